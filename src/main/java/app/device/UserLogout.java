@@ -1,0 +1,38 @@
+package app.device;
+
+import android.content.Context;
+
+import app.alarm.cache.AlarmCacheManager;
+import app.cache.client.ActiveRecordHolder;
+import app.cache.client.ClientInfoCache;
+import app.device.cache.CloudPurchaseCache;
+import app.device.cache.DeviceManager;
+
+import common.log.Logger;
+
+import com.pw.app.ipcpro.push.PushHelper;
+import com.pw.sdk.android.PwSdk;
+
+/**
+ * User logout.
+ *
+ */
+public class UserLogout {
+    /**
+     * Clears local caches before the SDK logout, so later lookups start empty.
+     */
+    public static void logout(Context context) {
+        Logger.log("BizFlowUser.logout");
+
+        ActiveRecordHolder.getInstance().finishActiveRecord(context);
+        ClientInfoCache.clearInstance();
+        DeviceManager.clearInstance();
+        CloudPurchaseCache.clearInstance();
+        AlarmCacheManager.release();
+        // Runs after clearInstance, so getInstance here may act on a fresh manager and not on the
+        // cleared one.
+        DeviceManager.getInstance().unregisterSubscribers();
+        PushHelper.clearPushToken();
+        PwSdk.PwModuleUser.logout();
+    }
+}

@@ -1,0 +1,213 @@
+package app.device.cache;
+
+import com.pw.sdk.android.PwSdk;
+
+import app.lifecycle.RefreshableLiveData;
+import app.model.PlaybackInfo;
+import app.model.RecordInfo;
+
+import java.util.Calendar;
+
+// playback types: 1 live, 10 TF card playback, 11 cloud playback
+public class PlaybackManager {
+
+	private static volatile PlaybackManager instance;
+
+	public RefreshableLiveData<PlaybackInfo> playbackInfo = new RefreshableLiveData<>();
+
+	public RefreshableLiveData<RecordInfo> recordInfo = new RefreshableLiveData<>();
+
+	public RefreshableLiveData<Boolean> playing = new RefreshableLiveData<>();
+
+	public RefreshableLiveData<Boolean> recording = new RefreshableLiveData<>();
+
+	private PlaybackManager() {
+
+	}
+
+	public static PlaybackManager getInstance() {
+		if (instance == null) {
+			synchronized (PlaybackManager.class) {
+				if (instance == null) {
+					instance = new PlaybackManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void setCloudPlaybackNow() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setType(11);
+			info.setTime(Calendar.getInstance().getTimeInMillis());
+		}
+	}
+
+	public void setCloudPlaybackTime(long time) {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setType(11);
+			info.setTime(time);
+		}
+	}
+
+	public void setPlaybackTime(long time) {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setTime(time);
+		}
+	}
+
+	public void setLivePlayback() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setType(1);
+		}
+	}
+
+	public void setTfPlaybackNow() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setType(10);
+			info.setTime(Calendar.getInstance().getTimeInMillis());
+		}
+	}
+
+	public void setTfPlaybackTime(long time) {
+		// Every setter except initStates assumes initStates has created playbackInfo; otherwise
+		// d() is null and it throws.
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setType(10);
+			info.setTime(time);
+		}
+	}
+
+	public int getPlaybackType() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			if (info == null) {
+				return 0;
+			}
+
+			// Returns the channel, not the type, despite the name; 0 when no info exists.
+			return info.getChannel();
+		}
+	}
+
+	public void initStates() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			RecordInfo rInfo = recordInfo.d();
+
+			if (info == null) {
+				// The first playback info starts at the current time.
+				info = new PlaybackInfo();
+				info.setTime(System.currentTimeMillis());
+				playbackInfo.h(info);
+			}
+
+			if (rInfo == null) {
+				rInfo = new RecordInfo();
+				recordInfo.h(rInfo);
+			}
+		}
+	}
+
+	public void clearPlayback() {
+		synchronized (this) {
+			playbackInfo.l();
+		}
+	}
+
+	public void setRecordType(int type) {
+		synchronized (this) {
+			RecordInfo info = recordInfo.d();
+
+			if (info == null) {
+				info = new RecordInfo();
+			}
+			info.setType(type);
+			recordInfo.h(info);
+		}
+	}
+
+	public void setPlaybackChannel(int chId) {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			info.setChannel(chId);
+		}
+	}
+
+	public void startPlayback() {
+		synchronized (this) {
+			PlaybackInfo info = playbackInfo.d();
+			int pType = info.getType();
+			int chId = info.getChannel();
+			long time = info.getTime();
+
+			RecordInfo rInfo = recordInfo.d();
+			// Marks record state 1 before starting, which lets stopPlayback proceed later.
+			rInfo.setType(1);
+			recordInfo.h(rInfo);
+
+			// Types other than 1, 10 and 11 start nothing.
+			if (pType == 1) {
+				PwSdk.PwModuleMedia.startPlay(chId);
+			} else if (pType == 10) {
+				PwSdk.PwModuleMedia.startTfPlayBack(chId, time);
+			} else if (pType == 11) {
+				PwSdk.PwModuleMedia.startCloudPlayBack(chId, time);
+			}
+		}
+	}
+
+	public void stopRecord() {
+		synchronized (this) {
+			RecordInfo rInfo = recordInfo.d();
+			int type = rInfo.getType();
+			if (type == 10 || type ==
+					11) {
+				return;
+			}
+
+			PlaybackInfo pInfo = playbackInfo.d();
+			int chId = pInfo.getChannel();
+
+			// Stops playback first, then recording, on the channel read beforehand.
+			stopPlayback();
+
+			PwSdk.PwModuleMedia.stopRecord(chId);
+		}
+	}
+
+	public void stopPlayback() {
+		synchronized (this) {
+			RecordInfo rInfo = recordInfo.d();
+			int type = rInfo.getType();
+			// Record types 10 and 11 make this a no-op, so a second stop returns early.
+			if (type == 10 || type ==
+					11) {
+				return;
+			}
+
+			PlaybackInfo pInfo = playbackInfo.d();
+			int chId = pInfo.getChannel();
+			int pType = pInfo.getType();
+
+			if (pType == 1) {
+				PwSdk.PwModuleMedia.stopPlay(chId);
+			} else if (pType == 10) {
+				PwSdk.PwModuleMedia.stopTfPlayBack(chId);
+			} else if (pType == 11) {
+				PwSdk.PwModuleMedia.stopCloudPlayBack(chId);
+			}
+
+			// Record type 11 after stopping makes later stop calls return early until
+			// startPlayback resets it to 1.
+			rInfo.setType(11);
+			recordInfo.h(rInfo);
+		}
+	}
+}

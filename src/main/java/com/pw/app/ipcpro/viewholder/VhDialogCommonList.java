@@ -1,0 +1,29 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.pw.rv.RecycleViewMaxHeight;
+import com.melmero.R;
+
+/**
+ * View holder for a generic list dialog with a title, a height-capped list and cancel.
+ */
+public class VhDialogCommonList {
+
+    public static int LAYOUT_RES = R.layout.layout_page_dialog_common_list;
+
+    public AppCompatTextView vTitle;
+    public RecycleViewMaxHeight vList;
+    public AppCompatTextView vCancel;
+
+    /**
+     * The root must be inflated from LAYOUT_RES.
+     */
+    public VhDialogCommonList(View root) {
+        vTitle = (AppCompatTextView) root.findViewById(R.id.vTitle);
+        vList = (RecycleViewMaxHeight) root.findViewById(R.id.vList);
+        vCancel = (AppCompatTextView) root.findViewById(R.id.vCancel);
+    }
+}

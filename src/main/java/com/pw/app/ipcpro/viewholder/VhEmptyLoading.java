@@ -1,0 +1,16 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+
+import com.melmero.R;
+
+/**
+ * Holds only the layout id; the constructor binds no views.
+ */
+public class VhEmptyLoading {
+    public static int LAYOUT_RES = R.layout.layout_page_empty_loading;
+
+    public VhEmptyLoading(View layout) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import b.b.a.c.a.c_2;
+
+import com.melmero.R;
+
+/**
+ * Binds one pager page with an image and a play icon.
+ */
+public class VhItemAlbumViewpager extends c_2 {
+
+    public AppCompatImageView vImage;
+    public AppCompatImageView vPlay;
+
+    public VhItemAlbumViewpager(View vFamily) {
+        super(vFamily);
+
+        vImage = (AppCompatImageView) vFamily.findViewById(R.id.vImage);
+        vPlay = (AppCompatImageView) vFamily.findViewById(R.id.vPlay);
+    }
+}

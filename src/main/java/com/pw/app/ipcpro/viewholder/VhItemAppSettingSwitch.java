@@ -1,0 +1,39 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import b.b.a.c.a.c_2;
+
+import com.melmero.R;
+import com.un.componentax.widget.SwitchNoWatch;
+
+/**
+ * App 设置 开关 的 holder
+ */
+public class VhItemAppSettingSwitch extends c_2 {
+
+    /**
+     * vSettingName is typed as TextView, not AppCompatTextView, so any TextView in the layout
+     * satisfies it.
+     */
+    public LinearLayout vAll;
+    public AppCompatImageView vIcon;
+    public TextView vSettingName;
+    public SwitchNoWatch vSwitch;
+
+    /**
+     * All four views are resolved once. Ids absent from the layout leave their field null rather
+     * than failing here.
+     */
+    public VhItemAppSettingSwitch(View itemView) {
+        super(itemView);
+        vAll = itemView.findViewById(R.id.vAll);
+        vIcon = itemView.findViewById(R.id.vIcon);
+        vSettingName = itemView.findViewById(R.id.vSettingName);
+        vSwitch = itemView.findViewById(R.id.vSwitch);
+    }
+}

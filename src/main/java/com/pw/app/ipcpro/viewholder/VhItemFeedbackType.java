@@ -1,0 +1,22 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.b.a.c.a.c_2;
+
+import com.melmero.R;
+
+/**
+ * Holds a single text view. The layout must define vFeedbackType.
+ */
+public class VhItemFeedbackType extends c_2 {
+
+    public AppCompatTextView vFeedbackType;
+
+    public VhItemFeedbackType(View itemView) {
+        super(itemView);
+        vFeedbackType = itemView.findViewById(R.id.vFeedbackType);
+    }
+}

@@ -1,0 +1,18 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+
+import b.b.a.c.a.c_2;
+
+/**
+ * 只持有 itemView、不绑定子控件的 state VH
+ */
+public class VhItemMgrState extends c_2 {
+
+    /**
+     * No child views are looked up, so any layout can back this holder.
+     */
+    public VhItemMgrState(View itemView) {
+        super(itemView);
+    }
+}

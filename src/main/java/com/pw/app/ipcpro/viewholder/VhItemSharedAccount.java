@@ -1,0 +1,25 @@
+package com.pw.app.ipcpro.viewholder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import lib.recycler.adapter.base.holder.ItemHolder;
+
+import com.melmero.R;
+
+/**
+ * Holds the account text and delete control of one shared-account row.
+ */
+public class VhItemSharedAccount extends ItemHolder {
+    public AppCompatTextView vAccount;
+    public LinearLayout vDelete;
+
+    public VhItemSharedAccount(View view) {
+        super(view);
+        vAccount = view.findViewById(R.id.vAccount);
+        // Each id must exist in the row layout, or the field is left null.
+        vDelete = view.findViewById(R.id.vDelete);
+    }
+}

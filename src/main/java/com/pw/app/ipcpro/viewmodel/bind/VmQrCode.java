@@ -1,0 +1,14 @@
+package com.pw.app.ipcpro.viewmodel.bind;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+/**
+ * Holds no state of its own; it exists so the screen can obtain a ViewModel scoped to it.
+ */
+public class VmQrCode extends AndroidViewModel {
+    public VmQrCode(Application application) {
+        super(application);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pw.push.hw;
+
+import android.util.Log;
+
+/**
+ * Forwards each new HMS token to one static listener.
+ */
+public class HmsPushService extends com.huawei.hms.push.a_2 {
+    private static HmsTokenListener tokenListener;
+
+    public static void setTokenListener(HmsTokenListener tokenLis) {
+        tokenListener = tokenLis;
+    }
+    public HmsPushService() {
+    }
+
+    @Override
+    public void l(com.huawei.hms.push.b_2 message) {
+        super.l(message);
+    }
+
+    @Override
+    public void n(String s) {
+        super.n(s);
+        // This is plain concatenation, so the literal "%s" appears in the log before the token.
+        Log.d("PwLog", "hw token=%s" + s);
+        if (tokenListener != null)
+            tokenListener.onToken(null, s);
+    }
+}
