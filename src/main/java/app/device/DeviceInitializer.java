@@ -1,6 +1,6 @@
 package app.device;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.StringCallback;
 import app.device.cache.DeviceManager;
@@ -8,7 +8,7 @@ import app.ui.dialog.ProgressDialog;
 
 import android.view.View;
 
-import common.log.Logger;
+import lib.log.core.Logger;
 
 import com.pw.app.ipcpro.component.common.DialogRename;
 import com.pw.sdk.android.PwSdk;
@@ -32,7 +32,7 @@ public class DeviceInitializer {
     /**
      * Shows the progress dialog, then runs device setup on a timer thread after a 3000 ms delay.
      */
-    public static void startBindFlow(d_2 fragmentManager, int deviceId, BindResultCallback callback) {
+    public static void startBindFlow(FragmentActivity fragmentManager, int deviceId, BindResultCallback callback) {
         ProgressDialog.getInstance().show(fragmentManager);
         Timer timeoutTimer = new Timer();
         timeoutTimer.schedule(new DeviceInitTask(deviceId, callback, fragmentManager), (long) 3000);
@@ -43,8 +43,8 @@ public class DeviceInitializer {
     static final class DeviceInitTask extends TimerTask {
         final int deviceId;
         final  BindResultCallback callback;
-        final d_2 fragmentManager;
-        DeviceInitTask(int deviceId, BindResultCallback callback,d_2 fragmentManager){
+        final FragmentActivity fragmentManager;
+        DeviceInitTask(int deviceId, BindResultCallback callback,FragmentActivity fragmentManager){
             this.deviceId=deviceId;
             this.callback=callback;
             this.fragmentManager=fragmentManager;

@@ -8,7 +8,7 @@ import app.cache.client.ClientInfoCache;
 import app.device.cache.CloudPurchaseCache;
 import app.device.cache.DeviceManager;
 
-import common.log.Logger;
+import lib.log.core.Logger;
 
 import com.pw.app.ipcpro.push.PushHelper;
 import com.pw.sdk.android.PwSdk;

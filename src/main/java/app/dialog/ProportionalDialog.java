@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import androidx.annotation.Nullable;
 
-import common.display.Density;
+import app.display.Density;
 
 public abstract class ProportionalDialog extends BaseDialog {
 

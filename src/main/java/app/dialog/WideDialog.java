@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import common.display.Density;
+import app.display.Density;
 
 public abstract class WideDialog extends BaseDialog {
 

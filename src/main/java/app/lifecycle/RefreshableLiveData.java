@@ -1,13 +1,13 @@
 package app.lifecycle;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-public class RefreshableLiveData<T> extends p<T> {
+public class RefreshableLiveData<T> extends MutableLiveData<T> {
     public void refresh() {
-        super.h(super.d());
+        setValue(getValue());
     }
 
     public void postRefresh() {
-        super.k(super.d());
+        postValue(getValue());
     }
 }

@@ -13,7 +13,7 @@ import com.melmero.R;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import sdk.task.TaskResult;
+import app.callback.ResponseResult;
 
 /**
  * 任务等待工具类
@@ -31,11 +31,11 @@ public class TaskWaitUtil {
         // The channel is read once and captured as final, so the background thread queries the
         // same runner as this check.
         final int channel = LedStateCache.getInstance().getChannel();
-        Future<TaskResult> future = pool.getRunner(channel).getFuture(taskId);
+        Future<ResponseResult> future = pool.getRunner(channel).getFuture(taskId);
         // Only a future that is already done is read here, so the get below does not block the
         // calling thread.
         if (future != null && future.isDone() == true) {
-            TaskResult result = null;
+            ResponseResult result = null;
             try {
                 result = future.get();
             } catch (ExecutionException e) {
@@ -45,7 +45,7 @@ public class TaskWaitUtil {
             }
             // Any status other than 3, and a null result from an exception, both lead to the
             // waiting path.
-            if ( result != null && result.getStatus() == 3) {
+            if ( result != null && result.getState() == 3) {
                 // 任务完成
                 needWait = false;
             } else {
@@ -68,14 +68,14 @@ public class TaskWaitUtil {
                 @Override
                 public void run() {
                     // 获取任务状态
-                    Future<TaskResult> future = pool.getRunner(channel).getFuture(taskId);
+                    Future<ResponseResult> future = pool.getRunner(channel).getFuture(taskId);
                     // A null future means the runner no longer holds the task, so the dialog is
                     // closed without any failure handling.
                     if (future == null) {
                         // 说明已经没有任务了
                         ProgressDialog.getInstance().close();
                     } else {
-                        TaskResult result = null;
+                        ResponseResult result = null;
                         // 等待任务执行完成，取得执行结果
                         try {
                             // This blocks the background thread until the task ends. An exception
@@ -97,7 +97,7 @@ public class TaskWaitUtil {
                             // this order in mind when changing the sequence.
                             ToastUtil.showToastById(fragment, R.string.str_failed);
                         } else {
-                            int status = result.getStatus();
+                            int status = result.getState();
                             // Only status 2 counts as failure here. Other statuses end the wait
                             // with no action.
                             if (status == 2) {
@@ -121,9 +121,9 @@ public class TaskWaitUtil {
         boolean needWait;
         TaskRunnerPool pool = null;
         final int channel = LedStateCache.getInstance().getChannel();
-        Future<TaskResult> future = pool.getRunner(channel).getFuture(taskId);
+        Future<ResponseResult> future = pool.getRunner(channel).getFuture(taskId);
         if (future != null && future.isDone() == true) {
-            TaskResult result = null;
+            ResponseResult result = null;
             try {
                 result = future.get();
             } catch (ExecutionException e) {
@@ -131,7 +131,7 @@ public class TaskWaitUtil {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if ( result != null && result.getStatus() == 3) {
+            if ( result != null && result.getState() == 3) {
                 // 任务完成
                 needWait = false;
             } else {
@@ -153,12 +153,12 @@ public class TaskWaitUtil {
                 @Override
                 public void run() {
                     // 获取任务状态
-                    Future<TaskResult> future = pool.getRunner(channel).getFuture(taskId);
+                    Future<ResponseResult> future = pool.getRunner(channel).getFuture(taskId);
                     if (future == null) {
                         // 说明已经没有任务了
                         ProgressDialog.getInstance().close();
                     } else {
-                        TaskResult result = null;
+                        ResponseResult result = null;
                         // 等待任务执行完成，取得执行结果
                         try {
                             result = future.get();
@@ -171,7 +171,7 @@ public class TaskWaitUtil {
 
                         // The status is read but not acted on, so every outcome is silent.
                         if (result != null) {
-                            result.getStatus();
+                            result.getState();
                         }
                     }
                 }

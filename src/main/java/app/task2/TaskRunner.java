@@ -56,6 +56,17 @@ public class TaskRunner {
     }
 
     /**
+     * Drops the future of a finished run of this code, so getFuture then gives null and the next
+     * startTask runs the task again; a run still in progress is kept so callers can wait for it.
+     */
+    public synchronized void remove(int synWhat) {
+        Future future = futures.get(synWhat);
+        if (future != null && future.isDone()) {
+            futures.remove(synWhat);
+        }
+    }
+
+    /**
      * Returns null when the code has no registered class or the instance is not Callable.
      */
     public Future startTask(int synWhat) {

@@ -3,7 +3,7 @@ package task.base;
 import android.os.Handler;
 
 import app.lifecycle.RefreshableLiveData;
-import app.request.result.RequestResult;
+import app.callback.ResponseResult;
 
 import com.pw.sdk.core.param.response.base.ResponseBase;
 
@@ -13,16 +13,16 @@ import java.lang.ref.WeakReference;
  * Posts each stage of a request to liveData: state 1 while it runs, then 3 or 2 once the response
  * is in.
  */
-public abstract class LiveDataRequestTask<T extends ResponseBase> extends RequestTask<RequestResult<T>> {
+public abstract class LiveDataRequestTask<T extends ResponseBase> extends RequestTask<ResponseResult<T>> {
     protected int deviceId;
     protected T response;
     protected WeakReference<Handler> handler;
-    protected RefreshableLiveData<RequestResult<T>> liveData;
+    protected RefreshableLiveData<ResponseResult<T>> liveData;
 
     public LiveDataRequestTask(
             int taskId,
             int deviceId,
-            RefreshableLiveData<RequestResult<T>> liveData
+            RefreshableLiveData<ResponseResult<T>> liveData
     ) {
         super(taskId);
         this.deviceId = deviceId;
@@ -41,10 +41,10 @@ public abstract class LiveDataRequestTask<T extends ResponseBase> extends Reques
     protected void onBeforeRequest() {
         // The previous result object is reused and only its state changes, so observers keep any
         // earlier data while the request runs.
-        RequestResult<T> result = liveData.getValue();
+        ResponseResult<T> result = liveData.getValue();
         if (result == null) {
             // With no earlier value, a new result is created with -1 and state 1.
-            result = new RequestResult<>(-1, 1);
+            result = new ResponseResult<>(-1, 1);
         } else {
             result.setState(1);
         }

@@ -1,9 +1,5 @@
 package voice.encoder;
 
-import text.CharClassifier;
-import text.DefaultStringEncoder;
-import text.StringEncoder;
-
 /**
  * 文本编码器
  */

@@ -2,7 +2,7 @@ package app.alarm.cache;
 
 import android.util.LruCache;
 
-import app.log.Logger;
+import lib.log.core.Logger;
 
 import app.date.CalendarUtils;
 import app.date.DateFormatUtils;

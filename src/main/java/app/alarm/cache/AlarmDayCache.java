@@ -1,6 +1,6 @@
 package app.alarm.cache;
 
-import app.log.Logger;
+import lib.log.core.Logger;
 
 import app.date.CalendarUtils;
 import app.lifecycle.RefreshableLiveData;

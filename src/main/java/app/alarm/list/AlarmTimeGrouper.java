@@ -1,6 +1,6 @@
 package app.alarm.list;
 
-import b.b.a.c.a.e.c_2;
+import lib.adapter.recycler.quick.base.entity.AlarmListItem;
 import app.date.CalendarUtils;
 import app.date.DateFormatUtils;
 
@@ -43,12 +43,12 @@ public class AlarmTimeGrouper {
      * Description
      * 传入的数据必须是严格经过时间排序过的
      */
-    public static List<c_2> groupAlarmItems(List<PwModAlarmItem> allAlarmItems) {
+    public static List<AlarmListItem> groupAlarmItems(List<PwModAlarmItem> allAlarmItems) {
         // Buckets items into twelve-hour windows of getIndex() values (0-719, 720-1439, ...), at
         // most 12 windows. Input must be sorted ascending; an item below the current window is
         // never matched, so the loop only advances windows until the 12 run out and later items
         // are dropped.
-        List<c_2> list = new ArrayList<>();
+        List<AlarmListItem> list = new ArrayList<>();
 
         int indexOfSrc = 0;
 

@@ -2,8 +2,7 @@ package app.bind.apstate;
 
 import android.content.Context;
 
-import app.event.AlarmState;
-import app.event.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.lifecycle.RefreshableLiveData;
 
 import com.pw.sdk.core.model.PwBindApDevice;
@@ -52,23 +51,22 @@ public class ApBindState {
     public void addWifi(PwModApWifi wifi) {
         // Appends to the current list without notifying observers; needs initDeviceModel or
         // clearWifiList first, or getData may be null.
-        wifiListObservable.getData().add(wifi);
+        wifiListObservable.getValue().add(wifi);
     }
 
     public void updateDeviceState(int state) {
-        // The cast assumes the current bind event is an AlarmState; a plain BindEvent throws
-        // ClassCastException. With no event set, nothing changes.
-        AlarmState model = (AlarmState) deviceObservable.getData();
+        // With no event set, nothing changes.
+        BindEvent model = deviceObservable.getValue();
         if (model == null) {
             return;
         }
-        model.setState(state);
-        // The event object was mutated in place, so observers are only told through refresh.
-        deviceObservable.refresh();
+        // The state becomes the type of a new event that replaces the current one, so observers
+        // move the flow to that step.
+        deviceObservable.setValue(new BindEvent(state));
     }
 
     public void clearWifiList() {
-        wifiListObservable.setData(new ArrayList<>());
+        wifiListObservable.setValue(new ArrayList<>());
     }
 
     public int getBindType() {
@@ -99,15 +97,15 @@ public class ApBindState {
         int[] deviceModels = context.getResources().getIntArray(R.array.support_device_model);
         if (deviceModels != null) {
             if (deviceModels.length > 1) {
-                deviceObservable.setData(new BindEvent(20));
+                deviceObservable.setValue(new BindEvent(20));
             }
             else {
                 // Reached for a length of 0 as well as 1, so an empty resource array throws here.
                 setDeviceModel(deviceModels[0]);
-                deviceObservable.setData(new BindEvent(10));
+                deviceObservable.setValue(new BindEvent(10));
             }
         }
-        wifiListObservable.setData(new ArrayList<>());
+        wifiListObservable.setValue(new ArrayList<>());
     }
 
     public void setBindType(int bindType) {
@@ -131,7 +129,7 @@ public class ApBindState {
     }
 
     public void sortWifiBySignal() {
-        List<PwModApWifi> wifiList = wifiListObservable.getData();
+        List<PwModApWifi> wifiList = wifiListObservable.getValue();
         if (wifiList == null) {
             return;
         }

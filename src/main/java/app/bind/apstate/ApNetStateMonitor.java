@@ -10,7 +10,7 @@ import android.os.Message;
 import app.callback.IndexedResultCallback;
 import app.device.DeviceIdProvider;
 import app.lifecycle.RefreshableLiveData;
-import app.log.Logger;
+import lib.log.core.Logger;
 import app.net.IpAddressFormatter;
 
 import com.pw.app.ipcpro.viewmodel.bind2.VmBind;
@@ -69,7 +69,7 @@ public class ApNetStateMonitor {
                             }
                         }
                         else {
-                            stateObservable.setData(2);
+                            stateObservable.setValue(2);
                             // The previous search is torn down before initSearch so each retry
                             // begins with a fresh session and callback.
                             PwSdk.PwModuleBind.stopSearch();
@@ -89,7 +89,7 @@ public class ApNetStateMonitor {
                                 TimeZone timezone = TimeZone.getDefault();
                                 WifiManager wifiManager = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
                                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-                                String addressToString = ((IpAddressFormatter) null).format(dhcpInfo.gateway);
+                                String addressToString = IpAddressFormatter.format(dhcpInfo.gateway);
                                 byte[] bssid = wifiInfo.getBssid();
                                 String bssidStr = "";
                                 if (bssid != null) {
@@ -153,7 +153,7 @@ public class ApNetStateMonitor {
                                         public void run() {
                                             PwSdk.PwModuleBind.stopSearch();
                                             PwSdk.PwModuleBind.releaseSearch();
-                                            stateObservable.setData(1);
+                                            stateObservable.setValue(1);
                                             if (callback != null) {
                                                 callback.onResult(0, device);
                                             }
@@ -179,7 +179,7 @@ public class ApNetStateMonitor {
                                             PwSdk.PwModuleBind.releaseSearch();
                                             // An unhandled command ends the search with state 0
                                             // and callback index 2.
-                                            stateObservable.setData(0);
+                                            stateObservable.setValue(0);
                                             if (callback != null) {
                                                 callback.onResult(2, null);
                                             }
@@ -208,7 +208,7 @@ public class ApNetStateMonitor {
                             }
                         }
 
-                        stateObservable.setData(0);
+                        stateObservable.setValue(0);
                         PwSdk.PwModuleBind.stopSearch();
                         PwSdk.PwModuleBind.releaseSearch();
                         break;

@@ -1,6 +1,6 @@
 package app.cache.client;
 
-import common.logging.Logger;
+import lib.log.core.Logger;
 
 import app.lifecycle.RefreshableLiveData;
 

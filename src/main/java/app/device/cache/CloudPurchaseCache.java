@@ -3,7 +3,7 @@ package app.device.cache;
 import com.pw.app.ipcpro.net.cloud_purchase_dialog.CloudPurchase;
 
 import app.lifecycle.RefreshableLiveData;
-import app.log.Logger;
+import lib.log.core.Logger;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class CloudPurchaseCache {
     public boolean removePurchase(String deviceUid) {
         // The map is edited in place and not posted again, so observers are not notified of the
         // removal.
-        Map<String, CloudPurchase> deviceMaps = purchases.d();
+        Map<String, CloudPurchase> deviceMaps = purchases.getValue();
         if(deviceMaps != null) {
             CloudPurchase purchase = deviceMaps.get(deviceUid);
             if(purchase != null) {
@@ -60,6 +60,6 @@ public class CloudPurchaseCache {
     }
 
     public void setPurchases(Map<String, CloudPurchase> datas) {
-        purchases.h(datas);
+        purchases.setValue(datas);
     }
 }

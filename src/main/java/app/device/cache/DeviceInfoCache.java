@@ -29,7 +29,7 @@ public class DeviceInfoCache {
 
     public boolean isRecentlyUpdated(int deviceId) {
 		boolean updated = false;
-        Map<Integer, Long> map = timestamps.d();
+        Map<Integer, Long> map = timestamps.getValue();
         if (map == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public class DeviceInfoCache {
     }
 
     public boolean hasName(int deviceId) {
-        Map<Integer, String> map = names.d();
+        Map<Integer, String> map = names.getValue();
         if (map == null)
             return false;
         String name = map.get(deviceId);
@@ -56,21 +56,21 @@ public class DeviceInfoCache {
     }
 
     public void putName(int deviceId, String deviceNmae) {
-        Map<Integer, String> map = names.d();
+        Map<Integer, String> map = names.getValue();
         if (map == null) {
             map = new HashMap<>();
         }
         // The existing map is changed in place and then posted again so observers are notified.
         map.put(deviceId, deviceNmae);
-        names.h(map);
+        names.setValue(map);
     }
 
     public void putTimestamp(int deviceId, Long timestamp) {
-        Map<Integer, Long> map = timestamps.d();
+        Map<Integer, Long> map = timestamps.getValue();
         if (map == null) {
             map = new HashMap<>();
         }
         map.put(deviceId, timestamp);
-        timestamps.h(map);
+        timestamps.setValue(map);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.cache.client.ClientInfoCache;
 import app.callback.VoidCallback;
 import app.lifecycle.RefreshableLiveData;
-import app.log.Logger;
+import lib.log.core.Logger;
 import app.resources2.ResourceUtils;
 
 import com.pw.app.ipcpro.net.cloud_purchase_dialog.QueryCloudPurchaseInformation;
@@ -176,7 +176,7 @@ public class DeviceManager {
             @Override
             public void onErr(int err) {
                 Logger.log("[Device]get devices error");
-                refreshState.h(1);
+                refreshState.setValue(1);
             }
 
             @Override
@@ -231,7 +231,7 @@ public class DeviceManager {
                                     // first cloud purchase query runs delayed and only with client info present
                                     Thread.sleep(12000L);
                                     ClientInfoCache clientInfoCache = ClientInfoCache.getInstance();
-                                    if (clientInfoCache.clientInfoHolder.d() == null) {
+                                    if (clientInfoCache.clientInfoHolder.getValue() == null) {
                                         return;
                                     }
                                     // Reads devices without the lock, 12 s after the refresh, so
@@ -258,7 +258,7 @@ public class DeviceManager {
                 }
                 Logger.log("[Device]refresh devices data end");
                 // Posted on both success and error so observers stop waiting either way.
-                refreshState.h(1);
+                refreshState.setValue(1);
             }
         });
     }
@@ -291,7 +291,7 @@ public class DeviceManager {
         // Sorted again because online state is the primary sort key.
         Collections.sort(devices, deviceComparator);
         unlock();
-        refreshState.h(1);
+        refreshState.setValue(1);
     }
 
 	public void requestDeviceRefresh() {

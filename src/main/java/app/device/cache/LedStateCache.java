@@ -65,7 +65,7 @@ public class LedStateCache {
 		if (DeviceManager.getInstance().getDeviceById(channel).isSupportLampD()) {
 			// 1 is posted before the query, then 2 when the SDK returns null and 3 when it returns
 			// a state.
-			lampStatus.h(1);
+			lampStatus.setValue(1);
 			ThreadExeUtil.execGlobal("GetLightD", new Runnable() {
 				@Override
 				public void run() {
@@ -73,12 +73,12 @@ public class LedStateCache {
 					// between changes which device is queried.
 					PwModLedStateD pwModLedStateD = PwSdk.PwModuleDevice.getLedStateD(channel);
 					if (pwModLedStateD == null) {
-						lampStatus.h(2);
+						lampStatus.setValue(2);
 					} else {
-						lampStatus.h(3);
+						lampStatus.setValue(3);
 					}
 					// A null result is still posted, so observers must accept a null state.
-					getInstance().ledStatesD.h(pwModLedStateD);
+					getInstance().ledStatesD.setValue(pwModLedStateD);
 				}
 			});
 		}

@@ -38,7 +38,7 @@ public class PlaybackManager {
 
 	public void setCloudPlaybackNow() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(11);
 			info.setTime(Calendar.getInstance().getTimeInMillis());
 		}
@@ -46,7 +46,7 @@ public class PlaybackManager {
 
 	public void setCloudPlaybackTime(long time) {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(11);
 			info.setTime(time);
 		}
@@ -54,21 +54,21 @@ public class PlaybackManager {
 
 	public void setPlaybackTime(long time) {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setTime(time);
 		}
 	}
 
 	public void setLivePlayback() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(1);
 		}
 	}
 
 	public void setTfPlaybackNow() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(10);
 			info.setTime(Calendar.getInstance().getTimeInMillis());
 		}
@@ -78,7 +78,7 @@ public class PlaybackManager {
 		// Every setter except initStates assumes initStates has created playbackInfo; otherwise
 		// d() is null and it throws.
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(10);
 			info.setTime(time);
 		}
@@ -86,7 +86,7 @@ public class PlaybackManager {
 
 	public int getPlaybackType() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			if (info == null) {
 				return 0;
 			}
@@ -98,59 +98,59 @@ public class PlaybackManager {
 
 	public void initStates() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
-			RecordInfo rInfo = recordInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
+			RecordInfo rInfo = recordInfo.getValue();
 
 			if (info == null) {
 				// The first playback info starts at the current time.
 				info = new PlaybackInfo();
 				info.setTime(System.currentTimeMillis());
-				playbackInfo.h(info);
+				playbackInfo.setValue(info);
 			}
 
 			if (rInfo == null) {
 				rInfo = new RecordInfo();
-				recordInfo.h(rInfo);
+				recordInfo.setValue(rInfo);
 			}
 		}
 	}
 
 	public void clearPlayback() {
 		synchronized (this) {
-			playbackInfo.l();
+			playbackInfo.refresh();
 		}
 	}
 
 	public void setRecordType(int type) {
 		synchronized (this) {
-			RecordInfo info = recordInfo.d();
+			RecordInfo info = recordInfo.getValue();
 
 			if (info == null) {
 				info = new RecordInfo();
 			}
 			info.setType(type);
-			recordInfo.h(info);
+			recordInfo.setValue(info);
 		}
 	}
 
 	public void setPlaybackChannel(int chId) {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			info.setChannel(chId);
 		}
 	}
 
 	public void startPlayback() {
 		synchronized (this) {
-			PlaybackInfo info = playbackInfo.d();
+			PlaybackInfo info = playbackInfo.getValue();
 			int pType = info.getType();
 			int chId = info.getChannel();
 			long time = info.getTime();
 
-			RecordInfo rInfo = recordInfo.d();
+			RecordInfo rInfo = recordInfo.getValue();
 			// Marks record state 1 before starting, which lets stopPlayback proceed later.
 			rInfo.setType(1);
-			recordInfo.h(rInfo);
+			recordInfo.setValue(rInfo);
 
 			// Types other than 1, 10 and 11 start nothing.
 			if (pType == 1) {
@@ -165,14 +165,14 @@ public class PlaybackManager {
 
 	public void stopRecord() {
 		synchronized (this) {
-			RecordInfo rInfo = recordInfo.d();
+			RecordInfo rInfo = recordInfo.getValue();
 			int type = rInfo.getType();
 			if (type == 10 || type ==
 					11) {
 				return;
 			}
 
-			PlaybackInfo pInfo = playbackInfo.d();
+			PlaybackInfo pInfo = playbackInfo.getValue();
 			int chId = pInfo.getChannel();
 
 			// Stops playback first, then recording, on the channel read beforehand.
@@ -184,7 +184,7 @@ public class PlaybackManager {
 
 	public void stopPlayback() {
 		synchronized (this) {
-			RecordInfo rInfo = recordInfo.d();
+			RecordInfo rInfo = recordInfo.getValue();
 			int type = rInfo.getType();
 			// Record types 10 and 11 make this a no-op, so a second stop returns early.
 			if (type == 10 || type ==
@@ -192,7 +192,7 @@ public class PlaybackManager {
 				return;
 			}
 
-			PlaybackInfo pInfo = playbackInfo.d();
+			PlaybackInfo pInfo = playbackInfo.getValue();
 			int chId = pInfo.getChannel();
 			int pType = pInfo.getType();
 
@@ -207,7 +207,7 @@ public class PlaybackManager {
 			// Record type 11 after stopping makes later stop calls return early until
 			// startPlayback resets it to 1.
 			rInfo.setType(11);
-			recordInfo.h(rInfo);
+			recordInfo.setValue(rInfo);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class ScheduleCache {
         }
         try {
 			// A null list or an index out of range is caught and yields null.
-			item = scheduleList.d().getScheduleList().get(selectedIndex);
+			item = scheduleList.getValue().getScheduleList().get(selectedIndex);
         } catch (Exception e) {
             // missing list or index out of range: no item
         }

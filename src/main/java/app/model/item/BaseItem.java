@@ -1,6 +1,6 @@
 package app.model.item;
 
-public abstract class BaseItem implements b.b.a.c.a.e.c_2 {
+public abstract class BaseItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     /**
      * Every item starts unselected.
      */

@@ -22,6 +22,13 @@ public class CellConfig {
     private int[] selectedIndices;
     private String hint;
     private String subtitle;
+    /**
+     * Name of the group the cell belongs to, and whether it is drawn on the dark player screen
+     * and with a divider below it; the adapters do not read these.
+     */
+    private String group;
+    private boolean dark = false;
+    private boolean showDivider = true;
 
     public String getText() {
         return text;
@@ -112,5 +119,17 @@ public class CellConfig {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public void setDark(boolean dark) {
+        this.dark = dark;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
     }
 }

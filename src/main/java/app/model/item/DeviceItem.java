@@ -5,7 +5,7 @@ import com.pw.sdk.core.model.PwDevice;
 /**
  * 设备列表项数据信息
  */
-public class DeviceItem extends PwDevice implements b.b.a.c.a.e.c_2 {
+public class DeviceItem extends PwDevice implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     public DeviceItem(){
     }

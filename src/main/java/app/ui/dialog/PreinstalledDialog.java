@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.click.ThrottleClickListener;
 import app.display.Density;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.StringUtils;
 import com.melmero.R;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class PreinstalledDialog extends ViewSettingWindowDialog {
         });
 
         // A path takes priority; the URI is only tried when the path is empty.
-        if(!i.a(imagePath)){
+        if(!StringUtils.isEmpty(imagePath)){
             File file = new File(imagePath);
             if(file.exists()){
                 try {
@@ -101,7 +101,7 @@ public class PreinstalledDialog extends ViewSettingWindowDialog {
                     e.printStackTrace();
                 }
             }
-        }else if(!i.a(imageUri)){
+        }else if(!StringUtils.isEmpty(imageUri)){
             try {
                 // Failures to parse or load the URI are only logged, leaving the image view empty.
                 views.imageView.setImageURI(Uri.parse(imageUri));

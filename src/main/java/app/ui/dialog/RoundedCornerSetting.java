@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.dialog.ViewCallback;
 import app.resources2.ResourceUtils;
-import app.view.RoundCornerHelper;
+import app.view.ViewCornerUtils;
 import com.melmero.R;
 
 public class RoundedCornerSetting implements ViewCallback {
     @Override
     public void onView(View view) {
         // Radius comes from the theme attribute, so it follows the active theme.
-        RoundCornerHelper.setRoundRadius(view,ResourceUtils.getThemeDimensionPixels(view.getContext(),R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(view,ResourceUtils.getThemeDimensionPixels(view.getContext(),R.attr.dimen_radius_small));
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.callback.IntCallback;
 import app.callback.Transformer;
 import app.click.ThrottleClickListener;
@@ -70,7 +70,7 @@ public class SelectListDialog extends WideDialog {
         items.addAll(itemDatas);
         final SelectAdapter adapter = new SelectAdapter(getActivity(), items);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
         adapter.setItemNameSource(adapterData);
         adapter.setSelectedValue(selectInt);
         adapter.setOnIntResult(new IntCallback() {
@@ -126,7 +126,7 @@ public class SelectListDialog extends WideDialog {
     }
 
 
-    private static class SelectAdapter extends BaseListAdapter<Integer, VhItemOneSelect> {
+    private static class SelectAdapter extends BaseQuickAdapter<Integer, VhItemOneSelect> {
         Transformer itemNameSource;
         IntCallback resultListener;
         int selectedValue=-1;

@@ -1,7 +1,7 @@
 package retrofit2.u.a;
 
-import c.b0;
-import c.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -11,13 +11,15 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter<T, b0> {
+final class b_2<T> implements Converter<T, RequestBody> {
   /**
    * Media type and writer charset are both UTF-8, so the declared charset matches the bytes.
    */
-  private static final v c_4 = v.c("application/json; charset=UTF-8");
+  private static final MediaType c_4 = MediaType.get("application/json; charset=UTF-8");
   private static final Charset d = Charset.forName("UTF-8");
 
   private final Gson a;
@@ -29,14 +31,14 @@ final class b_2<T> implements Converter<T, b0> {
   }
 
   @Override
-  public b0 convert(T value) throws IOException {
-    d.c_2 buffer = new d.c_2();
-    OutputStreamWriter writer = new OutputStreamWriter(buffer.X(), d);
+  public RequestBody convert(T value) throws IOException {
+    Buffer buffer = new Buffer();
+    OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), d);
     JsonWriter jsonWriter = a.newJsonWriter(writer);
     b.write(jsonWriter, value);
     // Closing flushes the buffered OutputStreamWriter; reading the buffer earlier could miss the
     // tail of the JSON.
     jsonWriter.close();
-    return b0.d(c_4, buffer.c0());
+    return RequestBody.create(c_4, buffer.readByteString());
   }
 }

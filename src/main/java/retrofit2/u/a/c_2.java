@@ -1,6 +1,6 @@
 package retrofit2.u.a;
 
-import c.d0;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -15,7 +15,7 @@ import retrofit2.Converter;
 /**
  * 注释 返回体将其转化成对应的Bean实体
  */
-final class c_2<T> implements Converter<d0, T> {
+final class c_2<T> implements Converter<ResponseBody, T> {
   private final Gson a;
   private final TypeAdapter<T> b;
 
@@ -25,8 +25,8 @@ final class c_2<T> implements Converter<d0, T> {
   }
 
   @Override
-  public T convert(d0 value) throws IOException {
-    JsonReader jsonReader = a.newJsonReader(value.e());
+  public T convert(ResponseBody value) throws IOException {
+    JsonReader jsonReader = a.newJsonReader(value.charStream());
     try {
       T result = b.read(jsonReader);
       // Rejects content after the first value, so "{}{}" fails instead of silently dropping the

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Forwards each new HMS token to one static listener.
  */
-public class HmsPushService extends com.huawei.hms.push.a_2 {
+public class HmsPushService extends com.huawei.hms.push.HmsMessageService {
     private static HmsTokenListener tokenListener;
 
     public static void setTokenListener(HmsTokenListener tokenLis) {
@@ -15,13 +15,13 @@ public class HmsPushService extends com.huawei.hms.push.a_2 {
     }
 
     @Override
-    public void l(com.huawei.hms.push.b_2 message) {
-        super.l(message);
+    public void onMessageReceived(com.huawei.hms.push.RemoteMessage message) {
+        super.onMessageReceived(message);
     }
 
     @Override
-    public void n(String s) {
-        super.n(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         // This is plain concatenation, so the literal "%s" appears in the log before the token.
         Log.d("PwLog", "hw token=%s" + s);
         if (tokenListener != null)

@@ -3,9 +3,9 @@ package com.pw.push.mi;
 import android.content.Context;
 import android.util.Log;
 
-import com.xiaomi.mipush.sdk.o;
-import com.xiaomi.mipush.sdk.p;
-import com.xiaomi.mipush.sdk.v;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Reports a token to one static listener on every command result, not only on successful
  * registration.
  */
-public class MiPushReceiver extends v {
+public class MiPushReceiver extends PushMessageReceiver {
     private static MiTokenListener tokenListener;
 
     public static void setTokenListener(MiTokenListener tokenLis) {
@@ -24,25 +24,25 @@ public class MiPushReceiver extends v {
     }
 
     @Override
-    public void e(Context context, p message) {
-        super.e(context, message);
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+        super.onReceivePassThroughMessage(context, message);
     }
 
     @Override
-    public void b(Context context, p message) {
-        super.b(context, message);
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+        super.onNotificationMessageClicked(context, message);
     }
 
     @Override
-    public void c(Context context, p message) {
-        super.c(context, message);
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+        super.onNotificationMessageArrived(context, message);
     }
 
     @Override
-    public void f(Context context, o message) {
-        super.f(context, message);
-        String command = message.c();
-        List<String> arguments = message.d();
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+        super.onCommandResult(context, message);
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         // A missing or short argument list yields null rather than an exception.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
@@ -50,7 +50,7 @@ public class MiPushReceiver extends v {
         String token = "";
         // The listener still fires for other commands, with an empty token.
         if ("register".equals(command)) {
-            if (message.g() == 0) {
+            if (message.getResultCode() == 0) {
                 // This can be null when a successful register result has no arguments.
                 token = cmdArg1;
             }

@@ -3,12 +3,13 @@ package com.pw.push.vivo;
 import android.content.Context;
 import android.util.Log;
 
-import b.k.a.q.b_2;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+import com.vivo.push.model.UPSNotificationMessage;
 
 /**
  * Forwards tokens from the a callback to one static listener; notification callbacks are ignored.
  */
-public class VivoPushReceiver extends b_2 {
+public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     private static VivoTokenListener tokenListener;
 
     public static void setTokenListener(VivoTokenListener tokenLis) {
@@ -19,11 +20,11 @@ public class VivoPushReceiver extends b_2 {
     }
 
     @Override
-    public void f(Context context, b.k.a.p.b_2 uPSNotificationMessage) {
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage uPSNotificationMessage) {
     }
 
     @Override
-    public void a(Context context, String s) {
+    public void onReceiveRegId(Context context, String s) {
         Log.i("PwLog", "vivo token=" + s);
         // A token is dropped if no listener is set yet.
         if (tokenListener != null)

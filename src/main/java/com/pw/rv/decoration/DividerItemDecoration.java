@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's listDivider after each child except the last, and skips the divider between
  * tagged children whose tags differ.
  */
-public class DividerItemDecoration extends RecyclerView.o {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -62,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.o {
             }
             // A divider is drawn only after untagged children or between children with equal tags
             if (tag == null || tag.equals(nextTag)) {
-                parent.j0(child, bounds);
+                parent.getDecoratedBoundsWithMargins(child, bounds);
                 // Adding translationY keeps the divider attached to a child while it animates.
                 final int bottom = bounds.bottom + Math.round(child.getTranslationY());
                 // Example: if bounds.bottom is 200 and the divider is 2 px tall, it covers 198 to
@@ -102,7 +102,7 @@ public class DividerItemDecoration extends RecyclerView.o {
             }
             // Uses the same tag rule as drawVertical.
             if (tag == null || tag.equals(nextTag)) {
-                parent.getLayoutManager().P(child, bounds);
+                parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
                 final int right = bounds.right + Math.round(child.getTranslationX());
                 // The divider sits at the child's right edge, inside the reserved width.
                 final int left = right - divider.getIntrinsicWidth();
@@ -131,7 +131,7 @@ public class DividerItemDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Space is reserved under every item, including the last and items whose divider is
             // skipped for tags.
@@ -142,7 +142,7 @@ public class DividerItemDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.b0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Without a layout manager, nothing is drawn.
         if (parent.getLayoutManager() == null) {
             return;

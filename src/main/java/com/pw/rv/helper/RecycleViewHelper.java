@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import b.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.pw.rv.lm.SafeLinearLayoutManager;
 
@@ -14,11 +14,11 @@ public class RecycleViewHelper {
     /**
      * Gives rv a vertical crash-tolerant linear layout, then binds the adapter to it.
      */
-    public static void setupRecycleView(Context ctx, RecyclerView rv, b_2 adapter) {
+    public static void setupRecycleView(Context ctx, RecyclerView rv, BaseQuickAdapter adapter) {
         LinearLayoutManager layoutMgr = new SafeLinearLayoutManager(ctx);
-        layoutMgr.D2(LinearLayoutManager.VERTICAL);
+        layoutMgr.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutMgr);
-        rv.setItemAnimator(new c_2());
+        rv.setItemAnimator(new DefaultItemAnimator());
         // This runs last, so the adapter binds to a view that already has its layout manager.
         adapter.bindToRecyclerView(rv);
     }

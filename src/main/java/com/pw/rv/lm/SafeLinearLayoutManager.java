@@ -20,11 +20,11 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
 
     // An IndexOutOfBoundsException during layout is only printed instead of crashing
     @Override
-    public void X0(RecyclerView.w recycler, RecyclerView.b0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An IndexOutOfBoundsException here leaves that layout pass incomplete, and it is not
         // retried.
         try {
-            super.X0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

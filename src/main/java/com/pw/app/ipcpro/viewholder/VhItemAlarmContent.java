@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
- * Binds an alarm item row; the root view is handed to c_2 before the child views are looked up.
+ * Binds an alarm item row; the root view is handed to BaseViewHolder before the child views are looked up.
  */
-public class VhItemAlarmContent extends c_2 {
+public class VhItemAlarmContent extends BaseViewHolder {
     public LinearLayout vItem;
     public AppCompatImageView vIconAlarmType;
     public AppCompatTextView vAlarmType;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Binds an alarm time row with start time, end time, alarm count and an arrow.
  */
-public class VhItemAlarmTime extends c_2 {
+public class VhItemAlarmTime extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vStartTime;
     public AppCompatTextView vEndTime;
@@ -21,7 +21,7 @@ public class VhItemAlarmTime extends c_2 {
     public AppCompatImageView vArrow;
 
     /**
-     * The layout is passed to c_2 first, then its children are looked up.
+     * The layout is passed to BaseViewHolder first, then its children are looked up.
      */
     public VhItemAlarmTime(View layout) {
         super(layout);

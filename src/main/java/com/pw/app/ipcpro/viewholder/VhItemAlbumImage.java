@@ -5,14 +5,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Binds the album image item's frame, image and check mark.
  */
-public class VhItemAlbumImage extends c_2 {
+public class VhItemAlbumImage extends BaseViewHolder {
 
     public FrameLayout album_image_item_fl;
     public AppCompatImageView album_image_item_image_iv;

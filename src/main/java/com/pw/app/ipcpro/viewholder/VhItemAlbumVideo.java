@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -13,7 +13,7 @@ import com.melmero.R;
  * Binds an album video item; its frame is looked up by the album_image_item_fl id, the same id
  * VhItemAlbumImage uses.
  */
-public class VhItemAlbumVideo extends c_2 {
+public class VhItemAlbumVideo extends BaseViewHolder {
 
     public FrameLayout album_image_item_fl;
     public AppCompatImageView album_video_item_image_iv;

@@ -6,14 +6,14 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Binds a Wi-Fi row; vWifiRssi is a ProgressBar, not a text view.
  */
-public class VhItemApWifi extends c_2 {
+public class VhItemApWifi extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vWifiSsid;
     public ProgressBar vWifiRssi;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Binds a setting row with a picture, a name and content text.
  */
-public class VhItemAppSettingBindWay extends c_2 {
+public class VhItemAppSettingBindWay extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vPic;
     public AppCompatTextView vSettingName;

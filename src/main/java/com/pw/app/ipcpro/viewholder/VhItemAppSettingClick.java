@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Binds a clickable setting row; vSettingName is a plain TextView.
  */
-public class VhItemAppSettingClick extends c_2 {
+public class VhItemAppSettingClick extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public TextView vSettingName;

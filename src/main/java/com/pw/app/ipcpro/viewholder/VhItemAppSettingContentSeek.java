@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -16,7 +16,7 @@ import com.melmero.R;
  * Holds the views of one setting row with a seek bar. Every field is looked up once here, so
  * binding code reads the fields instead of searching the view tree again for each bind.
  */
-public class VhItemAppSettingContentSeek extends c_2 {
+public class VhItemAppSettingContentSeek extends BaseViewHolder {
     public LinearLayout vAll;
     public LinearLayout vLayoutContent;
     public AppCompatTextView vSettingName;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -15,7 +15,7 @@ import com.melmero.R;
  * Holds the views of a horizontal row with an icon, title, content text and arrow. The fields are
  * public and set only in the constructor.
  */
-public class VhItemAppSettingHorIconTitleContextArrow extends c_2 {
+public class VhItemAppSettingHorIconTitleContextArrow extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vTitle;

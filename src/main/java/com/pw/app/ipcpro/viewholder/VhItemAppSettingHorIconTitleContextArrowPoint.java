@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -15,7 +15,7 @@ import com.melmero.R;
  * Same row as the plain arrow holder, plus a vPoint text view. The layout used with it must also
  * define R.id.vPoint.
  */
-public class VhItemAppSettingHorIconTitleContextArrowPoint extends c_2 {
+public class VhItemAppSettingHorIconTitleContextArrowPoint extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vTitle;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.SwitchNoWatch;
@@ -16,7 +16,7 @@ import com.un.componentax.widget.SwitchNoWatch;
  * Holds a row with an icon, a title, a SwitchNoWatch and a progress image. The fields are set once
  * and never reassigned here.
  */
-public class VhItemAppSettingHorIconTitleSwitch extends c_2 {
+public class VhItemAppSettingHorIconTitleSwitch extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vTitle;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -15,7 +15,7 @@ import com.melmero.R;
  * Has the same fields and ids as the icon arrow holder. It differs only by class, so each can be
  * tied to its own layout.
  */
-public class VhItemAppSettingHorImgTitleContextArrow extends c_2 {
+public class VhItemAppSettingHorImgTitleContextArrow extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vTitle;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -15,7 +15,7 @@ import com.melmero.R;
  * Holds one binding step with a name and an image. The fields stay null when the layout lacks
  * their ids.
  */
-public class VhItemAppSettingInfoBindStep extends c_2 {
+public class VhItemAppSettingInfoBindStep extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vStepName;
     public AppCompatImageView vStepImage;

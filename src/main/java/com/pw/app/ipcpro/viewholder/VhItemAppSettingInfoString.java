@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -15,7 +15,7 @@ import com.melmero.R;
  * Holds an info row with an icon, setting name and content. The ids match
  * VhItemAppSettingImgClick, so both can share one layout.
  */
-public class VhItemAppSettingInfoString extends c_2 {
+public class VhItemAppSettingInfoString extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vSettingName;

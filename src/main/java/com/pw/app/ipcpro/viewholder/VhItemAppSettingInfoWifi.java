@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds a row with a setting name and a ProgressBar under R.id.vWifiRssi.
  */
-public class VhItemAppSettingInfoWifi extends c_2 {
+public class VhItemAppSettingInfoWifi extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vSettingName;
     public ProgressBar vWifiRssi;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -16,7 +16,7 @@ import com.melmero.R;
  * Holds the views of a row with three labelled seek bars and a vLayoutConfig container. Each seek
  * bar has a text view paired with it.
  */
-public class VhItemAppSettingLampdDetect extends c_2 {
+public class VhItemAppSettingLampdDetect extends BaseViewHolder {
     public LinearLayout vAll;
     public LinearLayout vLayoutContent;
     public AppCompatTextView vSettingName;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -16,7 +16,7 @@ import com.melmero.R;
  * Like the detect holder, but the first seek bar uses the "Nobody" ids instead of vBright. A
  * layout built for the detect holder leaves the first pair null here.
  */
-public class VhItemAppSettingLampdOn extends c_2 {
+public class VhItemAppSettingLampdOn extends BaseViewHolder {
     public LinearLayout vAll;
     public LinearLayout vLayoutContent;
     public AppCompatTextView vSettingName;

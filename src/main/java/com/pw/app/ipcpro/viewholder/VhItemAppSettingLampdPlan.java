@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -16,7 +16,7 @@ import com.melmero.R;
  * Extends the LampdOn field set with vStartTime and vEndTime text views. It uses the same ids, so
  * the layout needs all fourteen.
  */
-public class VhItemAppSettingLampdPlan extends c_2 {
+public class VhItemAppSettingLampdPlan extends BaseViewHolder {
     public LinearLayout vAll;
     public LinearLayout vLayoutContent;
     public AppCompatTextView vSettingName;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -16,7 +16,7 @@ import com.melmero.R;
  * Holds a row with an icon, setting name and an AppCompatSeekBar. A plain SeekBar in the layout
  * would fail the cast.
  */
-public class VhItemAppSettingSeek extends c_2 {
+public class VhItemAppSettingSeek extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatImageView vIcon;
     public AppCompatTextView vSettingName;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds a date row. vSelectDate is the container around vDate, and each has its own id.
  */
-public class VhItemAppSettingSelectDate extends c_2 {
+public class VhItemAppSettingSelectDate extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vSettingName;
     public LinearLayout vSelectDate;

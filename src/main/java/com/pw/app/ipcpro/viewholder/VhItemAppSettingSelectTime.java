@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds a time range row. Each of the start and end texts has its own selectable container.
  */
-public class VhItemAppSettingSelectTime extends c_2 {
+public class VhItemAppSettingSelectTime extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vSettingName;
     public LinearLayout vSelectStartTime;

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds a row with a setting name, a subtitle and an icon. The fields are public and set once.
  */
-public class VhItemAppSettingSubtitle extends c_2 {
+public class VhItemAppSettingSubtitle extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vSettingName;
     public AppCompatTextView vSubTitle;

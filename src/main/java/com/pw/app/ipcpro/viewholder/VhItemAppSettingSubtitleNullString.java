@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Like VhItemAppSettingString but with no icon. Only four ids must be present in its layout.
  */
-public class VhItemAppSettingSubtitleNullString extends c_2 {
+public class VhItemAppSettingSubtitleNullString extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vSettingName;
     public AppCompatTextView vContent;

@@ -7,14 +7,14 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 带子标题的 seek 的布局
  */
-public class VhItemAppSettingSubtitleSeek extends c_2 {
+public class VhItemAppSettingSubtitleSeek extends BaseViewHolder {
 
     /**
      * Each field is looked up once in the constructor, so callers read the cached view instead of

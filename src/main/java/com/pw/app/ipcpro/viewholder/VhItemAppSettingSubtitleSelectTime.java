@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 带子标题的 选择时间段 的布局
  */
-public class VhItemAppSettingSubtitleSelectTime extends c_2 {
+public class VhItemAppSettingSubtitleSelectTime extends BaseViewHolder {
 
     /**
      * Fields are bound once here. Each is null when the layout lacks that id, so layouts shared

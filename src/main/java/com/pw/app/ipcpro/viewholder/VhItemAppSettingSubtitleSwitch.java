@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.SwitchNoWatch;
@@ -13,7 +13,7 @@ import com.un.componentax.widget.SwitchNoWatch;
 /**
  * 带子标题的 switch 的布局
  */
-public class VhItemAppSettingSubtitleSwitch extends c_2 {
+public class VhItemAppSettingSubtitleSwitch extends BaseViewHolder {
 
     /**
      * SwitchNoWatch is used instead of a plain switch, so bind code should set its state through

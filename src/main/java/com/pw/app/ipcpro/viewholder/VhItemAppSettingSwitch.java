@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.SwitchNoWatch;
@@ -14,7 +14,7 @@ import com.un.componentax.widget.SwitchNoWatch;
 /**
  * App 设置 开关 的 holder
  */
-public class VhItemAppSettingSwitch extends c_2 {
+public class VhItemAppSettingSwitch extends BaseViewHolder {
 
     /**
      * vSettingName is typed as TextView, not AppCompatTextView, so any TextView in the layout

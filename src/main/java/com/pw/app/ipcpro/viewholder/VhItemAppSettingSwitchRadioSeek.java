@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.SwitchNoWatch;
@@ -16,7 +16,7 @@ import com.un.componentax.widget.SwitchNoWatch;
 /**
  * 开关 + 单选 + seek 的布局
  */
-public class VhItemAppSettingSwitchRadioSeek extends c_2 {
+public class VhItemAppSettingSwitchRadioSeek extends BaseViewHolder {
 
     /**
      * The two radio buttons sit inside vRadioGroup. They are also kept as fields so bind code can

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 展示“搜索到的设备” 的 ViewHolder
  */
-public class VhItemBindDeviceSearchedDevice extends c_2 {
+public class VhItemBindDeviceSearchedDevice extends BaseViewHolder {
 
     /**
      * vDeviceMac is the text view for the searched device's label. vArrow is only a looked-up

@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 国家列表选择 的 ViewHolder
  */
-public class VhItemCountryChoice extends c_2 {
+public class VhItemCountryChoice extends BaseViewHolder {
 
     /**
      * vName and vLocalName are two separate text views in one row.

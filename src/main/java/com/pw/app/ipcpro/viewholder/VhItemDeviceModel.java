@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 设备类型 的 VH
  */
-public class VhItemDeviceModel extends c_2 {
+public class VhItemDeviceModel extends BaseViewHolder {
 
     /**
      * The icon and name views are cached once per holder.

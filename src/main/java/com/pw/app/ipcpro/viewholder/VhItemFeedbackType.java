@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds a single text view. The layout must define vFeedbackType.
  */
-public class VhItemFeedbackType extends c_2 {
+public class VhItemFeedbackType extends BaseViewHolder {
 
     public AppCompatTextView vFeedbackType;
 

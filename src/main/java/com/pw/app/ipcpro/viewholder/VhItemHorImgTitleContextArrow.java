@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 横向排放 图片 + title 主文案 + 次文案 + 最右侧一个箭头 的 VH
  */
-public class VhItemHorImgTitleContextArrow extends c_2 {
+public class VhItemHorImgTitleContextArrow extends BaseViewHolder {
 
     /**
      * vContent is the secondary text, shown beside vTitle.

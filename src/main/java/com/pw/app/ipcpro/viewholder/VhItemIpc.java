@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.cardview.CardView;
@@ -16,7 +16,7 @@ import com.un.componentax.widget.cardview.CardView;
 /**
  * IPC 设备卡片的 VH
  */
-public class VhItemIpc extends c_2 {
+public class VhItemIpc extends BaseViewHolder {
 
     /**
      * Nineteen views are cached here. Bind code reaches them directly, and each is null if its id

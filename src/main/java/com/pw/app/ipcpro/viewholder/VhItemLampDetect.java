@@ -6,14 +6,14 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 灯光控制的 灵敏度 设置 的 holder
  */
-public class VhItemLampDetect extends c_2 {
+public class VhItemLampDetect extends BaseViewHolder {
 
     /**
      * This shares field names and ids with the other lamp holders. Only the class differs, so one

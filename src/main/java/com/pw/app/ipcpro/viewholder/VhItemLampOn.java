@@ -6,14 +6,14 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 灯光控制的 有灯光下亮度 设置 的 holder
  */
-public class VhItemLampOn extends c_2 {
+public class VhItemLampOn extends BaseViewHolder {
 
     /**
      * vBright replaces vSeekTime here. A layout built for the detect holders would leave this

@@ -6,14 +6,14 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 灯光控制的 无灯光下亮度 设置 的 holder
  */
-public class VhItemLampOnDark extends c_2 {
+public class VhItemLampOnDark extends BaseViewHolder {
 
     /**
      * This has the same fields and ids as VhItemLampOn. Keep the two in step when either layout

@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 灯光控制的 无灯光下时间段 设置 的 holder
  */
-public class VhItemLampTimeDark extends c_2 {
+public class VhItemLampTimeDark extends BaseViewHolder {
 
     /**
      * This has the same fields and ids as VhItemLampTime. Keep the two in step when either layout

@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 加载中 / 失败重试 的提示蒙层
  */
-public class VhItemMaskPrompt extends c_2 {
+public class VhItemMaskPrompt extends BaseViewHolder {
 
     /**
      * Two layers, loading and fail, live in one item. vRetry and vFailPrompt belong to the fail

@@ -2,12 +2,12 @@ package com.pw.app.ipcpro.viewholder;
 
 import android.view.View;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 只持有 itemView、不绑定子控件的 state VH
  */
-public class VhItemMgrState extends c_2 {
+public class VhItemMgrState extends BaseViewHolder {
 
     /**
      * No child views are looked up, so any layout can back this holder.

@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * 展示名称选项的 VH
  */
-public class VhItemName extends c_2 {
+public class VhItemName extends BaseViewHolder {
 
     /**
      * Holds one text view inside a clickable row.

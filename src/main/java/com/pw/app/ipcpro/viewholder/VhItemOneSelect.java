@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * one select 的 item
  */
-public class VhItemOneSelect extends c_2 {
+public class VhItemOneSelect extends BaseViewHolder {
 
     /**
      * vMark is the image view paired with each name in the row.

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * one select 的 item; 可删除
  */
-public class VhItemOneSelectDelete extends c_2 {
+public class VhItemOneSelectDelete extends BaseViewHolder {
 
     /**
      * vDelete is an image view, separate from the row container vAll.

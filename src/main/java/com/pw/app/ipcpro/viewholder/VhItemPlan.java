@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -14,7 +14,7 @@ import com.melmero.R;
  * Holds the views of one plan row; each field is looked up once here so binding does not repeat
  * findViewById.
  */
-public class VhItemPlan extends ItemHolder {
+public class VhItemPlan extends BaseViewHolder {
     public AppCompatImageView vIcon;
     public LinearLayout vPlan;
     public AppCompatTextView vPlanName;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.SwitchNoWatch;
@@ -14,7 +14,7 @@ import com.un.componentax.widget.SwitchNoWatch;
  * Holds the views of one schedule row, looked up once at construction so rebinding a recycled row
  * reuses them.
  */
-public class VhItemSchedule extends ItemHolder {
+public class VhItemSchedule extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vTimePrompt;
     public AppCompatTextView vTime;

@@ -2,12 +2,12 @@ package com.pw.app.ipcpro.viewholder;
 
 import android.view.View;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Separator row with no child views, so it needs no fields.
  */
-public class VhItemSep extends ItemHolder {
+public class VhItemSep extends BaseViewHolder {
     public VhItemSep(View view) {
         super(view);
     }

@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds the account text and delete control of one shared-account row.
  */
-public class VhItemSharedAccount extends ItemHolder {
+public class VhItemSharedAccount extends BaseViewHolder {
     public AppCompatTextView vAccount;
     public LinearLayout vDelete;
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Row holding a single image for the start-up swipe pages.
  */
-public class VhItemStartUpSwipePic extends ItemHolder {
+public class VhItemStartUpSwipePic extends BaseViewHolder {
     public AppCompatImageView vImage;
 
     public VhItemStartUpSwipePic(View view) {

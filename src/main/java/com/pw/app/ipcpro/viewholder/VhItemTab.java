@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
@@ -14,7 +14,7 @@ import com.melmero.R;
  * Holds the views of one tab row; vServerInfo and vLineLayout share a layout with the icon and
  * label.
  */
-public class VhItemTab extends ItemHolder {
+public class VhItemTab extends BaseViewHolder {
     public LinearLayout vAll;
     public AppCompatTextView vServerInfo;
     public LinearLayout vLineLayout;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 import com.un.componentax.widget.tablayout.LinearLayoutTab;
@@ -13,7 +13,7 @@ import com.un.componentax.widget.tablayout.LinearLayoutTab;
 /**
  * Row that hosts a LinearLayoutTab strip above vTabContent.
  */
-public class VhItemTabContainer extends ItemHolder {
+public class VhItemTabContainer extends BaseViewHolder {
 
     public LinearLayout vAll;
     public LinearLayoutTab vTabContainer;

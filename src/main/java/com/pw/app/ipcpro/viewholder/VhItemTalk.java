@@ -2,12 +2,12 @@ package com.pw.app.ipcpro.viewholder;
 
 import android.view.View;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Row with no child views, so it needs no fields.
  */
-public class VhItemTalk extends ItemHolder {
+public class VhItemTalk extends BaseViewHolder {
 
     public VhItemTalk(View view) {
         super(view);

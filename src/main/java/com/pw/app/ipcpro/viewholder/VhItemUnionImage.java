@@ -5,14 +5,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.recycler.adapter.base.holder.ItemHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.melmero.R;
 
 /**
  * Holds an image and the FrameLayout that wraps it.
  */
-public class VhItemUnionImage extends ItemHolder {
+public class VhItemUnionImage extends BaseViewHolder {
     public FrameLayout vUnionLayout;
     public AppCompatImageView vUnionImage;
 

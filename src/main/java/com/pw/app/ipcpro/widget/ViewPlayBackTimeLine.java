@@ -1,6 +1,6 @@
 package com.pw.app.ipcpro.widget;
 
-import a.f.j.j;
+import androidx.core.view.NestedScrollingChild;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,13 +11,12 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.base.log.Logger;
+import lib.log.core.Logger;
 import app.alarm.cache.AlarmCacheManager;
 import app.model.ResultLog;
 import app.date.CalendarUtils;
 import app.date.DateFormatUtils;
-import lib.util.ui.display.Density;
-import lib.util.ui.display.DimenUtils;
+import app.display.Density;
 import app.resources2.ResourceUtils;
 
 import com.pw.sdk.core.model.PwModAlarmIndex;
@@ -26,7 +25,7 @@ import com.melmero.R;
 import java.util.Calendar;
 import java.util.List;
 
-public class ViewPlayBackTimeLine extends View implements j {
+public class ViewPlayBackTimeLine extends View implements NestedScrollingChild {
     DisplayMetrics displayMetrics;
     Paint textPaint;
     Paint centerPaint;
@@ -100,7 +99,7 @@ public class ViewPlayBackTimeLine extends View implements j {
 
         alarmRangePaint = new Paint();
         alarmRangePaint.setColor(Color.parseColor("#aaff5919"));
-        alarmRangePaint.setStrokeWidth(DimenUtils.toPx(getContext(), 20));
+        alarmRangePaint.setStrokeWidth(Density.toPx(getContext(), 20));
         alarmRangePaint.setAntiAlias(true);
         alarmRangePaint.setStrokeCap(Paint.Cap.BUTT);
     }
@@ -456,7 +455,7 @@ public class ViewPlayBackTimeLine extends View implements j {
             }
             //没有报警记录时更新缓存状态
             if (!hasAlarm) {
-                AlarmCacheManager.getInstance().loadingState.h(Boolean.TRUE);
+                AlarmCacheManager.getInstance().loadingState.setValue(Boolean.TRUE);
             }
             this.postInvalidate();
         }

@@ -1,8 +1,8 @@
 package com.pw.sdk.android.binder;
 
-import base.common.util.net.IpAddressFormatter;
+import app.net.IpAddressFormatter;
 
-import codec.StringEncoder;
+import voice.encoder.StringEncoder;
 
 import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.android.thread.ThreadExeUtil;

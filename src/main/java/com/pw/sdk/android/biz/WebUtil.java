@@ -1,6 +1,6 @@
 package com.pw.sdk.android.biz;
 
-import base.common.util.digest.TextHasher;
+import app.lib.util.crypto.Md5Utils;
 import app.date.DateFormatUtils;
 
 import java.util.TimeZone;
@@ -43,15 +43,22 @@ public class WebUtil {
      * that hour and it changes on each hour boundary.
      */
     public static String genWebKey() {
-        String sTime = DateFormatUtils.formatInZone("yyyyMMddHH", System.currentTimeMillis(),
+        return genWebKey(System.currentTimeMillis());
+    }
+
+    /**
+     * The same key for the GMT hour that contains timeMillis.
+     */
+    public static String genWebKey(long timeMillis) {
+        String sTime = DateFormatUtils.formatInZone("yyyyMMddHH", timeMillis,
                 TimeZone.getTimeZone("GMT"));
 
         String str1, str2;
 
         str1 = convertString(sTime);
-        str2 = TextHasher.hash(str1);
+        str2 = Md5Utils.md5(str1);
         str1 = convertString(str2);
-        sTime = TextHasher.hash(str1);
+        sTime = Md5Utils.md5(str1);
 
         return sTime;
     }

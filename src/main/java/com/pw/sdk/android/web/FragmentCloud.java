@@ -1,6 +1,6 @@
 package com.pw.sdk.android.web;
 
-import a.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.android.R;
@@ -259,9 +259,9 @@ public class FragmentCloud extends Fragment {
     }
 
     private void resolveSslErr(SslErrorHandler handler, String url) {
-        x.b_2 sslBuilder = null;
+        OkHttpClient.Builder sslBuilder = null;
         try {
-            sslBuilder = setCertificates(new x.b_2(),
+            sslBuilder = setCertificates(new OkHttpClient.Builder(),
                     getActivity().getAssets().open("server.cert"));
         } catch (IOException e) {
 
@@ -276,7 +276,7 @@ public class FragmentCloud extends Fragment {
      * Each stream is added under aliases "0", "1" and so on, then closed. Failures are printed,
      * and the builder is returned as it was passed in.
      */
-    private x.b_2 setCertificates(x.b_2 builder, InputStream... certificates) {
+    private OkHttpClient.Builder setCertificates(OkHttpClient.Builder builder, InputStream... certificates) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
@@ -299,7 +299,7 @@ public class FragmentCloud extends Fragment {
             trustManagerFactory.init(keyStore);
 
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            builder.e(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class FragmentCloud extends Fragment {
         this.mViewHolder = new ViewHolder(root);
 
         if ( getContext() != null ) {
-            Drawable tDraw = a_2.d(getContext() ,this.mProgressBarStyle);
+            Drawable tDraw = AppCompatResources.getDrawable(getContext() ,this.mProgressBarStyle);
             if ( tDraw != null )
                 this.mViewHolder.vProgressBar.setProgressDrawable(tDraw);
         }

@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 import app.callback.StringResultCallback;
 import app.cache.client.StringSetCache;
 
-import common.recycler.adapter.quick.base.ItemAdapter;
-import common.ui.util.click.ThrottleClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemOneSelectDelete;
 import com.melmero.R;
 
 import java.util.List;
 
-public class AdapterAccountHistory extends ItemAdapter<String, VhItemOneSelectDelete> {
+public class AdapterAccountHistory extends BaseQuickAdapter<String, VhItemOneSelectDelete> {
     StringResultCallback onSelect;
 
     private FragmentActivity mFragmentActivity;

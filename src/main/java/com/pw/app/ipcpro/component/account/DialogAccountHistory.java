@@ -15,8 +15,8 @@ import app.device.info.AccountCredentials;
 import app.ui.dialog.RoundedCornerSetting;
 import app.dialog.WideDialog;
 
-import common.ui.util.click.ThrottleClickListener;
-import common.ui.util.display.Density;
+import app.click.ThrottleClickListener;
+import app.display.Density;
 
 import com.pw.app.ipcpro.viewholder.VhDialogAccountHistory;
 import com.pw.app.ipcpro.viewmodel.account.VmLogin;
@@ -78,18 +78,18 @@ public class DialogAccountHistory extends WideDialog {
         List<String> data = new ArrayList<>(StringSetCache.getInstance().values);
         AdapterAccountHistory adapter = new AdapterAccountHistory(getActivity(), data);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
 
         adapter.setOnStringResult(new StringResultCallback() {
             @Override
             public void onResult(String text) {
-                AccountCredentials cre = vm.liveDataAccountPsw.d();
+                AccountCredentials cre = vm.liveDataAccountPsw.getValue();
                 // With no credentials object nothing happens and the dialog stays open.
                 if (cre == null) return;
                 cre.setAccount(text);
                 // Choosing a saved account clears any password typed for the old one.
                 cre.setPassword("");
-                vm.liveDataAccountPsw.l();
+                vm.liveDataAccountPsw.refresh();
                 dismissAllowingStateLoss();
             }
         });

@@ -13,8 +13,8 @@ import app.ui.dialog.ViewSettingDialog;
 import app.dialog.DialogWindowSetting;
 import app.resources2.ResourceUtils;
 
-import common.ui.util.click.ThrottleClickListener;
-import common.ui.util.display.Density;
+import app.click.ThrottleClickListener;
+import app.display.Density;
 
 import com.pw.app.ipcpro.viewholder.VhDialogDeleteConfirm;
 import com.melmero.R;
@@ -87,11 +87,11 @@ public class DialogDeleteConfirm extends ViewSettingDialog {
             }
         });
 
-        vh.vTip.setText(ResourceUtils.getString(mFragmentActivity, R.string.str_delete_account_tips));
-        vh.vTip2.setText(ResourceUtils.getString(mFragmentActivity, R.string.str_delete_account_tips2));
-        vh.vTip4.setText(ResourceUtils.getString(mFragmentActivity, R.string.str_delete_account_tips4));
-        vh.vTip3.setText(ResourceUtils.getString(mFragmentActivity, R.string.str_delete_account_tips3));
-        vh.vContent.setText(ResourceUtils.getString(mFragmentActivity, R.string.str_delete_account_tips1));
+        vh.vTip.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_delete_account_tips));
+        vh.vTip2.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_delete_account_tips2));
+        vh.vTip4.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_delete_account_tips4));
+        vh.vTip3.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_delete_account_tips3));
+        vh.vContent.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_delete_account_tips1));
 
 
         // Custom texts apply only when non-empty; otherwise the layout's own text remains. Setters

@@ -10,7 +10,7 @@ import app.application.BaseApplication;
 import app.audio.capture.ReportLauncher;
 import app.audio.capture.ToastUtil;
 import app.audio.capture.layout.ModuleInitializer;
-import app.common.log.Logger;
+import lib.log.core.Logger;
 import app.notify.NotificationUtils;
 import app.resources2.ResourceUtils;
 import app.storage.CacheCleaner;

@@ -41,7 +41,7 @@ public class FragmentWithPresenter extends Fragment {
             field.setAccessible(true);
             Object presenter = constructor.newInstance();
             field.set(this, presenter);
-        } catch (ClassNotFoundException | InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | NoSuchFieldException e) {
+        } catch (ClassNotFoundException | java.lang.InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | NoSuchFieldException e) {
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 
 import app.click.ThrottleClickListener;
-import app.widget.recycler.adapter.base.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.pw.app.ipcpro.viewholder.VhItemApWifi;
 import com.pw.app.ipcpro.widget.drawable.LayeredIcons;
@@ -17,7 +17,7 @@ import com.melmero.R;
 
 import java.util.List;
 
-public class AdapterWifiList extends QuickAdapter<PwModApWifi, VhItemApWifi> {
+public class AdapterWifiList extends BaseQuickAdapter<PwModApWifi, VhItemApWifi> {
 
     private FragmentActivity mFragmentActivity;
 
@@ -26,10 +26,10 @@ public class AdapterWifiList extends QuickAdapter<PwModApWifi, VhItemApWifi> {
         mFragmentActivity = fragmentActivity;
     }
 
-    private QuickAdapter.OnItemClickListener onItemClickListener;
+    private BaseQuickAdapter.OnItemClickListener onItemClickListener;
 
     @Override
-    public void setOnItemClickListener(QuickAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 

@@ -13,7 +13,7 @@ import app.audio.capture.ToastUtil;
 import app.bind.country.CountryList;
 import app.cache.info.ClientStateCache;
 import app.click.ThrottleClickListener;
-import app.common.log.Logger;
+import lib.log.core.Logger;
 import app.dialog.WideDialog;
 import app.lifecycle.NonNullObserver;
 import app.lifecycle.RefreshableLiveData;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.alarm.cache.AlarmCacheManager;
 import app.ui.dialog.RoundedCornerSetting;
-import lib.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.dialog.WideDialog;
 
 import com.pw.app.ipcpro.viewholder.VhDialogDateSelect;

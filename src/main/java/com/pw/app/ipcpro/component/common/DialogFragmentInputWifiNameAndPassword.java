@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.callback.StringArrayCallback;
 import app.ui.dialog.ViewSettingDialog;
-import lib.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogInputWifiNameAndPassword;
 import com.melmero.R;

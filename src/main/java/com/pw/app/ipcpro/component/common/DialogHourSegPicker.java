@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.callback.IntArrayCallback;
 import app.ui.dialog.RoundedCornerSetting;
-import lib.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.dialog.WideDialog;
 
 import com.pw.app.ipcpro.viewholder.VhDialogHourSeg;

@@ -5,14 +5,14 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.b.a.c.a.b_2;
-import b.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import lib.log.core.Logger;
 import app.callback.StringCallback;
 import app.resources2.ResourceUtils;
 import app.ui.KeyboardUtils;
-import lib.common.util.listener.SimpleTextWatcher;
-import lib.common.util.listener.ThrottleClickListener;
+import shared.kit.ui.listener.SimpleTextWatcher;
+import app.click.ThrottleClickListener;
 import app.device.cache.LedStateCache;
 import app.device.cache.DeviceManager;
 import app.audio.capture.ToastUtil;
@@ -97,11 +97,11 @@ public class DialogRename extends ViewSettingDialog {
 
         // Tapping a preset name only fills the field. The text watcher then updates the prompt,
         // and nothing is sent until confirm.
-        b_2<String, c_2> adapter = new AdapterName(preNameList);
+        BaseQuickAdapter<String, BaseViewHolder> adapter = new AdapterName(preNameList);
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vRecyclerView, adapter);
-        adapter.setOnItemClickListener(new b_2.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String name =  (String) adapter.getItem(position);
                 vh.vNewName.setText(name);
             }

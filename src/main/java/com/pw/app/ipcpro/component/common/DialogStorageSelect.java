@@ -11,7 +11,7 @@ import app.ui.dialog.RoundedCornerSetting;
 import app.device.cache.LedStateCache;
 import app.callback.IntCallback;
 import app.audio.capture.ToastUtil;
-import lib.common.util.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.device.setting.AdapterStorageSelect;
 import com.pw.app.ipcpro.viewholder.VhDialogStorageSelect;
@@ -82,7 +82,7 @@ public class DialogStorageSelect extends WideDialog {
                 getActivity(), storageLocation
         );
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
         adapter.setOnIntResult(new IntCallback() {
             @Override
             public void onResult(int i) {

@@ -8,7 +8,7 @@ import app.dialog.WideDialog;
 import app.ui.dialog.RoundedCornerSetting;
 import lib.log.core.Logger;
 import app.callback.IntArrayCallback;
-import lib.common.util.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogTimePicker;
 import com.melmero.R;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.dialog.ViewSettingDialog;
 
-import lib.ui.common.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogCloudServerNotify;
 import com.melmero.R;

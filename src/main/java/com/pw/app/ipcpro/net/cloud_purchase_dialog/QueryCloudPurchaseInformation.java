@@ -17,14 +17,14 @@ import app.prefs.AppPrefs;
 import app.audio.capture.TokenUtil;
 import app.resources2.ResourceUtils;
 import app.navigation.ActivityNavigator;
-import app.lib.ui.result.ActivityResultCallback;
-import app.lib.ui.result.ActivityResultHost;
-import app.lib.net.ApiClient;
-import app.log.core.Logger;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
+import app.lib.net.RetrofitManager;
+import lib.log.core.Logger;
 
-import c.b0;
-import c.d0;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.pw.app.ipcpro.component.device.setting.cloud.ActivityCloud;
@@ -158,21 +158,21 @@ public class QueryCloudPurchaseInformation {
 		// A missing label falls back to "sh", which selects the CN base URL and the CN endpoint
 		// below; both choices must use the same test.
 		if (setLanguageParam.equalsIgnoreCase("sh")) {
-			ApiClient.getInstance().setBaseUrl(CloudAndValueQueryUrl_CN);
+			RetrofitManager.getInstance().setBaseUrl(CloudAndValueQueryUrl_CN);
 		} else {
-			ApiClient.getInstance().setBaseUrl(CloudAndValueQueryUrl_EN);
+			RetrofitManager.getInstance().setBaseUrl(CloudAndValueQueryUrl_EN);
 		}
 		final String deviceInfo = getDeviceInfo(deviceList);
 		RequestCloudPurchaseParam param = new RequestCloudPurchaseParam();
 		param.setApi_type("C-BRG,UEA-ABRG");
-		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfo.getValue();
+		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 		// Without a signed-in client no request is made, and no callback runs, so the cache is not
 		// refreshed either.
 		if (mi == null) {
 			return;
 		}
 		param.setUser_id(mi.getUserId()+ "");
-		param.setName(ClientInfoCache.getInstance().clientInfo.getValue().getAccount());
+		param.setName(ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount());
 		param.setLan(Locale.getDefault().getLanguage());
 		param.setDebug("");
 		param.setApp_id(String.valueOf(141));
@@ -197,29 +197,29 @@ public class QueryCloudPurchaseInformation {
 				param.getDevice_info_list(),
 				param.getUser_id(),
 				param.getDebug());
-		b0 body = b0.c(v.d("application/x-www-form-urlencoded;charset=utf-8"), paramS);
-		CloudPurchaseDialogApi orderApi = ApiClient.getInstance().create(CloudPurchaseDialogApi.class);
-		Call<d0> call;
+		RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), paramS);
+		CloudPurchaseDialogApi orderApi = RetrofitManager.getInstance().create(CloudPurchaseDialogApi.class);
+		Call<ResponseBody> call;
 		if (setLanguageParam.equalsIgnoreCase("sh")) {
 			call = orderApi.getCloudPurchaseInformationForCn(body);
 		} else {
 			call = orderApi.getCloudPurchaseInformation(body);
 		}
-		call.enqueue(new Callback<d0>() {
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
-			public void onResponse(Call<d0> call, Response<d0> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				Map<String, CloudPurchase> purchases = new HashMap<>();
-				if (response.code() == 200 && response.a() != null) {
+				if (response.code() == 200 && response.body() != null) {
 					try {
-						String rawStr = response.a().R();
+						String rawStr = response.body().string();
 						Logger.logFormat("[Cloud request]getCloudPurchaseInformation responseCode=200 rawStr==%s", rawStr);
-						PwModClientInfo mi = ClientInfoCache.getInstance().clientInfo.getValue();
+						PwModClientInfo mi = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 						if (mi == null) {
 							return;
 						}
 						int userId = mi.getUserId();
 						JSONObject json;
-						if (com.blankj.utilcode.util.i.a(rawStr)) {
+						if (com.blankj.utilcode.util.StringUtils.isEmpty(rawStr)) {
 							json = new JSONObject();
 						}else {
 							json = new JSONObject(rawStr);
@@ -256,7 +256,7 @@ public class QueryCloudPurchaseInformation {
 							if (json.has(mac)) {
 								try {
 									String infoStr = json.getString(mac);
-									if (!com.blankj.utilcode.util.i.a(infoStr)){
+									if (!com.blankj.utilcode.util.StringUtils.isEmpty(infoStr)){
 										long currentTime = System.currentTimeMillis();
 										CloudPurchase info = gson.fromJson(infoStr, CloudPurchase.class);
 										if (info != null && info.getCloud() != null) {
@@ -290,7 +290,7 @@ public class QueryCloudPurchaseInformation {
 											// stored reply for this MAC is used, so a device keeps
 											// its previous state.
 											String infoStr2 = AppPrefs.getPurchaseInformation(context, userId, mac);
-											if (!com.blankj.utilcode.util.i.a(infoStr2)){
+											if (!com.blankj.utilcode.util.StringUtils.isEmpty(infoStr2)){
 												CloudPurchase infoSp = gson.fromJson(infoStr2, CloudPurchase.class);
 												if (infoSp != null && infoSp.getCloud() != null){
 													purchases.put(mac, infoSp);
@@ -299,7 +299,7 @@ public class QueryCloudPurchaseInformation {
 										}
 									}else {
 										String infoStr2 = AppPrefs.getPurchaseInformation(context, userId, mac);
-										if (!com.blankj.utilcode.util.i.a(infoStr2)){
+										if (!com.blankj.utilcode.util.StringUtils.isEmpty(infoStr2)){
 											CloudPurchase infoSp = gson.fromJson(infoStr2, CloudPurchase.class);
 											if (infoSp != null && infoSp.getCloud() != null){
 												purchases.put(mac, infoSp);
@@ -313,7 +313,7 @@ public class QueryCloudPurchaseInformation {
 								// A device the server did not mention also falls back to its
 								// stored reply.
 								String infoStr2 = AppPrefs.getPurchaseInformation(context, userId, mac);
-								if (!com.blankj.utilcode.util.i.a(infoStr2)){
+								if (!com.blankj.utilcode.util.StringUtils.isEmpty(infoStr2)){
 									CloudPurchase infoSp = gson.fromJson(infoStr2, CloudPurchase.class);
 									if (infoSp != null && infoSp.getCloud() != null){
 										purchases.put(mac, infoSp);
@@ -337,15 +337,15 @@ public class QueryCloudPurchaseInformation {
 						e.printStackTrace();
 					}
 				}else {
-					if (response.a() != null) {
-						Logger.logFormat("[Cloud request]getCloudPurchaseInformation responseCode ！=200 rawStr==s%", response.a().toString());
+					if (response.body() != null) {
+						Logger.logFormat("[Cloud request]getCloudPurchaseInformation responseCode ！=200 rawStr==s%", response.body().toString());
 					}
 					fillCloudPurchaseCache(context, purchases);
 				}
 			}
 
 			@Override
-			public void onFailure(Call<d0> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				Logger.log("[Device]refresh devices data19");
 				Logger.logError("[Cloud request]getCloudPurchaseInformation responseError ErrorRawStr==" + t.getStackTrace().toString(), t);
 				// A network failure publishes an empty map, which the merge step fills with stored
@@ -411,8 +411,8 @@ public class QueryCloudPurchaseInformation {
 		// Only devices that are currently in the device list and have a stored reply with a cloud
 		// section end up here.
 		Map<String, CloudPurchase> cacheMap = new ArrayMap<>();
-		List<PwDevice> devices = DeviceManager.getInstance().deviceList;
-		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfo.getValue();
+		List<PwDevice> devices = DeviceManager.getInstance().devices;
+		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 		if (mi == null) {
 			return cacheMap;
 		}
@@ -422,7 +422,7 @@ public class QueryCloudPurchaseInformation {
 			if (device != null) {
 				String mac = device.getMac();
 				String infoStr = AppPrefs.getPurchaseInformation(ctx, userId, mac);
-				if (!com.blankj.utilcode.util.i.a(infoStr)) {
+				if (!com.blankj.utilcode.util.StringUtils.isEmpty(infoStr)) {
 					Gson gson = new Gson();
 					CloudPurchase info = gson.fromJson(infoStr, CloudPurchase.class);
 					if (info != null && info.getCloud() != null){
@@ -447,7 +447,7 @@ public class QueryCloudPurchaseInformation {
 	 */
 	public static List<PwDevice> devicesListFilter(List<PwDevice> devices, Context ctx, boolean isRequestImmediately){
 		List<PwDevice> newDevices = new ArrayList<>();
-		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfo.getValue();
+		PwModClientInfo mi = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 		if (mi == null) {
 			return newDevices;
 		}
@@ -541,7 +541,7 @@ public class QueryCloudPurchaseInformation {
 	 */
 	private static String generateKey(String newKey, boolean configSwitch) {
 		String key;
-		if (com.blankj.utilcode.util.i.a(newKey)) {
+		if (com.blankj.utilcode.util.StringUtils.isEmpty(newKey)) {
 			if (configSwitch) {
 				key = TokenUtil.ntpHourToken();
 			} else {
@@ -586,16 +586,16 @@ public class QueryCloudPurchaseInformation {
 
 	public static void getPreinstallImage(final Context context, final String url, final ImageCreatedCallBack preinstallImgCallBack) {
 
-		ApiClient.getInstance().setBaseUrl(CloudAndValueQueryUrl_CN);
+		RetrofitManager.getInstance().setBaseUrl(CloudAndValueQueryUrl_CN);
 
-		b0 body = b0.c(v.d("application/x-www-form-urlencoded;charset=utf-8"), "");
-		Call<d0> call = ApiClient.getInstance().create(CloudPurchaseDialogApi.class).getPreinstallImage(url);
+		RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), "");
+		Call<ResponseBody> call = RetrofitManager.getInstance().create(CloudPurchaseDialogApi.class).getPreinstallImage(url);
 
-		call.enqueue(new Callback<d0>() {
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
-			public void onResponse(Call<d0> call, Response<d0> response) {
-				Logger.log(response.a().toString());
-				Bitmap bitmap = BitmapFactory.decodeStream(response.a().a());
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				Logger.log(response.body().toString());
+				Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
 				try {
 					String savePath = context.getFilesDir().getAbsolutePath() + File.separator + "CloudImage" + File.separator;
 					// The file name is the last part of the URL after the separator, so the same
@@ -612,9 +612,9 @@ public class QueryCloudPurchaseInformation {
 			}
 
 			@Override
-			public void onFailure(Call<d0> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				preinstallImgCallBack.onError();
-				Logger.logValue(call.a().h());
+				Logger.logValue(call.request().url());
 			}
 		});
 	}
@@ -628,7 +628,7 @@ public class QueryCloudPurchaseInformation {
 		// synced for the current playback type.
 		LedStateCache.getInstance().setChannel(deviceId);
 		//检测云服务
-		ActivityNavigator.startForResult((ActivityResultHost) context, intent, new ActivityResultCallback() {
+		ActivityNavigator.startActivityForResult((ActivityResultHost) context, intent, new ActivityResultCallback() {
 
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -17,8 +17,8 @@ import app.resources2.ResourceUtils;
 import app.ui.KeyboardUtils;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
-import app.base.ui.click.ThrottleClickListener;
-import app.base.ui.clip.ViewClipUtils;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.app.ipcpro.component.account.DialogDeleteConfirm;
@@ -81,7 +81,7 @@ public class PresenterDeleteAccount extends com.pw.app.ipcpro.presenter.base.Pre
                     public void run() {
                         // Read before validation; if the cache holds no client info yet,
                         // getAccount below throws.
-                        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.d();
+                        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                         String psw = vh.vPsw.getText().toString();
                         String confirmPsw = vh.vPsw2.getText().toString();
 
@@ -122,7 +122,7 @@ public class PresenterDeleteAccount extends com.pw.app.ipcpro.presenter.base.Pre
             public void onThrottleClick(View v) {
                 KeyboardUtils.hideKeyboard(mFragmentActivity, mFragmentActivity.getWindow().getDecorView());
 
-                PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.d();
+                PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                 String account = clientInfo.getAccount();
                 String psw = vh.vPsw.getText().toString();
                 String confirmPsw = vh.vPsw2.getText().toString();
@@ -183,7 +183,7 @@ public class PresenterDeleteAccount extends com.pw.app.ipcpro.presenter.base.Pre
                                                 // from the cache, so the thumbnail path uses the
                                                 // cached value.
                                                 String account = ClientInfoCache.getInstance().clientInfoHolder
-                                                        .d().getAccount();
+                                                        .getValue().getAccount();
                                                 for (PwDevice device : devices) {
                                                     int devId = device.getDeviceId();
                                                     PwSdk.PwModuleDevice.deleteDevice(devId);
@@ -244,9 +244,9 @@ public class PresenterDeleteAccount extends com.pw.app.ipcpro.presenter.base.Pre
 
         // One theme radius is shared by all clipped fields and the button so their corners match.
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewClipUtils.setRadius(vh.vClipAccount, radius);
-        ViewClipUtils.setRadius(vh.vClipPsw, radius);
-        ViewClipUtils.setRadius(vh.vClipPsw2, radius);
-        ViewClipUtils.setRadius(vh.vModify, radius);
+        ViewCornerUtils.setRadius(vh.vClipAccount, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw2, radius);
+        ViewCornerUtils.setRadius(vh.vModify, radius);
     }
 }

@@ -11,9 +11,9 @@ import app.settings.CountdownManager;
 import app.resources2.ResourceUtils;
 import app.ui.KeyboardUtils;
 import app.ui.dialog.ProgressDialog;
-import app.log.core.Logger;
-import app.base.ui.click.ThrottleClickListener;
-import app.base.ui.clip.ViewClipUtils;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhForgetPassword;
@@ -194,10 +194,10 @@ public class PresenterForgetPassword extends PresenterAndroidBase {
 
         // One theme radius is shared by all clipped fields and the reset button.
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewClipUtils.setRadius(vh.vClipAccount, radius);
-        ViewClipUtils.setRadius(vh.vClipVerifyCode, radius);
-        ViewClipUtils.setRadius(vh.vClipPsw, radius);
-        ViewClipUtils.setRadius(vh.vClipPsw2, radius);
-        ViewClipUtils.setRadius(vh.vReset, radius);
+        ViewCornerUtils.setRadius(vh.vClipAccount, radius);
+        ViewCornerUtils.setRadius(vh.vClipVerifyCode, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw2, radius);
+        ViewCornerUtils.setRadius(vh.vReset, radius);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import b.c.a.Logger;
+import lib.log.core.Logger;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.PrivacyDialog;
 import app.ui.dialog.ProgressDialog;
@@ -34,17 +34,17 @@ import app.model.setting.OptionSetting;
 import app.device.info.AccountCredentials;
 import app.prefs.AppPrefs;
 import app.audio.capture.ToastUtil;
-import b.i.a.j.ActivityResultCallback;
-import b.i.a.j.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.navigation.ActivityNavigator;
-import b.i.c.b.SimpleTextWatcher;
-import b.i.c.b.ThrottleClickListener;
-import b.i.c.e.NetworkUtils;
+import shared.kit.ui.listener.SimpleTextWatcher;
+import app.click.ThrottleClickListener;
+import app.network.NetworkUtil;
 import app.resources2.ResourceUtils;
 import app.ui.KeyboardUtils;
-import b.i.c.m.ViewClipUtils;
+import app.view.ViewCornerUtils;
 import app.text.EditTextUtils;
-import b.i.e.b.CryptoUtils;
+import app.lib.util.crypto.Md5Utils;
 
 import com.pw.app.ipcpro.component.account.ActivityForgetPassword;
 import com.pw.app.ipcpro.component.account.ActivitySignUp;
@@ -77,7 +77,7 @@ public class PresenterLogin extends PresenterAndroidBase {
     private VmLogin vm;
 
     private void loginAccount(String account, String psw) {
-        if (!NetworkUtils.isNetworkAvailable(mFragmentActivity)) {
+        if (!NetworkUtil.isNetworkAvailable(mFragmentActivity)) {
             ToastUtil.showToastById(mFragmentActivity, R.string.str_no_valid_network);
             return;
         }
@@ -91,7 +91,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                 }
                 DeviceManager.getInstance().context = mFragmentActivity.getApplicationContext();
                 DeviceManager.getInstance().registerSubscribers();
-                DeviceManager.getInstance().refreshState.h(0);
+                DeviceManager.getInstance().refreshState.setValue(0);
 
                 PwSdk.PwModuleUser.login(account, psw, new PwSdkCb.PwLoginCb() {
                     @Override
@@ -135,7 +135,7 @@ public class PresenterLogin extends PresenterAndroidBase {
 
                         // auth code is md5(lower-cased account + md5(password))
                         PwModClientInfo clientInfo = PwSdk.PwModuleUser.getClientInfo();
-                        clientInfo.setMd5AuthCode(CryptoUtils.md5(account.toLowerCase() + CryptoUtils.md5(psw)));
+                        clientInfo.setMd5AuthCode(Md5Utils.md5(account.toLowerCase() + Md5Utils.md5(psw)));
                         ClientInfoCache.getInstance().setClientInfo(clientInfo);
 
                         ProgressDialog.getInstance().close();
@@ -144,7 +144,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                         AccountCredentials accountCredentials = vm.liveDataAccountPsw.getValue();
                         if (accountCredentials != null) {
                             accountCredentials.setPassword("");
-                            vm.liveDataAccountPsw.notifyChanged();
+                            vm.liveDataAccountPsw.refresh();
                         }
                     }
 
@@ -165,7 +165,7 @@ public class PresenterLogin extends PresenterAndroidBase {
     }
 
     private void loginAuto() {
-        if (!NetworkUtils.isNetworkAvailable(mFragmentActivity)) {
+        if (!NetworkUtil.isNetworkAvailable(mFragmentActivity)) {
             ToastUtil.showToastById(mFragmentActivity, R.string.str_no_valid_network);
             return;
         }
@@ -323,7 +323,7 @@ public class PresenterLogin extends PresenterAndroidBase {
         @Override
         public void onServerDomain(String domain) {
             Logger.infoFormat("System.init onServerDomain=%s", domain);
-            AppPrefs.saveServerDomain(mFragmentActivity, domain);
+            AppPrefs.saveConfigServerDomainUrl(mFragmentActivity, domain);
         }
 
         @Override
@@ -397,7 +397,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                 if (TextUtils.isEmpty(account)) {
                     accountCredentials.setPassword("");
                 }
-                vm.liveDataAccountPsw.notifyChanged();
+                vm.liveDataAccountPsw.refresh();
             }
         });
         vh.vPassword.setTextChangedListener(new SimpleTextWatcher() {
@@ -409,7 +409,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                 }
                 String psw = s.toString();
                 accountCredentials.setPassword(psw);
-                vm.liveDataAccountPsw.notifyChanged();
+                vm.liveDataAccountPsw.refresh();
             }
         });
         vh.vHideShowPsw.setOnClickListener(new ThrottleClickListener() {
@@ -420,7 +420,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                     return;
                 }
                 boolean visible = !isVisible.booleanValue();
-                vm.liveDataIsPswVisible.h(visible);
+                vm.liveDataIsPswVisible.setValue(visible);
             }
         });
         vh.vClearAccount.setOnClickListener(new ThrottleClickListener() {
@@ -432,7 +432,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                 }
                 accountCredentials.setAccount("");
                 accountCredentials.setPassword("");
-                vm.liveDataAccountPsw.notifyChanged();
+                vm.liveDataAccountPsw.refresh();
             }
         });
         vh.vSelectAccount.setOnClickListener(new ThrottleClickListener() {
@@ -479,7 +479,7 @@ public class PresenterLogin extends PresenterAndroidBase {
                                             AccountCredentials accountCredentials = new AccountCredentials();
                                             accountCredentials.setAccount(account);
                                             accountCredentials.setPassword(psw);
-                                            vm.liveDataAccountPsw.h(accountCredentials);
+                                            vm.liveDataAccountPsw.setValue(accountCredentials);
                                             loginAccount(account, psw);
                                         }
                                     }
@@ -556,9 +556,9 @@ public class PresenterLogin extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewClipUtils.clipRadius(vh.vClipLogo, radius);
-        ViewClipUtils.clipRadius(vh.vClipAccount, radius);
-        ViewClipUtils.clipRadius(vh.vClipPsw, radius);
-        ViewClipUtils.clipRadius(vh.vLogin, radius);
+        ViewCornerUtils.setRadius(vh.vClipLogo, radius);
+        ViewCornerUtils.setRadius(vh.vClipAccount, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw, radius);
+        ViewCornerUtils.setRadius(vh.vLogin, radius);
     }
 }

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import common.log.core.Logger;
+import lib.log.core.Logger;
 import app.ui.dialog.ProgressDialog;
 import app.cache.client.ClientInfoCache;
 import app.cache.client.ActiveRecordHolder;
 import app.audio.capture.ToastUtil;
-import common.base.ui.listener.ThrottleClickListener;
-import common.base.ui.view.ViewCornerUtils;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 import app.resources2.ResourceUtils;
 import app.ui.KeyboardUtils;
 

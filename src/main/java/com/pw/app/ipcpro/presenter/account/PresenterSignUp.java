@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import app.log.core.Logger;
+import lib.log.core.Logger;
 import app.ui.dialog.ProgressDialog;
 import app.device.info.DeviceInfo;
 import app.bind.country.CountryList;
@@ -18,12 +18,11 @@ import app.resources2.ResourceUtils;
 import app.settings.CountdownManager;
 import app.cache.info.ClientStateCache;
 import app.navigation.ActivityNavigator;
-import app.frame.activity.result.ActivityResultHost;
-import app.frame.activity.result.ActivityResultCallback;
-import app.frame.view.listener.ThrottleClickListener;
-import app.frame.view.listener.TextChangedListener;
-import app.frame.view.listener.ClickWrapper;
-import app.frame.view.radius.ViewRadiusHelper;
+import app.activity.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import shared.kit.ui.listener.SimpleTextWatcher;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.component.common.ActivityWebManual;
 import com.pw.app.ipcpro.component.common.countrychoice.ActivityCountryChoice;
@@ -44,7 +43,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        // Every edit writes into the one DeviceInfo held by liveDataSignUp and calls notifyChange,
+        // Every edit writes into the one DeviceInfo held by liveDataSignUp and calls refresh,
         // so this observer re-renders the whole form. Fields are reused: serial is the country
         // code, model the account, firmware the verify code, ip the password and mac the repeated
         // password.
@@ -84,7 +83,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
                 /* Update account verify */
                 String account = modelPageSignUp.getModel();
                 // setTextNoWatch writes back without firing the text listener. Otherwise
-                // afterTextChanged would call notifyChange again and loop through this observer.
+                // afterTextChanged would call refresh again and loop through this observer.
                 vh.vAccount.setTextNoWatch(account);
                 // Email is checked before the country rules, so an email account is marked valid
                 // in every country.
@@ -238,7 +237,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
                                     return;
                                 }
                                 modelPageSignUp.setSerial(country);
-                                vm.liveDataSignUp.notifyChange();
+                                vm.liveDataSignUp.refresh();
 
                                 ProgressDialog.getInstance().close();
                             }
@@ -252,7 +251,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
         // NoSpaceInputFilter blocks space characters, and trim() below also strips surrounding
         // whitespace before the account is stored.
         vh.vAccount.setFilters(new InputFilter[]{new NoSpaceInputFilter()});
-        vh.vAccount.setTextChangedListener(new TextChangedListener() {
+        vh.vAccount.setTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 DeviceInfo modelPageSignUp = vm.liveDataSignUp.getValue();
@@ -260,11 +259,11 @@ public class PresenterSignUp extends PresenterAndroidBase {
                     return;
                 }
                 modelPageSignUp.setModel(s.toString().trim());
-                vm.liveDataSignUp.notifyChange();
+                vm.liveDataSignUp.refresh();
             }
         });
 
-        vh.vVerifyCode.setTextChangedListener(new TextChangedListener() {
+        vh.vVerifyCode.setTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 DeviceInfo modelPageSignUp = vm.liveDataSignUp.getValue();
@@ -272,7 +271,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
                     return;
                 }
                 modelPageSignUp.setFirmware(s.toString().trim());
-                vm.liveDataSignUp.notifyChange();
+                vm.liveDataSignUp.refresh();
             }
         });
 
@@ -318,7 +317,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
 
                             /* Set verify code. */
                             modelPageSignUp.setFirmware(verifyCode);
-                            vm.liveDataSignUp.notifyChange();
+                            vm.liveDataSignUp.refresh();
                         }
 
                     }
@@ -327,7 +326,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
             }
         });
 
-        vh.vPsw.setTextChangedListener(new TextChangedListener() {
+        vh.vPsw.setTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 DeviceInfo modelPageSignUp = vm.liveDataSignUp.getValue();
@@ -338,11 +337,11 @@ public class PresenterSignUp extends PresenterAndroidBase {
                 // surrounding spaces count toward equality and validity.
                 String password = s.toString();
                 modelPageSignUp.setIp(password);
-                vm.liveDataSignUp.notifyChange();
+                vm.liveDataSignUp.refresh();
             }
         });
 
-        vh.vPsw2.setTextChangedListener(new TextChangedListener() {
+        vh.vPsw2.setTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 DeviceInfo modelPageSignUp = vm.liveDataSignUp.getValue();
@@ -351,11 +350,11 @@ public class PresenterSignUp extends PresenterAndroidBase {
                 }
                 String password = s.toString();
                 modelPageSignUp.setMac(password);
-                vm.liveDataSignUp.notifyChange();
+                vm.liveDataSignUp.refresh();
             }
         });
 
-        vh.vUserAgreement.setOnClickListener(new ClickWrapper(new View.OnClickListener() {
+        vh.vUserAgreement.setOnClickListener(ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);
@@ -364,7 +363,7 @@ public class PresenterSignUp extends PresenterAndroidBase {
             }
         }));
 
-        vh.vPrivacyPolicy.setOnClickListener(new ClickWrapper(new View.OnClickListener() {
+        vh.vPrivacyPolicy.setOnClickListener(ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);
@@ -467,11 +466,11 @@ public class PresenterSignUp extends PresenterAndroidBase {
         super.onInitView();
         // One theme radius is shared by all input clips and buttons so they look the same.
         float radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewRadiusHelper.setRadius(vh.vSelectCountry, radius);
-        ViewRadiusHelper.setRadius(vh.vClipAccount, radius);
-        ViewRadiusHelper.setRadius(vh.vClipVerifyCode, radius);
-        ViewRadiusHelper.setRadius(vh.vClipPsw, radius);
-        ViewRadiusHelper.setRadius(vh.vClipPsw2, radius);
-        ViewRadiusHelper.setRadius(vh.vSignUp, radius);
+        ViewCornerUtils.setRadius(vh.vSelectCountry, radius);
+        ViewCornerUtils.setRadius(vh.vClipAccount, radius);
+        ViewCornerUtils.setRadius(vh.vClipVerifyCode, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw, radius);
+        ViewCornerUtils.setRadius(vh.vClipPsw2, radius);
+        ViewCornerUtils.setRadius(vh.vSignUp, radius);
     }
 }

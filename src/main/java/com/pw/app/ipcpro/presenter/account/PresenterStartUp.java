@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleOwner;
 import app.navigation.ActivityNavigator;
 import app.alarm.cache.AlarmCacheManager;
 import app.resources2.ResourceUtils;
-import app.frame.view.listener.ThrottleClickListener;
-import app.frame.view.radius.ViewRadiusHelper;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -68,7 +68,7 @@ public class PresenterStartUp extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewRadiusHelper.setRadius(vh.vExp, radius);
+        ViewCornerUtils.setRadius(vh.vExp, radius);
     }
 
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import app.bind.apstate.ApBindState;
-import lib.app.base.core.event.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 
 import com.pw.app.ipcpro.component.bind.FragmentBindDeviceGetWifi;
 import com.pw.app.ipcpro.component.bind.FragmentBindDeviceManual;
@@ -68,7 +68,7 @@ public class PresenterBindDevice extends PresenterAndroidBase {
 
                 FragmentManager fragmentManager = mFragmentActivity.getSupportFragmentManager();
                 if (desFragment != null) {
-                    FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().i();
+                    FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().beginTransaction();
                     int backStackCount = fragmentManager.getBackStackEntryCount();
                     Fragment curFragment = null;
                     // The top entry's name is used as a fragment tag, which holds because each
@@ -84,19 +84,19 @@ public class PresenterBindDevice extends PresenterAndroidBase {
                     if (curFragment != null) {
                         // The current fragment is handled in this same transaction before the new
                         // one is put into the container.
-                        transaction.m(curFragment);
+                        transaction.hide(curFragment);
                     }
 
                     // The simple class name serves as both tag and back-stack name, so at most one
                     // entry per screen class can be looked up by tag.
                     desTag = desFragment.getClass().getSimpleName();
-                    transaction.b(R.id.vContainer, desFragment, desTag);
+                    transaction.add(R.id.vContainer, desFragment, desTag);
                     transaction.addToBackStack(desTag);
-                    transaction.h();
+                    transaction.commit();
                 } else if (desTag != null) {
                     // Flag 0 keeps the named entry itself and pops only what lies above it;
                     // nothing happens if no entry has that name.
-                    fragmentManager.G0(desTag, 0);
+                    fragmentManager.popBackStack(desTag, 0);
                 }
             }
         });

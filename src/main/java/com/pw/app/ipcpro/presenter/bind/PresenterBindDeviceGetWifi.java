@@ -14,9 +14,9 @@ import app.model.setting.StringMap;
 import app.bind.apstate.ApBindState;
 import app.prefs.AppPrefs;
 import app.audio.capture.ToastUtil;
-import lib.list.adapter.base.core.ItemListAdapter;
-import lib.ui.kit.click.ThrottleClickListener;
-import lib.ui.kit.device.DeviceIdProvider;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
+import app.device.DeviceIdProvider;
 import app.resources2.ResourceUtils;
 
 import com.pw.app.ipcpro.component.bind.AdapterWifiList;
@@ -144,7 +144,7 @@ public class PresenterBindDeviceGetWifi extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                mFragmentActivity.getSupportFragmentManager().E0();
+                mFragmentActivity.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -195,7 +195,7 @@ public class PresenterBindDeviceGetWifi extends PresenterAndroidBase {
     public void onAfterInit() {
         // The scan starts from the fragment lifecycle's ON_CREATE; an observer added after that
         // point gets the earlier events replayed, so the scan still runs.
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 super.onCreate();
@@ -211,10 +211,10 @@ public class PresenterBindDeviceGetWifi extends PresenterAndroidBase {
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vWifiList, adapterWifiList);
         // Item click reads the adapter at the clicked position, which assumes the list has not
         // been replaced in between.
-        vh.vWifiList.h(new DividerDecoration(mFragmentActivity));
-        adapterWifiList.setOnItemClickListener(new ItemListAdapter.OnItemClickListener() {
+        vh.vWifiList.addItemDecoration(new DividerDecoration(mFragmentActivity));
+        adapterWifiList.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ItemListAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PwModApWifi wifi = (PwModApWifi)adapterWifiList.getItem(position);
                 String ssid = wifi.getSsid();
                 // Saved passwords are keyed by SSID and prefill the dialog.

@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.model.TaskInfo;
 import app.bind.apstate.ApBindState;
-import lib.ui.kit.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import lib.ui.kit.view.ViewRadiusHelper;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindDeviceManual;
@@ -108,7 +108,7 @@ public class PresenterBindDeviceManual extends PresenterAndroidBase {
                 if (count <= 1) {
                     ApBindState.getInstance().updateDeviceState(0);
                 } else {
-                    mFragmentActivity.getSupportFragmentManager().E0();
+                    mFragmentActivity.getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class PresenterBindDeviceManual extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int radiusPixels = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewRadiusHelper.setRadius(vh.vNext, radiusPixels);
+        ViewCornerUtils.setRadius(vh.vNext, radiusPixels);
 
         TaskInfo manualData = getManualData();
         // The task id holds a string resource id, not a task number.

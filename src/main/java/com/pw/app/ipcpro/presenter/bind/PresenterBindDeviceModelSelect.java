@@ -17,7 +17,7 @@ import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindDeviceModelSelect;
 import com.pw.app.ipcpro.viewmodel.bind.VmBindDevice;
 import com.melmero.R;
-import com.un.componentax.widget.ItemListView;
+import com.un.componentax.widget.SettingListView;
 
 /**
  * Lists the camera models declared in the support_device_model resource array and records the
@@ -44,7 +44,7 @@ public class PresenterBindDeviceModelSelect extends PresenterAndroidBase {
         });
     }
 
-    ItemListView.Builder buildItems;
+    SettingListView.Builder buildItems;
 
     @Override
     public void onInitView() {
@@ -52,7 +52,7 @@ public class PresenterBindDeviceModelSelect extends PresenterAndroidBase {
 
         // Builder is kept in a field and rebuilt on every onInitView call, so a repeated init
         // replaces the builder but still adds another list view to the container.
-        buildItems = new ItemListView.Builder();
+        buildItems = new SettingListView.Builder();
         buildItems.setAdapter(new AdapterSetting(mFragmentActivity));
 
         Resources resources = mFragmentActivity.getResources();

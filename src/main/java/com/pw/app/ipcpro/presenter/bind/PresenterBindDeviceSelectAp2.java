@@ -12,14 +12,14 @@ import app.bind.apstate.ApBindState;
 import app.bind.apstate.ApNetStateMonitor;
 import app.click.ThrottleClickListener;
 import app.lifecycle.NonNullObserver;
-import app.log.Logger;
-import app.navigation.Navigator;
+import lib.log.core.Logger;
+import app.navigation.ActivityNavigator;
 import app.resources2.ResourceUtils;
-import app.view.ViewShapeUtils;
+import app.view.ViewCornerUtils;
 import app.wifi.LegacyWifiConnector;
 import app.wifi.WifiConnector;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindDeviceSelectAp2;
@@ -84,18 +84,18 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
                         if (0 == index) {
                             // The observable is set to 1 before the state change so the manual UI
                             // shows the connected text when the next step is entered.
-                            ApNetStateMonitor.getInstance().stateObservable.h(1);
+                            ApNetStateMonitor.getInstance().stateObservable.setValue(1);
                             ApBindState.getInstance().setApDevice((PwBindApDevice) data);
                             ApBindState.getInstance().updateDeviceState(13);
                         } else if (1 == index) {
-                            ApNetStateMonitor.getInstance().stateObservable.h(0);
+                            ApNetStateMonitor.getInstance().stateObservable.setValue(0);
                         } else if (2 == index) {
-                            ApNetStateMonitor.getInstance().stateObservable.h(1);
+                            ApNetStateMonitor.getInstance().stateObservable.setValue(1);
                             // Index 2 still advances to state 13 but with a null device, then
                             // resets the observable to 0 for the UI.
                             ApBindState.getInstance().setApDevice(null);
                             ApBindState.getInstance().updateDeviceState(13);
-                            ApNetStateMonitor.getInstance().stateObservable.h(0);
+                            ApNetStateMonitor.getInstance().stateObservable.setValue(0);
                         }
                     }
                 }, null);
@@ -209,7 +209,7 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
         // Maps monitor state to manual-mode text: 0 not connected, 2 checking, 1 connected; the
         // spinner shows only for 2.
-        ApNetStateMonitor.getInstance().stateObservable.e(lifecycleOwner, new NonNullObserver<Integer>() {
+        ApNetStateMonitor.getInstance().stateObservable.observe(lifecycleOwner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer s) {
                 if (0 == s) {
@@ -231,7 +231,7 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                mFragmentActivity.getSupportFragmentManager().E0();
+                mFragmentActivity.getSupportFragmentManager().popBackStack();
             }
         });
         vh.vHaveTrouble.setOnClickListener(new ThrottleClickListener() {
@@ -243,7 +243,7 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
         vh.vGoSystemWifi.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                Navigator.openSystemWifi(mFragmentActivity);
+                ActivityNavigator.openWifiSettings(mFragmentActivity);
             }
         });
 
@@ -251,18 +251,18 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
 
     @Override
     public void onAfterInit() {
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 super.onCreate();
 
                 // Reset to 0 on create so a stale state from a previous bind does not show as
                 // connected.
-                ApNetStateMonitor.getInstance().stateObservable.h(0);
+                ApNetStateMonitor.getInstance().stateObservable.setValue(0);
                 // Automatic mode starts only when a QR code was scanned; otherwise the page stays
                 // manual.
                 if (ApBindState.getInstance().getQrInfo() != null) {
-                    e_2.a(true);
+                    NetworkUtils.setWifiEnabled(true);
                     connectAuto();
                 }
             }
@@ -320,6 +320,6 @@ public class PresenterBindDeviceSelectAp2 extends PresenterAndroidBase {
         vh.vWifiNameManual.setText(allApPrefixString);
 
         int radiusSmall = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewShapeUtils.setCornerRadius(vh.vGoSystemWifi, radiusSmall);
+        ViewCornerUtils.setRadius(vh.vGoSystemWifi, radiusSmall);
     }
 }

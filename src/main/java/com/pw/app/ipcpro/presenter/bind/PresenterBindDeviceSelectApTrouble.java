@@ -24,7 +24,7 @@ public class PresenterBindDeviceSelectApTrouble extends PresenterAndroidBase {
             public void onThrottleClick(View v) {
                 // Back pops the fragment back stack rather than changing ApBindState, returning to
                 // the AP selection page.
-                mFragmentActivity.getSupportFragmentManager().E0();
+                mFragmentActivity.getSupportFragmentManager().popBackStack();
             }
         });
     }

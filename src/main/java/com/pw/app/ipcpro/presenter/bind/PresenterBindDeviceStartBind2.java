@@ -16,19 +16,20 @@ import app.bind.apstate.ApBindState;
 import app.bind.apstate.ApNetStateMonitor;
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
+import app.device.cache.PlaybackManager;
 import app.mapping.LanguageLocaleMapper;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
-import app.common.log.Logger;
+import lib.log.core.Logger;
 import app.lifecycle.RefreshableLiveData;
-import app.lib.platform.click.ThrottleClickListener;
-import app.lib.platform.connect.ConnectionManager;
-import app.lib.platform.connect.DeviceIdProvider;
-import app.lib.platform.connect.LegacyConnectionManager;
+import app.click.ThrottleClickListener;
+import app.wifi.WifiConnector;
+import app.device.DeviceIdProvider;
+import app.wifi.LegacyWifiConnector;
 import app.resources2.Assets;
 import app.resources2.ResourceUtils;
 import app.lib.util.crypto.Md5Utils;
-import app.lib.util.net.IpAddressFormatter;
+import app.net.IpAddressFormatter;
 
 import com.pw.app.ipcpro.component.common.DialogRename;
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
@@ -193,7 +194,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
         // The bind path is chosen when the fragment is created. With no AP device cached, the
         // older bind is used. With bind type 10, the device language is sent first and
         // startNewBind follows. Any other type with a device present starts nothing here.
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 final int bindType = ApBindState.getInstance().getBindType();
@@ -365,7 +366,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
         PwSdk.PwModuleBind.initBind(9);
 
         final DeviceIdProvider deviceIdProvider = new DeviceIdProvider(mFragmentActivity);
-        deviceIdProvider.fetch();
+        deviceIdProvider.getDeviceId();
 
         final PwModApWifi wifiInfo = ApBindState.getInstance().getApWifi();
         if (wifiInfo == null) {
@@ -477,7 +478,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
 
                 PwSdk.PwModuleBind.initSearch(6);
                 final DeviceIdProvider deviceIdProvider = new DeviceIdProvider(mFragmentActivity);
-                deviceIdProvider.fetch();
+                deviceIdProvider.getDeviceId();
 
                 final PwModApWifi wifiInfo = ApBindState.getInstance().getApWifi();
                 if (wifiInfo == null) {
@@ -581,15 +582,15 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                                                     @Override
                                                     public void onClick(View v) {
                                                         // From Android Q onward, app Wi-Fi connections go
-                                                        // through ConnectionManager, and older releases use
-                                                        // the legacy manager. Both are released before
+                                                        // through WifiConnector, and older releases use
+                                                        // the legacy connector. Both are disconnected before
                                                         // reconnecting.
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                                            ConnectionManager.getInstance().release();
-                                                            ConnectionManager.getInstance().reconnect();
+                                                            WifiConnector.getInstance().disconnect();
+                                                            WifiConnector.getInstance().reconnect();
                                                         } else {
-                                                            LegacyConnectionManager.getInstance().release();
-                                                            LegacyConnectionManager.getInstance().reconnect();
+                                                            LegacyWifiConnector.getInstance().disconnect();
+                                                            LegacyWifiConnector.getInstance().reconnect();
                                                         }
 
                                                         ApBindState.getInstance().updateDeviceState(0);
@@ -624,11 +625,11 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                     public void onDisconnect() {
                         super.onDisconnect();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            ConnectionManager.getInstance().release();
-                            ConnectionManager.getInstance().reconnect();
+                            WifiConnector.getInstance().disconnect();
+                            WifiConnector.getInstance().reconnect();
                         } else {
-                            LegacyConnectionManager.getInstance().release();
-                            LegacyConnectionManager.getInstance().reconnect();
+                            LegacyWifiConnector.getInstance().disconnect();
+                            LegacyWifiConnector.getInstance().reconnect();
                         }
                     }
 
@@ -675,11 +676,11 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
     }
 
     /**
-     * Finishes a successful bind. The new device is selected, the temporary LED channel is
-     * cleared, and the flow returns to state 0.
+     * Finishes a successful bind. The new device becomes the playback channel, the temporary
+     * LED channel is cleared, and the flow returns to state 0.
      */
     private void onBindSuc(final int deviceId) {
-        DeviceManager.getInstance().selectDevice(deviceId);
+        PlaybackManager.getInstance().setPlaybackChannel(deviceId);
 
         LedStateCache.getInstance().resetChannel();
         ApBindState.getInstance().updateDeviceState(0);
@@ -690,7 +691,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
      * would leave two timers ticking.
      */
     public void startBindCountdown() {
-        liveDataBindState.h(0);
+        liveDataBindState.setValue(0);
 
         // Ticks every 500 ms over 120 s. Together with the check every 6 ticks, the server is
         // polled about every 3 s.
@@ -699,7 +700,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
     }
 
     public void stopBindCountdown() {
-        liveDataBindState.h(1);
+        liveDataBindState.setValue(1);
 
         if (bindTimer != null) {
             bindTimer.cancel();
@@ -721,7 +722,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
         public void onTick(long l) {
             // The value is truncated to whole seconds, so two ticks in a row can publish the same
             // number.
-            liveDataBindTime.h((int) (l / 1000L));
+            liveDataBindTime.setValue((int) (l / 1000L));
 
             // The check runs on ticks 0, 6, 12 and so on, which is every 3 s at the 500 ms
             // interval.
@@ -835,8 +836,8 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                 Logger.debug("stop bind device ver=0");
             }
 
-            liveDataBindState.h(2);
-            liveDataBindTime.h(120);
+            liveDataBindState.setValue(2);
+            liveDataBindTime.setValue(120);
 
         }
     }

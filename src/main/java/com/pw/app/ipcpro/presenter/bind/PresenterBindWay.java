@@ -12,7 +12,7 @@ import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindWay;
 import com.melmero.R;
-import com.un.componentax.widget.ItemListView;
+import com.un.componentax.widget.SettingListView;
 
 /**
  * Lets the user choose AP or wired binding; both rows advance to state 10, and the bind type is
@@ -33,7 +33,7 @@ public class PresenterBindWay extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                mFragmentActivity.getSupportFragmentManager().E0();
+                mFragmentActivity.getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -45,7 +45,7 @@ public class PresenterBindWay extends PresenterAndroidBase {
 
         vh.vBindType.setText(mFragmentActivity.getString(R.string.str_add_device_type_select));
 
-        ItemListView.Builder buildItems = new ItemListView.Builder();
+        SettingListView.Builder buildItems = new SettingListView.Builder();
         buildItems.setAdapter(new AdapterSetting(mFragmentActivity));
 
         //ap

@@ -16,12 +16,12 @@ import androidx.lifecycle.LifecycleOwner;
 import app.bind.apstate.ApBindState;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ConfirmCancelDialog;
-import common.kit.activity.pick.PickContent;
-import common.kit.activity.result.ActivityResultCallback;
-import common.kit.activity.result.ActivityResultHost;
-import common.kit.util.click.ThrottleClickListener;
+import app.navigation.ActivityNavigator;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import common.kit.util.style.ViewStyler;
+import app.view.ViewCornerUtils;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -56,9 +56,9 @@ public class PresenterQrCode extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewStyler.applyStyle(vh.vClipLight);
-        ViewStyler.setRadius(vh.vBindByCable, radius);
-        ViewStyler.setRadius(vh.vSelectBySelf, radius);
+        ViewCornerUtils.setRoundShape(vh.vClipLight);
+        ViewCornerUtils.setRadius(vh.vBindByCable, radius);
+        ViewCornerUtils.setRadius(vh.vSelectBySelf, radius);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                mFragmentActivity.getSupportFragmentManager().E0();
+                mFragmentActivity.getSupportFragmentManager().popBackStack();
             }
         });
         vh.vSelectBySelf.setOnClickListener(new ThrottleClickListener() {
@@ -83,7 +83,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
             public void onClick(View v) {
                 // The capture fragment exists only after camera permission was granted. Until then
                 // this field is null.
-                mCaptureFragment.l();
+                mCaptureFragment.toggleLight();
             }
         });
         vh.vGallery.setOnClickListener(new ThrottleClickListener() {
@@ -93,7 +93,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
                 request.callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        PickContent.pickContent((ActivityResultHost)mFragmentActivity, new ActivityResultCallback() {
+                        ActivityNavigator.toPickPictureForResult((ActivityResultHost)mFragmentActivity, new ActivityResultCallback() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 if (data != null) {
@@ -116,7 +116,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
                                             // Decoding runs on a worker thread so the UI thread is
                                             // not blocked. The bitmap is recycled in both
                                             // callbacks, so it must not be used after analysis.
-                                            CodeUtils.a(finalBitmap, new CodeUtils.AnalyzeCallback() {
+                                            CodeUtils.analyzeBitmap(finalBitmap, new CodeUtils.AnalyzeCallback() {
                                                 @Override
                                                 public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                                                     onResultString(result);
@@ -219,7 +219,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
 
     /**
      * Only QR codes whose getUlBeApSmart value is 1 or 2 move the flow to state 12. Any other code
-     * shows the raw text in a dialog, and confirming it calls i() on the capture fragment.
+     * shows the raw text in a dialog, and confirming it resumes scanning on the capture fragment.
      */
     private void onResultString(String result) {
         PwModQrInfo qrInfo = PwSdk.PwModuleBind.getBindQrInfo(result);
@@ -233,7 +233,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
                     .setOnConfirmEvent(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCaptureFragment.i();
+                            mCaptureFragment.resumeScan();
                         }
                     })
                     .show(mFragmentActivity);
@@ -255,9 +255,9 @@ public class PresenterQrCode extends PresenterAndroidBase {
         });
         // The scanner is added only after the camera permission is granted, replacing whatever
         // sits in vCameraSurfaceContainer.
-        FragmentTransaction transaction = mFragment.getChildFragmentManager().i();
-        transaction.p(R.id.vCameraSurfaceContainer, mCaptureFragment, mCaptureFragment.getClass().getSimpleName());
-        transaction.h();
+        FragmentTransaction transaction = mFragment.getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.vCameraSurfaceContainer, mCaptureFragment, mCaptureFragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     public void onHiddenChanged(boolean hidden) {

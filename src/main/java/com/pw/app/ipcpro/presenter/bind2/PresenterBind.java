@@ -3,7 +3,7 @@ package com.pw.app.ipcpro.presenter.bind2;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 
-import common.app.core.feature.flow.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.lifecycle.NonNullObserver;
 
 import com.pw.app.ipcpro.component.bind2.FragmentBindApAutoManual;
@@ -36,7 +36,7 @@ public class PresenterBind extends PresenterAndroidBase {
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
         // Each bind step posts a BindEvent to workFlowBind, and this observer is the only place
         // shown that turns those events into screen changes.
-        vm.workFlowBind.e(lifecycleOwner, new NonNullObserver<BindEvent>() {
+        vm.workFlowBind.observe(lifecycleOwner, new NonNullObserver<BindEvent>() {
             @Override
             public void onChangeWithCheck(BindEvent bindEvent) {
                 // Type 0 ends the bind activity. Every other type swaps the matching fragment into
@@ -48,43 +48,43 @@ public class PresenterBind extends PresenterAndroidBase {
                     default:
                         // A transaction is committed even for types without a case below, in which
                         // case it has no operations.
-                        FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().i();
+                        FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().beginTransaction();
                         switch (bindEvent.getType()) {
                             case 30:
-                                transaction.o(R.id.vContainer, FragmentBindSelectCountry.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindSelectCountry.getInstance());
                                 break;
                             case 31:
-                                transaction.o(R.id.vContainer, FragmentBindApAutoManual.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindApAutoManual.getInstance());
                                 break;
                             case 32:
-                                transaction.o(R.id.vContainer, FragmentBindApCheck.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindApCheck.getInstance());
                                 break;
                             case 33:
-                                transaction.o(R.id.vContainer, FragmentBindApConnectFail.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindApConnectFail.getInstance());
                                 break;
                             case 34:
-                                transaction.o(R.id.vContainer, FragmentBindApManualManual.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindApManualManual.getInstance());
                                 break;
                             case 10:
-                                transaction.o(R.id.vContainer, FragmentBindManual.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindManual.getInstance());
                                 break;
                             case 1:
-                                transaction.o(R.id.vContainer, FragmentBindQrCode.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindQrCode.getInstance());
                                 break;
                             case 13:
-                                transaction.o(R.id.vContainer, FragmentBindGetWifi.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindGetWifi.getInstance());
                                 break;
                             case 14:
-                                transaction.o(R.id.vContainer, FragmentBindStartBind.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindStartBind.getInstance());
                                 break;
                             case 40:
-                                transaction.o(R.id.vContainer, FragmentBindWireSearch.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindWireSearch.getInstance());
                                 break;
                             case 41:
-                                transaction.o(R.id.vContainer, FragmentBindStartBindWire.getInstance());
+                                transaction.replace(R.id.vContainer, FragmentBindStartBindWire.getInstance());
                                 break;
                         }
-                        transaction.h();
+                        transaction.commit();
                         break;
                 }
             }

@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import common.app.core.feature.flow.BindEvent;
-import common.kit.util.click.ThrottleClickListener;
+import lib.app.core.common.flow.BindEvent;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import common.kit.util.style.ViewStyler;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindApAutoManual;
@@ -30,7 +30,7 @@ public class PresenterBindApAutoManual extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewStyler.setRadius(vh.vNext, radius);
+        ViewCornerUtils.setRadius(vh.vNext, radius);
         vh.vManualTitle.getPaint().setFakeBoldText(true);
     }
 
@@ -48,13 +48,13 @@ public class PresenterBindApAutoManual extends PresenterAndroidBase {
             public void onThrottleClick(View v) {
                 // Back returns to state 10 (manual bind) and Next goes on to state 32 (the AP
                 // check step).
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
         vh.vNext.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(32));
+                vm.workFlowBind.setValue(new BindEvent(32));
             }
         });
     }

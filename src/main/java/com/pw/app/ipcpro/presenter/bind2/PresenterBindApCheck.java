@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bind.apstate.ApNetStateMonitor;
 import app.callback.IndexedResultCallback;
-import common.app.core.feature.flow.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.lifecycle.NonNullObserver;
 import app.lifecycle.RefreshableLiveData;
-import common.kit.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.device2.VersionUtils;
-import common.kit.util.wifi.WifiConnectorLegacy;
-import common.kit.util.wifi.WifiConnectorQ;
-import common.log.core.Logger;
+import app.wifi.LegacyWifiConnector;
+import app.wifi.WifiConnector;
+import lib.log.core.Logger;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -53,8 +53,8 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         Glide.with(mFragmentActivity)
-                .l()
-                .z0(R.drawable.gif_bind_connecting)
+                .asGif()
+                .load(R.drawable.gif_bind_connecting)
                 .into(vh.vGifConnecting);
     }
 
@@ -63,7 +63,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
      */
     @Override
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
-        liveDataConnectTime.e(lifecycleOwner, new NonNullObserver<Integer>() {
+        liveDataConnectTime.observe(lifecycleOwner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer seconds) {
                 //更新时间
@@ -80,7 +80,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                     } else if (tryConnectionTimesMoreTwoStateManual()) {
                         //do nothing
                     } else {
-                        vm.workFlowBind.h(new BindEvent(33));
+                        vm.workFlowBind.setValue(new BindEvent(33));
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
                 // if user choose Ap device manually
                 if (vm.isManualChooseAp()) {
                     vm.setManualChooseAp(false);
@@ -110,7 +110,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
     @Override
     public void onAfterInit() {
 
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 super.onCreate();
@@ -137,7 +137,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                 super.onResume();
 
                 if (vm.isApAuto()) {
-                    e_2.a(true);
+                    NetworkUtils.setWifiEnabled(true);
                     connectTry();
                 } else {
                     connectManual();
@@ -152,11 +152,11 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                         // The first tick only records the start time and posts 0. Later ticks post
                         // whole seconds since that tick.
                         if (startTime == 0) {
-                            liveDataConnectTime.h(0);
+                            liveDataConnectTime.setValue(0);
                             startTime = System.currentTimeMillis();
                         } else {
                             long curTime = System.currentTimeMillis();
-                            liveDataConnectTime.h((int)((curTime - startTime) / 1000));
+                            liveDataConnectTime.setValue((int)((curTime - startTime) / 1000));
                         }
                     }
                 }, 0, 500);
@@ -180,24 +180,24 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                             case 0:
                                 // Only the manual mode sets stateObservable to 1 when a device is
                                 // found.
-                                ApNetStateMonitor.getInstance().stateObservable.h(1);
+                                ApNetStateMonitor.getInstance().stateObservable.setValue(1);
                                 PwBindApDevice apDevice = (PwBindApDevice)param;
                                 vm.setApDeviceInfo(apDevice);
-                                vm.workFlowBind.h(new BindEvent(13));
+                                vm.workFlowBind.setValue(new BindEvent(13));
                                 break;
                             // Falls through into case 1 on purpose. After posting state 13 with no
                             // device, the failure routing also runs. The auto mode below does not
                             // fall through.
                             case 2:
                                 vm.setApDeviceInfo(null);
-                                vm.workFlowBind.h(new BindEvent(13));
+                                vm.workFlowBind.setValue(new BindEvent(13));
                                 // 继续执行失败处理
                             case 1:
                                 if (!goBindApManualManual()) {
                                     if (tryConnectionTimesMoreTwoStateManual()) {
                                         //do nothing
                                     } else {
-                                        vm.workFlowBind.h(new BindEvent(33));
+                                        vm.workFlowBind.setValue(new BindEvent(33));
                                     }
                                 }
                                 break;
@@ -224,18 +224,18 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                             case 0:
                                 PwBindApDevice apDevice = (PwBindApDevice) param;
                                 vm.setApDeviceInfo(apDevice);
-                                vm.workFlowBind.h(new BindEvent(13));
+                                vm.workFlowBind.setValue(new BindEvent(13));
                                 break;
                             case 2:
                                 vm.setApDeviceInfo(null);
-                                vm.workFlowBind.h(new BindEvent(13));
+                                vm.workFlowBind.setValue(new BindEvent(13));
                                 break;
                             case 1:
                                 if (!goBindApManualManual()) {
                                     if (tryConnectionTimesMoreTwoStateManual()) {
                                         //do nothing
                                     } else {
-                                        vm.workFlowBind.h(new BindEvent(33));
+                                        vm.workFlowBind.setValue(new BindEvent(33));
                                     }
                                 }
                                 break;
@@ -249,7 +249,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
     //尝试进入手动模式
     private boolean goBindApManualManual() {
         if (vm.isManualChooseAp()) {
-            vm.workFlowBind.h(new BindEvent(34));
+            vm.workFlowBind.setValue(new BindEvent(34));
             vm.setManualChooseAp(false);
             return true;
         } else {
@@ -265,7 +265,7 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
             if (vm.getBindType() == 0) {
                 vm.setBindType(1);
             }
-            vm.workFlowBind.h(new BindEvent(10));
+            vm.workFlowBind.setValue(new BindEvent(10));
             return true;
         } else {
             return false;
@@ -313,11 +313,11 @@ public class PresenterBindApCheck extends PresenterAndroidBase {
                 // Android Q and later uses a separate connector. In both paths disconnect is
                 // called right after connect returns.
                 if (VersionUtils.isAndroidQOrLater()) {
-                    WifiConnectorQ.getInstance().connect(mFragmentActivity, fullApName);
-                    WifiConnectorQ.getInstance().disconnect();
+                    WifiConnector.getInstance().connect(mFragmentActivity, fullApName);
+                    WifiConnector.getInstance().disconnect();
                 } else {
-                    WifiConnectorLegacy.getInstance().connect(mFragmentActivity, fullApName);
-                    WifiConnectorLegacy.getInstance().disconnect();
+                    LegacyWifiConnector.getInstance().connect(mFragmentActivity, fullApName);
+                    LegacyWifiConnector.getInstance().disconnect();
                 }
             }
         });

@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import lib.app.core.common.flow.BindEvent;
-import lib.base.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import lib.base.util.view.ViewCorners;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindApConnectFail;
@@ -34,7 +34,7 @@ public class PresenterBindApConnectFail extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
 
@@ -45,7 +45,7 @@ public class PresenterBindApConnectFail extends PresenterAndroidBase {
                 // not reuse the QR path.
                 vm.setBindType(1);
                 vm.clearQr();
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
 
@@ -55,7 +55,7 @@ public class PresenterBindApConnectFail extends PresenterAndroidBase {
                 // Counting the retry makes the manual screen skip its countdown and go straight to
                 // the next step.
                 vm.addTryConnectionTimes();
-                vm.workFlowBind.h(new BindEvent(32));
+                vm.workFlowBind.setValue(new BindEvent(32));
             }
         });
     }
@@ -70,8 +70,8 @@ public class PresenterBindApConnectFail extends PresenterAndroidBase {
         super.onInitView();
         int cornerRadius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
 
-        ViewCorners.setCornerRadius(vh.vManual, cornerRadius);
-        ViewCorners.setCornerRadius(vh.vRetry, cornerRadius);
+        ViewCornerUtils.setRadius(vh.vManual, cornerRadius);
+        ViewCornerUtils.setRadius(vh.vRetry, cornerRadius);
 
         // Lists every supported AP prefix with an "XXXX" placeholder under step 3. For example,
         // two prefixes give two indented lines. An empty array leaves step 3 unchanged.

@@ -7,10 +7,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import lib.app.core.common.flow.BindEvent;
-import lib.base.android.intent.Navigation;
-import lib.base.util.click.ThrottleClickListener;
+import app.navigation.ActivityNavigator;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import lib.base.util.view.ViewCorners;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -43,7 +43,7 @@ public class PresenterBindApManualManual extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
 
@@ -53,7 +53,7 @@ public class PresenterBindApManualManual extends PresenterAndroidBase {
                 // Set before leaving for settings so the next resume knows the user went there
                 // from this screen.
                 needAutoJump = true;
-                Navigation.openWifiSettings(mFragmentActivity);
+                ActivityNavigator.openWifiSettings(mFragmentActivity);
             }
         });
     }
@@ -63,14 +63,14 @@ public class PresenterBindApManualManual extends PresenterAndroidBase {
         super.onAfterInit();
         // Watches resume so that returning from the Wi-Fi settings moves the flow on
         // automatically. A resume before "next" was tapped does nothing.
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onResume() {
                 if (needAutoJump) {
                     // Marks the AP as chosen by hand before event 32 fires, so the following step
                     // can see it.
                     vm.setManualChooseAp(true);
-                    vm.workFlowBind.h(new BindEvent(32));
+                    vm.workFlowBind.setValue(new BindEvent(32));
                 }
             }
         });
@@ -80,7 +80,7 @@ public class PresenterBindApManualManual extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         int cornerRadius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewCorners.setCornerRadius(vh.vNext, cornerRadius);
+        ViewCornerUtils.setRadius(vh.vNext, cornerRadius);
     }
 
 

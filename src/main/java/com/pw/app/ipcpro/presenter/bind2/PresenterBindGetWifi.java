@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.adapter.recycler.base.list.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.callback.StringArrayCallback;
 import app.callback.StringCallback;
 import lib.app.core.common.flow.BindEvent;
@@ -18,8 +18,8 @@ import app.audio.capture.ToastUtil;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
 import app.lifecycle.NonNullObserver;
-import lib.base.util.click.ThrottleClickListener;
-import lib.base.util.device.DeviceIdProvider;
+import app.click.ThrottleClickListener;
+import app.device.DeviceIdProvider;
 import app.resources2.ResourceUtils;
 import lib.log.core.Logger;
 
@@ -60,13 +60,13 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
         vm = new ViewModelProvider(mFragmentActivity).get(VmBind.class);
         // Starts from an empty list so an old result from the shared activity-scoped model is not
         // shown.
-        vm.liveDataApWifi.h(new ArrayList<>());
+        vm.liveDataApWifi.setValue(new ArrayList<>());
         retryTime = 1;
     }
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        vm.liveDataApWifi.e(owner, new NonNullObserver<List<PwModApWifi>>() {
+        vm.liveDataApWifi.observe(owner, new NonNullObserver<List<PwModApWifi>>() {
             @Override
             public void onChangeWithCheck(List<PwModApWifi> pwModApWifis) {
                 ((AdapterWifiList) vh.vWifiList.getAdapter()).replaceData(pwModApWifis);
@@ -82,7 +82,7 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
                 // Counts this exit as a connection try, so the manual screen skips its countdown
                 // on return.
                 vm.addTryConnectionTimes();
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
         vh.vChooseOtherWifi.setOnClickListener(new ThrottleClickListener() {
@@ -113,7 +113,7 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
                                 wifi.setSsid(ssid);
                                 wifi.setPsw(pwd);
                                 vm.setApWifiInfo(wifi);
-                                vm.workFlowBind.h(new BindEvent(14));
+                                vm.workFlowBind.setValue(new BindEvent(14));
 
                             }
                         })
@@ -142,7 +142,7 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
     @Override
     public void onAfterInit() {
     // Starts the first search when the fragment is created, so the list fills without a tap.
-    mFragment.getLifecycle().a(new LifecycleEventObserverBase(){
+    mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase(){
             @Override
             public void onCreate() {
                 super.onCreate();
@@ -157,10 +157,10 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
         super.onInitView();
         AdapterWifiList adapterWifiList = new AdapterWifiList(mFragmentActivity, new ArrayList<>());
         RecycleViewHelper.setupRecycleView(mFragmentActivity,vh.vWifiList, adapterWifiList);
-        vh.vWifiList.h(new DividerDecoration(mFragmentActivity));
-        adapterWifiList.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        vh.vWifiList.addItemDecoration(new DividerDecoration(mFragmentActivity));
+        adapterWifiList.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PwModApWifi pwModApWifi = (PwModApWifi) adapterWifiList.getItem(position);
                 String ssid = pwModApWifi.getSsid ();
                 // Fills the dialog with the password saved earlier for this SSID. If nothing is
@@ -206,13 +206,13 @@ public class PresenterBindGetWifi extends PresenterAndroidBase {
                                             .setOnConfirmEvent(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    vm.workFlowBind.h(new BindEvent(14));
+                                                    vm.workFlowBind.setValue(new BindEvent(14));
                                                 }
                                             })
                                             .show(mFragmentActivity);
 
                                 }else {
-                                    vm.workFlowBind.h(new BindEvent(14));
+                                    vm.workFlowBind.setValue(new BindEvent(14));
                                 }
 
                             }

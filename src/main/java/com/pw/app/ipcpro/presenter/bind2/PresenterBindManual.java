@@ -10,13 +10,13 @@ import com.bumptech.glide.Glide;
 
 import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
-import lib.base.android.intent.Navigation;
+import app.navigation.ActivityNavigator;
 import app.lifecycle.NonNullObserver;
-import lib.base.util.click.ThrottleClickListener;
-import lib.base.util.device.WifiUtils;
+import app.click.ThrottleClickListener;
+import app.wifi.WifiConnector;
 import app.resources2.ResourceUtils;
 import app.device2.VersionUtils;
-import lib.base.util.view.ViewCorners;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindManual;
@@ -52,7 +52,7 @@ public class PresenterBindManual extends PresenterAndroidBase {
                 vm.clearManualState();
                 // Going back to event 1 resets the try counter, so the next visit waits again.
                 vm.initTryConnectionTimes();
-                vm.workFlowBind.h(new BindEvent(1));
+                vm.workFlowBind.setValue(new BindEvent(1));
             }
         });
         vh.vNext.setOnClickListener(new ThrottleClickListener() {
@@ -87,7 +87,7 @@ public class PresenterBindManual extends PresenterAndroidBase {
         /**
          * 需检测Wifi是否打开
          */
-        if(!WifiUtils.isWifiEnabled(mFragmentActivity)){
+        if(!WifiConnector.isWifiEnabled(mFragmentActivity)){
             setWifiOpen();
             return;
         }
@@ -95,15 +95,15 @@ public class PresenterBindManual extends PresenterAndroidBase {
         // Choosing the AP by hand, or any earlier failed try, goes to event 34. A first automatic
         // attempt picks 31 on Android 10 and later, otherwise 32.
         if(vm.isApManual()){
-            vm.workFlowBind.h(new BindEvent(34));
+            vm.workFlowBind.setValue(new BindEvent(34));
         }else {
             if(vm.getTryConnectionTimes()>0){
-                vm.workFlowBind.h(new BindEvent(34));
+                vm.workFlowBind.setValue(new BindEvent(34));
             }else {
                 if(VersionUtils.isAndroidQOrLater()) {
-                    vm.workFlowBind.h(new BindEvent(31));
+                    vm.workFlowBind.setValue(new BindEvent(31));
                 }else {
-                    vm.workFlowBind.h(new BindEvent(32));
+                    vm.workFlowBind.setValue(new BindEvent(32));
                 }
             }
         }
@@ -119,7 +119,7 @@ public class PresenterBindManual extends PresenterAndroidBase {
                 .setOnConfirmEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigation.openWifiSettings(mFragmentActivity);
+                        ActivityNavigator.openWifiSettings(mFragmentActivity);
                         ConfirmCancelDialog.getInstance().close();
                     }
                 })
@@ -129,7 +129,7 @@ public class PresenterBindManual extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        vm.liveDataManualState.e(owner, new NonNullObserver<Integer>() {
+        vm.liveDataManualState.observe(owner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer integer) {
                 // Positive values are seconds left, shown on a disabled "next" button. Zero
@@ -158,10 +158,10 @@ public class PresenterBindManual extends PresenterAndroidBase {
         super.onInitView();
         int cornerRadius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
 
-        ViewCorners.setCornerRadius(vh.vNext, cornerRadius);
-        ViewCorners.setCornerRadius(vh.vYes, cornerRadius);
-        ViewCorners.setCornerRadius(vh.vNo, cornerRadius);
-        Glide.u(mFragmentActivity).l().z0( R.drawable.bind_manual_pic).w0( vh.vAnimImg );
+        ViewCornerUtils.setRadius(vh.vNext, cornerRadius);
+        ViewCornerUtils.setRadius(vh.vYes, cornerRadius);
+        ViewCornerUtils.setRadius(vh.vNo, cornerRadius);
+        Glide.with(mFragmentActivity).asGif().load( R.drawable.bind_manual_pic).into( vh.vAnimImg );
         // After a failed try, the yes/no confirmation replaces the countdown.
         if(vm.getTryConnectionTimes()>0) {
             vm.setManualConfirmState();

@@ -19,15 +19,15 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.activity.launcher.PictureNavigator;
-import app.base.activity.result.ActivityResultCallback;
-import app.base.activity.result.ActivityResultHost;
+import app.navigation.ActivityNavigator;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.lifecycle.NonNullObserver;
 import app.lifecycle.RefreshableLiveData;
-import app.base.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import app.base.ui.style.ViewShapeUtil;
-import app.feature.main.common.event.BindEvent;
+import app.view.ViewCornerUtils;
+import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.audio.capture.ToastUtil;
 
@@ -125,7 +125,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         vm = new ViewModelProvider(mFragmentActivity).get(VmBind.class);
         // The light starts as off, and the sensor callback relies on a non-null false here to be
         // allowed to switch it on.
-        liveDataLightState.h(false);
+        liveDataLightState.setValue(false);
     }
 
     @Override
@@ -167,21 +167,21 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
                     }
                     float avg = sum / 5;
 
-                    Boolean lightOpened = liveDataLightState.d();
+                    Boolean lightOpened = liveDataLightState.getValue();
                     // Below 50 on average, the light is switched on automatically, but only when
                     // the state is known to be off. Bright surroundings only record off and never
                     // send a command to the fragment.
                     if (avg < 50) {// 平均亮度较暗
                         if (lightOpened != null && !lightOpened) {
-                            liveDataLightState.h(true);
+                            liveDataLightState.setValue(true);
                             if (mCaptureFragment != null) {//自动打开灯光
                                 // Runs only after the camera permission has created
                                 // mCaptureFragment. Without it, only the prompt text changes.
-                                mCaptureFragment.g();
+                                mCaptureFragment.openLight();
                             }
                         }
                     } else {
-                        liveDataLightState.h(false);
+                        liveDataLightState.setValue(false);
                     }
 
                     sensorManager.unregisterListener(this);
@@ -203,14 +203,14 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(30));
+                vm.workFlowBind.setValue(new BindEvent(30));
             }
         });
 
         vh.vBindByCable.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(40));
+                vm.workFlowBind.setValue(new BindEvent(40));
             }
         });
         vh.vSelectBySelf.setOnClickListener(new ThrottleClickListener() {
@@ -218,7 +218,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
             public void onThrottleClick(View v) {
                 vm.initTryConnectionTimes();
                 vm.setBindType(1);
-                vm.workFlowBind.h(new BindEvent(10));
+                vm.workFlowBind.setValue(new BindEvent(10));
             }
         });
 
@@ -227,10 +227,10 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
             public void onClick(View v) {
                 // Toggles the light on the capture fragment and then flips the stored state, so
                 // the two must start in step. This assumes setupCaptureFragment has already run.
-                mCaptureFragment.l();
-                Boolean isLightOpened = liveDataLightState.d();
+                mCaptureFragment.toggleLight();
+                Boolean isLightOpened = liveDataLightState.getValue();
                 if (isLightOpened != null)
-                    liveDataLightState.h(!isLightOpened);
+                    liveDataLightState.setValue(!isLightOpened);
             }
         });
 
@@ -242,7 +242,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
                     @Override
                     public void onGranted(List<String> granted) {
 
-                        PictureNavigator.toPickPictureForResult((ActivityResultHost) mFragmentActivity, new ActivityResultCallback() {
+                        ActivityNavigator.toPickPictureForResult((ActivityResultHost) mFragmentActivity, new ActivityResultCallback() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 // A null intent means the picker was dismissed without a choice.
@@ -265,7 +265,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
                                 ThreadExeUtil.execGlobal("AnalyzeQr", new Runnable() {
                                     @Override
                                     public void run() {
-                                        CodeUtils.a(finalBitmap, new CodeUtils.AnalyzeCallback() {
+                                        CodeUtils.analyzeBitmap(finalBitmap, new CodeUtils.AnalyzeCallback() {
                                             @Override
                                             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                                                 onResultString(result);
@@ -308,7 +308,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         if (info != null && (info.getUlBeApSmart() == 1 || info.getUlBeApSmart() == 2)) {
             vm.setQrInfo(info);
             vm.setBindType(0);
-            vm.workFlowBind.h(new BindEvent(10));
+            vm.workFlowBind.setValue(new BindEvent(10));
 
         } else {
             ConfirmCancelDialog.getInstance()
@@ -316,14 +316,14 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
                     .setOnCancelEvent(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Both dialog buttons call i() on the capture fragment, the same
+                            // Both dialog buttons resume scanning on the capture fragment, the same
                             // response whichever is pressed.
-                            mCaptureFragment.i();
+                            mCaptureFragment.resumeScan();
                         }
                     }).setOnConfirmEvent(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCaptureFragment.i();
+                    mCaptureFragment.resumeScan();
                 }
             }).show(mFragmentActivity);
         }
@@ -345,10 +345,10 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         mCaptureFragment.setAnalyzeCallback(analyzeCallback);
         // The fragment is tagged with its simple class name, and onHiddenChanged looks it up by
         // that same tag.
-        FragmentTransaction fTrans = mFragment.getChildFragmentManager().i();
-        fTrans.p(R.id.vCameraSurfaceContainer,
+        FragmentTransaction fTrans = mFragment.getChildFragmentManager().beginTransaction();
+        fTrans.replace(R.id.vCameraSurfaceContainer,
                 mCaptureFragment, mCaptureFragment.getClass().getSimpleName());
-        fTrans.h();
+        fTrans.commit();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
 
         // The hidden state is forwarded by hand because the child capture fragment does not get
         // its parent's onHiddenChanged.
-        Fragment f = mFragment.getChildFragmentManager().X(CaptureFragment.class.getSimpleName());
+        Fragment f = mFragment.getChildFragmentManager().findFragmentByTag(CaptureFragment.class.getSimpleName());
         if (f != null) {
             f.onHiddenChanged(hidden);
         }
@@ -396,9 +396,9 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
 
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
 
-        ViewShapeUtil.applyRoundShape(vh.vClipLight);
-        ViewShapeUtil.setCornerRadius(vh.vBindByCable, radius);
-        ViewShapeUtil.setCornerRadius(vh.vSelectBySelf, radius);
+        ViewCornerUtils.setRoundShape(vh.vClipLight);
+        ViewCornerUtils.setRadius(vh.vBindByCable, radius);
+        ViewCornerUtils.setRadius(vh.vSelectBySelf, radius);
 
         vh.vBindByCable.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }

@@ -9,19 +9,19 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.navigation.ActivityNavigator;
-import app.base.activity.result.ActivityResultCallback;
-import app.base.activity.result.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.lifecycle.NonNullObserver;
 import app.lifecycle.RefreshableLiveData;
-import app.base.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import app.base.ui.style.ViewShapeUtil;
+import app.view.ViewCornerUtils;
 import app.bind.country.CountryList;
 import app.cache.info.ClientStateCache;
-import app.feature.main.common.event.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ProgressDialog;
 import app.audio.capture.ToastUtil;
-import app.logging.core.Logger;
+import lib.log.core.Logger;
 
 import com.pw.app.ipcpro.component.common.countrychoice.ActivityCountryChoice;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -42,7 +42,7 @@ public class PresenterBindSelectCountry extends PresenterAndroidBase {
         // Shows the region name for the saved country code when the screen opens.
         String countryCode = ClientStateCache.getInstance().getSavedName();
         String country = CountryList.getInstance().getNameByCode(countryCode);
-        liveDataRegion.h(country);
+        liveDataRegion.setValue(country);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PresenterBindSelectCountry extends PresenterAndroidBase {
         vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(0));
+                vm.workFlowBind.setValue(new BindEvent(0));
             }
         });
 
@@ -92,14 +92,14 @@ public class PresenterBindSelectCountry extends PresenterAndroidBase {
                                             ClientStateCache.getInstance().persistName(mFragmentActivity, (countryCode));
                                             String country = CountryList.getInstance().getNameByCode(countryCode);
                                             // Set from the worker thread, so this relies on
-                                            // RefreshableLiveData's h() being callable off the
+                                            // RefreshableLiveData's setValue() being callable off the
                                             // main thread.
-                                            liveDataRegion.h(country);
+                                            liveDataRegion.setValue(country);
                                         } else {
                                             if (PwSdk.PwModuleUser.switchRegion(countryCode)) {
                                                 ClientStateCache.getInstance().persistName(mFragmentActivity, (countryCode));
                                                 String country = CountryList.getInstance().getNameByCode(countryCode);
-                                                liveDataRegion.h(country);
+                                                liveDataRegion.setValue(country);
                                             } else {
                                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_switch_region_failed);
                                             }
@@ -120,7 +120,7 @@ public class PresenterBindSelectCountry extends PresenterAndroidBase {
         vh.vNext.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                vm.workFlowBind.h(new BindEvent(1));
+                vm.workFlowBind.setValue(new BindEvent(1));
             }
         });
     }
@@ -131,7 +131,7 @@ public class PresenterBindSelectCountry extends PresenterAndroidBase {
 
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
 
-        ViewShapeUtil.setCornerRadius(vh.vNext, radius);
+        ViewCornerUtils.setRadius(vh.vNext, radius);
         vh.vChangeRegion.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 

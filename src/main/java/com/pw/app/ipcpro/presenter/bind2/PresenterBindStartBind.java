@@ -19,19 +19,19 @@ import app.mapping.LanguageLocaleMapper;
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
 import app.bind.apstate.ApNetStateMonitor;
-import base.app.main.module.event.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
-import base.log.core.Logger;
-import base.util.android.click.ThrottleClickListener;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
 import app.resources2.Assets;
 import app.resources2.ResourceUtils;
 import app.device2.VersionUtils;
-import base.util.android.wifi.DeviceIdProvider;
-import base.util.android.wifi.LegacyWifiConnector;
-import base.util.android.wifi.QWifiConnector;
-import base.util.common.hash.Md5Util;
-import base.util.common.net.IpAddressFormatter;
+import app.device.DeviceIdProvider;
+import app.wifi.LegacyWifiConnector;
+import app.wifi.WifiConnector;
+import app.lib.util.crypto.Md5Utils;
+import app.net.IpAddressFormatter;
 import app.lifecycle.RefreshableLiveData;
 
 import com.bumptech.glide.Glide;
@@ -80,15 +80,15 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
 
             // The timeout state starts the stopBind/releaseBind sequence and shows the retry
             // dialog in the state observer.
-            liveDataBindState.h(STATE_TIMEOUT);
+            liveDataBindState.setValue(STATE_TIMEOUT);
             // Setting the remaining time to the full timeout makes the progress bar read
             // TIMEOUT_MS/1000 - 120 = 0.
-            liveDataBindTime.h(TIMEOUT_MS/1000);
+            liveDataBindTime.setValue(TIMEOUT_MS/1000);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            liveDataBindTime.h((int) (millisUntilFinished/1000));
+            liveDataBindTime.setValue((int) (millisUntilFinished/1000));
 
             // Poll the bind state on every sixth tick
             if (checkCount++ % 6 == 0) {
@@ -167,13 +167,13 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                 .setOnCancelEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vm.workFlowBind.h(new BindEvent(0));
+                        vm.workFlowBind.setValue(new BindEvent(0));
                     }
                 })
                 .setOnConfirmEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vm.workFlowBind.h(new BindEvent(10));
+                        vm.workFlowBind.setValue(new BindEvent(10));
                     }
                 })
                 .show(mFragmentActivity);
@@ -197,7 +197,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
         });
 
         LedStateCache.getInstance().resetChannel();
-        vm.workFlowBind.h(new BindEvent(0));
+        vm.workFlowBind.setValue(new BindEvent(0));
     }
 
 
@@ -211,7 +211,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
             PwSdk.PwModuleBind.stopSearch();
             PwSdk.PwModuleBind.releaseSearch();
             PwSdk.PwModuleBind.initSearch(6);
-            new DeviceIdProvider(mFragmentActivity).start();
+            new DeviceIdProvider(mFragmentActivity).getDeviceId();
 
             PwModApWifi wifiInfo = vm.getApWifiInfo();
             // Without Wi-Fi credentials nothing is sent and no search is started. The countdown
@@ -280,8 +280,8 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                     // Dropping and rejoining Wi-Fi takes a different connector on Android 10 (Q)
                     // and later than on older releases.
                     if (VersionUtils.isAndroidQOrLater()) {
-                        QWifiConnector.getInstance().disconnect();
-                        QWifiConnector.getInstance().reconnect();
+                        WifiConnector.getInstance().disconnect();
+                        WifiConnector.getInstance().reconnect();
                     } else {
                         LegacyWifiConnector.getInstance().disconnect();
                         LegacyWifiConnector.getInstance().reconnect();
@@ -361,19 +361,19 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                                                 public void onClick(View v) {
                                                     // Reconnect
                                                     if (Build.VERSION.SDK_INT >= 29) {
-                                                        QWifiConnector.getInstance().disconnect();
-                                                        QWifiConnector.getInstance().reconnect();
+                                                        WifiConnector.getInstance().disconnect();
+                                                        WifiConnector.getInstance().reconnect();
                                                     } else {
                                                         LegacyWifiConnector.getInstance().disconnect();
                                                         LegacyWifiConnector.getInstance().reconnect();
                                                     }
-                                                    vm.workFlowBind.h(new BindEvent(0));
+                                                    vm.workFlowBind.setValue(new BindEvent(0));
                                                 }
                                             })
                                             .setOnConfirmEvent(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    vm.workFlowBind.h(new BindEvent(10));
+                                                    vm.workFlowBind.setValue(new BindEvent(10));
                                                 }
                                             })
                                             .show(mFragmentActivity);
@@ -400,7 +400,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
     private void startOldApBind() {
         startBindCountdown();
         PwSdk.PwModuleBind.initBind(9);
-        new DeviceIdProvider(mFragmentActivity).start();
+        new DeviceIdProvider(mFragmentActivity).getDeviceId();
 
         PwModApWifi wifiInfo = vm.getApWifiInfo();
         if (wifiInfo == null) {
@@ -551,7 +551,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
             // check the transfer.
             bindData.voiceDataLength = voiceData.length;
             bindData.voiceData = voiceData;
-            bindData.voiceDataMD5 = Md5Util.md5(voiceData);
+            bindData.voiceDataMD5 = Md5Utils.md5(voiceData);
             Logger.info("voice file name=%s,length=%d,md5=%s",
                     bindData.voiceFileName, bindData.voiceDataLength, bindData.voiceDataMD5);
 
@@ -616,7 +616,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
 
     @Override
     public void onAfterInit() {
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 // The presence of AP device info decides which bind path is used. The old path
@@ -636,14 +636,14 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
      * was not stopped keeps running.
      */
     public void startBindCountdown() {
-        liveDataBindState.h(STATE_DOING);
+        liveDataBindState.setValue(STATE_DOING);
 
         bindTimer = new BindTimer(TIMEOUT_MS, 500);
         bindTimer.start();
     }
 
     public void stopBindCountdown() {
-        liveDataBindState.h(STATE_FINISH);
+        liveDataBindState.setValue(STATE_FINISH);
         if (bindTimer != null) {
             bindTimer.cancel();
         }
@@ -687,13 +687,13 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                                         .setOnCancelEvent(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                vm.workFlowBind.h(new BindEvent(0));
+                                                vm.workFlowBind.setValue(new BindEvent(0));
                                             }
                                         })
                                         .setOnConfirmEvent(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                vm.workFlowBind.h(new BindEvent(10));
+                                                vm.workFlowBind.setValue(new BindEvent(10));
                                             }
                                         })
                                         .show(mFragmentActivity);
@@ -745,7 +745,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                                         PwSdk.PwModuleBind.releaseSearch();
 
                                         ProgressDialog.getInstance().close();
-                                        vm.workFlowBind.h(new BindEvent(0));
+                                        vm.workFlowBind.setValue(new BindEvent(0));
                                     }
                                 });
                             }

@@ -17,11 +17,11 @@ import android.webkit.WebViewClient;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import shared.log.core.Logger;
+import lib.log.core.Logger;
 import app.cache.info.ClientStateCache;
-import shared.kit.ui.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -113,7 +113,7 @@ public class PresenterWebManual extends PresenterAndroidBase {
         }
 
         // Must be set before initWebView, which builds and loads the URL straight away.
-        countryCode = ClientStateCache.getInstance().getCountryCode();
+        countryCode = ClientStateCache.getInstance().getSavedName();
         initWebView();
     }
 
@@ -135,7 +135,7 @@ public class PresenterWebManual extends PresenterAndroidBase {
     public void onAfterInit() {
         super.onAfterInit();
         // Releases the WebView when the activity is destroyed, so it does not outlive its host.
-        mFragmentActivity.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragmentActivity.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onDestroy() {
                 clear();
@@ -198,10 +198,10 @@ public class PresenterWebManual extends PresenterAndroidBase {
      * answered.
      */
     private void resolveSslErr(SslErrorHandler handler, String url) {
-        x.b_2 httpClient = null;
+        OkHttpClient.Builder httpClient = null;
         try {
             httpClient = setCertificates(
-                    new x.b_2(),
+                    new OkHttpClient.Builder(),
                     mFragmentActivity.getAssets().open("server.cert"));
 
         } catch (IOException e) {
@@ -273,7 +273,7 @@ public class PresenterWebManual extends PresenterAndroidBase {
      * Puts each stream into a PKCS12 store under aliases "0", "1", … and closes it; any exception
      * is printed and the client is returned as passed in.
      */
-    private x.b_2 setCertificates(x.b_2 httpClient, InputStream... certificates) {
+    private OkHttpClient.Builder setCertificates(OkHttpClient.Builder httpClient, InputStream... certificates) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
@@ -297,7 +297,7 @@ public class PresenterWebManual extends PresenterAndroidBase {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 
-            httpClient.e(sslContext.getSocketFactory());
+            httpClient.sslSocketFactory(sslContext.getSocketFactory());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,11 +26,11 @@ import app.ui.dialog.SingleButtonDialog;
 import app.prefs.AppPrefs;
 import app.lifecycle.NonNullObserver;
 import app.navigation.ActivityNavigator;
-import app.common.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import app.log.core.Logger;
+import lib.log.core.Logger;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.StringUtils;
 import com.pw.app.ipcpro.component.device.play.ActivityPlay;
 import com.pw.app.ipcpro.component.main.alarmlist.DialogDeviceSelect;
 import com.pw.app.ipcpro.component.main.alarmlist.FragmentAlarmList;
@@ -86,7 +86,7 @@ public class PresenterMain extends PresenterAndroidBase {
 
         @Override
         public void onNeedRelogin() {
-            vm.liveDataShowRelogin.h(true);
+            vm.liveDataShowRelogin.setValue(true);
         }
     };
 
@@ -95,7 +95,7 @@ public class PresenterMain extends PresenterAndroidBase {
 
         @Override
         public void onLow(int deviceId) {
-            vm.liveDataShowLowBattery.h(deviceId);
+            vm.liveDataShowLowBattery.setValue(deviceId);
         }
     };
 
@@ -170,7 +170,7 @@ public class PresenterMain extends PresenterAndroidBase {
      * callback; a missing one is fetched through getPreinstallImage with the same callback.
      */
     private void popupDialog(PwDevice device, CloudPurchase finalCloudPurchase, ImageCreatedCallBack Callback,Context context) {
-        if (i.a(finalCloudPurchase.getCloud().getStyle_1_image())) {
+        if (StringUtils.isEmpty(finalCloudPurchase.getCloud().getStyle_1_image())) {
             ConfirmCancelDialog.getInstance()
                     .setContentText(finalCloudPurchase.getCloud()
                             .getStyle_1_msg())
@@ -252,7 +252,7 @@ public class PresenterMain extends PresenterAndroidBase {
     @Override
     public void initDataEvent(LifecycleOwner owner) {
         // A null value is ignored and false does nothing; only true opens the relogin dialog.
-        vm.liveDataShowRelogin.e(owner, new Observer<Boolean>() {
+        vm.liveDataShowRelogin.observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean == null) return;
@@ -261,7 +261,7 @@ public class PresenterMain extends PresenterAndroidBase {
                 }
             }
         });
-        vm.liveDataShowLowBattery.e(owner, new NonNullObserver<Integer>() {
+        vm.liveDataShowLowBattery.observe(owner, new NonNullObserver<Integer>() {
 
             @Override
             public void onChangeWithCheck(Integer deviceId) {
@@ -284,7 +284,7 @@ public class PresenterMain extends PresenterAndroidBase {
             }
         });
 
-        CloudPurchaseCache.getInstance().purchases.e(owner, new NonNullObserver<Map<String, CloudPurchase>>() {
+        CloudPurchaseCache.getInstance().purchases.observe(owner, new NonNullObserver<Map<String, CloudPurchase>>() {
             @Override
             public void onChangeWithCheck(Map<String, CloudPurchase> stringCloudPurchaseMap) {
                 Logger.log("[Device]refresh devices data18");
@@ -295,7 +295,7 @@ public class PresenterMain extends PresenterAndroidBase {
                         Logger.log("[Device]refresh devices data 没有可弹窗数据");
                         return;
                     }
-                    long useNextPopupTime = AppPrefs.getNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.d().getUserId());
+                    long useNextPopupTime = AppPrefs.getNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId());
                     long currentTime = System.currentTimeMillis();
 
                     // Devices that must be prompted are looked up first; only when none exists
@@ -306,7 +306,7 @@ public class PresenterMain extends PresenterAndroidBase {
                     // The map is read again from the cache instead of using the observer argument.
                     // The purchase is looked up by the device MAC, so a device with no entry stops
                     // here without any dialog.
-                    Map<String, CloudPurchase> mapCloudPurchase = CloudPurchaseCache.getInstance().purchases.d();
+                    Map<String, CloudPurchase> mapCloudPurchase = CloudPurchaseCache.getInstance().purchases.getValue();
                     boolean mustPopupDialog = device != null;
                     if (!mustPopupDialog) {
                         device = QueryCloudPurchaseInformation.getCloudPurchaseCanPopupDialog(false);
@@ -343,8 +343,8 @@ public class PresenterMain extends PresenterAndroidBase {
                             if (finalCloudPurchase.isBindingSucceeded()) {
                                 finalCloudPurchase.setBindingSucceeded(false);
                             }
-                            long frequencyTime = AppPrefs.getPopupFrequency(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.d().getUserId());
-                            AppPrefs.saveNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.d().getUserId(), System.currentTimeMillis() + frequencyTime);
+                            long frequencyTime = AppPrefs.getPopupFrequency(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId());
+                            AppPrefs.saveNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId(), System.currentTimeMillis() + frequencyTime);
 
                             PreinstalledDialog dialog = PreinstalledDialog.create();
                             dialog.setImagePath(path);
@@ -365,15 +365,15 @@ public class PresenterMain extends PresenterAndroidBase {
                         public void onError() {
 
 
-                            if (i.a(finalCloudPurchase.getCloud().getStyle_1_msg())) {
+                            if (StringUtils.isEmpty(finalCloudPurchase.getCloud().getStyle_1_msg())) {
 
                                 if (finalCloudPurchase.isBindingSucceeded()) {
                                     finalCloudPurchase.setBindingSucceeded(false);
                                 }
 
 
-                                long frequencyTime = AppPrefs.getPopupFrequency(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.d().getUserId());
-                                AppPrefs.saveNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.d().getUserId(), System.currentTimeMillis() + frequencyTime);
+                                long frequencyTime = AppPrefs.getPopupFrequency(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId());
+                                AppPrefs.saveNextPopupTime(mFragmentActivity, ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId(), System.currentTimeMillis() + frequencyTime);
 
 
 
@@ -419,7 +419,7 @@ public class PresenterMain extends PresenterAndroidBase {
 
     @Override
     public void initViewEvent() {
-        vh.vTabLayout.setOnTabChange(new TabChangeListener() {
+        vh.vTabLayout.setOnTabChangeNotify(new TabChangeListener() {
             @Override
             public void onAfter(Object oldCode, Object code) {
                 // Reselecting the current tab does nothing. Each switch replaces the container
@@ -427,28 +427,28 @@ public class PresenterMain extends PresenterAndroidBase {
                 // onResume read that value.
                 if (!code.equals(oldCode)) {
                     if (TAB_DEVICE_LIST.equals(code)) {
-                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().i();
-                        ft.o(
+                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().beginTransaction();
+                        ft.replace(
                                 R.id.vContainer,
                                 FragmentDeviceList.getInstance()
                         );
-                        ft.h();
+                        ft.commit();
                         AppPrefs.saveCurrentAlarmPage(mFragmentActivity, false);
                     } else if (TAB_ALARM_LIST.equals(code)) {
-                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().i();
-                        ft.o(
+                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().beginTransaction();
+                        ft.replace(
                                 R.id.vContainer,
                                 FragmentAlarmList.getInstance()
                         );
-                        ft.h();
+                        ft.commit();
                         AppPrefs.saveCurrentAlarmPage(mFragmentActivity, true);
                     } else if (TAB_APP_SETTINGS.equals(code)) {
-                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().i();
-                        ft.o(
+                        FragmentTransaction ft = mFragmentActivity.getSupportFragmentManager().beginTransaction();
+                        ft.replace(
                                 R.id.vContainer,
                                 FragmentAppSetting.getInstance()
                         );
-                        ft.h();
+                        ft.commit();
                         AppPrefs.saveCurrentAlarmPage(mFragmentActivity, false);
                     }
                 }
@@ -485,7 +485,7 @@ public class PresenterMain extends PresenterAndroidBase {
     public void onBeforeInit() {
         super.onBeforeInit();
         mFragmentActivity.getLifecycle()
-                .a(new LifecycleEventObserverBase() {
+                .addObserver(new LifecycleEventObserverBase() {
                     @Override
                     public void onCreate() {
                         // If SDK initialisation fails, the activity is closed before any

@@ -19,23 +19,23 @@ public class VmLogin extends AndroidViewModel {
 
     public VmLogin(Application application) {
         super(application);
-        // The caches are initialised here so that getLastLogin below reads populated data when
+        // The caches are initialised here so that getActiveRecord below reads populated data when
         // this is the first screen to touch them.
-        CountryList.getInstance().init(application);
-        ClientStateCache.getInstance().init(application);
-        ActiveRecordHolder.getInstance().init(application);
-        StringSetCache.getInstance().init(application);
+        CountryList.getInstance().loadCountries(application);
+        ClientStateCache.getInstance().loadSavedRecord(application);
+        ActiveRecordHolder.getInstance().loadActiveRecord(application);
+        StringSetCache.getInstance().loadValues(application);
         liveDataIsPswVisible.setValue(false);
 
-        OptionSetting lastLogin = ActiveRecordHolder.getInstance().getLastLogin();
+        OptionSetting lastLogin = ActiveRecordHolder.getInstance().getActiveRecord();
         // Without a last-login record the credentials object is posted with whatever defaults it
         // has, not explicit empty strings.
         AccountCredentials val = new AccountCredentials();
         if (lastLogin != null) {
             // Stored credentials are only filled in when the record's state is 0
-            if (lastLogin.getState() == 0) {
-                val.setAccount(lastLogin.getAccount());
-                val.setPassword(lastLogin.getPassword());
+            if (lastLogin.getIndex() == 0) {
+                val.setAccount(lastLogin.getName());
+                val.setPassword(lastLogin.getDescription());
             } else {
                 // A non-zero state clears both fields to empty strings rather than leaving them
                 // unset.

@@ -17,15 +17,15 @@ public class VmSignUp extends AndroidViewModel {
 
         // The country comes from the client state cache, which this class does not initialise
         // itself.
-        String country = ClientStateCache.getInstance().getCountryCode();
+        String country = ClientStateCache.getInstance().getSavedName();
 
         DeviceInfo signUp = new DeviceInfo();
-        signUp.setCountry(country);
+        signUp.setSerial(country);
         // Text fields start as empty strings rather than null, so bindings can read them directly.
-        signUp.setAccount("");
-        signUp.setVerifyCode("");
-        signUp.setPassword("");
-        signUp.setPasswordConfirm("");
+        signUp.setModel("");
+        signUp.setFirmware("");
+        signUp.setIp("");
+        signUp.setMac("");
         liveDataSignUp.setValue(signUp);
     }
 }

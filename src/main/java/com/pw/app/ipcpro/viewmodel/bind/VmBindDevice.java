@@ -11,11 +11,11 @@ public class VmBindDevice extends AndroidViewModel {
     public VmBindDevice(Application application) {
         super(application);
         // The AP bind state lives for exactly as long as this ViewModel; onCleared releases it.
-        ApBindState.getInstance().init(application);
+        ApBindState.getInstance().initDeviceModel(application);
     }
 
     @Override
     protected void onCleared() {
-        ApBindState.release();
+        ApBindState.releaseInstance();
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.lifecycle.RefreshableLiveData;
 
-import common.app.core.base.flow.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 
 import com.pw.sdk.core.model.PwBindApDevice;
 import com.pw.sdk.core.model.PwModApWifi;

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.resources2.ResourceUtils;
-import support.compat.content.res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.melmero.R;
 
@@ -22,11 +22,11 @@ public class LayeredIcons {
     public static Drawable lowBatteryIcon(Context context) {
         // mutate() keeps this tint off other users of the same drawable, so the unmutated copy
         // below can take a different tint.
-        Drawable emptyDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_low_power_battery).mutate();
+        Drawable emptyDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_low_power_battery).mutate();
         int color = ResourceUtils.getThemeAttrData(context, R.attr.color_default_content_invalid);
         DrawableCompat.setTint(emptyDrawable, color);
 
-        Drawable fullDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_low_power_battery);
+        Drawable fullDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_low_power_battery);
         // Fills from the start edge horizontally; at level 5000 the left half of the full color
         // shows.
         ClipDrawable clipFullDrawable = new ClipDrawable(fullDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
@@ -44,12 +44,12 @@ public class LayeredIcons {
      * indicator.
      */
     public static Drawable talkIcon(Context context) {
-        Drawable emptyDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_talk).mutate();
+        Drawable emptyDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_talk).mutate();
 
         int color = ResourceUtils.getColorValue(context, R.color.color_white);
         DrawableCompat.setTint(emptyDrawable, color);
 
-        Drawable fullDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_talk);
+        Drawable fullDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_talk);
         ClipDrawable clipFullDrawable = new ClipDrawable(fullDrawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         DrawableCompat.setTint(clipFullDrawable, ResourceUtils.getThemeAttrData(context, R.attr.color_default_content_valid));
 
@@ -61,12 +61,12 @@ public class LayeredIcons {
     }
 
     public static Drawable wifiIcon(Context context) {
-        Drawable emptyDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_wifi_signal).mutate();
+        Drawable emptyDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_wifi_signal).mutate();
 
         int color = ResourceUtils.getThemeAttrData(context, R.attr.color_default_content_secondary);
         DrawableCompat.setTint(emptyDrawable, color);
 
-        Drawable fullDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_wifi_signal);
+        Drawable fullDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_wifi_signal);
         // LEFT ignores layout direction, unlike START in lowBatteryIcon, so this fill does not
         // mirror in right-to-left layouts.
         ClipDrawable clipFullDrawable = new ClipDrawable(fullDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);

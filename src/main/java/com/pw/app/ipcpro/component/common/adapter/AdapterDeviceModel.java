@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.model.item.ImageSize;
 
 import com.pw.app.ipcpro.viewholder.VhItemDeviceModel;
@@ -16,7 +16,7 @@ import java.util.List;
  * Each item's width holds a drawable resource id for the icon and its height holds a string
  * resource id for the name, as convert reads them.
  */
-public class AdapterDeviceModel extends b_2<ImageSize, VhItemDeviceModel> {
+public class AdapterDeviceModel extends BaseQuickAdapter<ImageSize, VhItemDeviceModel> {
     @Override
     protected VhItemDeviceModel onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent but attachToRoot false keeps the parent's layout params; the

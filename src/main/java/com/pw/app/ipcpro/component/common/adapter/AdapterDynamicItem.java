@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.list.provider.ViewGenerator;
 import app.resources2.ResourceUtils;
-import b.common.util.view.ViewCorners;
+import app.view.ViewCornerUtils;
 import app.model.item.CellConfig;
 
 import com.pw.app.ipcpro.viewholder.VhItemAppSettingBindWay;
@@ -125,7 +125,7 @@ public class AdapterDynamicItem implements ViewGenerator {
                 } else {
                     viass.vIcon.setImageResource(cellConfig.getIconRes());
                 }
-                viass.vSettingName.setText(cellConfig.getTitle());
+                viass.vSettingName.setText(cellConfig.getSubtitle());
                 break;
             case 3:
                 VhItemAppSettingInfoString viaiss = new VhItemAppSettingInfoString(view);
@@ -210,9 +210,9 @@ public class AdapterDynamicItem implements ViewGenerator {
             case 31:
                 VhItemAppSettingInfoBindStep vhItemAppSettingInfoBindStep = new VhItemAppSettingInfoBindStep(view);
                 vhItemAppSettingInfoBindStep.vStepName.setText(cellConfig.getLabel());
-                // The selected indices value is passed on as a drawable resource id for the step
-                // image.
-                int drarr = cellConfig.getSelectedIndices();
+                // The selected indices are passed on as the drawable resource ids of the step
+                // image's frames.
+                int[] drarr = cellConfig.getSelectedIndices();
                 Drawable drawable = ResourceDrawables.loadDrawable(mFragmentActivity, drarr, 250);
                 vhItemAppSettingInfoBindStep.vStepImage.setImageDrawable(drawable);
                 // Animation drawables do not play on their own once set, so playback is started
@@ -227,8 +227,8 @@ public class AdapterDynamicItem implements ViewGenerator {
                 // progress runs from 0 to 5.
                 vhItemAppSettingInfoWifi.vWifiRssi.setProgressDrawable(LayeredIcons.wifiIcon(mFragmentActivity));
                 vhItemAppSettingInfoWifi.vWifiRssi.setMax(5);
-                // This type shows the title, unlike most types, which show the label.
-                vhItemAppSettingInfoWifi.vSettingName.setText(cellConfig.getTitle());
+                // This type shows the subtitle, unlike most types, which show the label.
+                vhItemAppSettingInfoWifi.vSettingName.setText(cellConfig.getSubtitle());
                 break;
             case 33:
                 VhItemAppSettingContentSeek vhItemAppSettingSeek1 = new VhItemAppSettingContentSeek(view);
@@ -259,7 +259,7 @@ public class AdapterDynamicItem implements ViewGenerator {
                     vhItemAppSettingHorIconTitleArrow.vIcon.setVisibility(View.VISIBLE);
                     vhItemAppSettingHorIconTitleArrow.vIcon.setImageResource(resIcon3);
                 }
-                String subtitle2 = cellConfig.getTitle();
+                String subtitle2 = cellConfig.getSubtitle();
                 vhItemAppSettingHorIconTitleArrow.vTitle.setText(subtitle2);
                 String selectedValue = cellConfig.getText();
                 vhItemAppSettingHorIconTitleArrow.vContent.setText(selectedValue);
@@ -287,7 +287,7 @@ public class AdapterDynamicItem implements ViewGenerator {
                     vhItemAppSettingHorIconTitleSwitch.vIcon.setVisibility(View.VISIBLE);
                     vhItemAppSettingHorIconTitleSwitch.vIcon.setImageResource(resIcon4);
                 }
-                String subtitle3 = cellConfig.getTitle();
+                String subtitle3 = cellConfig.getSubtitle();
                 vhItemAppSettingHorIconTitleSwitch.vTitle.setText(subtitle3);
                 // The progress indicator always starts hidden for this type.
                 vhItemAppSettingHorIconTitleSwitch.vProgress.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class AdapterDynamicItem implements ViewGenerator {
                     vhItemAppSettingHorIconTitleContextArrowPoint.vIcon.setVisibility(View.VISIBLE);
                     vhItemAppSettingHorIconTitleContextArrowPoint.vIcon.setImageResource(resIcon5);
                 }
-                String subtitle4 = cellConfig.getTitle();
+                String subtitle4 = cellConfig.getSubtitle();
                 vhItemAppSettingHorIconTitleContextArrowPoint.vTitle.setText(subtitle4);
                 String selectedValue2 = cellConfig.getText();
                 vhItemAppSettingHorIconTitleContextArrowPoint.vContent.setText(selectedValue2);
@@ -322,7 +322,7 @@ public class AdapterDynamicItem implements ViewGenerator {
                     vhItemHorImgTitleContextArrow.vIcon.setVisibility(View.VISIBLE);
                     vhItemHorImgTitleContextArrow.vIcon.setImageResource(resIcon6);
                 }
-                String subtitle5 = cellConfig.getTitle();
+                String subtitle5 = cellConfig.getSubtitle();
                 vhItemHorImgTitleContextArrow.vTitle.setText(subtitle5);
                 String selectedValue3 = cellConfig.getText();
                 vhItemHorImgTitleContextArrow.vContent.setText(selectedValue3);
@@ -385,7 +385,7 @@ public class AdapterDynamicItem implements ViewGenerator {
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
         // Clipping the inner container to the card radius keeps row backgrounds inside the rounded
         // corners.
-        ViewCorners.clipRound(vhTempLateCard.vContainer, radius);
+        ViewCornerUtils.setRadius(vhTempLateCard.vContainer, radius);
         // Dark mode uses a half-transparent card with a transparent container. Light mode uses the
         // main background colour with a white container.
         if (isDark) {

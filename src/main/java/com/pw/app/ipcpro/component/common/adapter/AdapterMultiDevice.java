@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.list.adapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.model.item.DeviceItem;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
@@ -31,12 +31,12 @@ import app.network.NetworkUtil;
 import app.resources2.ResourceUtils;
 import app.files.FileUtils2;
 import app.display.Density;
-import app.ui.click.ThrottleClickListener;
-import app.ui.clip.ViewClipper;
-import app.activity.result.ActivityResultHost;
-import app.activity.result.ActivityResultCallback;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
+import app.activity.ActivityResultHost;
+import app.activity.ActivityResultCallback;
 import app.image.ImageLoader;
-import app.image.ImageLoadConfig;
+import app.image.ImageOptions;
 
 import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.app.ipcpro.component.common.ActivityWebManual;
@@ -55,7 +55,7 @@ import com.melmero.R;
 import java.util.List;
 import java.util.Map;
 
-public class AdapterMultiDevice extends BaseItemAdapter<DeviceItem, VhItemIpc> {
+public class AdapterMultiDevice extends BaseQuickAdapter<DeviceItem, VhItemIpc> {
     private FragmentActivity mFragmentActivity;
 
     public AdapterMultiDevice(FragmentActivity context, List<DeviceItem> data) {
@@ -89,7 +89,7 @@ public class AdapterMultiDevice extends BaseItemAdapter<DeviceItem, VhItemIpc> {
         // The file's modification time is passed to the loader, so a rewritten thumbnail at the
         // same path is treated as a new image.
         long lastModifiedMilli = FileUtils2.lastModified(thumbnailPath);
-        ImageLoader.load(mFragmentActivity, vh.vThumbnail, ImageLoadConfig.DEFAULT,
+        ImageLoader.load(mFragmentActivity, vh.vThumbnail, ImageOptions.THUMBNAIL,
                 thumbnailPath, lastModifiedMilli, R.drawable.thumbnail_device);
         if (item.isDifServer()){
             vh.vIsDifServer.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class AdapterMultiDevice extends BaseItemAdapter<DeviceItem, VhItemIpc> {
                     // enterPlay call runs on confirm or directly on other networks.
                     if (NetworkUtil.isCellularNetwork(mFragmentActivity)) {
                         ConfirmCancelDialog.getInstance().setContentText(
-                                ResourceUtils.getString(mFragmentActivity,
+                                ResourceUtils.getString2(mFragmentActivity,
                                         R.string.str_cellular_network_whether_to_continue_to_play))
                                 .setOnConfirmEvent(new ThrottleClickListener() {
                                     @Override
@@ -511,7 +511,7 @@ public class AdapterMultiDevice extends BaseItemAdapter<DeviceItem, VhItemIpc> {
         // not on every bind.
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_item_ipc, parent, false);
         VhItemIpc vh = new VhItemIpc(v);
-        ViewClipper.setClipRadius(vh.vClipCard, ResourceUtils
+        ViewCornerUtils.setRadius(vh.vClipCard, ResourceUtils
                 .getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
         return vh;
     }

@@ -691,7 +691,7 @@ public class AdapterSetting implements GroupViewAdapter {
         // The container's corners are rounded to the theme's small radius so its background
         // matches the card's shape.
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewCornerUtils.setCornerRadius(holder.vContainer, radius);
+        ViewCornerUtils.setRadius(holder.vContainer, radius);
         // isDark must be set before groups are made, since it is read only here. Dark mode gives
         // the card a half-transparent background and a transparent container. Otherwise the card
         // uses the main background and the container is white.

@@ -13,7 +13,7 @@ import app.device.cache.LedStateCache;
 import app.ui.dialog.ProgressDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import support.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemPlan;
 import com.pw.app.ipcpro.viewmodel.device.play.VmPlay;
@@ -69,7 +69,7 @@ public class AdapterPlanPoint extends BaseQuickAdapter<PwModGuardCFG, VhItemPlan
                             PwModPtzGuard wrapper = vm.liveDataPtzGuard.getValue();
                             wrapper.getmGuard().remove(item);
                             wrapper.setmNum(wrapper.getmNum() - 1);
-                            vm.liveDataPtzGuard.notifyChange();
+                            vm.liveDataPtzGuard.refresh();
                             mFragmentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -13,7 +13,7 @@ import app.device.cache.PlaybackManager;
 import app.mapping.DefinitionMapper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import support.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.app.ipcpro.viewmodel.device.play.VmPlay;

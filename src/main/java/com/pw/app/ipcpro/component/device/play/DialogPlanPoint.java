@@ -14,7 +14,7 @@ import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
 import app.ui.dialog.RoundedCornerSetting;
 
-import support.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.viewholder.VhDialogPlanPoint;
@@ -176,7 +176,7 @@ public class DialogPlanPoint extends WideDialog {
                                             // The count is set from the value read when the button
                                             // was tapped, not the count at the time of the write.
                                             wrapper.setmNum(num + 1);
-                                            vm.liveDataPtzGuard.notifyChange();
+                                            vm.liveDataPtzGuard.refresh();
                                             mFragmentActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

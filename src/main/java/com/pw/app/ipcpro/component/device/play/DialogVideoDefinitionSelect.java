@@ -10,7 +10,7 @@ import app.callback.IntCallback;
 import app.dialog.WideDialog;
 import app.ui.dialog.RoundedCornerSetting;
 
-import support.common.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogVideoDefinationSelect;
 import com.pw.app.ipcpro.viewmodel.device.play.VmPlay;
@@ -66,7 +66,7 @@ public class DialogVideoDefinitionSelect extends WideDialog {
         // The rows are the definition values supported for playback.
         AdapterVideoDefinitionSelect adapter = new AdapterVideoDefinitionSelect(getActivity(), ConstantSupportDefinition.getSupportDefinition());
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
         adapter.setOnIntResult(new IntCallback() {
             @Override
             public void onResult(int data) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.mapping.LocationStorageMapper;
 import app.callback.IntCallback;
-import com.ui.click.throttle.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.VmDeviceSetting;

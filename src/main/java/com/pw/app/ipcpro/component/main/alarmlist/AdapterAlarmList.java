@@ -17,14 +17,14 @@ import app.mapping.AlarmTypeMapper;
 import app.navigation.ActivityNavigator;
 import app.resources2.ResourceUtils;
 
-import lib.adapter.recycler.quick.base.ExpandableAdapter;
-import lib.adapter.recycler.quick.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import lib.adapter.recycler.quick.base.entity.AlarmListItem;
-import lib.app.core.common.model.AlarmSession;
-import lib.app.image.loader.ImageLoader;
-import lib.app.image.loader.ImageOptions;
-import lib.ui.common.click.ThrottleClickListener;
-import lib.ui.common.clip.ClipHelper;
+import app.session.AlarmSession;
+import app.image.ImageLoader;
+import app.image.ImageOptions;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.component.device.play.ActivityPlay;
 import com.pw.app.ipcpro.viewholder.VhItemAlarmContent;
@@ -40,7 +40,7 @@ import java.util.Set;
  * Two-level alarm list: time groups (level 0) each hold alarm rows (level 1). Group numbers are
  * keyed by startIndex.
  */
-public class AdapterAlarmList extends ExpandableAdapter<AlarmListItem, BaseViewHolder> {
+public class AdapterAlarmList extends BaseMultiItemQuickAdapter<AlarmListItem, BaseViewHolder> {
 
     public static final int TYPE_TIME = 0;
     public static final int TYPE_ALARM = 1;
@@ -108,7 +108,7 @@ public class AdapterAlarmList extends ExpandableAdapter<AlarmListItem, BaseViewH
                 VhItemAlarmContent vh = new VhItemAlarmContent(view);
                 viewHolder = vh;
 
-                ClipHelper.setRoundedClip(vh.vClipImg,
+                ViewCornerUtils.setRadius(vh.vClipImg,
                         ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
                 break;
             default:
@@ -209,14 +209,14 @@ public class AdapterAlarmList extends ExpandableAdapter<AlarmListItem, BaseViewH
                 // alarm session must be loaded before rows bind.
                 final PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                 final AlarmSession session = AlarmCacheManager.getInstance().sessionObservable.getValue();
-                long temp = session.getBaseTime();
+                long temp = session.getTime();
                 // The alarm time is the session base time plus the item's offset, and it names the
                 // thumbnail file.
                 final long indexDate = AlarmTimeGrouper.offsetTimeMillis(temp, data.data.getIndex());
                 String thumbPath = StoragePaths.alarmThumbnailPath(mFragmentActivity,
-                        clientInfo.getAccount(), session.getDeviceId(), indexDate);
+                        clientInfo.getAccount(), session.getSlot(), indexDate);
 
-                ImageLoader.display(mFragmentActivity, vh.vImg, ImageOptions.defaultOptions, thumbPath, R.drawable.thumbnail_device);
+                ImageLoader.load(mFragmentActivity, vh.vImg, ImageOptions.THUMBNAIL, thumbPath, R.drawable.thumbnail_device);
 
                 // A slot of 0 or less means no device is selected, and playback is skipped. Before
                 // leaving, groups may open again on return.

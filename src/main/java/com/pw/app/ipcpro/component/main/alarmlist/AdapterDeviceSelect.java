@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callback.IntCallback;
 
-import lib.adapter.recycler.quick.base.SingleTypeAdapter;
-import lib.ui.common.click.ThrottleClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.sdk.core.model.PwDevice;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Single-choice device list; a mark is shown on the row whose id matches selectDeviceId.
  */
-public class AdapterDeviceSelect extends SingleTypeAdapter<PwDevice, VhItemOneSelect> {
+public class AdapterDeviceSelect extends BaseQuickAdapter<PwDevice, VhItemOneSelect> {
 
     private FragmentActivity mFragmentActivity;
     IntCallback onSelect;

@@ -19,7 +19,7 @@ public class DialogAlarmType extends SelectListDialog {
         setAdapterData(new Transformer() {
             @Override
             public String transform(int value) {
-                return ResourceUtils.getString(getContext(), AlarmTypeMapper.getAlarmLabel(value));
+                return ResourceUtils.getString2(getContext(), AlarmTypeMapper.getAlarmLabel(value));
             }
         });
     }

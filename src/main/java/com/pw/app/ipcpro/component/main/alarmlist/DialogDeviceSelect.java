@@ -15,8 +15,8 @@ import app.prefs.AppPrefs;
 import app.ui.dialog.RoundedCornerSetting;
 
 import lib.log.core.Logger;
-import lib.ui.common.display.Density;
-import lib.ui.common.click.ThrottleClickListener;
+import app.display.Density;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogDeviceSelect;
 import com.pw.app.ipcpro.widget.DividerDecoration;
@@ -64,7 +64,7 @@ public class DialogDeviceSelect extends WideDialog {
         List<PwDevice> devices = getFilterDeviceList();
         AdapterDeviceSelect adapter = new AdapterDeviceSelect(getActivity(), devices);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
 
         // Must come before the first bind so the current device shows its mark.
         adapter.setSelectDeviceId(selectDeviceId);

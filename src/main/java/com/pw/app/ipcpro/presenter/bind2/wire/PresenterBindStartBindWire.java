@@ -12,11 +12,11 @@ import app.device.DeviceInitializer;
 import app.callback.VoidCallback;
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
-import base.ipc.app.common.flow.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.ui.dialog.ProgressDialog;
-import base.logging.core.Logger;
-import base.toolkit.android.click.ThrottleClickListener;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.lifecycle.NonNullObserver;
 import app.lifecycle.RefreshableLiveData;
@@ -66,8 +66,8 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
         // The bar maximum is in seconds, matching the remaining-seconds values the timer posts, so
         // progress = 120 - remaining fills the bar as time runs out.
         vh.vProgressBar.setMax(TIMEOUT_MS / 1000);
-        com.bumptech.glide.Glide.with(mFragmentActivity).l()
-                .z0(R.drawable.gif_bind_to_server)
+        com.bumptech.glide.Glide.with(mFragmentActivity).asGif()
+                .load(R.drawable.gif_bind_to_server)
                 .into(vh.vDeviceType);
     }
 
@@ -98,7 +98,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
                                         // Event 0 is posted only after stopBind and releaseBind
                                         // have returned, so the next step starts with the bind
                                         // module already released.
-                                        vm.workFlowBind.h(new BindEvent(0));
+                                        vm.workFlowBind.setValue(new BindEvent(0));
                                     }
                                 });
                             }
@@ -113,7 +113,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
     public void onAfterInit() {
         // Binding starts when the fragment lifecycle reports create, not when the presenter is
         // built, so the views and observers are ready for the first state and time values.
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 //启动倒计时并配网
@@ -173,7 +173,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
     }
 
     public void startBindCountdown() {
-        liveDataBindState.h(STATE_DOING);
+        liveDataBindState.setValue(STATE_DOING);
         // A 500 ms tick keeps the whole-second display from skipping values, since the tick timing
         // can drift; remaining milliseconds are truncated to seconds in onTick.
         bindTimer = new BindTimer(TIMEOUT_MS, 500);
@@ -183,7 +183,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
     public void stopBindCountdown() {
         // Stopping also marks the state finished, so the prompt reads done even when the stop
         // follows a failure.
-        liveDataBindState.h(STATE_FINISH);
+        liveDataBindState.setValue(STATE_FINISH);
         if (bindTimer != null) bindTimer.cancel();
     }
 
@@ -197,13 +197,13 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
                     public void onClick(View view) {
                         // Both buttons lead to the same flow event 1; the different labels only
                         // change the wording.
-                        vm.workFlowBind.h(new BindEvent(1));
+                        vm.workFlowBind.setValue(new BindEvent(1));
                     }
                 })
                 .setOnConfirmEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        vm.workFlowBind.h(new BindEvent(1));
+                        vm.workFlowBind.setValue(new BindEvent(1));
                     }
                 })
                 .show(mFragmentActivity);
@@ -258,7 +258,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
                 // The device list is refreshed first and the bind flow only starts in the refresh
                 // callback, so it runs against the updated device cache.
                 DeviceManager.getInstance().refreshDevices(true, callback);
-                LedStateCache.getInstance().track(deviceId);
+                LedStateCache.getInstance().setChannel(deviceId);
             }
 
             @Override
@@ -336,8 +336,8 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
                 }
             }
         });
-        LedStateCache.getInstance().reset();
-        vm.workFlowBind.h(new BindEvent(0));
+        LedStateCache.getInstance().resetChannel();
+        vm.workFlowBind.setValue(new BindEvent(0));
     }
 
     private void bindFailedPrompt() {
@@ -351,7 +351,7 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
                     public void onClick(View view) {
                         // Try again posts flow event 40; the other button goes through the
                         // unplug-cable prompt first.
-                        vm.workFlowBind.h(new BindEvent(40));
+                        vm.workFlowBind.setValue(new BindEvent(40));
                     }
                 })
                 .setOnConfirmEvent(new View.OnClickListener() {
@@ -372,15 +372,15 @@ public class PresenterBindStartBindWire extends PresenterAndroidBase {
         public void onTick(long millisUntilFinished) {
             // Remaining milliseconds are truncated to whole seconds, so 119 999 ms shows as 119.
             int time = (int) (millisUntilFinished / 1000);
-            liveDataBindTime.h(time);
+            liveDataBindTime.setValue(time);
         }
 
         @Override
         public void onFinish() {
-            liveDataBindState.h(STATE_TIMEOUT);
+            liveDataBindState.setValue(STATE_TIMEOUT);
             // On timeout the time is set back to the full 120, so the bar reads 0 and the count
             // shows the full budget again.
-            liveDataBindTime.h(TIMEOUT_MS / 1000);
+            liveDataBindTime.setValue(TIMEOUT_MS / 1000);
         }
     }
 }

@@ -9,13 +9,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.ipc.app.common.flow.BindEvent;
+import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
-import base.recycler.adapter.helper.base.ListAdapterBase;
-import base.toolkit.android.click.ThrottleClickListener;
-import base.toolkit.android.device.DeviceIdProvider;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
+import app.device.DeviceIdProvider;
 import app.resources2.ResourceUtils;
-import base.toolkit.android.shape.CornerUtils;
+import app.view.ViewCornerUtils;
 import app.lifecycle.RefreshableLiveData;
 
 import com.pw.app.ipcpro.component.common.AdapterSearchedDevices;
@@ -73,7 +73,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
                 // When the search ends, the retry/other-method buttons show only if no device was
                 // found; otherwise the list is the only choice.
                 if (integer == STATE_FINISH) {
-                    vh.vScan.stopScan();
+                    vh.vScan.stop();
                     vh.vState.setText(R.string.str_done);
                     vh.vShowCount.setVisibility(View.GONE);
                     List<PwSearchedDevice> devices = searchDevice.getValue();
@@ -83,7 +83,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
                         vh.vLayoutButton.setVisibility(View.VISIBLE);
                     }
                 } else if (integer == STATE_DOING) {
-                    vh.vScan.startScan();
+                    vh.vScan.start();
                     vh.vState.setText(R.string.str_searching);
                     vh.vShowCount.setVisibility(View.VISIBLE);
                     vh.vLayoutButton.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
             @Override
             public void onThrottleClick(View view) {
                 stopSearch();
-                vm.workFlowBind.h(new BindEvent(1));
+                vm.workFlowBind.setValue(new BindEvent(1));
             }
         });
         vh.vTryOther.setOnClickListener(new ThrottleClickListener() {
@@ -131,13 +131,13 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
                         .setOnCancelEvent(new ThrottleClickListener() {
                             @Override
                             public void onThrottleClick(View view) {
-                                vm.workFlowBind.h(new BindEvent(1));
+                                vm.workFlowBind.setValue(new BindEvent(1));
                             }
                         })
                         .setOnConfirmEvent(new ThrottleClickListener() {
                             @Override
                             public void onThrottleClick(View view) {
-                                vm.workFlowBind.h(new BindEvent(1));
+                                vm.workFlowBind.setValue(new BindEvent(1));
                             }
                         })
                         .show(mFragmentActivity);
@@ -156,7 +156,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
         super.onBeforeInit();
         // Search is tied to the lifecycle: it starts on create and stops on every stop, so it does
         // not keep running while the page is hidden.
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 startSearch();
@@ -173,12 +173,12 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
         vh.vRecyclerView.setLayoutManager(new LinearLayoutManager(mFragmentActivity));
-        vh.vRecyclerView.h(new DividerItemDecoration(mFragmentActivity, 1));
+        vh.vRecyclerView.addItemDecoration(new DividerItemDecoration(mFragmentActivity, 1));
         adapter = new AdapterSearchedDevices(new ArrayList<PwSearchedDevice>());
         adapter.bindToRecyclerView(vh.vRecyclerView);
-        adapter.setOnItemClickListener(new ListAdapterBase.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ListAdapterBase adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Search stops before the chosen device is stored, so later results cannot change
                 // the list under the next step.
                 stopSearch();
@@ -187,21 +187,21 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
                 vm.setWireDeviceInfo(item);
                 // Event 41 moves on to the wire bind step, which reads the device stored just
                 // above.
-                vm.workFlowBind.h(new BindEvent(41));
+                vm.workFlowBind.setValue(new BindEvent(41));
             }
         });
         adapter.setEmptyView(R.layout.layout_page_bind_device_wire_search_empty);
 
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        CornerUtils.setRadius(vh.vSearchAgain, radius);
-        CornerUtils.setRadius(vh.vTryOther, radius);
+        ViewCornerUtils.setRadius(vh.vSearchAgain, radius);
+        ViewCornerUtils.setRadius(vh.vTryOther, radius);
     }
 
     private void startSearch() {
         // Old results are cleared before each new search, so a device found in an earlier run is
         // not shown again unless it replies again.
         clearWireDevices();
-        liveDataSearchState.h(STATE_DOING);
+        liveDataSearchState.setValue(STATE_DOING);
         // Search window is 15 s with a 500 ms tick; the shown count is whole seconds left,
         // truncated.
         searchTimer = new SearchTimer(15000L, 500);
@@ -237,7 +237,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
     private void stopSearch() {
         // State and timer change at once on the calling thread; the blocking SDK stop and release
         // run on a worker thread.
-        liveDataSearchState.h(STATE_FINISH);
+        liveDataSearchState.setValue(STATE_FINISH);
         if (searchTimer != null) searchTimer.cancel();
         ThreadExeUtil.execGlobal("StopWireSearch", new Runnable() {
             @Override
@@ -262,12 +262,12 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
             }
             //添加新的设备
             devices.add(device);
-            searchDevice.h(devices);
+            searchDevice.setValue(devices);
         }
     }
 
     public void clearWireDevices() {
-        searchDevice.h(new ArrayList<PwSearchedDevice>());
+        searchDevice.setValue(new ArrayList<PwSearchedDevice>());
     }
 
     private class SearchTimer extends CountDownTimer {
@@ -279,14 +279,14 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
         @Override
         public void onTick(long millisUntilFinished) {
             int count = (int) (millisUntilFinished / 1000);
-            liveDataSearchTime.h(count);
+            liveDataSearchTime.setValue(count);
         }
 
         @Override
         public void onFinish() {
-            liveDataSearchState.h(STATE_FINISH);
+            liveDataSearchState.setValue(STATE_FINISH);
             // The count shows 0 on finish because the last tick may have shown 1 or more.
-            liveDataSearchTime.h(0);
+            liveDataSearchTime.setValue(0);
         }
     }
 }

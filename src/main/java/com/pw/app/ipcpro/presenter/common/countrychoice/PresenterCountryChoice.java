@@ -10,7 +10,7 @@ import app.model.item.CountryItem;
 import app.bind.country.CountryList;
 import app.navigation.ActivityNavigator;
 import shared.kit.ui.listener.SimpleTextWatcher;
-import shared.kit.ui.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.lifecycle.NonNullObserver;
 
 import com.pw.app.ipcpro.component.common.countrychoice.AdapterCountryChoice;
@@ -39,12 +39,12 @@ public class PresenterCountryChoice extends PresenterAndroidBase {
         AdapterCountryChoice adapter = new AdapterCountryChoice(new ArrayList<>());
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vListRegion, adapter);
         // Adapter starts empty; the list is filled by countryData updates.
-        vh.vListRegion.h(new DividerDecoration(mFragmentActivity));
+        vh.vListRegion.addItemDecoration(new DividerDecoration(mFragmentActivity));
     }
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        vm.countryData.e(owner, new NonNullObserver<List<CountryItem>>() {
+        vm.countryData.observe(owner, new NonNullObserver<List<CountryItem>>() {
             @Override
             public void onChangeWithCheck(List<CountryItem> list) {
                 AdapterCountryChoice adapter = (AdapterCountryChoice) vh.vListRegion.getAdapter();
@@ -74,14 +74,14 @@ public class PresenterCountryChoice extends PresenterAndroidBase {
                 // Each edit republishes the filtered list through countryData, which the observer
                 // in initDataEvent feeds to the adapter.
                 List<CountryItem> filter = comp.searchCountries(s.toString());
-                vm.countryData.h(filter);
+                vm.countryData.setValue(filter);
             }
         });
 
         AdapterCountryChoice adapter = (AdapterCountryChoice) vh.vListRegion.getAdapter();
-        adapter.setOnItemClickListener(new b.b.a.c.a.b_2.j() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b.b.a.c.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the adapter's current data, so the position matches the filtered list
                 // on screen.
                 CountryItem item = (CountryItem) adapter.getData().get(position);

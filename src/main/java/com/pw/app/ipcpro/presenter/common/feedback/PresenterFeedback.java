@@ -22,16 +22,16 @@ import app.device.cache.DeviceManager;
 import app.file.StoragePaths;
 import app.prefs.AppPrefs;
 import app.feedback.FeedbackTypeNames;
-import shared.app.main.core.util.AppInfo;
+import app.ipc.common.base.util.VersionUtil;
 import app.audio.capture.ToastUtil;
 import app.audio.capture.ZipUtil;
 import shared.app.mail.sender.MailSender;
 import shared.kit.ui.listener.SimpleTextWatcher;
-import shared.kit.ui.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import shared.kit.ui.shape.CornerUtils;
+import app.view.ViewCornerUtils;
 import app.files.FileUtils2;
-import shared.log.core.Logger;
+import lib.log.core.Logger;
 
 import com.pw.app.ipcpro.component.common.feedback.DialogFeedbackType;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -70,7 +70,7 @@ public class PresenterFeedback extends PresenterAndroidBase {
 
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity,R.attr.dimen_radius_small);
         //设置圆角
-        CornerUtils.setRadius(vh.vSend, radius);
+        ViewCornerUtils.setRadius(vh.vSend, radius);
 
         Intent intent = mFragmentActivity.getIntent();
         if (intent.getBooleanExtra(key, false))
@@ -79,14 +79,14 @@ public class PresenterFeedback extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        vm.liveDataFeedback.e(owner, new Observer<ConnectInfo>() {
+        vm.liveDataFeedback.observe(owner, new Observer<ConnectInfo>() {
             @Override
             public void onChanged(ConnectInfo it) {
                 if (it == null) {
                     return;
                 }
 
-                int type = it.getType();
+                int type = it.getPort();
                 // A negative type means none chosen yet, so the label stays empty.
                 if (type < 0) {
                     vh.vFeedbackType.setText("");
@@ -95,7 +95,7 @@ public class PresenterFeedback extends PresenterAndroidBase {
                 }
                 // Uses the no-watch setters so writing back the model does not fire the text
                 // watchers, which would post the value again.
-                vh.vEmailAddress.setTextNoWatch(it.getEmail());
+                vh.vEmailAddress.setTextNoWatch(it.getAddress());
                 vh.vContent.setTextNoWatch(it.getContent());
             }
         });
@@ -112,23 +112,23 @@ public class PresenterFeedback extends PresenterAndroidBase {
         vh.vSelectType.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                ConnectInfo cb = vm.liveDataFeedback.d();
+                ConnectInfo cb = vm.liveDataFeedback.getValue();
                 // -1 means no selection is marked in the dialog.
                 int type = -1;
                 if (cb != null)
-                    type = cb.getType();
+                    type = cb.getPort();
 
                 DialogFeedbackType.newInstance()
                         .setSelectInt(type)
                         .setOnIntResult(new IntCallback() {
                             @Override
                             public void onResult(int selected) {
-                                ConnectInfo cb = vm.liveDataFeedback.d();
+                                ConnectInfo cb = vm.liveDataFeedback.getValue();
                                 if (cb == null) {
                                     return;
                                 }
-                                cb.setType(selected);
-                                vm.liveDataFeedback.h(cb);
+                                cb.setPort(selected);
+                                vm.liveDataFeedback.setValue(cb);
                             }
                         })
                         .show(mFragmentActivity);
@@ -140,41 +140,41 @@ public class PresenterFeedback extends PresenterAndroidBase {
             public void afterTextChanged(Editable s) {
                 // Each edit mutates the held object and reposts it so observers see the change;
                 // with no value held, edits are dropped.
-                ConnectInfo cb = vm.liveDataFeedback.d();
+                ConnectInfo cb = vm.liveDataFeedback.getValue();
                 if (cb == null) {
                     return;
                 }
-                cb.setEmail(s.toString());
-                vm.liveDataFeedback.h(cb);
+                cb.setAddress(s.toString());
+                vm.liveDataFeedback.setValue(cb);
             }
         });
         vh.vContent.setTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                ConnectInfo cb = vm.liveDataFeedback.d();
+                ConnectInfo cb = vm.liveDataFeedback.getValue();
                 if (cb == null) {
                     return;
                 }
                 cb.setContent(s.toString());
-                vm.liveDataFeedback.h(cb);
+                vm.liveDataFeedback.setValue(cb);
             }
         });
         vh.vSend.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                ConnectInfo cb = vm.liveDataFeedback.d();
+                ConnectInfo cb = vm.liveDataFeedback.getValue();
                 if (cb == null) {
                     return;
                 }
 
                 // Checks run in order type, email present, email format, content, and the first
                 // failure shows its toast and stops.
-                if (cb.getType() < 0) {
+                if (cb.getPort() < 0) {
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_select_feedback_type);
                     return;
                 }
 
-                String email = cb.getEmail();
+                String email = cb.getAddress();
                 if (TextUtils.isEmpty(email)) {
                     ToastUtil.showToast(mFragmentActivity, mFragmentActivity.getString(R.string.str_email_not_empty));
                     return;
@@ -207,14 +207,14 @@ public class PresenterFeedback extends PresenterAndroidBase {
         ThreadExeUtil.execGlobal("SendMail", new Runnable() {
             @Override
             public void run() {
-                ConnectInfo feedback = vm.liveDataFeedback.d();
+                ConnectInfo feedback = vm.liveDataFeedback.getValue();
                 if (feedback == null) {
                     return;
                 }
-                int type = feedback.getType();
+                int type = feedback.getPort();
                 String title = ResourceUtils.getString2(mFragmentActivity, FeedbackTypeNames.getTypeNameRes(type));
                 title = String.format("[%s]", title);
-                String email = feedback.getEmail();
+                String email = feedback.getAddress();
                 if (email == null) {
                     email = "";
                 }
@@ -226,8 +226,8 @@ public class PresenterFeedback extends PresenterAndroidBase {
                         .append(ResourceUtils.getString2(mFragmentActivity, R.string.app_name))
                         .append(" ")
                         .append("V:")
-                        .append(AppInfo.getVersionName(mFragmentActivity.getApplicationContext()));
-                OptionSetting optionSetting = AppPrefs.getOptionSetting(mFragmentActivity.getApplicationContext());
+                        .append(VersionUtil.getVersionName(mFragmentActivity.getApplicationContext()));
+                OptionSetting optionSetting = AppPrefs.getLastLogin(mFragmentActivity.getApplicationContext());
                 if (optionSetting != null) {
                     String userName = optionSetting.getName();
                     sb.append(" ")
@@ -263,16 +263,16 @@ public class PresenterFeedback extends PresenterAndroidBase {
                         .append(" Feedback_Email:").append(email)
                         .append(" content:").append(content);
 
-                String zipPath = StoragePaths.getFeedbackZipPath(mFragmentActivity);
+                String zipPath = StoragePaths.logArchivePath(mFragmentActivity);
                 // The zip is rebuilt on every send; if the log file cannot be opened, the mail
                 // still goes with whatever zip exists.
-                FileUtils2.prepareFile(zipPath);
+                FileUtils2.deleteRecursively(zipPath);
 
                 ZipOutputStream zos = null;
                 try {
                     zos = new ZipOutputStream(new FileOutputStream(zipPath));
 
-                    File crashFile = new File(StoragePaths.getLogFilePath(mFragmentActivity));
+                    File crashFile = new File(StoragePaths.logDirPath(mFragmentActivity));
                     ZipUtil.addToZip(crashFile, crashFile.getName(), zos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -321,11 +321,11 @@ public class PresenterFeedback extends PresenterAndroidBase {
             public void run() {
                 try {
                     DeviceManager dm = DeviceManager.getInstance();
-                    List<PwDevice> datas = dm.getDeviceList();
+                    List<PwDevice> datas = dm.getDevices();
                     if (datas == null || datas.size() <= 0)
                         return;
                     for (PwDevice device : datas) {
-                        String deviceId = device.getDeviceId();
+                        int deviceId = device.getDeviceId();
                         Logger.print("sendNoticeOfUploadIpcLog result=" + PwSdk.PwModuleDevice.sendNoticeOfUploadIpcLog(deviceId));
                     }
                 } catch (Exception e) {

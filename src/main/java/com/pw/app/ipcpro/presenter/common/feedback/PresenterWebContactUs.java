@@ -13,10 +13,10 @@ import android.webkit.WebViewClient;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import lib.logging.core.Logger;
-import lib.ui.view.click.ThrottleClickListener;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
 
-import net.TlsConfig;
+import okhttp3.OkHttpClient;
 
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -57,7 +57,7 @@ public class PresenterWebContactUs extends PresenterAndroidBase {
 		super.onAfterInit();
 		// The WebView is set up on the activity's create event and torn down on its destroy event,
 		// so its lifetime follows the activity.
-		mFragmentActivity.getLifecycle().a(new LifecycleEventObserverBase() {
+		mFragmentActivity.getLifecycle().addObserver(new LifecycleEventObserverBase() {
 
 			@Override
 			public void onCreate() {
@@ -155,10 +155,10 @@ public class PresenterWebContactUs extends PresenterAndroidBase {
 	}
 
 	private void resolveSslErr(final SslErrorHandler handler, String errUrl) {
-		TlsConfig.Builder builder = new TlsConfig.Builder();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		try {
 
-			final TlsConfig.Builder sslSocketFactory = setCertificates(builder, mFragmentActivity.getAssets().open("server.cert"));
+			final OkHttpClient.Builder sslSocketFactory = setCertificates(builder, mFragmentActivity.getAssets().open("server.cert"));
 			if (null != sslSocketFactory) {
 				handler.proceed( );
 			}
@@ -173,7 +173,7 @@ public class PresenterWebContactUs extends PresenterAndroidBase {
 	 * closed after parsing even if one fails later. Any exception is logged and the builder is
 	 * returned unchanged.
 	 */
-	private TlsConfig.Builder setCertificates(TlsConfig.Builder clientbBuilder, InputStream... certificates) {
+	private OkHttpClient.Builder setCertificates(OkHttpClient.Builder clientbBuilder, InputStream... certificates) {
 		try {
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 			// An empty in-memory store; loading null creates it without reading any file.
@@ -203,7 +203,7 @@ public class PresenterWebContactUs extends PresenterAndroidBase {
 					trustManagerFactory.getTrustManagers(),
 					new SecureRandom()
 			);
-			clientbBuilder.setSocketFactory(sslContext.getSocketFactory());
+			clientbBuilder.sslSocketFactory(sslContext.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

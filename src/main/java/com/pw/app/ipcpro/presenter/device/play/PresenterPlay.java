@@ -11,11 +11,11 @@ import androidx.lifecycle.LifecycleOwner;
 import app.cache.client.ClientInfoCache;
 import app.device.cache.DeviceManager;
 import app.device.cache.PlaybackManager;
-import lib.app.ipc.core.model.PlaybackInfo;
+import app.model.PlaybackInfo;
 import app.file.StoragePaths;
 import app.prefs.AppPrefs;
 import app.audio.capture.ToastUtil;
-import lib.logging.core.Logger;
+import lib.log.core.Logger;
 import app.navigation.WindowFlags;
 
 import com.pw.app.ipcpro.component.base.FragmentWithPresenter;
@@ -58,28 +58,28 @@ public class PresenterPlay extends PresenterAndroidBase {
             PlaybackManager.getInstance().setRecordType(3);
             // Bit rate is reset to 0 so the screen does not keep showing the last rate after the
             // stream drops.
-            vm.bps.h(0);
+            vm.bps.setValue(0);
         }
 
         @Override
         public void onStreamSecurity(boolean isSafe) {
-            vm.isSecurity.h(isSafe);
+            vm.isSecurity.setValue(isSafe);
         }
 
         @Override
         public void onStreamTime(long time) {
-            vm.streamTime.h(time);
+            vm.streamTime.setValue(time);
         }
 
         @Override
         public void onStreamPanTilt(int pan, int tilt) {
-            PwModelCommonVectorInt2 panTlt = vm.liveDataPanTilt.d();
+            PwModelCommonVectorInt2 panTlt = vm.liveDataPanTilt.getValue();
             // Reuses the held value when there is one, and only allocates on the first report.
             if (panTlt == null) panTlt = new PwModelCommonVectorInt2();
             panTlt.setV0(pan);
             panTlt.setV1(tilt);
 
-            vm.liveDataPanTilt.h(panTlt);
+            vm.liveDataPanTilt.setValue(panTlt);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class PresenterPlay extends PresenterAndroidBase {
 
         @Override
         public void onStreamBps(int bps) {
-            vm.bps.h(bps);
+            vm.bps.setValue(bps);
         }
 
         @Override
@@ -99,9 +99,9 @@ public class PresenterPlay extends PresenterAndroidBase {
             PlaybackManager.getInstance().setRecordType(4);
 
             int playbackId = PlaybackManager.getInstance().getPlaybackType();
-            String account = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo().getAccount();
+            String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
 
-            PlaybackInfo info = PlaybackManager.getInstance().playbackInfo.d();
+            PlaybackInfo info = PlaybackManager.getInstance().playbackInfo.getValue();
             // Without playback info no thumbnail is taken and the security tip is not shown.
             if (info == null) {
                 return;
@@ -114,7 +114,7 @@ public class PresenterPlay extends PresenterAndroidBase {
                 if (needThumtail) {
                     PwSdk.PwModuleMedia.capture(playbackId, StoragePaths.deviceThumbnailPath(mFragmentActivity, account, playbackId));
                     //更新封面图
-                    DeviceManager.getInstance().queryState.h(playbackId);
+                    DeviceManager.getInstance().queryState.setValue(playbackId);
                     needThumtail = false;
                 }
             } else if (airPlayType == 10 || airPlayType == 11) {
@@ -129,7 +129,7 @@ public class PresenterPlay extends PresenterAndroidBase {
                 }
             }
 
-            vm.liveDataShowSecurityTip.h(true);
+            vm.liveDataShowSecurityTip.setValue(true);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class PresenterPlay extends PresenterAndroidBase {
         @Override
         public void onOldPwd(int rm) {
             // Only the result code is logged; the stream goes on whatever value is returned.
-            int result = PwSdk.PwModuleDevice.setStrmEncryptDefault(rm);
+            boolean result = PwSdk.PwModuleDevice.setStrmEncryptDefault(rm);
             Log.d("realPlay", "oldPwdSubscriber: onOldPwd " + " result=" + result);
         }
     };
@@ -235,7 +235,7 @@ public class PresenterPlay extends PresenterAndroidBase {
 
     @Override
     public void onAfterInit() {
-        mFragmentActivity.getLifecycle().a(lifecycleEventObserver);
+        mFragmentActivity.getLifecycle().addObserver(lifecycleEventObserver);
     }
 
     public void setFragment() {
@@ -269,8 +269,8 @@ public class PresenterPlay extends PresenterAndroidBase {
         FragmentTransaction fragmentTransaction = mFragmentActivity.getSupportFragmentManager().beginTransaction();
         // The tag "extra" replaces whatever fragment is in the container, so repeated calls keep
         // only one play fragment.
-        fragmentTransaction.p(R.id.vContainer, play_fragment, TAG_FRAGMENT);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.vContainer, play_fragment, TAG_FRAGMENT);
+        fragmentTransaction.commit();
 
         // Rotation-capable lenses get 90 in portrait and 0 in landscape, so the image follows the
         // screen.

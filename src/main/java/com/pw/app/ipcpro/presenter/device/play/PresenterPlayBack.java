@@ -10,17 +10,17 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.log.Logger;
+import lib.log.core.Logger;
 import app.lifecycle.NonNullObserver;
-import app.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import app.common.ui.view.ViewCornerUtils;
+import app.view.ViewCornerUtils;
 import app.date.CalendarUtils;
 import app.date.DateFormatUtils;
 import app.alarm.cache.AlarmCacheManager;
 import app.device.cache.PlaybackManager;
-import app.ipc.client.core.model.AlarmSession;
-import app.ipc.client.core.model.PlaybackInfo;
+import app.model.PlaybackInfo;
+import app.session.AlarmSession;
 import app.audio.capture.ToastUtil;
 
 import com.pw.app.ipcpro.component.device.setting.cloud.CalendarDialogFragment;
@@ -56,16 +56,16 @@ public class PresenterPlayBack extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
-        AlarmCacheManager.getInstance().sessionObservable.e(lifecycleOwner, new Observer<AlarmSession>() {
+        AlarmCacheManager.getInstance().sessionObservable.observe(lifecycleOwner, new Observer<AlarmSession>() {
             @Override
             public void onChanged(AlarmSession alarmSession) {
                 PlaybackManager.getInstance().getPlaybackType();
                 if (alarmSession == null) return;
-                int status = alarmSession.getStatus();
+                int status = alarmSession.getLoadState();
                 if (status == 0) {
                     vh.vInfoLayout.setVisibility(View.GONE);
                     PwModAlarmIndex index = null;
-                    PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.d();
+                    PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.getValue();
                     if (playbackInfo != null) {
                         int type = playbackInfo.getType();
                         // Type 10 reads the TF-card alarm index and type 11 reads the cloud one;
@@ -88,7 +88,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                     // otherwise the session time is used unchanged.
                     if (lastAlarmTime > 0 && showTime > lastAlarmTime) {
                         alarmSession.setTime(lastAlarmTime);
-                        PlaybackManager.getInstance().setPlayTime(lastAlarmTime);
+                        PlaybackManager.getInstance().setPlaybackTime(lastAlarmTime);
                         PlaybackManager.getInstance().startPlayback();
                     } else {
                         lastAlarmTime = showTime;
@@ -106,7 +106,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                 }
             }
         });
-        vm.streamTime.e(lifecycleOwner, new Observer<Long>() {
+        vm.streamTime.observe(lifecycleOwner, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
                 if (aLong == null) return;
@@ -116,25 +116,25 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                 // Stream time drives the cursor only while the user is not touching or waiting on
                 // the timeline, so playback progress does not fight a drag.
                 if (PresenterPlayBack.this.isTimeLineMoveState == STATE_TIMELINE_MOVEABLE) {
-                    vm.liveDataTimelineTime.h(aLong);
+                    vm.liveDataTimelineTime.setValue(aLong);
                 }
             }
         });
-        vm.liveDataTimelineTime.e(lifecycleOwner, new NonNullObserver<Long>() {
+        vm.liveDataTimelineTime.observe(lifecycleOwner, new NonNullObserver<Long>() {
             @Override
             public void onChangeWithCheck(Long aLong) {
                 vh.vTimeLine.setCurrentTime(aLong);
                 vh.vCurrentTime.setText(DateFormatUtils.formatLocalDateTime(aLong));
             }
         });
-        AlarmCacheManager.getInstance().loadingState.e(lifecycleOwner, new NonNullObserver<Boolean>() {
+        AlarmCacheManager.getInstance().loadingState.observe(lifecycleOwner, new NonNullObserver<Boolean>() {
             @Override
             public void onChangeWithCheck(Boolean aBoolean) {
                 if (aBoolean != null && aBoolean) {
-                    ToastUtil.showToast(mFragmentActivity, ResourceUtils.getString(mFragmentActivity, R.string.str_the_current_position_does_not_play_back_the_file));
+                    ToastUtil.showToast(mFragmentActivity, ResourceUtils.getString2(mFragmentActivity, R.string.str_the_current_position_does_not_play_back_the_file));
                     // Resetting the flag makes the toast appear once for each failure rather than
                     // again on every new observer.
-                    AlarmCacheManager.getInstance().loadingState.h(false);
+                    AlarmCacheManager.getInstance().loadingState.setValue(false);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                         // the cursor while the new position is being loaded; the handler sets it
                         // back to movable once the delayed load message runs.
                         isTimeLineMoveState = STATE_TIMELINE_WAIT;
-                        PlaybackManager.getInstance().recording.h(true);
+                        PlaybackManager.getInstance().recording.setValue(true);
                         PlaybackManager.getInstance().stopPlayback();
                         PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackType());
                         if (handlerTimeLine != null) {
@@ -179,7 +179,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                     @Override
                     public void run() {
                         isTimeLineMoveState = STATE_TIMELINE_WAIT;
-                        PlaybackManager.getInstance().recording.h(true);
+                        PlaybackManager.getInstance().recording.setValue(true);
                         PlaybackManager.getInstance().stopPlayback();
                         PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackType());
                         if (handlerTimeLine != null) {
@@ -195,7 +195,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
 
             @Override
             public void onTimeMove(long time) {
-                vm.liveDataTimelineTime.h(time);
+                vm.liveDataTimelineTime.setValue(time);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
         vh.vClipCard.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                AlarmSession session = AlarmCacheManager.getInstance().sessionObservable.d();
+                AlarmSession session = AlarmCacheManager.getInstance().sessionObservable.getValue();
                 if (session == null) return;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(session.getTime());
@@ -229,7 +229,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                                 PlaybackManager.getInstance().stopRecord();
                                 AlarmCacheManager.getInstance().setCurrentTime(calendar.getTimeInMillis());
                                 AlarmCacheManager.getInstance().refresh();
-                                PlaybackManager.getInstance().setPlayTime(calendar.getTimeInMillis());
+                                PlaybackManager.getInstance().setPlaybackTime(calendar.getTimeInMillis());
                                 PlaybackManager.getInstance().startPlayback();
                             }
                         }).show(mFragmentActivity.getSupportFragmentManager(), "calendar");
@@ -239,7 +239,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
 
     @Override
     public void onBeforeInit() {
-        mFragment.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragment.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onCreate() {
                 super.onCreate();
@@ -260,9 +260,9 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                             // playbackInfo may not be published yet; the resulting exception
                             // leaves finalTime at 0, and the cache then refreshes instead of
                             // selecting a time.
-                            finalTime = PlaybackManager.getInstance().playbackInfo.d().getTime();
+                            finalTime = PlaybackManager.getInstance().playbackInfo.getValue().getTime();
                             if (finalTime > 0)
-                                vm.streamTime.h(finalTime);
+                                vm.streamTime.setValue(finalTime);
                         } catch (Exception e) {
                         }
                         if (finalTime > 0) {
@@ -280,7 +280,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                                 // With finalTime 0 the timeline is moved to the day of the epoch
                                 // start; it is corrected when the session observer later sets the
                                 // show day.
-                                vh.vTimeLine.moveToDay(calendar);
+                                vh.vTimeLine.setDisplayDay(calendar);
                             }
                         });
                     }
@@ -314,7 +314,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                                 // applies, so playback only seeks; across a day boundary the alarm
                                 // cache selects the time and reloads that day.
                                 if (CalendarUtils.isSameDay(calendar, timelineDownCalendar)) {
-                                    PlaybackManager.getInstance().setPlayTime(finalPlayTime);
+                                    PlaybackManager.getInstance().setPlaybackTime(finalPlayTime);
                                     PlaybackManager.getInstance().startPlayback();
                                 } else {
                                     Logger.warn("timeline not same day");
@@ -343,7 +343,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
     @Override
     public void onInitView() {
         super.onInitView();
-        ViewCornerUtils.setCornerRadius(vh.vClipCard, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vClipCard, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
         vh.vDirectView.setNestedScrollingEnabled(true);
         vh.vTimeLine.setDirectScrollView(vh.vDirectView);
     }

@@ -28,10 +28,10 @@ import app.task.TaskWaitUtil;
 import app.ui.dialog.ProgressDialog;
 import app.audio.capture.AudioRecorder;
 import app.audio.capture.ToastUtil;
-import base.core.log.Logger;
-import base.widget.common.click.ThrottleClickListener;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import base.widget.common.view.RoundCornerHelper;
+import app.view.ViewCornerUtils;
 import app.lifecycle.NonNullObserver;
 
 import com.blankj.utilcode.util.PermissionUtils;
@@ -58,7 +58,7 @@ import com.pw.sdk.core.model.PwModLedState;
 import com.pw.sdk.core.model.PwModLedStateD;
 import com.pw.sdk.core.param.response.ResponseObject;
 import com.melmero.R;
-import com.un.componentax.widget.ItemBuilder;
+import com.un.componentax.widget.SettingListView;
 import com.un.componentax.widget.tablayout.TabChangeListener;
 import com.un.componentax.widget.tablayout.TabViewAdapter;
 
@@ -78,7 +78,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
     private static final String TAB_AUTO = "2";
     private static final String TAB_DETECT = "3";
     private static final String TAB_TIMER = "4";
-    ItemBuilder.Builder buildItems;
+    SettingListView.Builder buildItems;
 
     AudioRecorder record = new AudioRecorder();
     private Thread threadTalk;
@@ -112,9 +112,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
         PwModDevVolInfo pwModDevVolInfo = null;
         try {
-            ResponseObject<PwModDevVolInfo> rsp
-                    = TaskRunnerPool.getRunner(channel).volumeInfo.getLast().getResponse();
-            pwModDevVolInfo = rsp.getResponseObject0();
+            ResponseObject rsp
+                    = TaskRunnerPool.getRunner(channel).eventCallbacks.getValue().getData();
+            pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
         } catch (Exception e) {
 
         }
@@ -144,7 +144,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                 if (!b) {
                     finalPwModDevVolInfo.setVolTalk(finalOri);
-                    TaskRunnerPool.getRunner(channel2).volumeInfo.refresh();
+                    TaskRunnerPool.getRunner(channel2).eventCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
             }
@@ -161,7 +161,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
         final int bright = ledState.getmBright();
         if (bright == 0) {
-            PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.d();
+            PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
             final int pref = AppPrefs.getPlayFunctionBrightState(
                     mFragmentActivity,
                     clientInfo.getUserId(),
@@ -192,7 +192,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             recordState = STATE_RECORD_DOING;
             // The talk level LiveData carries 0 when talk starts, the mic level while sending, and
             // -1 after stop.
-            vm.liveDataTalkData.h(0);
+            vm.liveDataTalkData.setValue(0);
 
             // The loop reads recordState without the lock. stopTalk ends it by setting INIT, and a
             // null read from the recorder also ends it.
@@ -219,7 +219,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         PwSdk.PwModuleDevice.sendTalkData(channelId, data);
 
                         int level = record.getLevel();
-                        vm.liveDataTalkData.h(level);
+                        vm.liveDataTalkData.setValue(level);
                     }
                     Logger.debug("send talk data end");
 
@@ -262,7 +262,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             record.stopCapture();
             record.release();
 
-            vm.liveDataTalkData.h(-1);
+            vm.liveDataTalkData.setValue(-1);
         }
 
     }
@@ -274,7 +274,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
-        vm.callTimeLimit.e(owner, new Observer<Integer>() {
+        vm.callTimeLimit.observe(owner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer seconds) {
                 if (seconds == null) {
@@ -301,7 +301,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             }
         });
-        vm.isMoveTraceEnable.e(owner, new Observer<Boolean>() {
+        vm.isMoveTraceEnable.observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isEnable) {
                 if (isEnable == null) {
@@ -320,7 +320,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             }
         });
-        vm.ledState.e(owner, new NonNullObserver<PwModLedState>() {
+        vm.ledState.observe(owner, new NonNullObserver<PwModLedState>() {
             @Override
             public void onChangeWithCheck(PwModLedState ledState) {
                 final Object brightTag = buildItems.getTagMap().get("id_light");
@@ -334,7 +334,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             }
         });
-        vm.liveDataLed.e(owner, new NonNullObserver<PwModLedState>() {
+        vm.liveDataLed.observe(owner, new NonNullObserver<PwModLedState>() {
             @Override
             public void onChangeWithCheck(PwModLedState ledState) {
                 final Object brightTag = buildItems.getTagMap().get("id_wa_tab");
@@ -389,7 +389,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                     if (fromUser) {
-                                        final PwModLedState ledState = vm.liveDataLed.d();
+                                        final PwModLedState ledState = vm.liveDataLed.getValue();
 
                                         if (ledState == null) {
                                             return;
@@ -406,7 +406,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                                 @Override
                                 public void onStopTrackingTouch(SeekBar seekBar) {
-                                    final PwModLedState ledState = vm.liveDataLed.d();
+                                    final PwModLedState ledState = vm.liveDataLed.getValue();
 
                                     if (ledState == null) {
                                         return;
@@ -428,9 +428,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                                             final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                             if (b) {
-                                                PwModClientInfo pwModClientInfo = ClientInfoCache.getInstance().clientInfoHolder.d();
+                                                PwModClientInfo pwModClientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 
-                                                String userId = pwModClientInfo.getUserId();
+                                                int userId = pwModClientInfo.getUserId();
                                                 AppPrefs.savePlayFunctionBrightState(
                                                         mFragmentActivity,
                                                         userId,
@@ -440,10 +440,10 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                                 // Posting the new state triggers this observer
                                                 // again, which rebuilds the tab content from the
                                                 // saved values.
-                                                vm.liveDataLed.h(ledStateD);
+                                                vm.liveDataLed.setValue(ledStateD);
                                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                             } else {
-                                                vm.liveDataLed.h(ledState);
+                                                vm.liveDataLed.setValue(ledState);
                                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                             }
                                             ProgressDialog.getInstance().close();
@@ -498,7 +498,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             if (fromUser) {
-                                final PwModLedState ledState = vm.liveDataLed.d();
+                                final PwModLedState ledState = vm.liveDataLed.getValue();
 
                                 if (ledState == null) {
                                     return;
@@ -519,7 +519,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
-                            final PwModLedState ledState = vm.liveDataLed.d();
+                            final PwModLedState ledState = vm.liveDataLed.getValue();
 
                             if (ledState == null) {
                                 return;
@@ -548,11 +548,11 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                     if (b) {
-                                        vm.liveDataLed.h(ledStateD);
+                                        vm.liveDataLed.setValue(ledStateD);
                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
 
                                     } else {
-                                        vm.liveDataLed.h(ledState);
+                                        vm.liveDataLed.setValue(ledState);
                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
 
                                     }
@@ -595,7 +595,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     vhItemLampTime.vStartTime.setOnClickListener(new ThrottleClickListener() {
                         @Override
                         public void onThrottleClick(View view) {
-                            final PwModLedState ledState = vm.liveDataLed.d();
+                            final PwModLedState ledState = vm.liveDataLed.getValue();
 
                             if (ledState == null) {
                                 return;
@@ -620,10 +620,10 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                                     final int channelId = PlaybackManager.getInstance().getPlaybackType();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                                     if (b) {
-                                                        vm.liveDataLed.h(ledStateD);
+                                                        vm.liveDataLed.setValue(ledStateD);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                     } else {
-                                                        vm.liveDataLed.h(ledState);
+                                                        vm.liveDataLed.setValue(ledState);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                                     }
                                                     ProgressDialog.getInstance().close();
@@ -638,7 +638,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     vhItemLampTime.vEndTime.setOnClickListener(new ThrottleClickListener() {
                         @Override
                         public void onThrottleClick(View view) {
-                            final PwModLedState ledState = vm.liveDataLed.d();
+                            final PwModLedState ledState = vm.liveDataLed.getValue();
 
                             if (ledState == null) {
                                 return;
@@ -664,10 +664,10 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                                     final int channelId = PlaybackManager.getInstance().getPlaybackType();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                                     if (b) {
-                                                        vm.liveDataLed.h(ledStateD);
+                                                        vm.liveDataLed.setValue(ledStateD);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                     } else {
-                                                        vm.liveDataLed.h(ledState);
+                                                        vm.liveDataLed.setValue(ledState);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                                     }
                                                     ProgressDialog.getInstance().close();
@@ -685,7 +685,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             }
         });
-        vm.liveDataLedD.e(owner, new NonNullObserver<PwModLedStateD>() {
+        vm.liveDataLedD.observe(owner, new NonNullObserver<PwModLedStateD>() {
             @Override
             public void onChangeWithCheck(PwModLedStateD ledStateD) {
                 final Object tag = buildItems.getTagMap().get("id_lampd_tab");
@@ -738,7 +738,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     vhItemLampTime.vStartTime.setOnClickListener(new ThrottleClickListener() {
                         @Override
                         public void onThrottleClick(View view) {
-                            final PwModLedStateD ledState = vm.liveDataLedD.d();
+                            final PwModLedStateD ledState = vm.liveDataLedD.getValue();
 
                             if (ledState == null) {
                                 return;
@@ -760,10 +760,10 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                                     final int channelId = PlaybackManager.getInstance().getPlaybackType();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
                                                     if (b) {
-                                                        vm.liveDataLedD.h(ledStateD);
+                                                        vm.liveDataLedD.setValue(ledStateD);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                     } else {
-                                                        vm.liveDataLedD.h(ledState);
+                                                        vm.liveDataLedD.setValue(ledState);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                                     }
                                                     ProgressDialog.getInstance().close();
@@ -778,7 +778,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     vhItemLampTime.vEndTime.setOnClickListener(new ThrottleClickListener() {
                         @Override
                         public void onThrottleClick(View view) {
-                            final PwModLedStateD ledState = vm.liveDataLedD.d();
+                            final PwModLedStateD ledState = vm.liveDataLedD.getValue();
 
                             if (ledState == null) {
                                 return;
@@ -801,10 +801,10 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                                     final int channelId = PlaybackManager.getInstance().getPlaybackType();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
                                                     if (b) {
-                                                        vm.liveDataLedD.h(ledStateD);
+                                                        vm.liveDataLedD.setValue(ledStateD);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                     } else {
-                                                        vm.liveDataLedD.h(ledState);
+                                                        vm.liveDataLedD.setValue(ledState);
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                                     }
                                                     ProgressDialog.getInstance().close();
@@ -902,9 +902,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                ResponseObject<PwModDevVolInfo> rsp
-                        = TaskRunnerPool.getRunner(channelId).volumeInfo.getLast().getResponse();
-                PwModDevVolInfo pwModDevVolInfo = rsp.getResponseObject0();
+                ResponseObject rsp
+                        = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
+                PwModDevVolInfo pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
 
                 if (pwModDevVolInfo == null) {
                     return;
@@ -913,7 +913,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 // Lowers the talk volume by 10 and floors it at 0, e.g. 45 -> 35 and 7 -> 0.
                 int newProgress = pwModDevVolInfo.getVolTalk() - 10 <= 0 ? 0 :
                         pwModDevVolInfo.getVolTalk() - 10;
-                vm.liveDataVolumeData.h(newProgress);
+                vm.liveDataVolumeData.setValue(newProgress);
 
                 pwModDevVolInfo.setVolTalk(newProgress);
                 saveVolumeIntData(newProgress);
@@ -930,9 +930,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                ResponseObject<PwModDevVolInfo> rsp
-                        = TaskRunnerPool.getRunner(channelId).volumeInfo.getLast().getResponse();
-                PwModDevVolInfo pwModDevVolInfo = rsp.getResponseObject0();
+                ResponseObject rsp
+                        = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
+                PwModDevVolInfo pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
 
                 if (pwModDevVolInfo == null) {
                     return;
@@ -942,7 +942,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 int newProgress = pwModDevVolInfo.getVolTalk() + 10 >= 100 ? 100 :
                         pwModDevVolInfo.getVolTalk() + 10;
 
-                vm.liveDataVolumeData.h(newProgress);
+                vm.liveDataVolumeData.setValue(newProgress);
                 pwModDevVolInfo.setVolTalk(newProgress);
                 saveVolumeIntData(newProgress);
             }
@@ -1037,7 +1037,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                             return true;
                         }
 
-                        final PwModLedState ledState = vm.liveDataLed.d();
+                        final PwModLedState ledState = vm.liveDataLed.getValue();
                         if (ledState == null) {
                             return true;
                         }
@@ -1086,7 +1086,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                 final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
 
                                 if (b) {
-                                    vm.liveDataLed.h(ledStateD);
+                                    vm.liveDataLed.setValue(ledStateD);
                                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                 } else {
                                     // On failure nothing is posted, so the tab stays on the state
@@ -1143,7 +1143,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         return true;
                     }
 
-                    final PwModLedStateD ledState = vm.liveDataLedD.d();
+                    final PwModLedStateD ledState = vm.liveDataLedD.getValue();
                     if (ledState == null) {
                         return true;
                     }
@@ -1175,7 +1175,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                             final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
 
                             if (b) {
-                                vm.liveDataLedD.h(ledStateD);
+                                vm.liveDataLedD.setValue(ledStateD);
                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                             } else {
                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
@@ -1214,7 +1214,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
         LedStateCache.getInstance().setChannel(channelId);
         TaskWaitUtil.waitSilently(mFragmentActivity, 2003);
 
-        RoundCornerHelper.applyRadius(
+        ViewCornerUtils.setRadius(
                 vh.vClipCard,
                 ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small)
         );
@@ -1223,7 +1223,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
         // isDark must be set before this point, because every cell and inflated lamp layout reads
         // it.
-        buildItems = new ItemBuilder.Builder();
+        buildItems = new SettingListView.Builder();
         buildItems.setAdapter(adapterSetting);
 
 
@@ -1234,7 +1234,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             if (!modeLite) {
                 if (device.isSupportLampW()) {
                     CellConfig cellTabLampWA = new CellConfig();
-                    cellTabLampWA.setItemType(20000);
+                    cellTabLampWA.setPosition(20000);
                     cellTabLampWA.setDark(isDark);
                     cellTabLampWA.setGroup("lampwa");
                     // The tag given here is the key the observers and listeners later use to find
@@ -1246,9 +1246,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 if (device.isSupportLampW()) {
                     if (device.isSupportLampAdjust()) {
                         CellConfig cellBright = new CellConfig();
-                        cellBright.setItemType(5);
+                        cellBright.setPosition(5);
                         cellBright.setDark(isDark);
-                        cellBright.setIcon(R.drawable.vector_light_d);
+                        cellBright.setIconRes(R.drawable.vector_light_d);
                         cellBright.setGroup("lamp");
                         cellBright.setLabel(mFragmentActivity.getString(R.string.str_light));
                         buildItems.addItem("lamp", "id_light", cellBright);
@@ -1260,7 +1260,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             // lamp d
             if (device.isSupportLampD()) {
                 CellConfig cellTabLampD = new CellConfig();
-                cellTabLampD.setItemType(20000);
+                cellTabLampD.setPosition(20000);
                 cellTabLampD.setDark(isDark);
                 cellTabLampD.setGroup("lampd");
                 buildItems.addItem("lampd", "id_lampd_tab", cellTabLampD);
@@ -1274,12 +1274,12 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             if (!device.isVer()) {
                 CellConfig cellPos = new CellConfig();
-                cellPos.setItemType(10000);
+                cellPos.setPosition(10000);
                 cellPos.setDark(isDark);
                 cellPos.setGroup("extra");
-                cellPos.setIcon(R.drawable.vector_work_plan);
-                cellPos.setTitle(mFragmentActivity.getString(R.string.str_plan));
-                cellPos.setOnClick(new ThrottleClickListener() {
+                cellPos.setIconRes(R.drawable.vector_work_plan);
+                cellPos.setSubtitle(mFragmentActivity.getString(R.string.str_plan));
+                cellPos.setClickListener(new ThrottleClickListener() {
                     @Override
                     public void onThrottleClick(View view) {
                         final int channelId = PlaybackManager.getInstance().getPlaybackType();
@@ -1299,12 +1299,12 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             if (device.isSupportMoveTrack()) {
                 CellConfig cellPos = new CellConfig();
-                cellPos.setItemType(10001);
+                cellPos.setPosition(10001);
                 cellPos.setDark(isDark);
                 cellPos.setGroup("extra");
-                cellPos.setTitle(mFragmentActivity.getString(R.string.str_trace));
-                cellPos.setIcon(R.drawable.vector_move_trace);
-                cellPos.setOnResult(new ObjectCallback() {
+                cellPos.setSubtitle(mFragmentActivity.getString(R.string.str_trace));
+                cellPos.setIconRes(R.drawable.vector_move_trace);
+                cellPos.setCallback(new ObjectCallback() {
                     @Override
                     public void onResult(Object ret) {
                         if (ret == null) {
@@ -1319,7 +1319,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                         if (isShare) {
                             // Posting the opposite value resets the switch the user just flipped.
-                            vm.isMoveTraceEnable.h(!isChecked);
+                            vm.isMoveTraceEnable.setValue(!isChecked);
                             ToastUtil.showToastById(mFragmentActivity, R.string.str_you_do_not_have_this_permission);
                             return;
                         }
@@ -1333,9 +1333,9 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                 if (b) {
                                     // The switch is set from the device result: the requested
                                     // value on success, the previous value on failure.
-                                    vm.isMoveTraceEnable.h(isChecked);
+                                    vm.isMoveTraceEnable.setValue(isChecked);
                                 } else {
-                                    vm.isMoveTraceEnable.h(!isChecked);
+                                    vm.isMoveTraceEnable.setValue(!isChecked);
                                 }
 
                             }
@@ -1349,13 +1349,13 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
             if (!device.isVer()) {
                 CellConfig cellPos = new CellConfig();
-                cellPos.setItemType(10000);
+                cellPos.setPosition(10000);
                 cellPos.setDark(isDark);
                 cellPos.setShowDivider(false);
                 cellPos.setGroup("func");
-                cellPos.setIcon(R.drawable.vector_pos_reset);
-                cellPos.setTitle(mFragmentActivity.getString(R.string.str_pos_reset));
-                cellPos.setOnClick(new ThrottleClickListener() {
+                cellPos.setIconRes(R.drawable.vector_pos_reset);
+                cellPos.setSubtitle(mFragmentActivity.getString(R.string.str_pos_reset));
+                cellPos.setClickListener(new ThrottleClickListener() {
                     @Override
                     public void onThrottleClick(View view) {
                         PwSdk.PwModuleDevice.ptzReset(PlaybackManager.getInstance().getPlaybackType());
@@ -1368,13 +1368,13 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
         // func/func
         if (!device.isLowPower() && !device.isVer()) {
             CellConfig cellCall = new CellConfig();
-            cellCall.setItemType(10000);
+            cellCall.setPosition(10000);
             cellCall.setDark(isDark);
             cellCall.setShowDivider(false);
             cellCall.setGroup("func");
-            cellCall.setIcon(R.drawable.vector_alarm_call);
-            cellCall.setTitle(mFragmentActivity.getString(R.string.siren));
-            cellCall.setOnClick(new ThrottleClickListener() {
+            cellCall.setIconRes(R.drawable.vector_alarm_call);
+            cellCall.setSubtitle(mFragmentActivity.getString(R.string.siren));
+            cellCall.setClickListener(new ThrottleClickListener() {
                 @Override
                 public void onThrottleClick(View view) {
                     final int channelId = PlaybackManager.getInstance().getPlaybackType();
@@ -1390,18 +1390,18 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     // The siren item counts down 6 seconds. The callTimeLimit observer keeps the
                     // item unclickable and shows the count while it is above 0, then hides the
                     // count at 0.
-                    vm.callTimeLimit.h(6);
+                    vm.callTimeLimit.setValue(6);
                     // count the siren lock down once per second
                     new Timer().scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            Integer seconds = vm.callTimeLimit.d();
+                            Integer seconds = vm.callTimeLimit.getValue();
                             if (seconds == null) {
                                 this.cancel();
                             } else {
                                 // The timer ticks once per second, 6 -> 5 -> ... -> 0, and cancels
                                 // itself after posting 0.
-                                vm.callTimeLimit.h(seconds - 1);
+                                vm.callTimeLimit.setValue(seconds - 1);
                                 if (seconds - 1 <= 0) {
                                     this.cancel();
                                 }

@@ -35,28 +35,26 @@ import app.ui.dialog.SingleButtonDialog;
 import app.cache.client.ClientInfoCache;
 import app.device.cache.DeviceManager;
 import app.device.cache.PlaybackManager;
-import base.app.ipc.core.manager.device.state.SelectedDevice;
 import app.mapping.DefinitionMapper;
-import base.app.ipc.core.model.AlarmState;
-import base.app.ipc.core.model.PlaybackInfo;
+import app.model.PlaybackInfo;
 import app.task2.TaskRunner;
 import app.task2.TaskRunnerPool;
 import app.file.StoragePaths;
 import app.prefs.AppPrefs;
 import app.audio.capture.ToastUtil;
-import base.logging.core.Logger;
+import lib.log.core.Logger;
 import app.navigation.ActivityNavigator;
-import base.util.activity.result.ActivityResultCallback;
-import base.util.activity.result.ActivityResultHost;
-import base.util.common.click.ThrottleClickListener;
-import base.util.common.display.Density;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
+import app.click.ThrottleClickListener;
+import app.display.Density;
 import app.gallery.MediaStoreFacade;
 import app.resources2.ResourceUtils;
-import base.util.common.system.AppInfoUtils;
+import app.ipc.common.base.util.VersionUtil;
 import app.device2.VersionUtils;
 import app.lifecycle.NonNullObserver;
 import app.files.FileUtils2;
-import base.util.tools.task.state.TaskResult;
+import app.callback.ResponseResult;
 import app.date.DateFormatUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.component.device.play.DialogVideoDefinitionSelect;
@@ -139,17 +137,17 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             handlerCleanScreen.sendMessage(message);
         }
 
-        AlarmState stateData = null;
+        PlaybackInfo stateData = null;
         // A failure reading the playback state is ignored and handled the same as having no state,
         // so only the general toggle is sent.
         try {
-            stateData = PlaybackManager.getInstance().playbackInfo.d();
+            stateData = PlaybackManager.getInstance().playbackInfo.getValue();
         } catch (Exception exc) {
 
         }
         if (null == stateData) {
             return;
-        } else if (stateData.getPlayMode() != 1) {
+        } else if (stateData.getType() != 1) {
             return;
         }
 
@@ -171,15 +169,15 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             handlerCleanScreen.sendMessage(message);
         }
 
-        AlarmState stateData = null;
+        PlaybackInfo stateData = null;
         try {
-            stateData = PlaybackManager.getInstance().playbackInfo.d();
+            stateData = PlaybackManager.getInstance().playbackInfo.getValue();
         } catch (Exception exc) {
 
         }
         if (null == stateData) {
             return;
-        } else if (stateData.getPlayMode() != 1) {
+        } else if (stateData.getType() != 1) {
             return;
         }
 
@@ -223,7 +221,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
     protected void checkStopRecord() {
 
         //判断退出前有没有停止录像
-        Integer datRecordState = vm.recordState.d();
+        Integer datRecordState = vm.recordState.getValue();
         if (null == datRecordState)
             return;
 
@@ -238,31 +236,31 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
      */
     private void capture() {
         int cameraId = PlaybackManager.getInstance().getPlaybackType();
-        final String account = ClientInfoCache.getInstance().clientInfoHolder.d().getAccount();
+        final String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
         final String path = StoragePaths.capturePath(mFragmentActivity, account, cameraId);
         boolean suc = PwSdk.PwModuleMedia.capture(cameraId, path);
         ToastUtil.showToastById(mFragmentActivity, suc ? R.string.str_success : R.string.str_failed);
         if (suc) {
-            final String path2 = String.format("%s/%s/%s/", Environment.DIRECTORY_PICTURES, AppInfoUtils.getAppName(mFragmentActivity), account);
+            final String path2 = String.format("%s/%s/%s/", Environment.DIRECTORY_PICTURES, VersionUtil.getAppName(mFragmentActivity), account);
             MediaStoreFacade.saveToGallery(mFragmentActivity, path, path2);
             FileUtils2.deleteRecursively(path);
         }
     }
 
     protected void record() {
-        Integer datRecordState = vm.recordState.d();
+        Integer datRecordState = vm.recordState.getValue();
         if (null == datRecordState) {
             return;
         }
         int type = PlaybackManager.getInstance().getPlaybackType();
         // States 0 and 1 both mean not recording, so either one starts a new recording.
         if (datRecordState == 1 || datRecordState == 0) {
-            final String account = ClientInfoCache.getInstance().clientInfoHolder.d().getAccount();
+            final String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
             final String path = StoragePaths.recordPath(mFragmentActivity, account, type);
             // The path is kept in the view model so stopRecord can find the file to export.
             vm.recordPath = path;
             PwSdk.PwModuleMedia.startRecord(type, path);
-            vm.recordState.h(2);
+            vm.recordState.setValue(2);
         } else if (datRecordState == 2) {
             stopRecord(true);
         }
@@ -279,8 +277,8 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             }
         } else {
             try {
-                final String account = ClientInfoCache.getInstance().clientInfoHolder.d().getAccount();
-                final String path2 = String.format("%s/%s/%s/", Environment.DIRECTORY_MOVIES, AppInfoUtils.getAppName(mFragmentActivity), account);
+                final String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
+                final String path2 = String.format("%s/%s/%s/", Environment.DIRECTORY_MOVIES, VersionUtil.getAppName(mFragmentActivity), account);
                 // Export happens only when the file exists. A missing file produces no toast, and
                 // the state still goes back to 1.
                 if (FileUtils2.exists2(vm.recordPath)) {
@@ -297,7 +295,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
         }
         // The state is reset to not recording whether or not stopping and exporting succeeded.
-        vm.recordState.h(1);
+        vm.recordState.setValue(1);
     }
 
     /**
@@ -306,7 +304,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
      */
     private void toBuyCloud() {
         if (ResourceUtils.getBool(mFragmentActivity, R.bool.use_cloud_plan)) {
-            int deviceId = SelectedDevice.getInstance().getDeviceId();
+            int deviceId = PlaybackManager.getInstance().getPlaybackType();
             PwDevice device = DeviceManager.getInstance().getDeviceById(deviceId);
             Intent intent = new Intent(mFragmentActivity, ActivityAppSettingMall.class);
             intent.putExtra("pageSign", 0);
@@ -319,7 +317,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             Intent intent = new Intent(mFragmentActivity, ActivityCloud.class);
             intent.putExtra("pageSign", 0);
             intent.putExtra("needGuide", false);
-            ActivityNavigator.startForResult((ActivityResultHost) mFragmentActivity, intent, new ActivityResultCallback() {
+            ActivityNavigator.startActivityForResult((ActivityResultHost) mFragmentActivity, intent, new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     ThreadExeUtil.execGlobal("OnActResult", new Runnable() {
@@ -360,7 +358,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
     @Override
     public void onBeforeInit() {
         // The observer has to be registered before init for onStart to reach bindPlayer.
-        mFragment.getLifecycle().a(lifecycleEventObserver);
+        mFragment.getLifecycle().addObserver(lifecycleEventObserver);
     }
 
     class EventTouch implements View.OnTouchListener {
@@ -655,11 +653,11 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             vSwitchVoice.setOnClickListener(new ThrottleClickListener() {
                 @Override
                 public void onThrottleClick(View view) {
-                    Boolean isVoiceEnable = vm.isVoiceEnable.d();
+                    Boolean isVoiceEnable = vm.isVoiceEnable.getValue();
                     if (null == isVoiceEnable) {
                         return;
                     }
-                    vm.isVoiceEnable.h(!isVoiceEnable);
+                    vm.isVoiceEnable.setValue(!isVoiceEnable);
                 }
             });
         }
@@ -783,7 +781,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
                         // The recording flag is used here as a signal; its observer clears it
                         // again and resets the zoom.
-                        PlaybackManager.getInstance().recording.h(Boolean.TRUE);
+                        PlaybackManager.getInstance().recording.setValue(Boolean.TRUE);
                     }
                     return false;
                 }
@@ -933,7 +931,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         final int deviceId = PlaybackManager.getInstance().getPlaybackType();
         final TaskRunner repoDeviceSetting = TaskRunnerPool.getRunner(deviceId);
 
-        vm.isSecurity.e(lifecycleOwner, new Observer<Boolean>() {
+        vm.isSecurity.observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSecurity) {
                 if (null == isSecurity) {
@@ -953,7 +951,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //时间
-        vm.streamTime.e(lifecycleOwner, new Observer<Long>() {
+        vm.streamTime.observe(lifecycleOwner, new Observer<Long>() {
             long lastTimeInSecond = 0;
             long lastTimeInSecond1 = 0;
 
@@ -990,7 +988,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         });
 
         //码流
-        vm.bps.e(lifecycleOwner, new Observer<Integer>() {
+        vm.bps.observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer bps) {
                 // Negative bitrates are shown as 0. A null value is not guarded and would fail on
@@ -1009,23 +1007,23 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //分辨率
-        vm.defination.e(lifecycleOwner, new Observer<Integer>() {
+        vm.defination.observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer defination) {
                 if (null == defination) {
                     return;
                 }
 
-                PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.d();
+                PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.getValue();
                 if (null == playbackInfo) {
                     return;
                 }
-                int type = playbackInfo.getDeviceId();
+                int type = playbackInfo.getChannel();
                 PwDevice device = DeviceManager.getInstance().getDeviceById(type);
 
                 // The definition is sent to the device only in play mode 1; in other modes only
                 // the label changes.
-                if (playbackInfo.getPlayMode() == 1) {
+                if (playbackInfo.getType() == 1) {
                     PwSdk.PwModuleMedia.setDefinition(type, defination);
                 }
 
@@ -1039,9 +1037,9 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //电量
-        repoDeviceSetting.liveDataState.e(lifecycleOwner, new NonNullObserver<TaskResult<ResponseObject>>() {
+        repoDeviceSetting.connectionCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>() {
             @Override
-            public void onChangeWithCheck(TaskResult<ResponseObject> response) {
+            public void onChangeWithCheck(ResponseResult<ResponseObject> response) {
                 View vDecor = mFragmentActivity.getWindow().getDecorView();
                 int powerPercent = 0;
                 int chargeing = 0;
@@ -1092,7 +1090,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         });
 
         //声音设置
-        vm.isVoiceEnable.e(lifecycleOwner, new Observer<Boolean>() {
+        vm.isVoiceEnable.observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVoiceEnable) {
                 if (null == isVoiceEnable) {
@@ -1116,7 +1114,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         });
 
         //录像
-        vm.recordState.e(lifecycleOwner, new Observer<Integer>() {
+        vm.recordState.observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer recordState) {
                 if (null == recordState) {
@@ -1141,7 +1139,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //旋转
-        vm.rotation.e(lifecycleOwner, new Observer<Integer>() {
+        vm.rotation.observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer rotation) {
                 if (null == rotation) {
@@ -1156,7 +1154,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //预置位控制
-        vm.liveDataPtzGuard.e(lifecycleOwner, new NonNullObserver<PwModPtzGuard>() {
+        vm.liveDataPtzGuard.observe(lifecycleOwner, new NonNullObserver<PwModPtzGuard>() {
             @Override
             public void onChangeWithCheck(PwModPtzGuard ptzGuard) {
                 View vDecor = mFragmentActivity.getWindow().getDecorView();
@@ -1180,7 +1178,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     vPlanLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            vm.liveDataPtzGuard.l();
+                            vm.liveDataPtzGuard.refresh();
                         }
                     }, 200);
                     return;
@@ -1198,7 +1196,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     container.setBackgroundResource(R.drawable.shape_oval_red);
 
                     AppCompatTextView textView = new AppCompatTextView(mFragmentActivity);
-                    androidx.core.widget.i.g(textView, 1);
+                    androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
 
                     textView.setText(i + 1 + "");
                     textView.setTextColor(Color.WHITE);
@@ -1217,7 +1215,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                 }
             }
         });
-        vm.liveDataPanTilt.e(lifecycleOwner, new NonNullObserver<PwModelCommonVectorInt2>() {
+        vm.liveDataPanTilt.observe(lifecycleOwner, new NonNullObserver<PwModelCommonVectorInt2>() {
             @Override
             public void onChangeWithCheck(PwModelCommonVectorInt2 model) {
                 int pan = model.getV0();
@@ -1254,7 +1252,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
         //对讲数据
-        vm.liveDataTalkData.e(lifecycleOwner, new NonNullObserver<Integer>() {
+        vm.liveDataTalkData.observe(lifecycleOwner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer talkData) {
                 if (vTalkLayout == null || vTalkIcon == null) {
@@ -1269,7 +1267,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                 }
             }
         });
-        vm.liveDataVolumeData.e(lifecycleOwner, new NonNullObserver<Integer>() {
+        vm.liveDataVolumeData.observe(lifecycleOwner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(final Integer muticastData) {
                 if (muticastData == null) {
@@ -1296,7 +1294,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         });
 
 
-        vm.liveDataShowSecurityTip.e(lifecycleOwner, new NonNullObserver<Boolean>() {
+        vm.liveDataShowSecurityTip.observe(lifecycleOwner, new NonNullObserver<Boolean>() {
             @Override
             public void onChangeWithCheck(Boolean isSpeeked) {
                 if (!isSpeeked) {
@@ -1367,7 +1365,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
             }
         });
 
-        vm.liveDataSwitchPlayBackStopRecord.e(lifecycleOwner, new NonNullObserver<Integer>() {
+        vm.liveDataSwitchPlayBackStopRecord.observe(lifecycleOwner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer playbackType) {
                 if (playbackType == null) {
@@ -1381,22 +1379,22 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         });
 
 
-        PlaybackManager.getInstance().playing.e(lifecycleOwner, new NonNullObserver<Boolean>() {
+        PlaybackManager.getInstance().playing.observe(lifecycleOwner, new NonNullObserver<Boolean>() {
             @Override
             public void onChangeWithCheck(Boolean isPlaying) {
                 if (null != isPlaying && isPlaying) {
                     // The flag is cleared before going back so the observer does not fire goBack
                     // twice.
-                    PlaybackManager.getInstance().playing.h(false);
+                    PlaybackManager.getInstance().playing.setValue(false);
                     goBack();
                 }
             }
         });
-        PlaybackManager.getInstance().recording.e(lifecycleOwner, new NonNullObserver<Boolean>() {
+        PlaybackManager.getInstance().recording.observe(lifecycleOwner, new NonNullObserver<Boolean>() {
             @Override
             public void onChangeWithCheck(Boolean isRecording) {
                 if (isRecording != null && isRecording) {
-                    PlaybackManager.getInstance().recording.h(false);
+                    PlaybackManager.getInstance().recording.setValue(false);
 
                     //重置缩放
                     paramPlayer.resetZoom();
@@ -1429,11 +1427,11 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
     @SuppressLint("LongLogTag")
     public void showLowPowerBattaryPercentDialog() {
         if (lowPowerBatteryPersent >= 0) {
-            PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.d();
+            PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.getValue();
             if (playbackInfo != null) {
                 // Play mode 11 never gets the dialog. Otherwise the dialog appears at or below
                 // alertLowPowerPercent, which is 2 percent.
-                if (playbackInfo.getPlayMode() != 11 && lowPowerBatteryPersent <= alertLowPowerPercent) {
+                if (playbackInfo.getType() != 11 && lowPowerBatteryPersent <= alertLowPowerPercent) {
                     //弹出提示
                     SingleButtonDialog dialog = SingleButtonDialog.create();
                     dialog.setContentText(ResourceUtils.getString2(mFragmentActivity, R.string.power_is_low_watch_video_after_charging));

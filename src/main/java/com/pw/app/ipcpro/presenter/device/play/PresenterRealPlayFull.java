@@ -19,18 +19,18 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import base.log.core.Logger;
+import lib.log.core.Logger;
 import app.ui.dialog.ProgressDialog;
 import app.device.cache.PlaybackManager;
 import app.device.cache.DeviceManager;
-import base.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import base.common.ui.view.ViewOutlineUtils;
+import app.view.ViewCornerUtils;
 import app.files.FileUtils2;
-import base.ipc.image.loader.ImageLoader;
-import base.ipc.image.loader.ImageLoadConfig;
-import base.ipc.app.core.model.PlaybackInfo;
-import base.ipc.app.core.model.RecordInfo;
+import app.image.ImageLoader;
+import app.image.ImageOptions;
+import app.model.PlaybackInfo;
+import app.model.RecordInfo;
 
 import com.pw.app.ipcpro.component.device.play.FragmentPlayBack;
 import com.pw.app.ipcpro.component.device.play.FragmentPlayFunction;
@@ -94,7 +94,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
             vh.vPicUnion.setLayoutParams(new FrameLayout.LayoutParams(width,
                     height + cAttrData * 2));
 
-            ImageLoader.load(mFragmentActivity, vh.vPicUnion, ImageLoadConfig.DEFAULT, union.getPath());
+            ImageLoader.load(mFragmentActivity, vh.vPicUnion, ImageOptions.THUMBNAIL, union.getPath());
             // The guard and plan layers get the same size as the image view so they cover it
             // exactly.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -123,7 +123,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                 if (isReturning) {
                     return;
                 }
-                int state = recordInfo.getState();
+                int state = recordInfo.getType();
                 // States 1 to 3 all show the connecting message, 4 hides the overlay, and 11 shows
                 // the stopped message. Other values leave the overlay unchanged.
                 if (state == 1) {
@@ -151,7 +151,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                 if (playbackInfo == null) {
                     return;
                 }
-                int state = playbackInfo.getState();
+                int state = playbackInfo.getType();
 
                 int id = PlaybackManager.getInstance().getPlaybackType();
                 PwDevice device = DeviceManager.getInstance().getDeviceById(id);
@@ -176,9 +176,9 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                     // The union frame is sized and loaded again on every switch back to live.
                     initUnionFrame();
 
-                    FragmentTransaction tx = mFragment.getChildFragmentManager().i();
-                    tx.o(R.id.vFuncContainer, FragmentPlayFunction.getInstance(isDark));
-                    tx.h();
+                    FragmentTransaction tx = mFragment.getChildFragmentManager().beginTransaction();
+                    tx.replace(R.id.vFuncContainer, FragmentPlayFunction.getInstance(isDark));
+                    tx.commit();
 
                     // Live mode shows the controls and then queues the message that clears them
                     // again.
@@ -193,9 +193,9 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                     vh.vTabLayout.selectTab("1");
                     vh.vUnionFrame.setVisibility(View.INVISIBLE);
 
-                    FragmentTransaction tx = mFragment.getChildFragmentManager().i();
-                    tx.o(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
-                    tx.h();
+                    FragmentTransaction tx = mFragment.getChildFragmentManager().beginTransaction();
+                    tx.replace(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
+                    tx.commit();
 
                     // PTZ controls never show in either playback mode.
                     vh.vLayoutPtz.setVisibility(View.GONE);
@@ -208,9 +208,9 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                     vh.vTabLayout.selectTab("2");
                     vh.vUnionFrame.setVisibility(View.INVISIBLE);
 
-                    FragmentTransaction tx = mFragment.getChildFragmentManager().i();
-                    tx.o(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
-                    tx.h();
+                    FragmentTransaction tx = mFragment.getChildFragmentManager().beginTransaction();
+                    tx.replace(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
+                    tx.commit();
 
                     vh.vLayoutPtz.setVisibility(View.GONE);
                 }
@@ -265,7 +265,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                             // that started this animation. The PTZ guard call runs only after the
                             // expand animation has finished.
                             if (integer == 1) {
-                                vm.liveDataPtzGuard.l();
+                                vm.liveDataPtzGuard.refresh();
                             }
                         }
 
@@ -341,11 +341,11 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                 // Toggles between 1 and 2. Any other value, such as 0 right after layout, goes to
                 // 1. Nothing happens before extraState has a value.
                 if (state == 2) {
-                    vm.extraState.h(1);
+                    vm.extraState.setValue(1);
                 } else if (state == 1) {
-                    vm.extraState.h(2);
+                    vm.extraState.setValue(2);
                 } else {
-                    vm.extraState.h(1);
+                    vm.extraState.setValue(1);
                 }
             }
         });
@@ -372,9 +372,9 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
         vh.vDeviceName.setText(device.getDeviceName());
         vh.vVideoSurface.getHolder().addCallback(paramPlayer);
         // This page is always shown rotated by 90.
-        vm.rotation.h(90);
+        vm.rotation.setValue(90);
 
-        ViewOutlineUtils.setRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(
+        ViewCornerUtils.setRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(
                 mFragmentActivity, R.attr.dimen_radius_small));
 
         if (device.isSupportRotate()) {
@@ -445,7 +445,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                     public void onGlobalLayout() {
                         // Runs once after the first layout, when view widths are known. It resets
                         // extraState to 0 and then sizes the union frame.
-                        vm.extraState.h(0);
+                        vm.extraState.setValue(0);
                         vh.vVideoSurface.setVisibility(View.VISIBLE);
                         initUnionFrame();
 
@@ -454,7 +454,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                                 PlaybackManager.getInstance().playbackInfo.getValue();
                         // Hide the union frame when the current mode is not live. Nothing is
                         // hidden while no playback info has been posted yet.
-                        if (playbackInfo != null && playbackInfo.getState() != 1) {
+                        if (playbackInfo != null && playbackInfo.getType() != 1) {
                             vh.vUnionFrame.setVisibility(View.GONE);
                         }
                         ((View) vh.vVideoSurface.getParent()).getViewTreeObserver()

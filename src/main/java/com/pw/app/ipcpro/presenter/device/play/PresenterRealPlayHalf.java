@@ -18,10 +18,10 @@ import app.click.ThrottleClickListener;
 import app.device.cache.DeviceManager;
 import app.device.cache.PlaybackManager;
 import app.files.FileUtils2;
-import app.image.ImageLoadConfig;
+import app.image.ImageOptions;
 import app.image.ImageLoader;
-import app.resources.model.PlaybackInfo;
-import app.resources.model.RecordInfo;
+import app.model.PlaybackInfo;
+import app.model.RecordInfo;
 import app.resources2.ResourceUtils;
 import app.view.ViewCornerUtils;
 
@@ -68,7 +68,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                 root_height += dimen_common_1 * 2;
                 vh.vPicUnion.setLayoutParams(new FrameLayout.LayoutParams(root_width, root_height));
                 vh.vUnionFrame.setVisibility(View.VISIBLE);
-                ImageLoader.load(mFragmentActivity, vh.vPicUnion, ImageLoadConfig.DEFAULT, tmpDevice.getPath());
+                ImageLoader.load(mFragmentActivity, vh.vPicUnion, ImageOptions.THUMBNAIL, tmpDevice.getPath());
                 // The PTZ guard and plan layouts share one params object so they always match the
                 // picture's size.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(root_width, root_height);
@@ -86,7 +86,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
         super.initDataEvent(owner);
         // Maps the record state to the status banner: 1 to 3 show the connecting text, 4 hides it
         // and clears the text, 11 shows the stopped text, and other values leave it unchanged.
-        PlaybackManager.getInstance().liveDataRecordInfo.e(owner, new Observer<RecordInfo>() {
+        PlaybackManager.getInstance().recordInfo.observe(owner, new Observer<RecordInfo>() {
             @Override
             public void onChanged(RecordInfo oInInfo) {
                 if (oInInfo == null) {
@@ -99,7 +99,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                     return;
                 }
 
-                int realPlay = oInInfo.getValue();
+                int realPlay = oInInfo.getType();
                 if (realPlay == 1) {
                     vh.vPlayInfoLayout.setVisibility(View.VISIBLE);
                     vh.vPlayInfo.setText(R.string.str_sentence_start_connect_media_server);
@@ -118,7 +118,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                 }
             }
         });
-        PlaybackManager.getInstance().liveDataPlaybackInfo.e(owner, new Observer<PlaybackInfo>() {
+        PlaybackManager.getInstance().playbackInfo.observe(owner, new Observer<PlaybackInfo>() {
             @Override
             public void onChanged(PlaybackInfo oInInfo) {
                 if (oInInfo == null) {
@@ -129,7 +129,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                 // in the other lookups on this screen.
                 int deviceId = PlaybackManager.getInstance().getPlaybackType();
 
-                int playbackType = oInInfo.getValue();
+                int playbackType = oInInfo.getType();
 
                 // 1 is live, 10 is TF card playback and 11 is cloud playback. Each branch selects
                 // the matching tab key "0", "1" or "2" and swaps the function fragment in
@@ -146,11 +146,11 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                     // picture exists.
                     vh.vUnionFrame.setVisibility(View.VISIBLE);
                     initUnionFrame();
-                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().i();
+                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().beginTransaction();
                     // Replace rather than add, so switching modes never stacks function fragments
                     // in the container.
-                    fragmentTransaction.o(R.id.vFuncContainer, FragmentPlayFunction.getInstance(isDark));
-                    fragmentTransaction.h();
+                    fragmentTransaction.replace(R.id.vFuncContainer, FragmentPlayFunction.getInstance(isDark));
+                    fragmentTransaction.commit();
 
                     showLowPowerBattaryPercentDialog();
 
@@ -166,9 +166,9 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
 
                     vh.vUnionFrame.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().i();
-                    fragmentTransaction.o(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
-                    fragmentTransaction.h();
+                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
+                    fragmentTransaction.commit();
 
                     showLowPowerBattaryPercentDialog();
 
@@ -182,9 +182,9 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
 
                     vh.vUnionFrame.setVisibility(View.GONE);
 
-                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().i();
-                    fragmentTransaction.o(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
-                    fragmentTransaction.h();
+                    FragmentTransaction fragmentTransaction = mFragment.getChildFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.vFuncContainer, FragmentPlayBack.getInstance(isDark));
+                    fragmentTransaction.commit();
 
                     vh.vLayoutPtz.setVisibility(View.GONE);
                 }
@@ -259,9 +259,9 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
         vh.vVideoSurface.getHolder().addCallback(paramPlayer);
         // The half-screen view always starts at 0 rotation; the landscape view uses 90 for
         // vertical devices.
-        vm.rotation.h(0);
+        vm.rotation.setValue(0);
 
-        ViewCornerUtils.setCornerRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
 
         vh.vTabLayout.setTabViewAdapter(new TabViewAdapter() {
             @Override
@@ -313,10 +313,10 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                 // Runs again now that widths are known, because an earlier call could have
                 // measured a width of 0.
                 initUnionFrame();
-                PlaybackInfo playbackInfo = PlaybackManager.getInstance().liveDataPlaybackInfo.d();
+                PlaybackInfo playbackInfo = PlaybackManager.getInstance().playbackInfo.getValue();
                 // initUnionFrame may have shown the frame, so it is hidden again unless the
                 // current mode is live.
-                if (playbackInfo != null && playbackInfo.getValue() != 1) {
+                if (playbackInfo != null && playbackInfo.getType() != 1) {
                     vh.vUnionFrame.setVisibility(View.GONE);
                 }
                 ((View) vh.vVideoSurface.getParent()).getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -15,9 +15,9 @@ import app.click.ThrottleClickListener;
 import app.device.cache.DeviceManager;
 import app.device.cache.PlaybackManager;
 import app.lifecycle.NonNullObserver;
-import app.log.Logger;
-import app.resources.model.PlaybackInfo;
-import app.resources.model.RecordInfo;
+import lib.log.core.Logger;
+import app.model.PlaybackInfo;
+import app.model.RecordInfo;
 import app.resources2.ResourceUtils;
 import app.view.ViewCornerUtils;
 
@@ -80,7 +80,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
             recordState = STATE_RECORD_DOING;
 
             // Level 0 shows the talk indicator before the first samples arrive.
-            vm.liveDataTalkData.h(0);
+            vm.liveDataTalkData.setValue(0);
             threadTalk = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -104,7 +104,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                         }
                         PwSdk.PwModuleDevice.sendTalkData(deviceId, data);
                         int level = record.getLevel();
-                        vm.liveDataTalkData.h(level);
+                        vm.liveDataTalkData.setValue(level);
                     }
 
                     Logger.log("send talk data end");
@@ -145,21 +145,21 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
             record.release();
 
             // A negative level tells the talk observer to hide the indicator.
-            vm.liveDataTalkData.h(-1);
+            vm.liveDataTalkData.setValue(-1);
         }
     }
 
     @Override
     public void initDataEvent(LifecycleOwner owner) {
         super.initDataEvent(owner);
-        PlaybackManager.getInstance().liveDataRecordInfo.e(owner, new Observer<RecordInfo>() {
+        PlaybackManager.getInstance().recordInfo.observe(owner, new Observer<RecordInfo>() {
             @Override
             public void onChanged(RecordInfo oInInfo) {
                 if (oInInfo == null) {
                     return;
                 }
 
-                int realPlay = oInInfo.getValue();
+                int realPlay = oInInfo.getType();
                 if (realPlay == 1) {
                     vh.vPlayInfoLayout.setVisibility(View.VISIBLE);
                     vh.vPlayInfo.setText(R.string.str_sentence_start_connect_media_server);
@@ -179,7 +179,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
             }
         });
 
-        vm.liveDataTalkData.e(owner, new NonNullObserver<Integer>() {
+        vm.liveDataTalkData.observe(owner, new NonNullObserver<Integer>() {
             @Override
             public void onChangeWithCheck(Integer data) {
                 if (vTalkLayout == null || vTalkIcon == null) {
@@ -196,14 +196,14 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                 }
             }
         });
-        PlaybackManager.getInstance().liveDataPlaybackInfo.e(owner, new Observer<PlaybackInfo>() {
+        PlaybackManager.getInstance().playbackInfo.observe(owner, new Observer<PlaybackInfo>() {
             @Override
             public void onChanged(PlaybackInfo oInInfo) {
                 if (oInInfo == null) {
                     return;
                 }
 
-                int playbackType = oInInfo.getValue();
+                int playbackType = oInInfo.getType();
 
                 if (playbackType == 1) {
                     vh.vLiveOrPlayback.setText(R.string.str_live);
@@ -365,12 +365,12 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
         vh.vVideoSurface.getHolder().addCallback(paramPlayer);
         if (tmpDevice.isVer()) {
             // Vertical devices are rotated 90 so the picture fills the landscape screen.
-            vm.rotation.h(90);
+            vm.rotation.setValue(90);
         } else {
-            vm.rotation.h(0);
+            vm.rotation.setValue(0);
         }
 
-        ViewCornerUtils.setCornerRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vPlayInfo, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
     }
 
 }

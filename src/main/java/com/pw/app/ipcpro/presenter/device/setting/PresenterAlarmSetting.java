@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner;
 import app.lifecycle.NonNullObserver;
 import app.list.adapter.ViewListBuilder;
 import app.navigation.ActivityNavigator;
-import app.framework.base.result.ActivityResultCallback;
-import app.framework.base.result.ActivityResultHost;
-import app.framework.widget.click.ThrottleClickListener;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.callback.IntArrayCallback;
 import app.device.cache.DeviceManager;
@@ -104,7 +104,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
      * no state has been loaded yet.
      */
     private void setAlarmLevel(int level, boolean refresh) {
-        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
         if (compoundAlarmState == null) return;
         compoundAlarmState.getmMotion().setmAlarmLevel(level);
         setData(compoundAlarmState, refresh);
@@ -174,7 +174,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
         LedStateCache ledStateCache = LedStateCache.getInstance();
         // Redraws the rows from every new alarm state. setCheckedNoWatch is used so that updating
         // the switches does not fire their listeners and send the same state back to the device.
-        ledStateCache.alarmStates.e(owner, new NonNullObserver<PwModAlarmState>() {
+        ledStateCache.alarmStates.observe(owner, new NonNullObserver<PwModAlarmState>() {
             @Override
             public void onChangeWithCheck(PwModAlarmState _v) {
                 int channel = LedStateCache.getInstance().getChannel();
@@ -281,7 +281,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                 vh.vSwitch.setOnCheckedChangeListenerNoWatch(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
                         if (compoundAlarmState == null) return;
                         compoundAlarmState.getmMotion().setmAlarmEnable(isChecked);
                         if (!isChecked) {
@@ -289,7 +289,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                         }
                         // Notifies observers of the edited cached state before the write, so the
                         // screen reflects the change at once even if the device write later fails.
-                        LedStateCache.getInstance().alarmStates.l();
+                        LedStateCache.getInstance().alarmStates.refresh();
                         setData(compoundAlarmState, true);
                     }
                 });
@@ -306,10 +306,10 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                         // Otherwise the switch is forced back off and the purchase prompt is
                         // shown.
                         if (hasCloud) {
-                            PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                            PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
                             if (compoundAlarmState == null) return;
                             compoundAlarmState.getmMotion().setHumanDetection(isChecked);
-                            LedStateCache.getInstance().alarmStates.l();
+                            LedStateCache.getInstance().alarmStates.refresh();
                             setData(compoundAlarmState, true);
                         } else {
                             // This uses plain setChecked, so the listener fires again with false;
@@ -329,10 +329,10 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                 vh.vSwitch.setOnCheckedChangeListenerNoWatch(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                        PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
                         if (compoundAlarmState == null) return;
                         compoundAlarmState.getmMotion().setmAlarmSound(isChecked);
-                        LedStateCache.getInstance().alarmStates.l();
+                        LedStateCache.getInstance().alarmStates.refresh();
                         setData(compoundAlarmState, true);
                     }
                 });
@@ -346,10 +346,10 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser) {
-                            PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                            PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
                             if (compoundAlarmState == null) return;
                             compoundAlarmState.getmMotion().setmAlarmLevel(progress);
-                            LedStateCache.getInstance().alarmStates.l();
+                            LedStateCache.getInstance().alarmStates.refresh();
                         }
                     }
 
@@ -373,7 +373,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
 
                 @Override
                 public void onThrottleClick(View v) {
-                    PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                    PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("requestCode", 3);
@@ -390,7 +390,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                                 public void onResult(int[] v) {
                                     // Only the start hour is taken from the result.
                                     compoundAlarmState.setmAlarmStartHour(v[0]);
-                                    LedStateCache.getInstance().alarmStates.l();
+                                    LedStateCache.getInstance().alarmStates.refresh();
                                     setData(compoundAlarmState, true);
                                 }
                             })
@@ -404,7 +404,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                 public void onThrottleClick(View v) {
                     int channel = LedStateCache.getInstance().getChannel();
                     // Reset the pending interval selection before opening the interval screen
-                    TaskRunnerPool.getRunner(channel).alarmInterval.h(-1);
+                    TaskRunnerPool.getRunner(channel).requestIds.setValue(-1);
                     ActivityNavigator.startActivity(mFragmentActivity, ActivityAlarmSettingTimeInterval.class);
                 }
             });
@@ -499,7 +499,7 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
                 }
                 // Publishing the state fires the observer in initDataEvent, which fills in the
                 // rows.
-                LedStateCache.getInstance().alarmStates.h(compoundAlarmState);
+                LedStateCache.getInstance().alarmStates.setValue(compoundAlarmState);
                 // The cloud check runs after the state has been published, so the human detection
                 // switch is set only once the cloud answer is known.
                 boolean hasCloud = getCloudOrder(channel);
@@ -525,10 +525,10 @@ public class PresenterAlarmSetting extends PresenterAndroidBase {
             VhItemAppSettingHorIconTitleSwitch vh = new VhItemAppSettingHorIconTitleSwitch(view);
             if (!hasCloud) {
                 vh.vSwitch.setCheckedNoWatch(false);
-                PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+                PwModAlarmState compoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
                 if (compoundAlarmState == null) return;
                 compoundAlarmState.getmMotion().setHumanDetection(false);
-                LedStateCache.getInstance().alarmStates.l();
+                LedStateCache.getInstance().alarmStates.refresh();
                 setData(compoundAlarmState, false);
             } else {
                 vh.vSwitch.setCheckedNoWatch(humanDetection);

@@ -28,11 +28,10 @@ import lib.common.android.anim.loading.LoadingAnimation;
 import app.list.adapter.ViewListBuilder;
 import app.navigation.ActivityNavigator;
 import app.lifecycle.NonNullObserver;
-import lib.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.files.FileUtils2;
-import lib.common.util.response.model.ResponseBase;
-import lib.common.util.response.model.ResponseResult;
+import app.callback.ResponseResult;
 
 import com.pw.app.ipcpro.component.common.DialogRename;
 import com.pw.app.ipcpro.component.common.DialogStorageSelect;
@@ -169,7 +168,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         super.onBeforeInit();
         // Cleanup is done on pause while finishing rather than on destroy, so the runner is
         // released as soon as the screen is leaving.
-        mFragmentActivity.getLifecycle().a(
+        mFragmentActivity.getLifecycle().addObserver(
                 new LifecycleEventObserverBase()
                 {
                     @Override
@@ -409,7 +408,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                     {
                         // Sets the name LiveData in place; the liveDataDeviceName observer then
                         // updates the rename row's text.
-                        vm.liveDataDeviceName.h(newName);
+                        vm.liveDataDeviceName.setValue(newName);
                     }
                 })
                 .show(mFragmentActivity);
@@ -447,10 +446,10 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
             public void onThrottleClick(View v)
             {
                 int deviceId = LedStateCache.getInstance().getChannel();
-                ResponseBase valStat = null;
+                ResponseResult<ResponseObject> valStat = null;
                 try
                 {
-                    valStat = TaskRunnerPool.getRunner(deviceId).connectionCallbacks.d();
+                    valStat = TaskRunnerPool.getRunner(deviceId).connectionCallbacks.getValue();
                 }
                 catch (Exception e){}
                 // re-query the battery state unless a query is already running
@@ -513,12 +512,12 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                 public void onThrottleClick(View v)
                 {
                     int deviceId = LedStateCache.getInstance().getChannel();
-                    ResponseBase valStat = null;
+                    ResponseResult<ResponseObject> valStat = null;
                     try
                     {
                         // An exception or a missing state leaves the tap doing nothing; only a
                         // failed query (state 2) is restarted.
-                        valStat = TaskRunnerPool.getRunner(deviceId).eventCallbacks.d();
+                        valStat = TaskRunnerPool.getRunner(deviceId).eventCallbacks.getValue();
                     }
                     catch (Exception e){}
                     if(valStat==null)
@@ -544,7 +543,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                     ResponseResult<ResponseObject> valStat = null;
                     try
                     {
-                        valStat = TaskRunnerPool.getRunner(deviceId).eventCallbacks.d();
+                        valStat = TaskRunnerPool.getRunner(deviceId).eventCallbacks.getValue();
                     }
                     catch (Exception e){}
                     PwModDevVolInfo stateLed = null;
@@ -595,7 +594,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                                     // Roll back the cached flag, then re-emit eventCallbacks so
                                     // the observer resets the switch to the device's real state.
                                     finalStateLed.setBreathLight(!isChecked);
-                                    TaskRunnerPool.getRunner(deviceId).eventCallbacks.l();
+                                    TaskRunnerPool.getRunner(deviceId).eventCallbacks.refresh();
                                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                 }
                             }
@@ -725,7 +724,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                 PwDevice device = DeviceManager.getInstance().getDeviceById(deviceId);
                 // An empty or null version string means no newer firmware is known, so tapping
                 // does nothing.
-                String newFwVer = vm.liveDataFirewareVer.d();
+                String newFwVer = vm.liveDataFirewareVer.getValue();
                 if(newFwVer==null||newFwVer.isEmpty())
                 {
                     return;
@@ -738,7 +737,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                     ResponseResult<ResponseObject> valStat = null;
                     try
                     {
-                        valStat = TaskRunnerPool.getRunner(deviceId).connectionCallbacks.d();
+                        valStat = TaskRunnerPool.getRunner(deviceId).connectionCallbacks.getValue();
                     }
                     catch (Exception e){}
                     PwModLowPowerState lowPowerState = null;
@@ -756,7 +755,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                 }
                 // Re-checks the version already checked above, so this block always runs once the
                 // guard at the top passes.
-                if(!TextUtils.isEmpty(vm.liveDataFirewareVer.d()))
+                if(!TextUtils.isEmpty(vm.liveDataFirewareVer.getValue()))
                 {
                     // startupdate runs on the UI thread. On success the pending update is cleared
                     // and the start time is stored per device before the screen closes.
@@ -830,7 +829,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                                 {
                                     // The account name selects the per-user thumbnail directory to
                                     // delete for this device.
-                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().liveDataClientInfo.d();
+                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     String userName = clientInfo.getAccount();
                                     FileUtils2.deleteRecursively(StoragePaths.deviceThumbnailPath(mFragmentActivity, userName, deviceId));
                                     QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, deviceId, clientInfo.getUserId(), device.getMac());
@@ -857,7 +856,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         final int channel = LedStateCache.getInstance().getChannel();
         PwDevice curDevice = DeviceManager.getInstance().getDeviceById(channel);
         TaskRunner taskRunner = TaskRunnerPool.getRunner(channel);
-        vm.liveDataDeviceName.e(lifecycleOwner, new NonNullObserver<String>()
+        vm.liveDataDeviceName.observe(lifecycleOwner, new NonNullObserver<String>()
         {
             @Override
             public void onChangeWithCheck(String name)
@@ -872,7 +871,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         });
         // Each TaskRunner callback carries a state: 1 running, 2 failed, 3 done with data. In this
         // observer it drives the battery row.
-        taskRunner.connectionCallbacks.e(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
+        taskRunner.connectionCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
         {
             @Override
             public void onChangeWithCheck(ResponseResult<ResponseObject> valStat)
@@ -929,7 +928,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
             }
         });
         // Drives the viewing-angle row from resultCallbacks.
-        taskRunner.resultCallbacks.e(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseInt>>()
+        taskRunner.resultCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseInt>>()
         {
             @Override
             public void onChangeWithCheck(ResponseResult<ResponseInt> valStat)
@@ -979,7 +978,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         // creation.
         if(curDevice.isLowPower())
         {
-            taskRunner.errorCallbacks.e(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseInt>>()
+            taskRunner.errorCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseInt>>()
             {
                 @Override
                 public void onChangeWithCheck(ResponseResult<ResponseInt> valStat)
@@ -1026,7 +1025,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         }
         else if(curDevice.isSupportLampW())
         {
-            taskRunner.statusCallbacks.e(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
+            taskRunner.statusCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
             {
                 @Override
                 public void onChangeWithCheck(ResponseResult<ResponseObject> valStat)
@@ -1082,7 +1081,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         else if(curDevice.isSupportLampD())
         {
             // Lamp D has no TaskRunner state; it shows the cached LED mode and needs no spinner.
-            LedStateCache.getInstance().ledStatesD.e(lifecycleOwner, new NonNullObserver<PwModLedStateD>()
+            LedStateCache.getInstance().ledStatesD.observe(lifecycleOwner, new NonNullObserver<PwModLedStateD>()
             {
                 @Override
                 public void onChangeWithCheck(PwModLedStateD ledState)
@@ -1124,7 +1123,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
         // Drives the status-LED row: while loading, on failure, or when the data is missing, the
         // switch is hidden and the progress view shows in its place. The progress view also acts
         // as the retry target for a tap.
-        taskRunner.eventCallbacks.e(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
+        taskRunner.eventCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>()
         {
             @Override
             public void onChangeWithCheck(ResponseResult<ResponseObject> valStat)
@@ -1180,7 +1179,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
             }
         });
         // A plain Observer, so a null location is possible and is filtered out here.
-        vm.storageLocation.e(lifecycleOwner, new Observer<PwModStorageLocation>()
+        vm.storageLocation.observe(lifecycleOwner, new Observer<PwModStorageLocation>()
         {
             @Override
             public void onChanged(PwModStorageLocation storageLocation)
@@ -1208,7 +1207,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                 }
             }
         });
-        vm.liveDataFirewareVer.e(lifecycleOwner, new NonNullObserver<String>()
+        vm.liveDataFirewareVer.observe(lifecycleOwner, new NonNullObserver<String>()
         {
             @Override
             public void onChangeWithCheck(String newVersion)

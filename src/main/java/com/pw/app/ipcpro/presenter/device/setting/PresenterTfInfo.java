@@ -11,7 +11,7 @@ import app.model.item.CellConfig;
 import app.device.cache.LedStateCache;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ConfirmCancelDialog;
-import vendor.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -21,7 +21,7 @@ import com.pw.app.ipcpro.viewmodel.device.setting.VmTfInfo;
 import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.core.model.PwModTfState;
 import com.melmero.R;
-import com.un.componentax.widget.SettingList;
+import com.un.componentax.widget.SettingListView;
 
 import java.util.Map;
 
@@ -105,7 +105,7 @@ public class PresenterTfInfo extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
 
-        SettingList.Builder builder = new SettingList.Builder();
+        SettingListView.Builder builder = new SettingListView.Builder();
         builder.setAdapter(new AdapterSetting(mFragmentActivity));
 
         /*
@@ -130,7 +130,7 @@ public class PresenterTfInfo extends PresenterAndroidBase {
 
 
         // Must be read after both addItem calls so that both ids are present for the observer.
-        items = builder.getItems();
+        items = builder.getTagMap();
 
         vh.vSettings.addView(builder.build(mFragmentActivity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.model.item.Label;
-import app.ipc.media.image.ImageLoader;
-import app.ipc.media.image.ImageStyle;
-import app.widget.list.adapter.base.BaseRecyclerAdapter;
+import app.image.ImageLoader;
+import app.image.ImageOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.pw.app.ipcpro.viewholder.VhItemUnionImage;
 import com.melmero.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Grid adapter for the stitch tiles; each Label's text holds the tile's image path, and an empty
  * text means the tile has no image yet.
  */
-public class AdapterUnionImage extends BaseRecyclerAdapter<Label, VhItemUnionImage> {
+public class AdapterUnionImage extends BaseQuickAdapter<Label, VhItemUnionImage> {
     private FragmentActivity mFragmentActivity;
 
     public AdapterUnionImage(FragmentActivity mFragmentActivity, List<Label> units) {
@@ -50,7 +50,7 @@ public class AdapterUnionImage extends BaseRecyclerAdapter<Label, VhItemUnionIma
         // Recycled holders keep the previous bitmap, so an empty path must clear the view or an
         // old tile would show in a pending slot.
         if(!TextUtils.isEmpty(item.getText())){
-            ImageLoader.load(mContext, vh.vUnionImage, ImageStyle.STYLE_THUMBNAIL, item.getText());
+            ImageLoader.load(mContext, vh.vUnionImage, ImageOptions.THUMBNAIL, item.getText());
         }else {
             vh.vUnionImage.setImageBitmap(null);
         }

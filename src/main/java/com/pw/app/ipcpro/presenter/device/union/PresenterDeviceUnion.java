@@ -3,9 +3,9 @@ package com.pw.app.ipcpro.presenter.device.union;
 import android.view.View;
 
 import app.navigation.ActivityNavigator;
-import app.common.ui.click.ThrottleClickListener;
-import app.ipc.media.image.ImageLoader;
-import app.ipc.media.image.ImageStyle;
+import app.click.ThrottleClickListener;
+import app.image.ImageLoader;
+import app.image.ImageOptions;
 
 import com.pw.app.ipcpro.component.device.union.ActivityDeviceUnionImages;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -21,7 +21,7 @@ public class PresenterDeviceUnion extends PresenterAndroidBase {
     VhDeviceUnion vh;
 
     /**
-     * Fixed sample path passed to loadPicture; it is not a file produced by a stitch run.
+     * Fixed sample path passed to the image loader; it is not a file produced by a stitch run.
      */
     private static final String PTZ_PIC = "/ptz_pano_demo.jpg";
 
@@ -47,7 +47,7 @@ public class PresenterDeviceUnion extends PresenterAndroidBase {
     @Override
     public void onAfterInit() {
         super.onAfterInit();
-        ImageLoader.loadPicture(mFragmentActivity, vh.vUnionPicture, ImageStyle.STYLE_PICTURE, PTZ_PIC);
+        ImageLoader.load(mFragmentActivity, vh.vUnionPicture, ImageOptions.PICTURE, PTZ_PIC);
     }
 
 }

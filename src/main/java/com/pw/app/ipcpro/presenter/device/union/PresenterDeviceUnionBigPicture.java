@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.navigation.ActivityNavigator;
-import app.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import app.common.ui.view.ViewCornerHelper;
+import app.view.ViewCornerUtils;
 import app.device.cache.LedStateCache;
-import app.ipc.media.image.ImageLoader;
-import app.ipc.media.image.ImageStyle;
+import app.image.ImageLoader;
+import app.image.ImageOptions;
 
 import com.pw.app.ipcpro.component.main.ActivityMain;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -61,9 +61,9 @@ public class PresenterDeviceUnionBigPicture extends PresenterAndroidBase {
         path = mFragmentActivity.getIntent().getStringExtra("imagePath");
         // An empty or missing path skips loading and leaves the picture view blank.
         if (!TextUtils.isEmpty(path)) {
-            ImageLoader.load(mFragmentActivity, vh.vUnionBigPicture, ImageStyle.STYLE_PICTURE,path);
+            ImageLoader.load(mFragmentActivity, vh.vUnionBigPicture, ImageOptions.PICTURE,path);
         }
         int radius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ViewCornerHelper.setCornerRadius(vh.vGoPlay, radius);
+        ViewCornerUtils.setRadius(vh.vGoPlay, radius);
     }
 }

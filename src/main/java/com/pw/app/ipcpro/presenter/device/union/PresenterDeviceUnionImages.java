@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.navigation.ActivityNavigator;
 import app.files.FileUtils2;
 import app.lifecycle.NonNullObserver;
-import app.common.ui.click.ThrottleClickListener;
-import app.common.ui.device.DeviceInfoUtils;
+import app.click.ThrottleClickListener;
+import app.ipc.common.base.util.VersionUtil;
 import app.gallery.MediaStoreFacade;
 import app.resources2.ResourceUtils;
 import app.cache.client.ClientInfoCache;
@@ -24,10 +24,10 @@ import app.device.cache.LedStateCache;
 import app.model.item.Label;
 import app.file.StoragePaths;
 import app.ui.dialog.SingleButtonDialog;
-import app.log.core.Logger;
+import lib.log.core.Logger;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.pw.app.ipcpro.component.device.union.ActivityDeviceUnionBigPicture;
 import com.pw.app.ipcpro.component.main.ActivityMain;
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
@@ -102,7 +102,7 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
 
         // Stops the stitch on the same channel when the activity is destroyed, so leaving midway
         // does not keep the device working.
-        mFragmentActivity.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragmentActivity.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
@@ -129,11 +129,11 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
         // without a cross-fade.
         animator.setSupportsChangeAnimations(false);
         int spanCount = 3; // 3 columns
-        int mItemDecoration = (int) (h.a() * 2);
+        int mItemDecoration = (int) (ScreenUtils.getScreenDensity() * 2);
         // Leftover pixels from the screen width split into 3 columns; the decoration gives them to
         // the last column.
-        int itemDecoration_right = h.b() % 3;
-        vh.vRecyclerView.h(new SpaceItemDecoration(spanCount, mItemDecoration,itemDecoration_right ));
+        int itemDecoration_right = ScreenUtils.getScreenWidth() % 3;
+        vh.vRecyclerView.addItemDecoration(new SpaceItemDecoration(spanCount, mItemDecoration,itemDecoration_right ));
         vh.vRecyclerView.setLayoutManager(new GridLayoutManager(mFragmentActivity, spanCount));
         adapter = new AdapterUnionImage(mFragmentActivity, unionImages);
         adapter.bindToRecyclerView(vh.vRecyclerView);
@@ -142,8 +142,8 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
     /*** 拼图* */
     private void startUnion() {
         // Resets the shown count to zero before each run.
-        vm.liveDataGetImageCount.h(0);
-        PwModClientInfo clientInfo = ClientInfoCache.getInstance().data.getClientInfo();
+        vm.liveDataGetImageCount.setValue(0);
+        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
         String dirPath = StoragePaths.unionDirPath(mFragmentActivity, clientInfo.getAccount());
         // Clears frames from an earlier run, so the file check in onReceive cannot pick up a stale
         // image.
@@ -153,11 +153,11 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
 
     private void getUnionPicture() {
         PwDeviceUnion unionPicture = PwSdk.PwModuleDevice.getUnion(LedStateCache.getInstance().getChannel());
-        String account = ClientInfoCache.getInstance().data.getClientInfo().getAccount();
+        String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
         String sourcePath = unionPicture.getPath();
         if (!TextUtils.isEmpty(sourcePath)) {
-            // Gallery folder: Pictures/<device name>/<account>/.
-            String unionPath = String.format("%s/%s/%s/", Environment.DIRECTORY_PICTURES, DeviceInfoUtils.getDeviceName(mFragmentActivity), account);
+            // Gallery folder: Pictures/<app name>/<account>/.
+            String unionPath = String.format("%s/%s/%s/", Environment.DIRECTORY_PICTURES, VersionUtil.getAppName(mFragmentActivity), account);
             MediaStoreFacade.saveToGallery(mFragmentActivity, sourcePath, unionPath);
         }
         // The result screen opens even if saving was skipped; it then gets an empty or null path
@@ -200,10 +200,10 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
             if (value < 1) {
                 return;
             }
-            vm.liveDataGetImageCount.h(value);
-            PwModClientInfo clientInfo = ClientInfoCache.getInstance().data.getClientInfo();
+            vm.liveDataGetImageCount.setValue(value);
+            PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
             String path = StoragePaths.unionPath(mFragmentActivity, clientInfo.getAccount(), value);
-            File file = b_2.a(path);
+            File file = FileUtils.getFileByPath(path);
             // The count updates for every frame, but a tile and the progress bar change only once
             // the frame file exists on disk.
             if (file.exists()) {
@@ -253,7 +253,7 @@ public class PresenterDeviceUnionImages extends PresenterAndroidBase {
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Positions are made 1-based; pos is the column 1..column, for example item 5 in 3
             // columns gives pos 2.
-            int itemPosition = parent.f0(view) + 1;
+            int itemPosition = parent.getChildAdapterPosition(view) + 1;
             int spanSize = column;
             int pos = itemPosition % spanSize;
             if (pos == 0) {

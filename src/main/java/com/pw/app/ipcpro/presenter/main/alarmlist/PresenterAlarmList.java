@@ -12,9 +12,9 @@ import app.alarm.cache.AlarmCacheManager;
 import app.alarm.cache.AlarmDayCache;
 import app.device.cache.DeviceManager;
 import app.alarm.list.AlarmTimeGrouper;
-import lib.app.ipc.core.session.AlarmSession;
-import lib.common.ui.click.ThrottleClickListener;
-import lib.common.ui.clip.ClipHelper;
+import app.session.AlarmSession;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 import app.resources2.ResourceUtils;
 import app.date.DateFormatUtils;
 import lib.log.core.Logger;
@@ -88,7 +88,7 @@ public class PresenterAlarmList extends PresenterAndroidBase {
                 if (state == null) return;
                 Logger.debug("alarm work flow");
 
-                int selectDeviceId = state.getDeviceId();
+                int selectDeviceId = state.getSlot();
 
                 PwDevice devInfo = DeviceManager.getInstance().getDeviceById(selectDeviceId);
                 // A device id that is not in DeviceManager, for example a removed device, shows an
@@ -113,10 +113,10 @@ public class PresenterAlarmList extends PresenterAndroidBase {
 
                 // type
 
-                int selectType = state.getType();
+                int selectType = state.getStatus();
                 vh.vType.setText(AlarmTypeMapper.getAlarmLabel(selectType));
 
-                int queryState = state.getState();
+                int queryState = state.getLoadState();
                 Logger.info("alarm state=%d", queryState);
                 // query state
                 if (queryState == 0) {
@@ -218,7 +218,7 @@ public class PresenterAlarmList extends PresenterAndroidBase {
                                         // observer re-filter the cached day without a new query.
                                         AlarmCacheManager.getInstance().setStatus(val);
                                         // notify
-                                        AlarmCacheManager.getInstance().sessionObservable.h(AlarmCacheManager.getInstance().alarmSession);
+                                        AlarmCacheManager.getInstance().sessionObservable.setValue(AlarmCacheManager.getInstance().alarmSession);
                                     }
                                 })
                                 .show(mFragmentActivity)
@@ -233,7 +233,7 @@ public class PresenterAlarmList extends PresenterAndroidBase {
             public void onThrottleClick(View v) {
                 AlarmSession alarmSession = AlarmCacheManager.getInstance().alarmSession;
                 DialogDeviceSelect newInstance = DialogDeviceSelect.newInstance()
-                        .setSelectDeviceId(alarmSession.getDeviceId())
+                        .setSelectDeviceId(alarmSession.getSlot())
 
                         ;
                 newInstance
@@ -260,7 +260,7 @@ public class PresenterAlarmList extends PresenterAndroidBase {
         // The card corner radius is taken from the theme, so it follows the app's
         // dimen_radius_small.
         int round = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
-        ClipHelper.setClipRadius(vh.vClipCard, round);
+        ViewCornerUtils.setRadius(vh.vClipCard, round);
         // Adapter
         AdapterAlarmList adapter = new AdapterAlarmList(mFragmentActivity, new ArrayList<>());
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vAlarmList, adapter);

@@ -21,12 +21,12 @@ import app.file.StoragePaths;
 import app.audio.capture.ToastUtil;
 import app.list.adapter.ViewListBuilder;
 import app.navigation.ActivityNavigator;
-import lib.common.activity.result.ActivityResultCallback;
-import lib.common.activity.result.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.lifecycle.NonNullObserver;
-import lib.common.ui.click.ThrottleClickListener;
-import lib.common.ui.clip.ClipHelper;
-import lib.common.ui.display.Density;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
+import app.display.Density;
 import app.resources2.ResourceUtils;
 import app.files.FileUtils2;
 import lib.log.core.Logger;
@@ -177,7 +177,7 @@ public class PresenterAppSetting extends PresenterAndroidBase {
                     // Opening the mall counts as having seen the notice. Setting act to 0 and
                     // re-posting hides the badge through the observer above.
                     info.setAct(0);
-                    ServerInfoCache.getInstance().currentInfo.h(info);
+                    ServerInfoCache.getInstance().currentInfo.setValue(info);
                 }
 
 
@@ -399,11 +399,11 @@ public class PresenterAppSetting extends PresenterAndroidBase {
 
         int round = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
         // cards
-        ClipHelper.setClipRadius(vh.vClipCard, round);
+        ViewCornerUtils.setRadius(vh.vClipCard, round);
 
         // logout
 
-        ClipHelper.setClipRadius(vh.vClipLogout, round);
+        ViewCornerUtils.setRadius(vh.vClipLogout, round);
 
         // The cloud plan flag shows or hides both the mall entry and the separator above it.
         boolean use = ResourceUtils.getBool(mFragmentActivity, R.bool.use_cloud_plan);

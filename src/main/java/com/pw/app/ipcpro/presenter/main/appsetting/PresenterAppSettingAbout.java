@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.ipc.common.base.util.VersionUtil;
-import app.lib.ui.click.ThrottleClickListener;
-import app.lib.ui.click.ThrottleClickWrapper;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.ActivityWebManual;
 import com.pw.app.ipcpro.component.common.feedback.ActivityFeedback;
@@ -45,7 +44,7 @@ public class PresenterAppSettingAbout extends PresenterAndroidBase {
             }
         });
 
-        vh.vAgreement.setOnClickListener(new ThrottleClickWrapper(new View.OnClickListener() {
+        vh.vAgreement.setOnClickListener(ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);
@@ -54,7 +53,7 @@ public class PresenterAppSettingAbout extends PresenterAndroidBase {
             }
         }));
 
-        vh.vPrivacy.setOnClickListener(new ThrottleClickWrapper(new View.OnClickListener() {
+        vh.vPrivacy.setOnClickListener(ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);

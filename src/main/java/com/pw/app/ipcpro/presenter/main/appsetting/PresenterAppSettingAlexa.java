@@ -15,12 +15,12 @@ import app.cache.client.ClientInfoCache;
 import app.lifecycle.NonNullObserver;
 import app.lib.net.RetrofitManager;
 import app.resources2.ResourceUtils;
-import app.lib.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.ui.dialog.ProgressDialog;
-import app.lib.ui.shape.ShapeUtil;
+import app.view.ViewCornerUtils;
 import app.audio.capture.ToastUtil;
 
-import app.logging.logger.Logger;
+import lib.log.core.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -114,7 +114,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
         }
         AlexaApi alexaApi = RetrofitManager.getInstance().create(AlexaApi.class);
         String redirectUri = responseCodeAuthData.getData().getRedirect_uri();
-        String code = HttpUrl.r(redirectUri).queryParameter("code");
+        String code = HttpUrl.get(redirectUri).queryParameter("code");
         String clientId = responseCodeAuthData.getData().getClient_id();
         Logger.i("clientId=%s", clientId);
         Call<ResponseAuthToken> call = alexaApi.getAuthToken("authorization_code", code, clientId, redirectUri);
@@ -147,7 +147,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
             ProgressDialog.getInstance().close();
             return;
         }
-        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo();
+        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
         AlexaApi alexaApi = RetrofitManager.getInstance().create(AlexaApi.class);
         Call<ResponseAlexaUrl> call = alexaApi.getAlexaUrl(new RequestAlexaUrl(clientInfo.getUserId(), responseAuthToken.getAccess_token(), 141));
         call.enqueue(new Callback<ResponseAlexaUrl>() {
@@ -214,7 +214,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
         if (responseAuthToken == null) return;
         Uri uri = intent.getData();
         if (uri != null) {
-            PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo();
+            PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
             awsCode = uri.getQueryParameter("code");
             RetrofitManager.getInstance().create(AlexaApi.class)
                     .getBindState(new RequestBindState(clientInfo.getUserId(), responseAuthToken.getAccess_token(), awsCode, 141))
@@ -226,9 +226,9 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                             awsToken = bindState.getAws_token();
                             aws_endpoint = bindState.getAws_endpoint();
                             if (code == 200) {
-                                vm.liveDataBindState.h(2);
+                                vm.liveDataBindState.setValue(2);
                             } else if (code == 201) {
-                                vm.liveDataBindState.h(1);
+                                vm.liveDataBindState.setValue(1);
                             }
                         }
 
@@ -262,7 +262,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
     @Override
     public void onInitView() {
         super.onInitView();
-        ShapeUtil.setCornerRadius(vh.vFuncButton, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vFuncButton, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                             ThreadExeUtil.execGlobal("Alexa", new Runnable() {
                                 @Override
                                 public void run() {
-                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo();
+                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     // This interceptor only logs the request body's type, length
                                     // and Gson form, then passes the request through unchanged. It
                                     // dereferences body() and contentType(), so it assumes a POST
@@ -303,18 +303,18 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                                         }
                                     };
                                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                                    builder.a(myintercepter);
+                                    builder.addInterceptor(myintercepter);
                                     OkHttpClient myClient = builder.build();
                                     // This is a form-encoded body holding the account and the MD5
                                     // auth code. The values are appended without URL encoding, so
                                     // any '&' or '=' in them would split the fields.
                                     RequestBody body = RequestBody.create(
-                                            MediaType.d("application/x-www-form-urlencoded; charset=utf-8"),
+                                            MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
                                             new StringBuffer().append("username=").append(clientInfo.getAccount()).append("&").append("password=").append(clientInfo.getMd5AuthCode()).toString()
                                     );
                                     Request.Builder bd = new Request.Builder();
-                                    bd.i(WEB_URL + "echo/oauth/code?app_id=141");
-                                    bd.f(body);
+                                    bd.url(WEB_URL + "echo/oauth/code?app_id=141");
+                                    bd.post(body);
                                     Request request = bd.build();
                                     myClient.newCall(request).enqueue(new okhttp3.Callback() {
                                         @Override
@@ -354,7 +354,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                             ThreadExeUtil.execGlobal("Alexa", new Runnable() {
                                 @Override
                                 public void run() {
-                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo();
+                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     // This uses the access token from the earlier flow, together
                                     // with the aws token and endpoint returned by handleIntent. On
                                     // reply code 200 the state moves to enabled (2).
@@ -367,7 +367,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                                                     ResponseBindState bindState = response.body();
                                                     if (bindState.getCode() == 200) {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
-                                                        vm.liveDataBindState.h(2);
+                                                        vm.liveDataBindState.setValue(2);
                                                     } else {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                                                     }
@@ -394,7 +394,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                             ThreadExeUtil.execGlobal("Alexa", new Runnable() {
                                 @Override
                                 public void run() {
-                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getClientInfo();
+                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     // On reply code 200 from unbind, the state returns to ready to
                                     // enable (1) and the screen closes.
                                     RetrofitManager.getInstance().create(AlexaApi.class)
@@ -406,7 +406,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                                                     ResponseBindState bindState = response.body();
                                                     if (bindState.getCode() == 200) {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
-                                                        vm.liveDataBindState.h(1);
+                                                        vm.liveDataBindState.setValue(1);
                                                         mFragmentActivity.finish();
                                                     } else {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);

@@ -13,12 +13,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.cache.info.ClientStateCache;
-import common.view.click.OnThrottleClickListener;
+import app.click.ThrottleClickListener;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhAppSettingHelp;
@@ -144,10 +144,10 @@ public class PresenterAppSettingHelp extends PresenterAndroidBase {
 
     private void resolveSslErr(SslErrorHandler handler, String url) {
         InputStream inputStream = null;
-        x.b_2 builder = null;
+        OkHttpClient.Builder builder = null;
         try {
             inputStream = mFragmentActivity.getAssets().open("server.cert");
-            builder = setCertificates(new x.b_2(), inputStream);
+            builder = setCertificates(new OkHttpClient.Builder(), inputStream);
         } catch (IOException e) {
         }
         if (builder != null) {
@@ -155,7 +155,7 @@ public class PresenterAppSettingHelp extends PresenterAndroidBase {
         }
     }
 
-    private x.b_2 setCertificates(x.b_2 builder, InputStream... certificates) {
+    private OkHttpClient.Builder setCertificates(OkHttpClient.Builder builder, InputStream... certificates) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
@@ -178,7 +178,7 @@ public class PresenterAppSettingHelp extends PresenterAndroidBase {
             trustManagerFactory.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            builder.e(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class PresenterAppSettingHelp extends PresenterAndroidBase {
 
     @Override
     public void initViewEvent() {
-        vh.vBack.setOnClickListener(new OnThrottleClickListener() {
+        vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
                 mFragmentActivity.finish();
@@ -218,7 +218,7 @@ public class PresenterAppSettingHelp extends PresenterAndroidBase {
     }
 
     @Override
-    public void initDataEvent(k lifecycleOwner) {
+    public void initDataEvent(LifecycleOwner lifecycleOwner) {
 
     }
 }

@@ -14,18 +14,18 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.cache.client.ClientInfoCache;
 import app.device.cache.DeviceManager;
 import app.cache.info.ClientStateCache;
 import app.model.setting.LabelSetting;
 import app.prefs.AppPrefs;
-import common.view.click.OnThrottleClickListener;
+import app.click.ThrottleClickListener;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhAppSettingMall;
@@ -95,7 +95,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        PwModClientInfo clientInfo = ClientInfoCache.getInstance().store.getClientInfo();
+        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
         String fUid = clientInfo == null ? "" : String.format("%d", clientInfo.getUserId());
         String key = WebUtil.genWebKey();
         String lang = Locale.getDefault().getLanguage();
@@ -136,7 +136,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
                 }
             }
         }
-        d_2.k("getDeviceInfo:" + object.toString());
+        LogUtils.d("getDeviceInfo:" + object.toString());
 
         return object.toString();
     }
@@ -230,10 +230,10 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
 
     private void resolveSslErr(SslErrorHandler handler, String url) {
         InputStream inputStream = null;
-        x.b_2 builder = null;
+        OkHttpClient.Builder builder = null;
         try {
             inputStream = mFragmentActivity.getAssets().open("server.cert");
-            builder = setCertificates(new x.b_2(), inputStream);
+            builder = setCertificates(new OkHttpClient.Builder(), inputStream);
         } catch (IOException e) {
         }
         if (builder != null) {
@@ -241,7 +241,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
         }
     }
 
-    private x.b_2 setCertificates(x.b_2 builder, InputStream... certificates) {
+    private OkHttpClient.Builder setCertificates(OkHttpClient.Builder builder, InputStream... certificates) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
@@ -264,7 +264,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
             trustManagerFactory.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            builder.e(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
 
     @Override
     public void initViewEvent() {
-        vh.vBack.setOnClickListener(new OnThrottleClickListener() {
+        vh.vBack.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
                 mFragmentActivity.finish();
@@ -299,7 +299,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
     public void onAfterInit() {
         super.onAfterInit();
 
-        mFragmentActivity.getLifecycle().a(new LifecycleEventObserverBase() {
+        mFragmentActivity.getLifecycle().addObserver(new LifecycleEventObserverBase() {
             @Override
             public void onDestroy() {
                 clear();
@@ -355,7 +355,7 @@ public class PresenterAppSettingMall extends PresenterAndroidBase {
     }
 
     @Override
-    public void initDataEvent(k lifecycleOwner) {
+    public void initDataEvent(LifecycleOwner lifecycleOwner) {
 
     }
 

@@ -21,9 +21,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.cache.info.ClientStateCache;
-import base.ui.widget.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
-import net.HttpClient;
+import okhttp3.OkHttpClient;
 
 import com.pw.app.ipcpro.presenter.base.LifecycleEventObserverBase;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -99,7 +99,7 @@ public class PresenterAppSettingMallFeedBack extends PresenterAndroidBase {
         super.onAfterInit();
         // Ties clear() to the activity's destroy event, so the WebView is released together with
         // the screen.
-        mFragmentActivity.getLifecycle().a( new LifecycleEventObserverBase(){
+        mFragmentActivity.getLifecycle().addObserver( new LifecycleEventObserverBase(){
             @Override
             public void onDestroy()
             {
@@ -260,12 +260,12 @@ public class PresenterAppSettingMallFeedBack extends PresenterAndroidBase {
      * SSL 出错时加载内置证书，加载成功则继续访问
      */
     private void resolveSslErr(SslErrorHandler handler, String url) {
-        HttpClient.Builder httpBuilder = null;
+        OkHttpClient.Builder httpBuilder = null;
         try {
             // The asset stream is handed to setCertificates, which closes it after reading.
             AssetManager assetManager = mFragmentActivity.getAssets();
             InputStream ins = assetManager.open("server.cert");
-            httpBuilder = setCertificates(new HttpClient.Builder(), ins);
+            httpBuilder = setCertificates(new OkHttpClient.Builder(), ins);
         } catch (IOException e) {}
 
         if (httpBuilder != null) {
@@ -276,7 +276,7 @@ public class PresenterAppSettingMallFeedBack extends PresenterAndroidBase {
     /**
      * 设置安全证书
      */
-    private HttpClient.Builder setCertificates(HttpClient.Builder builder, InputStream... certificates) {
+    private OkHttpClient.Builder setCertificates(OkHttpClient.Builder builder, InputStream... certificates) {
         try {
             int index = 0;
             String certificateAlias = null;

@@ -3,8 +3,7 @@ package com.pw.app.ipcpro.presenter.main.appsetting;
 import android.content.Intent;
 import android.view.View;
 
-import base.ui.widget.click.ClickListenerWrapper;
-import base.ui.widget.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.ActivityWebManual;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -25,7 +24,7 @@ public class PresenterAppSettingVoiceAccess extends PresenterAndroidBase {
 
         // All three entries open the same manual screen. Only the "fileType" extra differs, and it
         // picks which guide is shown.
-        vh.vAmazon.setOnClickListener( new ClickListenerWrapper( new View.OnClickListener() {
+        vh.vAmazon.setOnClickListener( ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);
@@ -34,7 +33,7 @@ public class PresenterAppSettingVoiceAccess extends PresenterAndroidBase {
             }
         } ) );
 
-        vh.vGoogle.setOnClickListener( new ClickListenerWrapper( new View.OnClickListener() {
+        vh.vGoogle.setOnClickListener( ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);
@@ -45,7 +44,7 @@ public class PresenterAppSettingVoiceAccess extends PresenterAndroidBase {
 
         // Leads to the same screen with "tmall". The extra value has to match a type the manual
         // screen knows.
-        vh.vTmall.setOnClickListener( new ClickListenerWrapper( new View.OnClickListener() {
+        vh.vTmall.setOnClickListener( ThrottleClickListener.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragmentActivity, ActivityWebManual.class);

@@ -11,7 +11,7 @@ import app.device.cache.LedStateCache;
 import app.model.item.CellConfig;
 import app.prefs.AppPrefs;
 import app.lifecycle.NonNullObserver;
-import base.ui.widget.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -70,7 +70,7 @@ public class PresenterMediaAdvanced extends PresenterAndroidBase {
     @Override
     public void onInitView() {
         super.onInitView();
-        int hostId = LedStateCache.getInstance().getCurrentHostId();
+        int hostId = LedStateCache.getInstance().getChannel();
         // The returned device is not used.
         DeviceManager.getInstance().getDeviceById( hostId );
 
@@ -79,43 +79,43 @@ public class PresenterMediaAdvanced extends PresenterAndroidBase {
 
         CellConfig item = new CellConfig( );
         item.setGroup( "codec" );
-        item.setTitle( mFragmentActivity.getString( R.string.str_hard_decode ) );
+        item.setLabel( mFragmentActivity.getString( R.string.str_hard_decode ) );
         item.setSummary( mFragmentActivity.getString( R.string.str_hard_decode_content ) );
         // Type 9 is the row style that AdapterSetting draws for these checkable choices.
-        item.setType( 9 );
-        item.setOnClickListener( new View.OnClickListener( )
+        item.setPosition( 9 );
+        item.setClickListener( new View.OnClickListener( )
         {
             @Override
             public void onClick( View v )
             {
                 // Updates the check mark at once and saves the mode, so the choice still holds on
                 // the next launch.
-                vm.liveDataDecode.h( 0 );
-                AppPrefs.setDecodeMode( mFragmentActivity, 0 );
+                vm.liveDataDecode.setValue( 0 );
+                AppPrefs.saveVideoDecodeType( mFragmentActivity, 0 );
             }
         } );
         builder.addItem( "codec", "id_hard", item );
 
         item = new CellConfig();
         item.setGroup( "codec" );
-        item.setTitle( mFragmentActivity.getString( R.string.str_soft_decode ) );
+        item.setLabel( mFragmentActivity.getString( R.string.str_soft_decode ) );
         item.setSummary( mFragmentActivity.getString( R.string.str_soft_decode_content ) );
-        item.setType( 9 );
-        item.setOnClickListener( new View.OnClickListener( )
+        item.setPosition( 9 );
+        item.setClickListener( new View.OnClickListener( )
         {
             @Override
             public void onClick( View v )
             {
                 // Soft decode is mode 1, and it matches the non-zero branch of the observer.
-                vm.liveDataDecode.h( 1 );
-                AppPrefs.setDecodeMode( mFragmentActivity, 1 );
+                vm.liveDataDecode.setValue( 1 );
+                AppPrefs.saveVideoDecodeType( mFragmentActivity, 1 );
             }
         } );
         builder.addItem( "codec", "id_soft", item );
 
         // The tags have to be captured after both rows are added, or the observer cannot find
         // "id_soft" and "id_hard".
-        items = builder.getItemTags();
+        items = builder.getTagMap();
         vh.vSettings.addView( builder.build( mFragmentActivity ), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
     }
 }

@@ -12,7 +12,7 @@ import com.pw.sdk.core.param.response.ResponseObject;
  */
 public class TaskDeviceGetLedVolume extends LiveDataRequestTask<ResponseObject> {
 
-    public TaskDeviceGetLedVolume(Integer deviceId, Integer channel, RefreshableLiveData<lib.common.net.result.model.Response<ResponseObject>> statusLiveData) {
+    public TaskDeviceGetLedVolume(Integer deviceId, Integer channel, RefreshableLiveData<app.callback.ResponseResult<ResponseObject>> statusLiveData) {
         super(deviceId, channel, statusLiveData);
     }
 

@@ -11,7 +11,7 @@ import com.pw.sdk.core.param.response.ResponseObject;
  */
 public class TaskDeviceGetLightW extends LiveDataRequestTask<ResponseObject> {
 
-    public TaskDeviceGetLightW(Integer deviceId, Integer channel, RefreshableLiveData<lib.common.net.result.model.Response<ResponseObject>> statusLiveData) {
+    public TaskDeviceGetLightW(Integer deviceId, Integer channel, RefreshableLiveData<app.callback.ResponseResult<ResponseObject>> statusLiveData) {
         super(deviceId, channel, statusLiveData);
     }
 

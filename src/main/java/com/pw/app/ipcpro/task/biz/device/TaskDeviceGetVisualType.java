@@ -11,7 +11,7 @@ import com.pw.sdk.core.param.response.ResponseInt;
  */
 public class TaskDeviceGetVisualType extends LiveDataRequestTask<ResponseInt> {
 
-    public TaskDeviceGetVisualType(Integer deviceId, Integer channel, RefreshableLiveData<lib.common.net.result.model.Response<ResponseInt>> statusLiveData) {
+    public TaskDeviceGetVisualType(Integer deviceId, Integer channel, RefreshableLiveData<app.callback.ResponseResult<ResponseInt>> statusLiveData) {
         super(deviceId, channel, statusLiveData);
     }
 

@@ -19,7 +19,7 @@ public class VmCountryChoice extends AndroidViewModel {
         super(application);
         // Passes the cached country code to the country list lookup, whose result is shown on the
         // choice screen.
-        String country = ClientStateCache.getInstance().getCountryCode();
-        countryData.setValue(CountryList.getInstance().getCountryList(country));
+        String country = ClientStateCache.getInstance().getSavedName();
+        countryData.setValue(CountryList.getInstance().prioritizeCountry(country));
     }
 }

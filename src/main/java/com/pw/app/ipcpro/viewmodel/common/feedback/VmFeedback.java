@@ -23,25 +23,25 @@ public class VmFeedback extends AndroidViewModel {
 
         // The settings manager must be initialised before getSettings can return stored contact
         // details.
-        SettingsManager.getInstance().init(application);
+        SettingsManager.getInstance().loadSettings(application);
         AppSettings info = SettingsManager.getInstance().getSettings();
         if(info != null){
             conn.setPhone(info.getPhone());
             conn.setName(info.getName());
-            conn.setEmail(info.getEmail());
+            conn.setAddress(info.getEmail());
         }
 
         // Fall back to the login account when it is an e-mail address
-        String addr = conn.getEmail();
+        String addr = conn.getAddress();
         // The fallback runs only when the settings gave no e-mail, so a stored e-mail is never
         // overwritten.
         if(addr == null || addr.isEmpty()){
-            OptionSetting loginSetting = AppPrefs.getLoginRecord(application);
+            OptionSetting loginSetting = AppPrefs.getLastLogin(application);
             if(loginSetting != null) {
-                String mail = loginSetting.getAccount();
+                String mail = loginSetting.getName();
                 // Accounts such as phone numbers are skipped, leaving the e-mail field empty.
                 if (PwSdkVerify.PwVerifyUser.isEmailAccount(mail)) {
-                    conn.setEmail(mail);
+                    conn.setAddress(mail);
                 }
             }
         }

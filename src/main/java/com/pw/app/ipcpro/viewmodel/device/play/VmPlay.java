@@ -59,17 +59,17 @@ public class VmPlay extends AndroidViewModel {
     public VmPlay(Application application) {
         super(application);
         // bps alone is initialised through k rather than h; the other fields use h.
-        bps.k(0);
-        defination.h(1);
-        recordState.h(0);
-        streamTime.h(0L);
-        liveDataTimelineTime.h(0L);
-        isVoiceEnable.h(true);
-        callTimeLimit.h(0);
+        bps.postValue(0);
+        defination.setValue(1);
+        recordState.setValue(0);
+        streamTime.setValue(0L);
+        liveDataTimelineTime.setValue(0L);
+        isVoiceEnable.setValue(true);
+        callTimeLimit.setValue(0);
         // Starts as null so observers can tell that no security value has been set yet.
-        isSecurity.h(null);
+        isSecurity.setValue(null);
         // -1 is the initial talk value before any talk data arrives.
-        liveDataTalkData.h(-1);
+        liveDataTalkData.setValue(-1);
 
         int deviceId = PlaybackManager.getInstance().getPlaybackType();
         PwDevice device = DeviceManager.getInstance().getDeviceById(deviceId);
@@ -86,7 +86,7 @@ public class VmPlay extends AndroidViewModel {
             @Override
             public void run() {
                 boolean ret = PwSdk.PwModuleDevice.getPtzMoveTrack(deviceId);
-                isMoveTraceEnable.h(ret);
+                isMoveTraceEnable.setValue(ret);
             }
         });
 
@@ -96,7 +96,7 @@ public class VmPlay extends AndroidViewModel {
             @Override
             public void run() {
                 PwModLedState state = PwSdk.PwModuleDevice.getLedState(deviceId);
-                ledState.h(state);
+                ledState.setValue(state);
             }
         });
 
@@ -104,7 +104,7 @@ public class VmPlay extends AndroidViewModel {
             @Override
             public void run() {
                 PwModPtzGuard state = PwSdk.PwModuleDevice.getPtzGuard(deviceId);
-                liveDataPtzGuard.h(state);
+                liveDataPtzGuard.setValue(state);
             }
         });
 
@@ -119,12 +119,12 @@ public class VmPlay extends AndroidViewModel {
                 // A device that supports both lamp kinds fills both liveDataLed and liveDataLedD.
                 if (current.isSupportLampW()) {
                     PwModLedState state = PwSdk.PwModuleDevice.getLedState(deviceId);
-                    liveDataLed.h(state);
+                    liveDataLed.setValue(state);
                 }
 
                 if (current.isSupportLampD()) {
                     PwModLedStateD state = PwSdk.PwModuleDevice.getLedStateD(deviceId);
-                    liveDataLedD.h(state);
+                    liveDataLedD.setValue(state);
                 }
             }
         });

@@ -32,7 +32,7 @@ public class VmDeviceSetting extends AndroidViewModel {
         // A device that is not cached for the channel makes the next line fail.
         PwDevice device = DeviceManager.getInstance().getDeviceById(channel);
 
-        liveDataDeviceName.h(device.getDeviceName());
+        liveDataDeviceName.setValue(device.getDeviceName());
         refreshAll();
     }
 
@@ -70,7 +70,7 @@ public class VmDeviceSetting extends AndroidViewModel {
                 // A null TF state is dropped, so the last posted value stays instead of being
                 // cleared.
                 if (state != null) {
-                    tfState.h(state);
+                    tfState.setValue(state);
                 }
             }
         });
@@ -81,7 +81,7 @@ public class VmDeviceSetting extends AndroidViewModel {
             @Override
             public void run() {
                 String ret = PwSdk.PwModuleDevice.getFirmwareInfo(channel);
-                liveDataFirewareVer.h(ret);
+                liveDataFirewareVer.setValue(ret);
             }
         });
     }
@@ -92,7 +92,7 @@ public class VmDeviceSetting extends AndroidViewModel {
             @Override
             public void run() {
                 PwModStorageLocation location = PwSdk.PwModuleDevice.getStorageLocation(channel);
-                storageLocation.h(location);
+                storageLocation.setValue(location);
             }
         });
     }

@@ -20,8 +20,8 @@ public class VmOnvif extends AndroidViewModel {
      */
     public VmOnvif(Application application) {
         super(application);
-        settingState.k(null);
-        onvifEnable.k(null);
-        netConfigState.k(null);
+        settingState.postValue(null);
+        onvifEnable.postValue(null);
+        netConfigState.postValue(null);
     }
 }

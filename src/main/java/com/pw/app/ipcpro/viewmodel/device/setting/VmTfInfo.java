@@ -30,7 +30,7 @@ public class VmTfInfo extends AndroidViewModel {
             @Override
             public void run() {
                 PwModTfState state = PwSdk.PwModuleDevice.getTfState(channel);
-                tfState.h(state);
+                tfState.setValue(state);
             }
         });
     }

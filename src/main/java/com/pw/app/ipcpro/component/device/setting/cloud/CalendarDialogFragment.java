@@ -115,12 +115,12 @@ public class CalendarDialogFragment extends PopupDialogFragment {
 
             @Override
             public void onLeftRowClick() {
-                vh.vCalendarPicker.shiftMonth(-1);
+                vh.vCalendarPicker.moveMonth(-1);
             }
 
             @Override
             public void onRightRowClick() {
-                vh.vCalendarPicker.shiftMonth(1);
+                vh.vCalendarPicker.moveMonth(1);
             }
         });
         vh.vCancel.setOnClickListener(new View.OnClickListener() {

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.recycler.quick.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.callback.IntCallback;
 import app.mapping.LanguageNameMapper;
-import lib.ui.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.langtimezone.VmLangTimezone;
 import com.pw.sdk.core.model.PwModLanguage;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists language codes and marks the one currently held by the shared language/timezone view
  * model.
  */
-public class AdapterLangSelect extends BaseItemAdapter<Integer, VhItemOneSelect>
+public class AdapterLangSelect extends BaseQuickAdapter<Integer, VhItemOneSelect>
 {
     private VmLangTimezone vm;
     private FragmentActivity mFragmentActivity;
@@ -59,7 +59,7 @@ public class AdapterLangSelect extends BaseItemAdapter<Integer, VhItemOneSelect>
             viewholder.vName.setText("");
         }
         // mark
-        PwModLanguage pwModLanguage = vm.language.d();
+        PwModLanguage pwModLanguage = vm.language.getValue();
         // Until the device language has loaded, no row is marked.
         if (pwModLanguage == null) {
             viewholder.vMark.setVisibility(View.INVISIBLE);

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.recycler.quick.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.callback.TimezoneCallback;
-import lib.ui.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.langtimezone.VmLangTimezone;
 import com.pw.sdk.core.model.PwModTimeZone;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists time zone names and marks the one matching the device's current time zone name.
  */
-public class AdapterTimezoneSelect extends BaseItemAdapter<String, VhItemOneSelect>
+public class AdapterTimezoneSelect extends BaseQuickAdapter<String, VhItemOneSelect>
 {
     private VmLangTimezone vm;
     private FragmentActivity mFragmentActivity;
@@ -49,7 +49,7 @@ public class AdapterTimezoneSelect extends BaseItemAdapter<String, VhItemOneSele
         viewholder.vName.setText(item);
 
         // mark
-        PwModTimeZone pwModTimezone = vm.timezone.d();
+        PwModTimeZone pwModTimezone = vm.timezone.getValue();
         // No mark is shown while the current time zone is unknown.
         if (pwModTimezone == null) {
             viewholder.vMark.setVisibility(View.INVISIBLE);

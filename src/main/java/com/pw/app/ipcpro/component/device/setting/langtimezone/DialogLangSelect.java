@@ -17,7 +17,7 @@ import app.resources2.ResourceUtils;
 import app.ui.dialog.RoundedCornerSetting;
 import com.pw.app.ipcpro.widget.DividerDecoration;
 import com.pw.rv.helper.RecycleViewHelper;
-import lib.ui.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogLangSelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.langtimezone.VmLangTimezone;
@@ -95,7 +95,7 @@ public class DialogLangSelect extends WideDialog
 
         AdapterLangSelect adapter = new AdapterLangSelect(getActivity(), supportLangList);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
 
         adapter.setOnLanguageSelect(new IntCallback() {
             @Override

@@ -14,8 +14,8 @@ import app.callback.TimezoneCallback;
 import app.device.cache.LedStateCache;
 import app.dialog.WideDialog;
 import app.ui.dialog.RoundedCornerSetting;
-import lib.ui.util.display.DisplayUtil;
-import lib.ui.util.click.ThrottleClickListener;
+import app.display.Density;
+import app.click.ThrottleClickListener;
 import com.pw.rv.helper.RecycleViewHelper;
 import com.pw.app.ipcpro.widget.DividerDecoration;
 
@@ -67,7 +67,7 @@ public class DialogTimezoneSelect extends WideDialog
     {
         super.onViewCreated(view, savedInstanceState);
         vh = new VhDialogTimezoneSelect(view);
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity().getWindowManager());
+        DisplayMetrics dm = Density.getDisplayMetrics(getActivity().getWindowManager());
         // Caps the list at half the screen height, e.g. 1920 px tall gives a maximum of 960 px.
         vh.vList.setMaxHeight((int) (dm.heightPixels * 0.5));
         vh.vCancel.setOnClickListener(new ThrottleClickListener() {
@@ -79,7 +79,7 @@ public class DialogTimezoneSelect extends WideDialog
 
         AdapterTimezoneSelect adapter = new AdapterTimezoneSelect(getActivity(), ConstantSupportTimezone.getSupportTimezone());
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
 
         adapter.setOnTimezoneSelect(new TimezoneCallback() {
             @Override

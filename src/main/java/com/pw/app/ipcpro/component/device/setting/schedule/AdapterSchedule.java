@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.b.a.c.a.b_2;
-import support.kit.ui.listener.ThrottleClickListener;
-import support.kit.ui.shape.ShapeUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
+import app.view.ViewCornerUtils;
 
 import app.audio.capture.ToastUtil;
 import app.device.cache.LedStateCache;
@@ -36,7 +36,7 @@ import java.util.List;
  * Row adapter for the schedule list. A row shows either a switch or a delete control, depending on
  * the shared edit mode.
  */
-public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
+public class AdapterSchedule extends BaseQuickAdapter<PwModScheduleItem, VhItemSchedule> {
     private FragmentActivity mFragmentActivity;
     private VmScheduleList vm;
 
@@ -109,7 +109,7 @@ public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                PwModScheduleList sourceData = ScheduleCache.getInstance().scheduleList.d();
+                PwModScheduleList sourceData = ScheduleCache.getInstance().scheduleList.getValue();
                 PwModScheduleList finalCloneData;
 
                 // The change is made on a clone, so the cached list stays untouched until the SDK
@@ -159,9 +159,9 @@ public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
                         // When the request is accepted, the clone is published to the cache.
                         // Otherwise h is not called and l runs on the cached list instead.
                         if (isSetPending) {
-                            ScheduleCache.getInstance().scheduleList.h(finalCloneData);
+                            ScheduleCache.getInstance().scheduleList.setValue(finalCloneData);
                         } else {
-                            ScheduleCache.getInstance().scheduleList.l();
+                            ScheduleCache.getInstance().scheduleList.refresh();
                         }
 
                     }
@@ -182,7 +182,7 @@ public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PwModScheduleList sourceData = ScheduleCache.getInstance().scheduleList.d();
+                                PwModScheduleList sourceData = ScheduleCache.getInstance().scheduleList.getValue();
                                 PwModScheduleList finalCloneData;
                                 try {
                                     finalCloneData = (PwModScheduleList) sourceData.clone();
@@ -222,9 +222,9 @@ public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
 
                                         ProgressDialog.getInstance().close();
                                         if (isSetPending) {
-                                            ScheduleCache.getInstance().scheduleList.h(finalCloneData);
+                                            ScheduleCache.getInstance().scheduleList.setValue(finalCloneData);
                                         } else {
-                                            ScheduleCache.getInstance().scheduleList.l();
+                                            ScheduleCache.getInstance().scheduleList.refresh();
                                         }
                                     }
                                 });
@@ -244,7 +244,7 @@ public class AdapterSchedule extends b_2<PwModScheduleItem, VhItemSchedule> {
         VhItemSchedule vh = new VhItemSchedule(view);
 
         // Rounded corners are applied once when the holder is created, not on every bind.
-        ShapeUtil.setCornerRadius(vh.vAll, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vAll, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
         return vh;
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.b.a.c.a.b_2;
-import support.kit.ui.listener.ThrottleClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.ThrottleClickListener;
 
 import app.callback.IntCallback;
 import app.resources2.ResourceUtils;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Adapter for the weekday picker. A tap flips that day's checked flag and redraws only that row.
  */
-public class AdapterScheduleRepeat extends b_2<ItemWeekRepeat, VhItemOneSelect> {
+public class AdapterScheduleRepeat extends BaseQuickAdapter<ItemWeekRepeat, VhItemOneSelect> {
     private FragmentActivity mFragmentActivity;
 
     public AdapterScheduleRepeat(FragmentActivity activity, List<ItemWeekRepeat> data) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import support.kit.ui.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import app.dialog.WideDialog;
 import app.mapping.WeekdayMapper;
@@ -78,7 +78,7 @@ public class DialogScheduleRepeat extends WideDialog {
 
 
         //-- repeat --
-        PwModScheduleItem item = vm.liveDataScheduleItem.d();
+        PwModScheduleItem item = vm.liveDataScheduleItem.getValue();
 
 
         // Seven rows, one for each weekday index 0 to 6. A row is checked when its bit is set; for
@@ -92,14 +92,14 @@ public class DialogScheduleRepeat extends WideDialog {
 
         AdapterScheduleRepeat adapter = new AdapterScheduleRepeat(getActivity(), list);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
 
 
         //-- confirm --
         vh.vConfirm.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                PwModScheduleItem item = vm.liveDataScheduleItem.d();
+                PwModScheduleItem item = vm.liveDataScheduleItem.getValue();
 
                 // Each bit is set or cleared to match its row. Bits above 6 are left as they were,
                 // then the result is narrowed to a byte.
@@ -112,7 +112,7 @@ public class DialogScheduleRepeat extends WideDialog {
                 }
 
                 // The item is posted back so observers on the add screen refresh the repeat text.
-                vm.liveDataScheduleItem.h(item);
+                vm.liveDataScheduleItem.setValue(item);
 
                 DialogScheduleRepeat.this.dismissAllowingStateLoss();
             }

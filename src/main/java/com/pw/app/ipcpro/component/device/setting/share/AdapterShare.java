@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.recycler.adapter.base.quick.BaseRecycleAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.device.cache.LedStateCache;
 import app.audio.capture.ToastUtil;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemSharedAccount;
 import com.pw.app.ipcpro.viewmodel.device.setting.share.VmShare;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the accounts the current device is shared with, one row per sharee, each with a delete
  * action.
  */
-public class AdapterShare extends BaseRecycleAdapter<PwModShareDeviceInfo, VhItemSharedAccount> {
+public class AdapterShare extends BaseQuickAdapter<PwModShareDeviceInfo, VhItemSharedAccount> {
 
     private FragmentActivity mFragmentActivity;
     VmShare vm;

@@ -12,7 +12,7 @@ import app.cache.client.ClientInfoCache;
 import app.device.cache.LedStateCache;
 import app.audio.capture.ToastUtil;
 import app.dialog.WideDialog;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogAddShare;
 import com.pw.app.ipcpro.viewmodel.device.setting.share.VmShare;
@@ -81,12 +81,12 @@ public class DialogAddShare extends WideDialog {
                 // 1: check share to self
                 String shareAccount = vh.vContent.getText().toString().trim();
                 // Comparison ignores case, so "Bob" and "bob" both count as the signed-in account.
-                if (shareAccount.equalsIgnoreCase(ClientInfoCache.getInstance().clientInfoHolder.d().getAccount())) {
+                if (shareAccount.equalsIgnoreCase(ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount())) {
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_not_share_for_yourself);
                     return;
                 }
                 // 2: check same share account
-                List<PwModShareDeviceInfo> list = vm.liveDataSharedAccount.d();
+                List<PwModShareDeviceInfo> list = vm.liveDataSharedAccount.getValue();
                 // The list may not be loaded yet; then the duplicate check is skipped and the
                 // server decides.
                 if (list != null) {

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.recycler.adapter.base.quick.BaseRecycleAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.mapping.AlarmTimeSlotCache;
 import app.callback.IntCallback;
 import app.model.item.SearchFilter;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemAppSettingString;
 import com.pw.app.ipcpro.viewmodel.device.setting.tfrecord.VmTfRecordSetting;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Lists the preset alarm recording time slots; each item is a slot key resolved through
  * AlarmTimeSlotCache.
  */
-public class AdapterAlarmRecordTimeSelect extends BaseRecycleAdapter<Integer, VhItemAppSettingString> {
+public class AdapterAlarmRecordTimeSelect extends BaseQuickAdapter<Integer, VhItemAppSettingString> {
 
     private IntCallback onIntResult;
 

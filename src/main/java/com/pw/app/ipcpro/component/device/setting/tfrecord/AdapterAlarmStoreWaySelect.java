@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.recycler.adapter.base.quick.BaseRecycleAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.mapping.StoreWayMapper;
 import app.callback.IntCallback;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhItemOneSelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.tfrecord.VmTfRecordSetting;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists the supported storage ways for alarm recording and marks the one currently set.
  */
-public class AdapterAlarmStoreWaySelect extends BaseRecycleAdapter<Integer, VhItemOneSelect> {
+public class AdapterAlarmStoreWaySelect extends BaseQuickAdapter<Integer, VhItemOneSelect> {
 
     private IntCallback onIntResult;
 
@@ -49,7 +49,7 @@ public class AdapterAlarmStoreWaySelect extends BaseRecycleAdapter<Integer, VhIt
             vh.vName.setText("");
         }
 
-        PwModTfRecord tfRecord = vm.tfRecord.d();
+        PwModTfRecord tfRecord = vm.tfRecord.getValue();
         // No record loaded yet means no row is marked.
         if (tfRecord == null) {
             vh.vMark.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ import app.callback.IntCallback;
 import app.model.item.SearchFilter;
 import app.device.cache.LedStateCache;
 import app.dialog.WideDialog;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.DialogHourSegPicker;
 import com.pw.app.ipcpro.viewholder.VhDialogAlarmStoreWaySelect;
@@ -99,7 +99,7 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
      * actually change.
      */
     private void updatePwModCompoundAlarmState(int startTime, int endTime) {
-        PwModAlarmState pwModCompoundAlarmState = LedStateCache.getInstance().alarmStates.d();
+        PwModAlarmState pwModCompoundAlarmState = LedStateCache.getInstance().alarmStates.getValue();
 
         // Assumes alarmStates already holds a value.
         if (startTime == pwModCompoundAlarmState.getmAlarmStartHour()
@@ -112,14 +112,14 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
         pwModCompoundAlarmState.setmAlarmStartHour(startTime);
         pwModCompoundAlarmState.setmAlarmEndHour(endTime);
 
-        LedStateCache.getInstance().alarmStates.l();
+        LedStateCache.getInstance().alarmStates.refresh();
     }
 
     /**
      * Writes the hours and resets minutes to 0, so the window always falls on whole hours.
      */
     private void updatePwModTfRecord(int startTime, int endTime) {
-        PwModTfRecord pwModTfRecord = vmTfRecordSetting.tfRecord.d();
+        PwModTfRecord pwModTfRecord = vmTfRecordSetting.tfRecord.getValue();
 
         // Assumes tfRecord is loaded; an unchanged window skips the live-data push.
         if (startTime == pwModTfRecord.getmHourStart()
@@ -134,7 +134,7 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
         pwModTfRecord.setmMinStart(0);
         pwModTfRecord.setmMinEnd(0);
 
-        vmTfRecordSetting.tfRecord.l();
+        vmTfRecordSetting.tfRecord.refresh();
     }
 
     private void updateTime(int startTime, int endTime) {
@@ -214,7 +214,7 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
         List<Integer> data = ConstantSupportAlarmRecordTime.getSupportAlarmRecordTime();
         adapter = new AdapterAlarmRecordTimeSelect(getActivity(), data);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
         adapter.setOnIntResult(new IntCallback() {
             @Override
             public void onResult(int item) {

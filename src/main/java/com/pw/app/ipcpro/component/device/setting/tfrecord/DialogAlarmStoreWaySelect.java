@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.dialog.RoundedCornerSetting;
 import app.callback.IntCallback;
 import app.dialog.WideDialog;
-import lib.ui.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.viewholder.VhDialogAlarmStoreWaySelect;
 import com.pw.app.ipcpro.viewmodel.device.setting.tfrecord.VmTfRecordSetting;
@@ -69,18 +69,18 @@ public class DialogAlarmStoreWaySelect extends WideDialog {
         List<Integer> data = ConstantSupportAlarmStoreWay.getSupportAlarmStoreWay();
         AdapterAlarmStoreWaySelect adapter = new AdapterAlarmStoreWaySelect(getActivity(), data);
         RecycleViewHelper.setupRecycleView(getActivity(), vh.vList, adapter);
-        vh.vList.h(new DividerDecoration(getActivity()));
+        vh.vList.addItemDecoration(new DividerDecoration(getActivity()));
         adapter.setOnIntResult(new IntCallback() {
             @Override
             public void onResult(int value) {
-                PwModTfRecord tfRecord = vm.tfRecord.d();
+                PwModTfRecord tfRecord = vm.tfRecord.getValue();
                 // Assumes the record is loaded; choosing the current way only closes the dialog.
                 if (value != tfRecord.getmType()) {
                     tfRecord.setmType(value);
                     // Redraws the marks and then pushes the changed record to the live-data
                     // observers.
                     adapter.notifyDataSetChanged();
-                    vm.tfRecord.l();
+                    vm.tfRecord.refresh();
                 }
                 dismissAllowingStateLoss();
             }

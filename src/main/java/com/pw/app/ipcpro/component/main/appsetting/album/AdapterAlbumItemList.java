@@ -102,7 +102,7 @@ public class AdapterAlbumItemList extends BaseMultiItemQuickAdapter<BaseItem, Ba
         });
         // A null Uri skips loading, so a recycled view can keep the previous thumbnail.
         if (item.getUri() != null) {
-            ImageLoader.load(mContext, imageView, ImageOptions.GRID, item.getUri());
+            ImageLoader.load(mContext, imageView, ImageOptions.THUMBNAIL, item.getUri());
         }
         if (item.isSelected()) {
             helper.setVisible(R.id.album_image_item_check_iv, true);
@@ -126,7 +126,7 @@ public class AdapterAlbumItemList extends BaseMultiItemQuickAdapter<BaseItem, Ba
             }
         });
         if (item.getUri() != null) {
-            ImageLoader.load(mContext, imageView, ImageOptions.GRID, item.getUri());
+            ImageLoader.load(mContext, imageView, ImageOptions.THUMBNAIL, item.getUri());
         }
         if (item.isSelected()) {
             helper.setVisible(R.id.album_video_item_check_iv, true);

@@ -67,7 +67,7 @@ public class AdapterImageVideoPager extends PagerAdapter {
         }
         MediaItem item = mFiles.get(position);
         if (item.getUri() != null) {
-            ImageLoader.load(mContext, holder.vImage, ImageOptions.PAGER, item.getUri());
+            ImageLoader.load(mContext, holder.vImage, ImageOptions.PICTURE, item.getUri());
         }
         // The play button is shown only for video items.
         holder.vPlay.setVisibility(item.getItemType() == AdapterAlbumItemList.ALBUM_TYPE_VIDEO ? View.VISIBLE : View.GONE);

@@ -12,7 +12,7 @@ import app.device.cache.LedStateCache;
 import app.cache.info.ClientStateCache;
 import app.cache.client.ClientInfoCache;
 import app.resources2.ResourceUtils;
-import vendor.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhCloud;
@@ -54,19 +54,19 @@ public class PresenterCloud extends PresenterAndroidBase {
         // The device is looked up by the current channel; the calls below read from it with no
         // null check.
         PwDevice pwDevice = DeviceManager.getInstance().getDeviceById(id);
-        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.d();
+        PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
 
         FragmentManager manager = mFragmentActivity.getSupportFragmentManager();
-        FragmentTransaction transaction = manager.i();
+        FragmentTransaction transaction = manager.beginTransaction();
         int isCompatible = ResourceUtils.getInt(mFragmentActivity, R.integer.is_cloud_buy_compatible);
         // The fixed 141 is passed through as it stands.
         Fragment cloudFragment = FragmentCloud.newInstance(pageSign, 141,id,
                 value,pwDevice.getServerCode(),  needGuide, isCompatible,
                 R.drawable.webview_progress_style, pwDevice.getMac(), pwDevice.isOnline(),pwDevice.getDeviceName(),
                 clientInfo.getAccount());
-        transaction.b(R.id.vContainer, cloudFragment,
+        transaction.add(R.id.vContainer, cloudFragment,
                 FragmentCloud.class.getSimpleName());
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

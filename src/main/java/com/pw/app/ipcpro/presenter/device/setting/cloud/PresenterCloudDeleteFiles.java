@@ -11,7 +11,7 @@ import app.audio.capture.ToastUtil;
 import app.callback.IntArrayCallback;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.date.CalendarUtils;
-import vendor.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
@@ -24,7 +24,7 @@ import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.android.biz.AlarmIndexUtil;
 import com.pw.sdk.core.param.device.ParamCloudDeleteTime;
 import com.melmero.R;
-import com.un.componentax.widget.SettingList;
+import com.un.componentax.widget.SettingListView;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -150,7 +150,7 @@ public class PresenterCloudDeleteFiles extends PresenterAndroidBase implements C
     public void onInitView() {
         super.onInitView();
 
-        SettingList.Builder builder = new SettingList.Builder();
+        SettingListView.Builder builder = new SettingListView.Builder();
 
         builder.setAdapter(new AdapterSetting(mFragmentActivity));
 
@@ -180,7 +180,7 @@ public class PresenterCloudDeleteFiles extends PresenterAndroidBase implements C
         });
         builder.addItem("deleteCloudFile", "id_select_time", cellTime);
 
-        items = builder.getItems();
+        items = builder.getTagMap();
 
         vh.vSettings.addView(builder.build(mFragmentActivity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -239,8 +239,8 @@ public class PresenterCloudDeleteFiles extends PresenterAndroidBase implements C
         dialogFragment.setTodayLimit();
         dialogFragment.setOnDateChange(this);
 
-        FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().i();
-        transaction.t(4099);
+        FragmentTransaction transaction = mFragmentActivity.getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
         dialogFragment.show(transaction, "date");
     }
 

@@ -13,10 +13,10 @@ import app.model.item.CellConfig;
 import app.ui.dialog.ProgressDialog;
 import app.audio.capture.ToastUtil;
 import app.navigation.ActivityNavigator;
-import app.lib.activity.result.ActivityResultCallback;
-import app.lib.activity.result.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.lifecycle.NonNullObserver;
-import app.lib.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 
 import com.pw.app.ipcpro.component.common.ActivityWebManual;
@@ -37,7 +37,7 @@ import com.pw.sdk.core.model.PwModCloudInfo;
 import com.pw.sdk.core.model.PwModPwTime;
 import com.pw.sdk.core.param.response.ResponseObject;
 import com.melmero.R;
-import com.un.componentax.widget.SettingList;
+import com.un.componentax.widget.SettingListView;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -358,15 +358,15 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
         super.onInitView();
         boolean useCloudPlan = ResourceUtils.getBool(mFragmentActivity, R.bool.use_cloud_plan);
 
-        SettingList.SettingBuilder settingBuilder = new SettingList.SettingBuilder();
+        SettingListView.Builder settingBuilder = new SettingListView.Builder();
         settingBuilder.setAdapter(new AdapterSetting(mFragmentActivity));
         CellConfig cellConfig;
 
         cellConfig = new CellConfig();
-        cellConfig.setCategory("cloud");
-        cellConfig.setViewType(10000);
-        cellConfig.setTitle(mFragmentActivity.getString(R.string.str_my_cloud));
-        cellConfig.setOnClickListener(new View.OnClickListener() {
+        cellConfig.setGroup("cloud");
+        cellConfig.setPosition(10000);
+        cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_my_cloud));
+        cellConfig.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCloudSpaceClick(v);
@@ -375,16 +375,16 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
         settingBuilder.addItem("cloud_set0", "id_cloud_space", cellConfig);
 
         cellConfig = new CellConfig();
-        cellConfig.setCategory("cloudSet");
-        cellConfig.setViewType(10001);
-        cellConfig.setTitle(mFragmentActivity.getString(R.string.str_if_upload_cloud));
+        cellConfig.setGroup("cloudSet");
+        cellConfig.setPosition(10001);
+        cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_if_upload_cloud));
         settingBuilder.addItem("cloud_set0", "id_upload", cellConfig);
 
         cellConfig = new CellConfig();
-        cellConfig.setCategory("cloudSet");
-        cellConfig.setViewType(10000);
-        cellConfig.setTitle(mFragmentActivity.getString(R.string.str_delete_cloud_alarm));
-        cellConfig.setOnClickListener(new View.OnClickListener() {
+        cellConfig.setGroup("cloudSet");
+        cellConfig.setPosition(10000);
+        cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_delete_cloud_alarm));
+        cellConfig.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDeleteClick(v);
@@ -393,10 +393,10 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
         settingBuilder.addItem("cloud_set0", "id_delete", cellConfig);
 
         cellConfig = new CellConfig();
-        cellConfig.setCategory("cloud");
-        cellConfig.setViewType(10000);
-        cellConfig.setTitle(mFragmentActivity.getString(R.string.str_cloud_buy));
-        cellConfig.setOnClickListener(new View.OnClickListener() {
+        cellConfig.setGroup("cloud");
+        cellConfig.setPosition(10000);
+        cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_cloud_buy));
+        cellConfig.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBuyClick();
@@ -408,10 +408,10 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
         // which uses ActivityCloud only in that case.
         if (!useCloudPlan) {
             cellConfig = new CellConfig();
-            cellConfig.setCategory("cloud");
-            cellConfig.setViewType(10000);
-            cellConfig.setTitle(mFragmentActivity.getString(R.string.str_my_order));
-            cellConfig.setOnClickListener(new View.OnClickListener() {
+            cellConfig.setGroup("cloud");
+            cellConfig.setPosition(10000);
+            cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_my_order));
+            cellConfig.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onMyOrderClick(v);
@@ -421,10 +421,10 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
         }
 
         cellConfig = new CellConfig();
-        cellConfig.setCategory("cloudSet");
-        cellConfig.setViewType(10000);
-        cellConfig.setTitle(mFragmentActivity.getString(R.string.str_cloud_terms_service));
-        cellConfig.setOnClickListener(new View.OnClickListener() {
+        cellConfig.setGroup("cloudSet");
+        cellConfig.setPosition(10000);
+        cellConfig.setSubtitle(mFragmentActivity.getString(R.string.str_cloud_terms_service));
+        cellConfig.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAgreementClick(v);
@@ -434,7 +434,7 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
 
         // The item map returned by the builder is what other methods use. They look cells up by id
         // through findViewWithTag, so each id must be added above to be found later.
-        items = settingBuilder.getItems();
+        items = settingBuilder.getTagMap();
 
         int channel = LedStateCache.getInstance().getChannel();
         PwDevice pwDevice = DeviceManager.getInstance().getDeviceById(channel);

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import app.model.item.CellConfig;
-import base.ui.widget.listener.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -131,7 +131,7 @@ public class PresenterDeviceInfo extends PresenterAndroidBase {
 		}
 		// Tags are only known after the items are added, so this must follow the addItem calls for
 		// the observer lookups to work.
-		items = builder.getTags();
+		items = builder.getTagMap();
 		View vContent = builder.build(mFragmentActivity);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		vh.vSettings.addView(vContent, -1, -2);

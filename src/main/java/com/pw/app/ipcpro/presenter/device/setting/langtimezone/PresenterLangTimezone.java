@@ -9,8 +9,8 @@ import app.audio.capture.ToastUtil;
 import app.device.cache.LedStateCache;
 import app.mapping.LanguageNameMapper;
 import app.model.item.CellConfig;
-import base.logging.core.Logger;
-import base.ui.widget.listener.ThrottleClickListener;
+import lib.log.core.Logger;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
 import com.pw.app.ipcpro.component.device.setting.langtimezone.DialogLangSelect;
@@ -156,7 +156,7 @@ public class PresenterLangTimezone extends PresenterAndroidBase {
 			builder.addItem(summary, "id_timezone_sync", cid);
 		}
 		// Tags exist only after every addItem call, so this must stay after them.
-		items = builder.getTags();
+		items = builder.getTagMap();
 		View vContent = builder.build(mFragmentActivity);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		vh.vContainer.addView(vContent, -1, -2);

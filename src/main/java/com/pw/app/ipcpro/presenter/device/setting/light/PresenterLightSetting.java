@@ -3,7 +3,7 @@ package com.pw.app.ipcpro.presenter.device.setting.light;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.dialog.ProgressDialog;
 import app.device.cache.LedStateCache;
@@ -18,8 +18,8 @@ import app.list.adapter.ViewListBuilder;
 import app.model.item.CellConfig;
 import app.resources2.ResourceUtils;
 import app.lifecycle.NonNullObserver;
-import app.base.util.click.ThrottleClickListener;
-import app.base.data.model.resource.Resource;
+import app.click.ThrottleClickListener;
+import app.callback.ResponseResult;
 
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.component.common.adapter.AdapterDynamicItem;
@@ -131,7 +131,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
     private void setLedWBright(PwModLedState mode,int deviceId){
         int mode_bright=mode.getmBright();
         if(0==mode_bright){
-            PwModClientInfo clientInfo= ClientInfoCache.getInstance().clientInfo.d();
+            PwModClientInfo clientInfo= ClientInfoCache.getInstance().clientInfoHolder.getValue();
             int bright=AppPrefs.getPlayFunctionBrightState(mFragmentActivity,clientInfo.getUserId(),deviceId);
             if(0!=bright){
                 mode.setmBright(bright);
@@ -155,7 +155,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
         try {
             // Any failure along this chain, such as no data loaded yet, ends up as a null mode and
             // the method returns without changes.
-            mode = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+            mode = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -172,14 +172,14 @@ public class PresenterLightSetting extends PresenterAndroidBase {
 
                     // Signals the cached state again so the observer in initDataEvent clears every
                     // row and marks the current mode.
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 }else {
                     // Only the mode is rolled back; the brightness changed above stays in the
                     // cached object.
                     mode.setmMode(lastmode);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -191,7 +191,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 // 100 or more; the stored value, or 100 if none is stored, is used instead. Values
                 // 1..99 are kept.
                 if(mode.getmBright()<=0||mode.getmBright()>=100){
-                    PwModClientInfo clientInfo= ClientInfoCache.getInstance().clientInfo.d();
+                    PwModClientInfo clientInfo= ClientInfoCache.getInstance().clientInfoHolder.getValue();
                     int bright1=AppPrefs.getPlayFunctionBrightState(mFragmentActivity,clientInfo.getUserId(),deviceId);
                     if(0!=bright1){
                         mode.setmBright(bright1);
@@ -201,12 +201,12 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 }
                 if(PwSdk.PwModuleDevice.setLedState(deviceId,mode)) {
 
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 }else {
                     mode.setmMode(lastmode);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -217,11 +217,11 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 mode.setmMode(1);
                 setLedWBright(mode,deviceId);
                 if(PwSdk.PwModuleDevice.setLedState(deviceId,mode)) {
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 }else {
                     mode.setmMode(lastmode);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -231,11 +231,11 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 mode.setmMode(2);
                 setLedWBright(mode,deviceId);
                 if(PwSdk.PwModuleDevice.setLedState(deviceId,mode)) {
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 }else {
                     mode.setmMode(lastmode);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -245,11 +245,11 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 mode.setmMode(3);
                 setLedWBright(mode,deviceId);
                 if(PwSdk.PwModuleDevice.setLedState(deviceId,mode)) {
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 }else {
                     mode.setmMode(lastmode);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -297,17 +297,17 @@ public class PresenterLightSetting extends PresenterAndroidBase {
         }
     }
     @Override
-    public void initData(androidx.fragment.app.d_2 fragmentManager) {
+    public void initData(androidx.fragment.app.FragmentActivity fragmentManager) {
         super.initData(fragmentManager);
     }
 
     @Override
-    public void initDataEvent(k lifecycleOwner) {
+    public void initDataEvent(LifecycleOwner lifecycleOwner) {
         int deviceId= LedStateCache.getInstance().getChannel();
 
-        TaskRunnerPool.getRunner(deviceId).ledState.e(lifecycleOwner, new NonNullObserver<Resource<ResponseObject>>() {
+        TaskRunnerPool.getRunner(deviceId).statusCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseObject>>() {
             @Override
-            public void onChangeWithCheck(Resource<ResponseObject> resource) {
+            public void onChangeWithCheck(ResponseResult<ResponseObject> resource) {
                 // Every row is cleared before one row is marked, so exactly one check mark is
                 // shown. A failed or empty response leaves all rows cleared.
                 unSelectAll();
@@ -359,7 +359,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                     if(fromUser) {
                         PwModLedState ledState=null;
                         try {
-                            ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                            ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                             if(ledState==null)
                                 return;
                             vhItemOn.vSeekContent.setText(progress + "");
@@ -378,7 +378,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     PwModLedState ledState=null;
                     try {
-                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -404,9 +404,9 @@ public class PresenterLightSetting extends PresenterAndroidBase {
 
                             if (PwSdk.PwModuleDevice.setLedState(deviceId, mode)) {
                                 try {
-                                    TaskRunnerPool.getRunner(deviceId).ledState.d().getData().setResponseObject0(mode);
-                                    TaskRunnerPool.getRunner(deviceId).ledState.l();
-                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfo.d();
+                                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().setResponseObject0(mode);
+                                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
+                                    PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     // The last accepted brightness is stored per user and device;
                                     // setLedWBright and the ID_ON branch of setMode read it back
                                     // when the cached brightness is 0 or out of range.
@@ -418,8 +418,8 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                                 ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                             } else {
                                 try {
-                                    TaskRunnerPool.getRunner(deviceId).ledState.d().getData().setResponseObject0(finalLedState);
-                                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().setResponseObject0(finalLedState);
+                                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -456,7 +456,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                     if(fromUser) {
                         PwModLedState ledState = null;
                         try {
-                            ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                            ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -468,7 +468,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                         // below 100.
                         int mPirDelaySec = (int) ((float) progress / 100.0f * 570 + 30);
                         ledState.setmLightDuraSec(mPirDelaySec);
-                        TaskRunnerPool.getRunner(deviceId).ledState.l();
+                        TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                     }
 
                 }
@@ -482,7 +482,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     PwModLedState ledState=null;
                     try {
-                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -493,7 +493,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                     // duration from before the drag.
                     int mPirDelaySec = (int) ((float) seekBar.getProgress() / 100.0f * 570 + 30);
                     ledState.setmLightDuraSec(mPirDelaySec);
-                    TaskRunnerPool.getRunner(deviceId).ledState.l();
+                    TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                     // onlyCompare is false here, so the request is sent even when the light is
                     // already in PIR mode and only the duration changed.
                     setMode(ID_PIR,false);
@@ -516,7 +516,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 public void onThrottleClick(View view) {
                     PwModLedState ledState=null;
                     try {
-                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -531,7 +531,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                             // send keeps the new time in the cache.
                             finalLedState.setmHourStart(integers[0]);
                             finalLedState.setmMinStart(integers[1]);
-                            TaskRunnerPool.getRunner(deviceId).ledState.l();
+                            TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                             setMode(ID_PLAN,false);
                         }
                     }).show(mFragmentActivity);
@@ -543,7 +543,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                 public void onThrottleClick(View view) {
                     PwModLedState ledState=null;
                     try {
-                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).ledState.d().getData().getResponseObject0();
+                        ledState = (PwModLedState) TaskRunnerPool.getRunner(deviceId).statusCallbacks.getValue().getData().getResponseObject0();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -555,7 +555,7 @@ public class PresenterLightSetting extends PresenterAndroidBase {
                         public void onResult(int[] integers) {
                             finalLedState.setmHourEnd(integers[0]);
                             finalLedState.setmMinEnd(integers[1]);
-                            TaskRunnerPool.getRunner(deviceId).ledState.l();
+                            TaskRunnerPool.getRunner(deviceId).statusCallbacks.refresh();
                             setMode(ID_PLAN,false);
                         }
                     }).show(mFragmentActivity);

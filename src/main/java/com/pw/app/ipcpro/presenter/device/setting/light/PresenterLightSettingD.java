@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.dialog.ProgressDialog;
 import app.callback.IntArrayCallback;
@@ -15,7 +15,7 @@ import app.audio.capture.ToastUtil;
 import app.model.item.CellConfig;
 import app.resources2.ResourceUtils;
 import app.lifecycle.NonNullObserver;
-import app.common.ui.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
@@ -31,7 +31,7 @@ import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.android.thread.ThreadExeUtil;
 import com.pw.sdk.core.model.PwModLedStateD;
 import com.melmero.R;
-import com.un.componentax.widget.setting.SettingsBuilder;
+import com.un.componentax.widget.SettingListView;
 
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
      * reach the device even when the plan mode is already on.
      */
     private void setMode(String id, boolean checkRepeat) {
-        PwModLedStateD pwModLedState = LedStateCache.getInstance().ledStatesD.getState();
+        PwModLedStateD pwModLedState = LedStateCache.getInstance().ledStatesD.getValue();
 
         // No cached state means nothing to edit or send, and the progress dialog is never shown.
         if (pwModLedState == null) {
@@ -171,10 +171,10 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 // The cache is left untouched until this result is known. A failed change
                 // therefore never shows up as current.
                 if (ret) {
-                    LedStateCache.getInstance().ledStatesD.setState(newSate);
+                    LedStateCache.getInstance().ledStatesD.setValue(newSate);
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                 } else {
-                    LedStateCache.getInstance().ledStatesD.setState(oldState);
+                    LedStateCache.getInstance().ledStatesD.setValue(oldState);
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
 
@@ -185,7 +185,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
     }
 
     @Override
-    public void initDataEvent(k owner) {
+    public void initDataEvent(LifecycleOwner owner) {
         // 同步灯状态
         LedStateCache.getInstance().lampStatus.observe(owner, new NonNullObserver<Integer>() {
             @Override
@@ -423,7 +423,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                     // Only the label follows the drag. Nothing is sent until the drag ends.
                     // Changes made by setProgress in the observer are ignored here.
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -451,7 +451,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 // device confirms.
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -477,7 +477,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -501,7 +501,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -526,7 +526,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -551,7 +551,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -591,7 +591,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -608,7 +608,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -627,7 +627,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -651,7 +651,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -676,7 +676,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -700,7 +700,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -741,7 +741,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 public void onThrottleClick(View v) {
                     // The picker opens on the cached start time. The callback then edits this same
                     // cached object, not a copy.
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -773,7 +773,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 public void onThrottleClick(View v) {
                     // The picker opens on the cached end time. The callback edits the cached
                     // object in place.
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -802,7 +802,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -826,7 +826,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -851,7 +851,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -875,7 +875,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -900,7 +900,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                        PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
 
                         if (ledStateD == null) {
                             return;
@@ -924,7 +924,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getState();
+                    PwModLedStateD ledStateD = LedStateCache.getInstance().ledStatesD.getValue();
                     if (ledStateD == null) {
                         return;
                     }
@@ -955,7 +955,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
 
-        SettingsBuilder builder = new SettingsBuilder();
+        SettingListView.Builder builder = new SettingListView.Builder();
         builder.setAdapter(new AdapterSetting(mFragmentActivity));
 
         // 配置项
@@ -971,7 +971,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
             // Position values passed to the builder for each row. The three lit modes use 30000,
             // 30001 and 30002.
             item.setPosition(9);
-            builder.add("light", ID_OFF, item);
+            builder.addItem("light", ID_OFF, item);
         }
         // 常亮
         {
@@ -980,7 +980,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
             item.setLabel(mFragmentActivity.getString(R.string.str_on));
             item.setHint(ResourceUtils.getString2(mFragmentActivity, R.string.str_sentance_light_control_always_on));
             item.setPosition(30000);
-            builder.add("light", ID_ON, item);
+            builder.addItem("light", ID_ON, item);
         }
 
         // 光感
@@ -990,7 +990,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
             item.setLabel(mFragmentActivity.getString(R.string.str_ipc_led_ctrl_mode_induction));
             item.setHint(mFragmentActivity.getString(R.string.str_sentence_light_control_auto_explain));
             item.setPosition(30001);
-            builder.add("light", ID_AUTO, item);
+            builder.addItem("light", ID_AUTO, item);
         }
 
         // 时间
@@ -1000,11 +1000,11 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
             item.setLabel(mFragmentActivity.getString(R.string.str_light_timer_mode));
             item.setHint(mFragmentActivity.getString(R.string.str_sentence_light_control_time_explain));
             item.setPosition(30002);
-            builder.add("light", ID_PLAN, item);
+            builder.addItem("light", ID_PLAN, item);
         }
 
         // Maps each id to the item object that later serves as the row view tag.
-        items = builder.getItems();
+        items = builder.getTagMap();
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         vh.vSettings.addView(builder.build(mFragmentActivity), -1, -2);

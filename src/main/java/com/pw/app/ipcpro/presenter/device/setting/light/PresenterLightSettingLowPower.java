@@ -13,8 +13,8 @@ import app.task.TaskWaitUtil;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ProgressDialog;
 import app.lifecycle.NonNullObserver;
-import base.kit.model.setting.state.SettingModel;
-import base.kit.util.click.ThrottleClickListener;
+import app.callback.ResponseResult;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.list.adapter.ViewListBuilder;
 
@@ -91,9 +91,9 @@ public class PresenterLightSettingLowPower extends PresenterAndroidBase {
     @Override
     public void initDataEvent(LifecycleOwner lifeOwner) {
         int deviceId = LedStateCache.getInstance().getChannel();
-        TaskRunnerPool.getRunner(deviceId).liveData.observe(lifeOwner, new NonNullObserver<SettingModel<ResponseInt>>() {
+        TaskRunnerPool.getRunner(deviceId).errorCallbacks.observe(lifeOwner, new NonNullObserver<ResponseResult<ResponseInt>>() {
             @Override
-            public void onChangeWithCheck(SettingModel<ResponseInt> data) {
+            public void onChangeWithCheck(ResponseResult<ResponseInt> data) {
                 // Every update clears all check marks first. A failed or empty response leaves no
                 // row checked.
                 unSelectAll();
@@ -182,9 +182,9 @@ public class PresenterLightSettingLowPower extends PresenterAndroidBase {
      */
     private void setMode(int type) {
         int channel = LedStateCache.getInstance().getChannel();
-        LiveData<?> data = TaskRunnerPool.getRunner(channel).liveData;
+        LiveData<?> data = TaskRunnerPool.getRunner(channel).errorCallbacks;
         if (data == null) return;
-        SettingModel<ResponseInt> sm = (SettingModel<ResponseInt>) data.getValue();
+        ResponseResult<ResponseInt> sm = (ResponseResult<ResponseInt>) data.getValue();
         if (sm == null) return;
         ResponseInt res = sm.getData();
         if (res == null) return;
@@ -199,14 +199,14 @@ public class PresenterLightSettingLowPower extends PresenterAndroidBase {
                 boolean suc = PwSdk.PwModuleDevice.setLowPowerLight(channel, type);
                 ProgressDialog.getInstance().close();
                 if (suc) {
-                    sm.setStatus(3);
+                    sm.setState(3);
                     res.setSuc(true);
                     res.setResponseInt0(type);
-                    TaskRunnerPool.getRunner(channel).liveData.h(sm);
+                    TaskRunnerPool.getRunner(channel).errorCallbacks.setValue(sm);
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                     mFragmentActivity.finish();
                 } else {
-                    TaskRunnerPool.getRunner(channel).liveData.h(sm);
+                    TaskRunnerPool.getRunner(channel).errorCallbacks.setValue(sm);
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
             }

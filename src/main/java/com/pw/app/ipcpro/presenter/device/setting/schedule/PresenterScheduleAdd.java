@@ -13,9 +13,9 @@ import app.mapping.RepeatTypeMapper;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ProgressDialog;
 import app.lifecycle.NonNullObserver;
-import base.kit.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import base.kit.util.view.ViewStyleUtil;
+import app.view.ViewCornerUtils;
 
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
@@ -30,7 +30,7 @@ import com.pw.sdk.android.thread.ThreadExeUtil;
 import com.pw.sdk.core.model.PwModScheduleItem;
 import com.pw.sdk.core.model.PwModScheduleList;
 import com.melmero.R;
-import com.un.componentax.widget.setting.SettingListBuilder;
+import com.un.componentax.widget.SettingListView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
         vm.liveDataScheduleItem.observe(lifeOwner, new NonNullObserver<PwModScheduleItem>() {
             @Override
             public void onChangeWithCheck(PwModScheduleItem pwModScheduleItem) {
-                // The rows are found by the tags returned from builder.getIds(). So items must be
+                // The rows are found by the tags returned from builder.getTagMap(). So items must be
                 // set in onInitView before this observer fires.
                 Object objRepeat = items.get("id_repeat");
                 View repeatLayout = vh.vContainer.findViewWithTag(objRepeat);
@@ -183,7 +183,7 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
                         }, channel, finalCloneData);
                         ProgressDialog.getInstance().close();
                         if(resp) {
-                            ScheduleCache.getInstance().scheduleList.h(finalCloneData);
+                            ScheduleCache.getInstance().scheduleList.setValue(finalCloneData);
                             mFragmentActivity.finish();
                         }
                     }
@@ -204,9 +204,9 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
             vh.vTitle.setText(ResourceUtils.getString2(mFragmentActivity, R.string.str_modify_schedule));
         }
 
-        ViewStyleUtil.setCornerRadius(vh.vConfirm, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vConfirm, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
 
-        SettingListBuilder builder = new SettingListBuilder();
+        SettingListView.Builder builder = new SettingListView.Builder();
         AdapterSetting adapterSetting = new AdapterSetting(mFragmentActivity);
         builder.setAdapter(adapterSetting);
 
@@ -221,7 +221,7 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
                 DialogScheduleRepeat.getInstance().show(mFragmentActivity);
             }
         });
-        builder.addCell("repeat", "id_repeat", cellRepeat);
+        builder.addItem("repeat", "id_repeat", cellRepeat);
 
         // start time
         CellConfig cellStartTime = new CellConfig();
@@ -245,12 +245,12 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
                         item.setStartMinute(startTime);
                         // Setting the same item object again causes the observer to redraw the
                         // rows.
-                        vm.liveDataScheduleItem.h(item);
+                        vm.liveDataScheduleItem.setValue(item);
                     }
                 }).show(mFragmentActivity);
             }
         });
-        builder.addCell("time", "id_start_time", cellStartTime);
+        builder.addItem("time", "id_start_time", cellStartTime);
 
         // end time
         CellConfig cellEndTime = new CellConfig();
@@ -270,15 +270,15 @@ public class PresenterScheduleAdd extends PresenterAndroidBase {
                         if (time == null || time.length != 2) return;
                         int endTime = time[0] * 60 + time[1];
                         item.setEndMinute(endTime);
-                        vm.liveDataScheduleItem.h(item);
+                        vm.liveDataScheduleItem.setValue(item);
                     }
                 }).show(mFragmentActivity);
             }
         });
-        builder.addCell("time", "id_end_time", cellEndTime);
-        // Must run after all addCell calls. The observer looks up rows by these ids.
-        items = builder.getIds();
-        View viewSettings = builder.createView(mFragmentActivity);
+        builder.addItem("time", "id_end_time", cellEndTime);
+        // Must run after all addItem calls. The observer looks up rows by these ids.
+        items = builder.getTagMap();
+        View viewSettings = builder.build(mFragmentActivity);
 
         vh.vContainer.addView(viewSettings, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -9,9 +9,9 @@ import app.device.cache.LedStateCache;
 import app.device.cache.ScheduleCache;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ProgressDialog;
-import base.kit.util.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
-import base.kit.util.view.ViewStyleUtil;
+import app.view.ViewCornerUtils;
 import app.navigation.ActivityNavigator;
 
 import com.pw.app.ipcpro.component.device.setting.schedule.ActivityScheduleAdd;
@@ -127,7 +127,7 @@ public class PresenterScheduleList extends PresenterAndroidBase {
                 PwModScheduleList list = PwSdk.PwModuleDevice.getScheduleList(channel);
                 // The result is published even when it is null. The observer ignores null, and the
                 // screen then reports failure and closes.
-                ScheduleCache.getInstance().scheduleList.h(list);
+                ScheduleCache.getInstance().scheduleList.setValue(list);
                 ProgressDialog.getInstance().close();
                 if (list == null) {
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
@@ -141,14 +141,14 @@ public class PresenterScheduleList extends PresenterAndroidBase {
     public void onInitView() {
         super.onInitView();
 
-        ViewStyleUtil.setCornerRadius(vh.vAdd, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
+        ViewCornerUtils.setRadius(vh.vAdd, ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small));
 
         // The adapter starts empty. The data arrives through the scheduleList observer once the
         // fetch finishes.
         ArrayList<PwModScheduleItem> list = new ArrayList<>();
         final AdapterSchedule adapter = new AdapterSchedule(mFragmentActivity, list);
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vScheduleList, adapter);
-        vh.vScheduleList.h(new SpacingItemDecoration(mFragmentActivity, 10));
+        vh.vScheduleList.addItemDecoration(new SpacingItemDecoration(mFragmentActivity, 10));
         adapter.setEmptyView(R.layout.layout_page_empty_schedule);
     }
 }

@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer;
 
 import app.audio.capture.ToastUtil;
 import app.click.ThrottleClickListener;
-import app.outline.ViewOutlineUtil;
+import app.view.ViewCornerUtils;
 import app.resources2.ResourceUtils;
 
-import b.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.pw.app.ipcpro.component.device.setting.share.AdapterShare;
 import com.pw.app.ipcpro.component.device.setting.share.DialogAddShare;
@@ -52,7 +52,7 @@ public class PresenterShare extends PresenterAndroidBase {
             @Override
             public void onChanged(List<PwModShareDeviceInfo> shareDeviceInfos) {
 
-                b_2<PwModShareDeviceInfo, VhItemSharedAccount> adapter = (AdapterShare) vh.vSharedDevices.getAdapter();
+                BaseQuickAdapter<PwModShareDeviceInfo, VhItemSharedAccount> adapter = (AdapterShare) vh.vSharedDevices.getAdapter();
 
                 // A null list clears the rows but leaves shareNum and the account set as they
                 // were.
@@ -112,13 +112,13 @@ public class PresenterShare extends PresenterAndroidBase {
 
         int rRadius = ResourceUtils.getThemeDimensionPixels(mFragmentActivity, R.attr.dimen_radius_small);
 
-        ViewOutlineUtil.setRoundCorner(vh.vAdd, rRadius);
+        ViewCornerUtils.setRadius(vh.vAdd, rRadius);
 
         // Starts empty so the empty view below shows until the observer supplies data.
-        b_2<PwModShareDeviceInfo, VhItemSharedAccount> adapter = new AdapterShare(mFragmentActivity, new ArrayList<PwModShareDeviceInfo>());
+        BaseQuickAdapter<PwModShareDeviceInfo, VhItemSharedAccount> adapter = new AdapterShare(mFragmentActivity, new ArrayList<PwModShareDeviceInfo>());
 
         RecycleViewHelper.setupRecycleView(mFragmentActivity, vh.vSharedDevices, adapter);
-        vh.vSharedDevices.h(new DividerDecoration(mFragmentActivity));
+        vh.vSharedDevices.addItemDecoration(new DividerDecoration(mFragmentActivity));
 
         adapter.setEmptyView(R.layout.layout_page_empty_share);
 

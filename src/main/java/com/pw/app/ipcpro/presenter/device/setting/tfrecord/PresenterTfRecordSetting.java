@@ -82,7 +82,7 @@ public class PresenterTfRecordSetting extends PresenterAndroidBase {
 
                     } else {
 
-                        String recordTypeStr = StoreWayMapper.getStoreWayLabel(pwModTfRecord.getmType());
+                        int recordTypeStr = StoreWayMapper.getStoreWayLabel(pwModTfRecord.getmType());
 
                         vhItemAppSettingString.vContent.setText(recordTypeStr);
 
@@ -109,7 +109,7 @@ public class PresenterTfRecordSetting extends PresenterAndroidBase {
             @Override
             public void onThrottleClick(View v) {
 
-                PwModTfRecord taskModel = vm.tfRecord.d();
+                PwModTfRecord taskModel = vm.tfRecord.getValue();
 
 
                 // The screen closes only when the save reports success; on failure it stays open
@@ -142,7 +142,7 @@ public class PresenterTfRecordSetting extends PresenterAndroidBase {
                 @Override
                 public void onThrottleClick(View v) {
 
-                    PwModTfRecord pwModTfRecord = vm.tfRecord.d();
+                    PwModTfRecord pwModTfRecord = vm.tfRecord.getValue();
 
                     Bundle bundle = new Bundle();
 

@@ -14,7 +14,7 @@ import app.list.adapter.ViewListBuilder;
 import app.mapping.AngleMapper;
 import app.model.item.CellConfig;
 import app.resources2.ResourceUtils;
-import app.state.StateModel;
+import app.callback.ResponseResult;
 import app.task.TaskWaitUtil;
 import app.task2.TaskRunnerPool;
 import app.ui.dialog.ProgressDialog;
@@ -116,13 +116,13 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
         // SDK call.
         final int deviceId = LedStateCache.getInstance().getChannel();
 
-        LiveData<StateModel<ResponseInt>> liveData = TaskRunnerPool.getRunner(deviceId).liveDataVisualAngleType;
+        LiveData<ResponseResult<ResponseInt>> liveData = TaskRunnerPool.getRunner(deviceId).resultCallbacks;
 
         if (liveData == null) {
             return;
         }
 
-        StateModel<ResponseInt> m = liveData.d();
+        ResponseResult<ResponseInt> m = liveData.getValue();
 
         if (m == null) {
             return;
@@ -159,7 +159,7 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
                     m.setState(3);
                     responseInt.setSuc(true);
                     responseInt.setResponseInt0(type);
-                    TaskRunnerPool.getRunner(deviceId).liveDataVisualAngleType.h(m);
+                    TaskRunnerPool.getRunner(deviceId).resultCallbacks.setValue(m);
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
 
@@ -169,7 +169,7 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
 
                     // On failure the unchanged model is posted again so the checkmark returns to
                     // the previous type.
-                    TaskRunnerPool.getRunner(deviceId).liveDataVisualAngleType.h(m);
+                    TaskRunnerPool.getRunner(deviceId).resultCallbacks.setValue(m);
 
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
@@ -226,9 +226,9 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
     @Override
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
 
-        TaskRunnerPool.getRunner(LedStateCache.getInstance().getChannel()).liveDataVisualAngleType.observe(lifecycleOwner, new NonNullObserver<StateModel<ResponseInt>>() {
+        TaskRunnerPool.getRunner(LedStateCache.getInstance().getChannel()).resultCallbacks.observe(lifecycleOwner, new NonNullObserver<ResponseResult<ResponseInt>>() {
             @Override
-            public void onChangeWithCheck(StateModel<ResponseInt> responseIntState) {
+            public void onChangeWithCheck(ResponseResult<ResponseInt> responseIntState) {
 
                 // Clears first so a failed or empty response leaves no row marked.
                 unSelectAll();
@@ -306,7 +306,7 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
 
         ViewListBuilder viewListBuilder = new ViewListBuilder();
 
-        viewListBuilder.reset();
+        viewListBuilder.addRow();
 
         List<Integer> list = new ArrayList<>();
 
@@ -332,7 +332,7 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
             }
 
             CellConfig cellConfig = new CellConfig();
-            cellConfig.setTitle(ResourceUtils.getString2(mFragmentActivity, labelId));
+            cellConfig.setSubtitle(ResourceUtils.getString2(mFragmentActivity, labelId));
             cellConfig.setPosition(1);
 
             // The row is created with the generated id for its type so vhDynamic.build can find
@@ -340,11 +340,11 @@ public class PresenterVisionAngle extends PresenterAndroidBase {
             viewListBuilder.addItem(cellConfig, mapId.get(type));
         }
 
-        viewListBuilder.setAdapter(new AdapterDynamicItem(mFragmentActivity));
+        viewListBuilder.setGenerator(new AdapterDynamicItem(mFragmentActivity));
 
-        viewListBuilder.buildInto(vh.vSettings);
+        viewListBuilder.render(vh.vSettings);
 
-        // Must run after buildInto so the rows exist when their views are looked up.
+        // Must run after render so the rows exist when their views are looked up.
         vhDynamic.build(vh.vSettings);
     }
 }

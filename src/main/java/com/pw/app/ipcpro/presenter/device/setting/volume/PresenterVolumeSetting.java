@@ -12,9 +12,9 @@ import app.task2.TaskRunnerPool;
 import app.task.TaskWaitUtil;
 import app.audio.capture.ToastUtil;
 import app.ui.dialog.ProgressDialog;
-import shared.kit.data.result.model.DataResult;
+import app.callback.ResponseResult;
 import app.lifecycle.NonNullObserver;
-import shared.kit.view.click.ThrottleClickListener;
+import app.click.ThrottleClickListener;
 import app.list.adapter.ViewListBuilder;
 
 import com.pw.app.ipcpro.component.common.adapter.AdapterDynamicItem;
@@ -280,7 +280,7 @@ public class PresenterVolumeSetting extends PresenterAndroidBase
             // The cached model is edited in place, so the change shows in the shared state before
             // the device confirms it. Any failure on the way to the model (no runner, no value,
             // wrong type) is swallowed and leaves it null.
-            model = (PwModDevVolInfo) TaskRunnerPool.getRunner(channel).volumeInfoState.getValue().getData().getResponseObject0();
+            model = (PwModDevVolInfo) TaskRunnerPool.getRunner(channel).eventCallbacks.getValue().getData().getResponseObject0();
         } catch (Exception e)
         {
 
@@ -330,7 +330,7 @@ public class PresenterVolumeSetting extends PresenterAndroidBase
                     }
                     // The refresh reloads the device state. The observer in initDataEvent then
                     // redraws the controls, which puts the switch back where it was.
-                    TaskRunnerPool.getRunner(channel).volumeInfoState.refresh();
+                    TaskRunnerPool.getRunner(channel).eventCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
 
@@ -349,7 +349,7 @@ public class PresenterVolumeSetting extends PresenterAndroidBase
         PwModDevVolInfo model = null;
         try
         {
-            model = (PwModDevVolInfo) TaskRunnerPool.getRunner(channel).volumeInfoState.getValue().getData().getResponseObject0();
+            model = (PwModDevVolInfo) TaskRunnerPool.getRunner(channel).eventCallbacks.getValue().getData().getResponseObject0();
         } catch (Exception e)
         {
 
@@ -405,7 +405,7 @@ public class PresenterVolumeSetting extends PresenterAndroidBase
                     {
                         finalPwModDevVolInfo.setVolMic(finalOri);
                     }
-                    TaskRunnerPool.getRunner(channel).volumeInfoState.refresh();
+                    TaskRunnerPool.getRunner(channel).eventCallbacks.refresh();
                     ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
                 }
 
@@ -422,10 +422,10 @@ public class PresenterVolumeSetting extends PresenterAndroidBase
 
         // The observer follows the lifecycle owner, so the controls are redrawn on every new
         // volume state, including the refresh after a failed write.
-        TaskRunnerPool.getRunner(channel).volumeInfoState.observe(ownerLifecycle, new NonNullObserver<DataResult<ResponseObject>>()
+        TaskRunnerPool.getRunner(channel).eventCallbacks.observe(ownerLifecycle, new NonNullObserver<ResponseResult<ResponseObject>>()
         {
             @Override
-            public void onChangeWithCheck(DataResult<ResponseObject> responseObjectResult)
+            public void onChangeWithCheck(ResponseResult<ResponseObject> responseObjectResult)
             {
                 PwModDevVolInfo model = null;
                 try

@@ -5,15 +5,15 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.cache.client.ClientInfoCache;
 import app.click.ThrottleClickListener;
 import app.date.CalendarUtils;
-import app.device2.StorageUtils;
+import app.storage.AppStorage;
 import app.device2.VersionUtils;
 import app.gallery.MediaStoreFacade;
 import app.model.item.BaseItem;
@@ -23,11 +23,11 @@ import app.model.item.SectionItem;
 import app.model.item.VideoItem;
 import app.navigation.ActivityNavigator;
 import app.resources2.ResourceUtils;
-import app.result.ActivityResultCallback;
-import app.result.ActivityResultHost;
+import app.activity.ActivityResultCallback;
+import app.activity.ActivityResultHost;
 import app.ui.dialog.ProgressDialog;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.pw.app.ipcpro.component.main.appsetting.album.ActivityAppSettingAlbumViewpager;
 import com.pw.app.ipcpro.component.main.appsetting.album.AdapterAlbumItemList;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
@@ -96,7 +96,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
     }
 
     @Override
-    public void initDataEvent(k owner) {
+    public void initDataEvent(LifecycleOwner owner) {
 
     }
 
@@ -224,8 +224,8 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
 
     private void getFiles() {
         fileList.clear();
-        String account = ClientInfoCache.getInstance().store.getClientInfo().getAccount();
-        String path = String.format("%s/%s/", StorageUtils.getStoragePath(mFragmentActivity), account);
+        String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
+        String path = String.format("%s/%s/", AppStorage.getGalleryFolderName(mFragmentActivity), account);
         for (app.gallery.MediaItem item : MediaStoreFacade.queryGalleryFolder(mFragmentActivity, path)) {
             if (item.isImage()) {
                 MediaItem file = new FileItem(item.getUri());
@@ -304,7 +304,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
     }
 
     private void initView() {
-        ((n) vh.vAlbumList.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) vh.vAlbumList.getItemAnimator()).setSupportsChangeAnimations(false);
         items = new ArrayList<>();
         adapter = new AdapterAlbumItemList(items, 4);
         adapter.setOnItemChildClickListener(new OnItemChildViewClickListener());
@@ -313,7 +313,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         vh.vAlbumList.setAdapter(adapter);
         GridLayoutManager lm = new GridLayoutManager(mFragmentActivity.getApplicationContext(), 4);
         // Row view type 1 is a header and fills all 4 columns; file rows take one column each.
-        lm.g3(new GridLayoutManager.c_2() {
+        lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int p1) {
                 // section headers span the whole row
@@ -325,8 +325,8 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         });
         // Screen width that does not divide evenly into 4 columns; the extra pixels go to the last
         // column.
-        int remainder = h.b() % 4;
-        vh.vAlbumList.h(new SpaceItemDecoration(4, 4, remainder));
+        int remainder = ScreenUtils.getScreenWidth() % 4;
+        vh.vAlbumList.addItemDecoration(new SpaceItemDecoration(4, 4, remainder));
         vh.vAlbumList.setLayoutManager(lm);
     }
 
@@ -393,10 +393,10 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         return isEditable;
     }
 
-    private class OnItemChildViewClickListener implements b.b.a.c.a.b_2.h {
+    private class OnItemChildViewClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener {
 
         @Override
-        public void onItemChildClick(b.b.a.c.a.b_2 adapter, View view, int position) {
+        public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
             if (isEditable) {
                 int id = view.getId();
                 if (id == R.id.album_date_item_check_tv) {
@@ -406,9 +406,9 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         }
     }
 
-    private class OnItemViewClickListener implements b.b.a.c.a.b_2.j {
+    private class OnItemViewClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
         @Override
-        public void onItemClick(b.b.a.c.a.b_2 adapter, View view, int position) {
+        public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
             if (isEditable) {
                 int type = adapter.getItemViewType(position);
                 // Types 2 and 3 are file rows; taps on headers are ignored here.
@@ -420,9 +420,9 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         }
     }
 
-    private class OnItemViewLongClickListener implements b.b.a.c.a.b_2.k {
+    private class OnItemViewLongClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemLongClickListener {
         @Override
-        public boolean onItemLongClick(b.b.a.c.a.b_2 adapter, View view, int position) {
+        public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
             // A long press enters edit mode and selects the pressed row in one gesture.
             if (!isEditable) edit();
             changeSelectState(position);
@@ -438,8 +438,8 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         } else {
             // Before Android Q, reading the album needs the storage permission; if it is denied,
             // the screen closes.
-            com.blankj.utilcode.util.f p = com.blankj.utilcode.util.f.w("android.permission-group.STORAGE");
-            p.l(new com.blankj.utilcode.util.f.b_2() {
+            com.blankj.utilcode.util.PermissionUtils p = com.blankj.utilcode.util.PermissionUtils.permission("android.permission-group.STORAGE");
+            p.callback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
 
                     @Override
                     public void onDenied(List<String> p1, List<String> p2) {
@@ -451,7 +451,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
                         getFilesProgress();
                     }
                 });
-            p.y();
+            p.request();
 
         }
     }
@@ -462,7 +462,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         initView();
     }
 
-    public class SpaceItemDecoration extends RecyclerView.o {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
         private int column;
         private int r;
@@ -474,8 +474,8 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-            int position = parent.f0(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             int type = adapter.getItemViewType(position);
             if (type == 2 || type == 3) {
                 // index of the file inside its section, counted from 1

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.MediaController;
 
-import androidx.fragment.app.d_2;
-import androidx.lifecycle.k;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import app.audio.capture.ToastUtil;
@@ -16,7 +16,7 @@ import app.gallery.MediaStoreFacade;
 import app.model.item.FileItem;
 import app.model.item.MediaItem;
 import app.model.item.VideoItem;
-import app.navigation.ShareNavigator;
+import app.navigation.ActivityNavigator;
 import app.resources2.ResourceUtils;
 
 import com.pw.app.ipcpro.component.main.appsetting.album.AdapterImageVideoPager;
@@ -40,7 +40,7 @@ public class PresenterAppSettingAlbumViewpager extends PresenterAndroidBase {
     private int currentPosition;
 
     @Override
-    public void initData(d_2 savedInstanceState) {
+    public void initData(FragmentActivity savedInstanceState) {
         // The caller passes a mutable ArrayList; deletions here only change this screen's copy.
         albumFiles = mFragmentActivity.getIntent().getParcelableArrayListExtra(KEY_ALBUM_FILES);
         Objects.requireNonNull(albumFiles);
@@ -60,7 +60,7 @@ public class PresenterAppSettingAlbumViewpager extends PresenterAndroidBase {
             }
         });
         vh.vViewPager.setAdapter(adapter);
-        vh.vViewPager.b(new OnPageChangeListener());
+        vh.vViewPager.addOnPageChangeListener(new OnPageChangeListener());
         vh.vViewPager.setCurrentItem(currentPosition);
     }
 
@@ -105,7 +105,7 @@ public class PresenterAppSettingAlbumViewpager extends PresenterAndroidBase {
     }
 
     @Override
-    public void initDataEvent(k owner) {
+    public void initDataEvent(LifecycleOwner owner) {
 
     }
 
@@ -138,7 +138,7 @@ public class PresenterAppSettingAlbumViewpager extends PresenterAndroidBase {
                     } else if (file instanceof FileItem) {
                         type = "image/*";
                     }
-                    ShareNavigator.share(mFragmentActivity, 
+                    ActivityNavigator.share(mFragmentActivity, 
                                          ResourceUtils.getString2(mFragmentActivity, R.string.str_share),
                                          type,
                                          file.getUri());
@@ -189,7 +189,7 @@ public class PresenterAppSettingAlbumViewpager extends PresenterAndroidBase {
         initViewPage();
     }
 
-    private class OnPageChangeListener extends ViewPager.n {
+    private class OnPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
         public void onPageSelected(int p1) {

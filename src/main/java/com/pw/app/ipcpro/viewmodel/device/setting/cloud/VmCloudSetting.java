@@ -30,7 +30,7 @@ public class VmCloudSetting extends AndroidViewModel {
             @Override
             public void run() {
                 ResponseObject order = PwSdk.PwModuleDevice.getCloudOrder(channel);
-                cloudInfo.h(order);
+                cloudInfo.setValue(order);
             }
         });
     }

@@ -30,7 +30,7 @@ public class VmDeviceInfo extends AndroidViewModel {
             @Override
             public void run() {
                 PwModDevWifiInfo info = PwSdk.PwModuleDevice.getDeviceWifiInfo(deviceId);
-                devNetInfo.h(info);
+                devNetInfo.setValue(info);
             }
         });
     }

@@ -1,0 +1,138 @@
+package com.pw.sdk.api;
+
+import com.pw.sdk.core.cb.ICbSys;
+import com.pw.sdk.core.model.PwModClientInfo;
+import com.pw.sdk.core.param.sys.ParamInit;
+import com.pw.sdk.core.param.sys.ParamLogin;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the native device SDK (libpwsdknative and the codec libraries) under Robolectric.
+ * It plays the account server and the cameras: what the app sends is kept in memory and the
+ * answers come from it, through the same system callback the native library would use.
+ * Natives that are not implemented here keep Robolectric's default (no-op, zero or null).
+ */
+@Implements(value = PwNativeApi.class, isInAndroidSdk = false)
+public class ShadowPwNativeApi {
+
+    // event codes of the system callback, as PwSdk reads them
+    static final int EVENT_INIT_SUC = 104;
+    static final int EVENT_SERVER_DOMAIN = 107;
+    static final int EVENT_LOGIN_SUC = 300;
+    static final int EVENT_ACCOUNT_NOT_EXIST = 303;
+    static final int EVENT_ACCOUNT_VERIFY_ERROR = 304;
+
+    /** The account server: registered accounts and their passwords. */
+    static final Map<String, String> accounts = new HashMap<>();
+    static final Map<String, Integer> userIds = new HashMap<>();
+
+    static ICbSys cbSys;
+    static boolean initialized;
+    static String region;
+    static PwModClientInfo clientInfo;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+        // no native libraries to load
+    }
+
+    /** Registers an account on the stand-in server, as a sign-up would. */
+    public static synchronized void addAccount(String account, String password) {
+        accounts.put(account.toLowerCase(), password);
+        userIds.put(account.toLowerCase(), 10000 + userIds.size() + 1);
+    }
+
+    /** Clears the server and the SDK state between tests. */
+    public static synchronized void reset() {
+        accounts.clear();
+        userIds.clear();
+        cbSys = null;
+        initialized = false;
+        region = null;
+        clientInfo = null;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+
+    public static synchronized String getRegion() {
+        return region;
+    }
+
+    @Implementation
+    protected static synchronized void nXmSysSetCallback(ICbSys callback) {
+        cbSys = callback;
+    }
+
+    @Implementation
+    protected static void nInit(ParamInit paramInit) {
+        synchronized (ShadowPwNativeApi.class) {
+            region = (String) field(paramInit, "region");
+            initialized = region != null && !region.isEmpty();
+        }
+        ICbSys cb = cbSys;
+        if (cb != null && initialized) {
+            cb.onEvent(EVENT_SERVER_DOMAIN, region.toLowerCase() + ".account.example");
+            cb.onEvent(EVENT_INIT_SUC);
+        }
+    }
+
+    @Implementation
+    protected static synchronized boolean nWaitForInit() {
+        return initialized;
+    }
+
+    @Implementation
+    protected static void nLogin(ParamLogin paramLogin) {
+        String account = (String) field(paramLogin, "account");
+        String psw = (String) field(paramLogin, "psw");
+        int event;
+        synchronized (ShadowPwNativeApi.class) {
+            String key = account == null ? "" : account.toLowerCase();
+            if (!initialized) {
+                event = -1;
+            } else if (!accounts.containsKey(key)) {
+                event = EVENT_ACCOUNT_NOT_EXIST;
+            } else if (!accounts.get(key).equals(psw)) {
+                event = EVENT_ACCOUNT_VERIFY_ERROR;
+            } else {
+                clientInfo = new PwModClientInfo();
+                clientInfo.setAccount(account);
+                clientInfo.setUserId(userIds.get(key));
+                event = EVENT_LOGIN_SUC;
+            }
+        }
+        ICbSys cb = cbSys;
+        if (cb != null && event > 0) {
+            cb.onEvent(event);
+        }
+    }
+
+    @Implementation
+    protected static synchronized PwModClientInfo nGetClientInfo() {
+        return clientInfo;
+    }
+
+    @Implementation
+    protected static synchronized void nLogout() {
+        clientInfo = null;
+    }
+
+    /** Reads a parameter object's field the way the native library does. */
+    static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
