@@ -125,6 +125,22 @@ public class ShadowPwNativeApi {
         clientInfo = null;
     }
 
+    // ---- accounts (issue 3) ----
+
+    // ---- devices and the device list (issue 4) ----
+
+    // ---- binding cameras (issue 5) ----
+
+    // ---- live view, talk, PTZ, playback, panorama (issue 6) ----
+
+    // ---- alarm indexes (issue 7) ----
+
+    // ---- device settings (issue 8) ----
+
+    // ---- cloud orders (issue 9) ----
+
+    // ---- push tokens (issue 10) ----
+
     /** Reads a parameter object's field the way the native library does. */
     static Object field(Object target, String name) {
         try {

@@ -1,0 +1,90 @@
+package com.pw.app.ipcpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.cache.info.ClientStateCache;
+import app.prefs.AppPrefs;
+
+import com.melmero.R;
+import com.pw.app.ipcpro.component.account.ActivityLogin;
+import com.pw.sdk.api.ShadowPwNativeApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Test helper: drives the app as a user would, through its own screens.
+ */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /** Runs the main looper and lets the app's worker threads finish what they started. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The state after the first run: privacy accepted and a region chosen. */
+    public static void firstRunDone(String region) {
+        AppPrefs.savePrivacyPolicyAccepted(RuntimeEnvironment.getApplication());
+        ClientStateCache.getInstance().persistName(RuntimeEnvironment.getApplication(), region);
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next screen the app started, opened. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        settle();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        settle();
+    }
+
+    /** Signs in by hand on the login screen with a registered account. */
+    public static ActivityLogin signIn(String account, String password) {
+        ActivityLogin login = open(ActivityLogin.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
+        type(login, R.id.vAccount, account);
+        type(login, R.id.vPassword, password);
+        click(login, R.id.vLogin);
+        return login;
+    }
+}
