@@ -1,6 +1,8 @@
 package com.pw.sdk.api;
 
 import com.pw.sdk.core.cb.ICbSys;
+import com.pw.sdk.core.cb.IOnGetDevicesResult;
+import com.pw.sdk.core.model.PwDevice;
 import com.pw.sdk.core.model.PwModClientInfo;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
@@ -9,7 +11,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -27,10 +31,14 @@ public class ShadowPwNativeApi {
     static final int EVENT_LOGIN_SUC = 300;
     static final int EVENT_ACCOUNT_NOT_EXIST = 303;
     static final int EVENT_ACCOUNT_VERIFY_ERROR = 304;
+    static final int EVENT_DEVICES_REFRESHED = 503;
 
     /** The account server: registered accounts and their passwords. */
     static final Map<String, String> accounts = new HashMap<>();
     static final Map<String, Integer> userIds = new HashMap<>();
+    /** The cameras: each is on the account that owns it (or that it is shared with). */
+    static final Map<Integer, PwDevice> cameras = new LinkedHashMap<>();
+    static final Map<Integer, String> cameraAccounts = new HashMap<>();
 
     static ICbSys cbSys;
     static boolean initialized;
@@ -48,10 +56,47 @@ public class ShadowPwNativeApi {
         userIds.put(account.toLowerCase(), 10000 + userIds.size() + 1);
     }
 
+    /**
+     * Puts a camera on an account, as binding it would; the returned model can be changed to give
+     * the camera other abilities or states.
+     */
+    public static synchronized PwDevice addCamera(String account, int deviceId, String name, boolean online) {
+        PwDevice device = new PwDevice();
+        device.setDeviceId(deviceId);
+        device.setDeviceName(name);
+        device.setOnline(online);
+        device.setMac(String.format("00:11:22:33:%02x:%02x", (deviceId >> 8) & 0xff, deviceId & 0xff));
+        device.setServerCode(region == null ? "US" : region);
+        cameras.put(deviceId, device);
+        cameraAccounts.put(deviceId, account.toLowerCase());
+        return device;
+    }
+
+    public static synchronized PwDevice getCamera(int deviceId) {
+        return cameras.get(deviceId);
+    }
+
+    /** The cameras of the signed-in account. */
+    static synchronized ArrayList<PwDevice> accountCameras() {
+        ArrayList<PwDevice> list = new ArrayList<>();
+        if (clientInfo == null) {
+            return list;
+        }
+        String key = clientInfo.getAccount().toLowerCase();
+        for (Map.Entry<Integer, PwDevice> entry : cameras.entrySet()) {
+            if (key.equals(cameraAccounts.get(entry.getKey()))) {
+                list.add(entry.getValue());
+            }
+        }
+        return list;
+    }
+
     /** Clears the server and the SDK state between tests. */
     public static synchronized void reset() {
         accounts.clear();
         userIds.clear();
+        cameras.clear();
+        cameraAccounts.clear();
         cbSys = null;
         initialized = false;
         region = null;
@@ -128,6 +173,36 @@ public class ShadowPwNativeApi {
     // ---- accounts (issue 3) ----
 
     // ---- devices and the device list (issue 4) ----
+
+    @Implementation
+    protected static void nGetDevicesIpc(IOnGetDevicesResult callback) {
+        ArrayList<PwDevice> list;
+        synchronized (ShadowPwNativeApi.class) {
+            if (clientInfo == null) {
+                list = null;
+            } else {
+                list = accountCameras();
+            }
+        }
+        if (list == null) {
+            callback.onErr(-1);
+        } else {
+            callback.onSuc(list);
+        }
+    }
+
+    @Implementation
+    protected static int nRefreshDevicesIpc() {
+        boolean signedIn;
+        synchronized (ShadowPwNativeApi.class) {
+            signedIn = clientInfo != null;
+        }
+        ICbSys cb = cbSys;
+        if (signedIn && cb != null) {
+            cb.onEvent(EVENT_DEVICES_REFRESHED);
+        }
+        return signedIn ? 0 : -1;
+    }
 
     // ---- binding cameras (issue 5) ----
 
