@@ -7,7 +7,8 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.vivo.push.model.UPSNotificationMessage;
 
 /**
- * Forwards tokens from the a callback to one static listener; notification callbacks are ignored.
+ * Forwards tokens from the onReceiveRegId callback to one static listener; notification callbacks
+ * are ignored.
  */
 public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     private static VivoTokenListener tokenListener;

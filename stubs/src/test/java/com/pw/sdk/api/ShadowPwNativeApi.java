@@ -101,6 +101,7 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
+        pushTokens.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -157,6 +158,11 @@ public class ShadowPwNativeApi {
         ICbSys cb = cbSys;
         if (cb != null && event > 0) {
             cb.onEvent(event);
+        }
+        // once signed in the library loads the account's cameras by itself and reports the list
+        // (the alarm tab opened from a notification waits for it)
+        if (cb != null && event == EVENT_LOGIN_SUC) {
+            cb.onEvent(EVENT_DEVICES_REFRESHED);
         }
     }
 
@@ -215,6 +221,30 @@ public class ShadowPwNativeApi {
     // ---- cloud orders (issue 9) ----
 
     // ---- push tokens (issue 10) ----
+
+    /** The push token the server holds for each account, as "type:token". */
+    static final Map<String, String> pushTokens = new HashMap<>();
+
+    /** The token the server would push the account's alarms to; null when it holds none. */
+    public static synchronized String getPushToken(String account) {
+        return pushTokens.get(account.toLowerCase());
+    }
+
+    /** Binds the phone's push token to the signed-in account; an empty token unbinds it. */
+    @Implementation
+    protected static synchronized boolean nSetPushToken(com.pw.sdk.core.param.sys.ParamPushToken param) {
+        if (clientInfo == null) {
+            return false;
+        }
+        String key = clientInfo.getAccount().toLowerCase();
+        String token = (String) field(param, "token");
+        if (token == null || token.isEmpty()) {
+            pushTokens.remove(key);
+        } else {
+            pushTokens.put(key, field(param, "tokenType") + ":" + token);
+        }
+        return true;
+    }
 
     /** Reads a parameter object's field the way the native library does. */
     static Object field(Object target, String name) {

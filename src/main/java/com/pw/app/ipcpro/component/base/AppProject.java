@@ -27,8 +27,9 @@ public class AppProject extends BaseApplication {
     private static int activityCount = 0;
     private static int foregroundActivityCount = 0;
     /**
-     * Both channels are created with importance value 1. Because onConfigurationChanged calls this
-     * again, the channel names and descriptions are refreshed after a locale change.
+     * Both channels are created with lock-screen visibility 1 (public). Because
+     * onConfigurationChanged calls this again, the channel names and descriptions are refreshed
+     * after a locale change.
      */
     private void createNotifyChannel() {
         NotificationUtils.createChannel(this,
