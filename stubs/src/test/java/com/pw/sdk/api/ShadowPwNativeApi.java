@@ -1,9 +1,35 @@
 package com.pw.sdk.api;
 
+import com.google.gson.Gson;
 import com.pw.sdk.core.cb.ICbSys;
 import com.pw.sdk.core.cb.IOnGetDevicesResult;
+import com.pw.sdk.core.constant.setting.ConstantSupportLang;
+import com.pw.sdk.core.constant.setting.ConstantSupportTfState;
+import com.pw.sdk.core.constant.setting.ConstantSupportTimezone;
 import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwModAlarmInfo;
+import com.pw.sdk.core.model.PwModAlarmState;
+import com.pw.sdk.core.model.PwModAlarmTimeInterval;
 import com.pw.sdk.core.model.PwModClientInfo;
+import com.pw.sdk.core.model.PwModCloudInfo;
+import com.pw.sdk.core.model.PwModPwTime;
+import com.pw.sdk.core.model.PwModDevVolInfo;
+import com.pw.sdk.core.model.PwModDevWifiInfo;
+import com.pw.sdk.core.model.PwModLedState;
+import com.pw.sdk.core.model.PwModLedStateD;
+import com.pw.sdk.core.model.PwModLowPowerState;
+import com.pw.sdk.core.model.PwModNetCfg;
+import com.pw.sdk.core.model.PwModScheduleList;
+import com.pw.sdk.core.model.PwModShareDeviceInfo;
+import com.pw.sdk.core.model.PwModTfRecord;
+import com.pw.sdk.core.model.PwModTfState;
+import com.pw.sdk.core.model.PwModTimeZone;
+import com.pw.sdk.core.param.ParamDeviceBase;
+import com.pw.sdk.core.param.common.ParamDeviceInt;
+import com.pw.sdk.core.param.common.ParamDeviceObj;
+import com.pw.sdk.core.param.device.ParamRename;
+import com.pw.sdk.core.param.response.ResponseInt;
+import com.pw.sdk.core.param.response.ResponseObject;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
 
@@ -14,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -101,6 +128,7 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
+        cameraSettings.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -211,6 +239,493 @@ public class ShadowPwNativeApi {
     // ---- alarm indexes (issue 7) ----
 
     // ---- device settings (issue 8) ----
+
+    /** What one camera keeps of its settings; the app's writes land here and its reads come from here. */
+    public static final class CameraSettings {
+        public int onvif;
+        public String onvifPassword = "admin123";
+        public int visualAngle = 2;
+        public int lowPowerLight;
+        public int language = 0;
+        public int timeZoneNo = 15;
+        public int alarmInterval = 10;
+        public int storageLocation = 2;
+        public int batteryPercent = 80;
+        public int batteryCharging;
+        public String newFirmware = "";
+        public PwModLedState led = new PwModLedState(0, 50, 30, 0, 18, 0, 6);
+        public PwModLedStateD ledD = new PwModLedStateD(true, 0, 10, 50, 80, 30, 0, 18, 0, 6);
+        public PwModDevVolInfo volume = new PwModDevVolInfo();
+        public PwModAlarmState alarm = new PwModAlarmState(new PwModAlarmInfo(), new PwModAlarmInfo(), 0, 24);
+        public PwModScheduleList schedules = new PwModScheduleList();
+        public PwModTfState tf = new PwModTfState(ConstantSupportTfState.XMN_TF_ST_NOCARD, 0);
+        public PwModTfRecord tfRecord = new PwModTfRecord(0, 0, 0, 0, 24);
+        public final List<PwModShareDeviceInfo> sharees = new ArrayList<>();
+        public int rebootCount;
+
+        CameraSettings() {
+            schedules.setScheduleList(new ArrayList<>());
+            alarm.getmMotion().setmAlarmEnable(true);
+            alarm.getmMotion().setmAlarmLevel(3);
+        }
+    }
+
+    static final Map<Integer, CameraSettings> cameraSettings = new HashMap<>();
+    static final Gson settingsCopier = new Gson();
+
+    /** The settings of a camera on the signed-in account that is online; null when the app can't reach it. */
+    static synchronized CameraSettings reachable(int deviceId) {
+        PwDevice device = cameras.get(deviceId);
+        if (device == null || clientInfo == null || !device.isOnline()
+                || !clientInfo.getAccount().toLowerCase().equals(cameraAccounts.get(deviceId))) {
+            return null;
+        }
+        return cameraSettings.computeIfAbsent(deviceId, k -> new CameraSettings());
+    }
+
+    public static synchronized CameraSettings settings(int deviceId) {
+        return cameraSettings.computeIfAbsent(deviceId, k -> new CameraSettings());
+    }
+
+    /** A card put into the camera (total space in MB). */
+    public static synchronized void insertTfCard(int deviceId, int totalMb) {
+        settings(deviceId).tf = new PwModTfState(ConstantSupportTfState.XMN_TF_ST_OK, totalMb);
+    }
+
+    /** The vendor published a newer firmware for the camera. */
+    public static synchronized void publishFirmware(int deviceId, String version) {
+        settings(deviceId).newFirmware = version;
+    }
+
+    public static synchronized void setBattery(int deviceId, int percent, boolean charging) {
+        settings(deviceId).batteryPercent = percent;
+        settings(deviceId).batteryCharging = charging ? 1 : 0;
+    }
+
+    public static synchronized int rebootCount(int deviceId) {
+        return settings(deviceId).rebootCount;
+    }
+
+    /** The camera answers with its own copy, as a value read over the wire would be. */
+    @SuppressWarnings("unchecked")
+    static <T> T copy(T value) {
+        return value == null ? null : (T) settingsCopier.fromJson(settingsCopier.toJson(value), value.getClass());
+    }
+
+    static int deviceOf(Object param) {
+        return ((ParamDeviceBase) param).getDeviceId();
+    }
+
+    static ResponseObject answer(Object value) {
+        ResponseObject response = new ResponseObject();
+        response.setSuc(value != null);
+        response.setResponseObject0(copy(value));
+        return response;
+    }
+
+    static ResponseInt answerInt(CameraSettings s, int value) {
+        ResponseInt response = new ResponseInt();
+        response.setSuc(s != null);
+        response.setResponseInt0(value);
+        return response;
+    }
+
+    @Implementation
+    protected static synchronized int nRename(ParamRename param) {
+        if (reachable(param.getDeviceId()) == null) {
+            return -1;
+        }
+        cameras.get(param.getDeviceId()).setDeviceName(param.getName());
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int nAddShareAccount(int deviceId, String account) {
+        CameraSettings s = reachable(deviceId);
+        String key = account == null ? "" : account.toLowerCase();
+        if (s == null || !userIds.containsKey(key)) {
+            return -1;
+        }
+        s.sharees.add(new PwModShareDeviceInfo(userIds.get(key), account));
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized List<PwModShareDeviceInfo> nGetShareDeviceList(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : new ArrayList<>(s.sharees);
+    }
+
+    @Implementation
+    protected static synchronized boolean removeSharee(int deviceId, int shareeId) {
+        CameraSettings s = reachable(deviceId);
+        return s != null && s.sharees.removeIf(one -> one.getmShareeID() == shareeId);
+    }
+
+    @Implementation
+    protected static synchronized int nGetOnvifState(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? -1 : s.onvif;
+    }
+
+    @Implementation
+    protected static synchronized boolean setOnvifState(int deviceId, boolean open) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
+            return false;
+        }
+        s.onvif = open ? 1 : 0;
+        return true;
+    }
+
+    /** The camera takes 6 to 18 characters while ONVIF is on. */
+    @Implementation
+    protected static synchronized boolean setOnvifPassword(int deviceId, String password) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || s.onvif == 0 || password == null || password.length() < 6 || password.length() > 18) {
+            return false;
+        }
+        s.onvifPassword = password;
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModNetCfg nGetNetCfg(int deviceId) {
+        if (reachable(deviceId) == null) {
+            return null;
+        }
+        // 192.168.1.<id> / 255.255.255.0, first octet in the lowest byte
+        return new PwModNetCfg(0, true, ((deviceId & 0xff) << 24) | 0x0001A8C0, 0x00FFFFFF, 0x0101A8C0,
+                new int[]{0x0101A8C0});
+    }
+
+    @Implementation
+    protected static synchronized PwModScheduleList nGetScheduleList(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.schedules);
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetScheduleList(int deviceId, PwModScheduleList list) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || list == null || list.getScheduleList() == null || list.getScheduleList().size() > 8) {
+            return false;
+        }
+        s.schedules = copy(list);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized Object nGetLowPowerBattery(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        if (s == null || !cameras.get(deviceOf(param)).isLowPower()) {
+            return answer(null);
+        }
+        PwModLowPowerState state = new PwModLowPowerState();
+        state.setBatteryPersent(s.batteryPercent);
+        state.setBatteryIsCharging(s.batteryCharging);
+        return answer(state);
+    }
+
+    @Implementation
+    protected static synchronized Object nGetVisualAngleType(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        return answerInt(s, s == null ? 0 : s.visualAngle);
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetVisualAngleType(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        if (s == null) {
+            return false;
+        }
+        s.visualAngle = ((ParamDeviceInt) param).getParamInt0();
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized Object nGetLowPowerLight(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        return answerInt(s, s == null ? 0 : s.lowPowerLight);
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetLowPowerLight(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        if (s == null) {
+            return false;
+        }
+        s.lowPowerLight = ((ParamDeviceInt) param).getParamInt0();
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized Object nGetLightW(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        return answer(s == null ? null : s.led);
+    }
+
+    @Implementation
+    protected static synchronized PwModLedState nGetLedState(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.led);
+    }
+
+    @Implementation
+    protected static synchronized boolean setLedState(int deviceId, PwModLedState led) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || led == null) {
+            return false;
+        }
+        s.led = copy(led);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModLedStateD nGetLedStateD(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.ledD);
+    }
+
+    @Implementation
+    protected static synchronized boolean setLedStateD(int deviceId, PwModLedStateD led) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || led == null) {
+            return false;
+        }
+        s.ledD = copy(led);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized Object nGetVolumeAndStateLed(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        return answer(s == null ? null : s.volume);
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetVolumeAndStateLed(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        Object value = ((ParamDeviceObj) param).getParamObj0();
+        if (s == null || !(value instanceof PwModDevVolInfo)) {
+            return false;
+        }
+        s.volume = copy((PwModDevVolInfo) value);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized int nGetLanguage(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? -1 : s.language;
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetLanguage(int deviceId, int language) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || !ConstantSupportLang.getSupportLangList1().contains(language)) {
+            return false;
+        }
+        s.language = language;
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModTimeZone nGetTimeZone(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
+            return null;
+        }
+        return new PwModTimeZone(ConstantSupportTimezone.getSupportTimezone().get(s.timeZoneNo - 1), s.timeZoneNo);
+    }
+
+    @Implementation
+    protected static synchronized boolean setTimeZoneNo(int deviceId, int no) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || no < 1 || no > ConstantSupportTimezone.getSupportTimezone().size()) {
+            return false;
+        }
+        s.timeZoneNo = no;
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModAlarmState nGetAlarmNormal(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.alarm);
+    }
+
+    @Implementation
+    protected static synchronized PwModAlarmState nGetAlarmCombind(int deviceId) {
+        return nGetAlarmNormal(deviceId);
+    }
+
+    @Implementation
+    protected static synchronized PwModAlarmState nGetAlarmLowPower(int deviceId) {
+        return nGetAlarmNormal(deviceId);
+    }
+
+    @Implementation
+    protected static synchronized boolean setAlarmNormal(int deviceId, PwModAlarmState state) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || state == null || state.getmMotion() == null) {
+            return false;
+        }
+        s.alarm = copy(state);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean setAlarmCombind(int deviceId, PwModAlarmState state) {
+        return setAlarmNormal(deviceId, state);
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetAlarmLowPower(int deviceId, PwModAlarmState state) {
+        return setAlarmNormal(deviceId, state);
+    }
+
+    @Implementation
+    protected static synchronized int nGetAlarmSettingTimeInterval(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? -1 : s.alarmInterval;
+    }
+
+    @Implementation
+    protected static synchronized boolean nSetAlarmSettingTimeInterval(Object param) {
+        CameraSettings s = reachable(deviceOf(param));
+        Object value = ((ParamDeviceObj) param).getParamObj0();
+        if (s == null || !(value instanceof PwModAlarmTimeInterval)) {
+            return false;
+        }
+        s.alarmInterval = ((PwModAlarmTimeInterval) value).getTime();
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized int nGetStorageLocation(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? -1 : s.storageLocation;
+    }
+
+    @Implementation
+    protected static synchronized boolean setStorageLocation(int deviceId, int location) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
+            return false;
+        }
+        s.storageLocation = location;
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModTfState nGetTfState(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.tf);
+    }
+
+    /** Formatting needs a card in the camera. */
+    @Implementation
+    protected static synchronized boolean formatTfCard(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s != null && s.tf.getmStatus() != ConstantSupportTfState.XMN_TF_ST_NOCARD;
+    }
+
+    @Implementation
+    protected static synchronized PwModTfRecord nGetTfRecord(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? null : copy(s.tfRecord);
+    }
+
+    @Implementation
+    protected static synchronized boolean setTfRecord(int deviceId, PwModTfRecord record) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null || record == null || s.tf.getmStatus() == ConstantSupportTfState.XMN_TF_ST_NOCARD) {
+            return false;
+        }
+        s.tfRecord = copy(record);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModDevWifiInfo nGetDeviceWifiInfo(int deviceId) {
+        if (reachable(deviceId) == null) {
+            return null;
+        }
+        PwModDevWifiInfo info = new PwModDevWifiInfo();
+        info.setmSsid("HomeWifi");
+        info.setmUuid("PW" + deviceId);
+        info.setmDeviceIP("192.168.1." + (deviceId & 0xff));
+        info.setmVersion("V1.2.3");
+        info.setmWifiIntensity(4);
+        return info;
+    }
+
+    /** The newer firmware the camera may take, or "" when it runs the newest. */
+    @Implementation
+    protected static synchronized String nGetFirmwareInfo(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s == null ? "" : s.newFirmware;
+    }
+
+    @Implementation
+    protected static synchronized boolean startupdate(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        return s != null && !s.newFirmware.isEmpty();
+    }
+
+    @Implementation
+    protected static synchronized boolean clearUpdate(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
+            return false;
+        }
+        s.newFirmware = "";
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean rebootDevice(int deviceId) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
+            return false;
+        }
+        s.rebootCount++;
+        return true;
+    }
+
+    /** The owner unbinds the camera; a sharee only drops it from its own list. */
+    @Implementation
+    protected static synchronized boolean deleteDevice(int deviceId) {
+        PwDevice device = cameras.get(deviceId);
+        if (device == null || clientInfo == null
+                || !clientInfo.getAccount().toLowerCase().equals(cameraAccounts.get(deviceId))) {
+            return false;
+        }
+        cameras.remove(deviceId);
+        cameraAccounts.remove(deviceId);
+        cameraSettings.remove(deviceId);
+        return true;
+    }
+
+
+    /*
+     * Billing's answer for the storage-location and human-detection checks: no cloud plan (issue 9
+     * keeps the cloud orders; when both are merged, its nGetCloudOrder/nGetCloudOrderTryCache stay
+     * and these two go).
+     */
+    @Implementation
+    protected static synchronized Object nGetCloudOrder(Object param) {
+        PwModCloudInfo none = new PwModCloudInfo();
+        none.setmTimeStart(new PwModPwTime());
+        none.setmTimeEnd(new PwModPwTime());
+        return answer(reachable(deviceOf(param)) == null ? null : none);
+    }
+
+    @Implementation
+    protected static synchronized Object nGetCloudOrderTryCache(Object param) {
+        return nGetCloudOrder(param);
+    }
 
     // ---- cloud orders (issue 9) ----
 

@@ -1,0 +1,110 @@
+package com.pw.app.ipcpro.component.device.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.melmero.R;
+import com.pw.app.ipcpro.AppFlow;
+import com.pw.sdk.api.ShadowPwNativeApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingTest {
+
+    @After
+    public void tearDown() {
+        ShadowPwNativeApi.reset();
+    }
+
+    @Test
+    public void renameShowsTheNewNameOnTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        SettingFlow.tapText(setting.getWindow().getDecorView(), setting.getString(R.string.str_rename));
+        View dialog = SettingFlow.dialog(setting);
+        ((EditText) dialog.findViewById(R.id.vNewName)).setText("Garden");
+        SettingFlow.tap(dialog, R.id.vConfirm);
+        assertEquals("Garden", ShadowPwNativeApi.getCamera(SettingFlow.CAMERA).getDeviceName());
+        assertNotNull(SettingFlow.findText(setting.getWindow().getDecorView(), "Garden"));
+    }
+
+    @Test
+    public void rebootAsksThenRestartsTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        AppFlow.click(setting, R.id.vReset);
+        SettingFlow.tap(SettingFlow.dialog(setting), R.id.vConfirm);
+        assertEquals(1, ShadowPwNativeApi.rebootCount(SettingFlow.CAMERA));
+        assertTrue(SettingFlow.finished(setting));
+    }
+
+    @Test
+    public void deleteUnbindsTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        AppFlow.click(setting, R.id.vDelete);
+        SettingFlow.tap(SettingFlow.dialog(setting), R.id.vConfirm);
+        assertNull(ShadowPwNativeApi.getCamera(SettingFlow.CAMERA));
+        assertTrue(SettingFlow.finished(setting));
+    }
+
+    @Test
+    public void firmwareUpgradeStartsWhenANewerOneIsOut() {
+        SettingFlow.camera();
+        ShadowPwNativeApi.publishFirmware(SettingFlow.CAMERA, "V2.0.0");
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        View root = setting.getWindow().getDecorView();
+        assertNotNull(SettingFlow.findText(root, setting.getString(R.string.str_find_new_firmware)));
+        SettingFlow.tapText(root, setting.getString(R.string.str_firmware_upgrade));
+        assertTrue(SettingFlow.finished(setting));
+        assertEquals("", ShadowPwNativeApi.settings(SettingFlow.CAMERA).newFirmware);
+    }
+
+    @Test
+    public void lowPowerCameraShowsBatteryAndNeedsChargeToUpgrade() {
+        SettingFlow.camera().setLowPower(true);
+        ShadowPwNativeApi.setBattery(SettingFlow.CAMERA, 20, false);
+        ShadowPwNativeApi.publishFirmware(SettingFlow.CAMERA, "V2.0.0");
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        View root = setting.getWindow().getDecorView();
+        assertNotNull(SettingFlow.findText(root, "20%"));
+        SettingFlow.tapText(root, setting.getString(R.string.str_firmware_upgrade));
+        assertEquals(setting.getString(R.string.str_keep_power_to_upgrade), SettingFlow.toast());
+        assertEquals("V2.0.0", ShadowPwNativeApi.settings(SettingFlow.CAMERA).newFirmware);
+    }
+
+    @Test
+    public void statusLedSwitchIsKeptByTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        ((android.widget.CompoundButton) ((View) SettingFlow.findText(setting.getWindow().getDecorView(),
+                setting.getString(R.string.str_breath_light)).getParent()).findViewById(R.id.vSwitch)).setChecked(true);
+        AppFlow.settle();
+        assertTrue(ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.isBreathLightOn());
+    }
+
+    @Test
+    public void noCardKeepsTfPagesClosed() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        assertNull(SettingFlow.openRow(setting, R.string.str_micro_sd_card_information));
+        assertEquals(setting.getString(R.string.str_no_sd_card_detected), SettingFlow.toast());
+        assertNull(SettingFlow.openRow(setting, R.string.str_setting_record_time));
+    }
+}
