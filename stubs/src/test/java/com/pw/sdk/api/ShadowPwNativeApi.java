@@ -249,7 +249,7 @@ public class ShadowPwNativeApi {
         public int language = 0;
         public int timeZoneNo = 15;
         public int alarmInterval = 10;
-        public int storageLocation = 2;
+        public int storageLocation = 0;
         public int batteryPercent = 80;
         public int batteryCharging;
         public String newFirmware = "";
