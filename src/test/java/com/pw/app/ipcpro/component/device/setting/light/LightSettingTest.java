@@ -40,4 +40,30 @@ public class LightSettingTest {
         assertEquals(1, ShadowPwNativeApi.settings(SettingFlow.CAMERA).lowPowerLight);
         assertNotNull(SettingFlow.findText(setting.getWindow().getDecorView(), setting.getString(R.string.black_and_white)));
     }
+
+    @Test
+    public void whiteLightCameraTurnsTheLightOff() {
+        SettingFlow.camera().setSupportLampW(true);
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        Activity light = SettingFlow.openRow(setting, R.string.str_led_control_mode);
+        assertEquals(ActivityLightSetting.class, light.getClass());
+        SettingFlow.tapText(light.getWindow().getDecorView(), light.getString(R.string.str_off));
+        assertEquals(0, ShadowPwNativeApi.settings(SettingFlow.CAMERA).led.getmBright());
+        assertEquals(light.getString(R.string.str_success), SettingFlow.toast());
+    }
+
+    @Test
+    public void plannedLightCameraTurnsTheLightOff() {
+        SettingFlow.camera().setSupportLampD(true);
+        SettingFlow.signIn();
+        ActivityDeviceSetting setting = SettingFlow.openSettings();
+        Activity light = SettingFlow.openRow(setting, R.string.str_led_control_mode);
+        assertEquals(ActivityLightSettingD.class, light.getClass());
+        SettingFlow.tapText(light.getWindow().getDecorView(), light.getString(R.string.str_off));
+        assertEquals(3, ShadowPwNativeApi.settings(SettingFlow.CAMERA).ledD.getmMode());
+        light.finish();
+        AppFlow.settle();
+        assertNotNull(SettingFlow.findText(setting.getWindow().getDecorView(), setting.getString(R.string.str_off)));
+    }
 }
