@@ -3,7 +3,14 @@ package com.pw.sdk.api;
 import com.pw.sdk.core.cb.ICbSys;
 import com.pw.sdk.core.cb.IOnGetDevicesResult;
 import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwModAlarmIndex;
 import com.pw.sdk.core.model.PwModClientInfo;
+import com.pw.sdk.core.model.PwModCloudInfo;
+import com.pw.sdk.core.model.PwModPwTime;
+import com.pw.sdk.core.param.ParamDeviceBase;
+import com.pw.sdk.core.param.device.ParamCloudDeleteTime;
+import com.pw.sdk.core.param.response.ResponseObject;
+import com.pw.sdk.core.param.sys.ParamGetAlarmIndex;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
 
@@ -12,9 +19,11 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the native device SDK (libpwsdknative and the codec libraries) under Robolectric.
@@ -101,6 +110,9 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
+        cloudPlans.clear();
+        cloudUpload.clear();
+        cloudRecords.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -213,6 +225,148 @@ public class ShadowPwNativeApi {
     // ---- device settings (issue 8) ----
 
     // ---- cloud orders (issue 9) ----
+
+    /** Cloud plans bought for cameras (billing): days left, negative for no end. None by default. */
+    static final Map<Integer, Integer> cloudPlans = new HashMap<>();
+    /** The cameras' cloud upload switch. */
+    static final Map<Integer, Boolean> cloudUpload = new HashMap<>();
+    /** The cameras' cloud recordings: alarm time (ms) to alarm type. */
+    static final Map<Integer, TreeMap<Long, Integer>> cloudRecords = new HashMap<>();
+
+    /** Billing's answer for a camera: only a test gives a camera a plan (days left, negative: no end). */
+    public static synchronized void giveCloudPlan(int deviceId, int days) {
+        cloudPlans.put(deviceId, days);
+    }
+
+    /** A camera with a plan uploaded an alarm recording to the cloud. */
+    public static synchronized void addCloudRecord(int deviceId, long timeMillis, int alarmType) {
+        cloudRecords.computeIfAbsent(deviceId, k -> new TreeMap<>()).put(timeMillis, alarmType);
+    }
+
+    public static synchronized boolean isCloudUploadOn(int deviceId) {
+        return Boolean.TRUE.equals(cloudUpload.get(deviceId));
+    }
+
+    public static synchronized int cloudRecordCount(int deviceId) {
+        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
+        return records == null ? 0 : records.size();
+    }
+
+    /** Whether the camera is on the signed-in account. */
+    static synchronized boolean ownCamera(int deviceId) {
+        return accountCameras().contains(cameras.get(deviceId));
+    }
+
+    static synchronized Object cloudOrder(Object param) {
+        int deviceId = ((ParamDeviceBase) param).getDeviceId();
+        ResponseObject response = new ResponseObject();
+        if (!ownCamera(deviceId)) {
+            return response;
+        }
+        Integer days = cloudPlans.get(deviceId);
+        PwModCloudInfo info = new PwModCloudInfo();
+        if (days == null) {
+            info.setmTimeStart(new PwModPwTime());
+            info.setmTimeEnd(new PwModPwTime());
+        } else {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DAY_OF_MONTH, days < 0 ? 36500 : days);
+            info.setmTimeStart(toPwTime(Calendar.getInstance()));
+            info.setmTimeEnd(toPwTime(end));
+            info.setmDayRemain(days);
+            info.setmLaunched(isCloudUploadOn(deviceId));
+            info.setmLoopDays(7);
+            info.setmType(PwModCloudInfo.XMN_CAMCLD_EVENT);
+        }
+        response.setSuc(true);
+        response.setResponseObject0(info);
+        return response;
+    }
+
+    /** The SDK's time: month counted from 1, as PresenterCloudSetting reads it. */
+    static PwModPwTime toPwTime(Calendar c) {
+        return new PwModPwTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND),
+                c.get(Calendar.DAY_OF_WEEK) - 1, c.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Implementation
+    protected static Object nGetCloudOrder(Object param) {
+        return cloudOrder(param);
+    }
+
+    @Implementation
+    protected static Object nGetCloudOrderCache(Object param) {
+        return cloudOrder(param);
+    }
+
+    @Implementation
+    protected static Object nGetCloudOrderTryCache(Object param) {
+        return cloudOrder(param);
+    }
+
+    @Implementation
+    protected static boolean nSyncCloudOrder(Object param) {
+        return ownCamera(((ParamDeviceBase) param).getDeviceId());
+    }
+
+    /** The camera takes the switch only while online; turning upload on needs a running plan. */
+    @Implementation
+    protected static synchronized boolean setEnableCloud(int deviceId, boolean enable) {
+        Integer days = cloudPlans.get(deviceId);
+        if (!ownCamera(deviceId) || !cameras.get(deviceId).isOnline() || (enable && (days == null || days == 0))) {
+            return false;
+        }
+        cloudUpload.put(deviceId, enable);
+        return true;
+    }
+
+    /** The day's cloud index: one cell each 10 s, record bit 0x80 with the alarm type. */
+    @Implementation
+    protected static synchronized PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
+        int deviceId = (Integer) field(param, "deviceId");
+        if (!ownCamera(deviceId)) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis((Long) field(param, "searchTime"));
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        byte[] cells = new byte[8640];
+        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
+        if (records != null) {
+            for (Map.Entry<Long, Integer> record : records.subMap(start, start + 86400000L).entrySet()) {
+                cells[(int) ((record.getKey() - start) / 10000)] = (byte) (0x80 | (record.getValue() & 0x7f));
+            }
+        }
+        PwModAlarmIndex index = new PwModAlarmIndex();
+        index.setYear(day.get(Calendar.YEAR));
+        index.setMonth(day.get(Calendar.MONTH) + 1);
+        index.setDay(day.get(Calendar.DAY_OF_MONTH));
+        index.setIndexData(cells);
+        return index;
+    }
+
+    @Implementation
+    protected static synchronized boolean deleteCloudFile(int deviceId, ParamCloudDeleteTime time) {
+        if (!ownCamera(deviceId)) {
+            return false;
+        }
+        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
+        if (records != null) {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(time.year, time.month - 1, time.day, time.startHour, time.startMinute, time.startSecond);
+            long from = c.getTimeInMillis();
+            c.set(time.year, time.month - 1, time.day, time.endHour, time.endMinute, time.endSecond);
+            records.subMap(from, true, c.getTimeInMillis() + 999, true).clear();
+        }
+        return true;
+    }
+
 
     // ---- push tokens (issue 10) ----
 
