@@ -129,4 +129,18 @@ public final class AppFlow {
         }
         return ((android.widget.TextView) toast.getView().findViewById(app.R.id.toast_text)).getText().toString();
     }
+
+    /** The view with the given id in the dialog fragment the screen shows last. */
+    public static View inDialog(androidx.fragment.app.FragmentActivity activity, int id) {
+        java.util.List<androidx.fragment.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof androidx.fragment.app.DialogFragment) {
+                android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) fragments.get(i)).getDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    return dialog.findViewById(id);
+                }
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
 }

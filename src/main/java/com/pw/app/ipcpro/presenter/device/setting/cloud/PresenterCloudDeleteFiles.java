@@ -263,8 +263,8 @@ public class PresenterCloudDeleteFiles extends PresenterAndroidBase implements C
 
     @Override
     public void onDateChange(int requestCode, Calendar calendar) {
-        // Only the label and the date field are updated from the picked calendar; the calendar
-        // field used by delete() is not reassigned here.
+        // The picked day becomes the day delete() works on.
+        this.calendar = (Calendar) calendar.clone();
         setDate(CalendarUtils.formatDate(calendar));
     }
 
