@@ -368,6 +368,24 @@ public class ShadowPwNativeApi {
     }
 
 
+    /** The web pages' account name: the signed-in account. */
+    @Implementation
+    protected static synchronized String nGetPrefixAccount() {
+        return clientInfo == null ? null : clientInfo.getAccount();
+    }
+
+    /** The camera's model as the server keeps it (type code prefix and model). */
+    @Implementation
+    protected static synchronized String nGetDeviceModel(int deviceId) {
+        return cameras.containsKey(deviceId) ? "00000C1" : null;
+    }
+
+    @Implementation
+    protected static synchronized String nGetDeviceServerCode(int deviceId) {
+        PwDevice device = cameras.get(deviceId);
+        return device == null ? null : device.getServerCode();
+    }
+
     // ---- push tokens (issue 10) ----
 
     /** Reads a parameter object's field the way the native library does. */
