@@ -1,0 +1,89 @@
+package com.pw.app.ipcpro.component.main.appsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.melmero.R;
+import com.pw.app.ipcpro.AppFlow;
+import com.pw.sdk.api.ShadowPwNativeApi;
+import com.pw.sdk.api.WebStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlexaTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WebStandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        WebStandInServer.stop();
+        ShadowPwNativeApi.reset();
+    }
+
+    static void clickAndWait(ActivityAlexaScreen screen) {
+        screen.activity.findViewById(R.id.vFuncButton).performClick();
+        for (int i = 0; i < 5; i++) {
+            AppFlow.settle();
+        }
+    }
+
+    static class ActivityAlexaScreen {
+        ActivityController<ActivityAppSettingAlexa> controller;
+        ActivityAppSettingAlexa activity;
+
+        String button() {
+            return ((TextView) activity.findViewById(R.id.vFuncButton)).getText().toString();
+        }
+    }
+
+    @Test
+    public void linkStateAndUnlink() {
+        ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
+        AppFlow.firstRunDone("US");
+        AppFlow.signIn("user@mail.example", "secret123");
+        AppFlow.next();
+        ActivityAlexaScreen screen = new ActivityAlexaScreen();
+        screen.controller = Robolectric.buildActivity(ActivityAppSettingAlexa.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityAppSettingAlexa.class)).setup();
+        screen.activity = screen.controller.get();
+        AppFlow.settle();
+        assertEquals(AppSettingPagesTest.text(R.string.str_alexa_query_action), screen.button());
+
+        // sign in to the linking service, then Amazon's page opens (no Alexa app here)
+        clickAndWait(screen);
+        Intent amazon = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, amazon.getAction());
+        assertEquals("www.amazon.example", amazon.getData().getHost());
+
+        // Amazon sends the user back with its code: ready to enable, then enabled
+        screen.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipcpro://alexa?code=amz-1")));
+        for (int i = 0; i < 5; i++) {
+            AppFlow.settle();
+        }
+        assertEquals(AppSettingPagesTest.text(R.string.str_alexa_enable), screen.button());
+        clickAndWait(screen);
+        assertTrue(WebStandInServer.isAlexaLinked("user@mail.example"));
+        assertEquals(AppSettingPagesTest.text(R.string.str_alexa_disable), screen.button());
+
+        clickAndWait(screen);
+        assertFalse(WebStandInServer.isAlexaLinked("user@mail.example"));
+        assertTrue(screen.activity.isFinishing());
+    }
+}
