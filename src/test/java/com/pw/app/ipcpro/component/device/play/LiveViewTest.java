@@ -4,33 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.dialog.ConfirmCancelDialog;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
 import com.pw.sdk.api.ShadowPwNativeApi;
+import com.pw.sdk.core.constant.setting.ConstantSupportTimezone;
+import com.pw.sdk.core.model.PwDevice;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
     @After
     public void tearDown() {
-        ShadowPwNativeApi.reset();
+        PlayFlow.reset();
     }
 
     @Test
     public void liveViewWithDefinitionMuteSnapshotAndRecord() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PlayFlow.signInWithCamera();
         ActivityPlay play = PlayFlow.openLive();
         ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
@@ -42,12 +49,7 @@ public class LiveViewTest {
         assertFalse(camera.audio);
 
         AppFlow.click(play, R.id.vDefinitionLayout);
-        DialogFragment dialog = null;
-        for (Fragment f : play.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogVideoDefinitionSelect) {
-                dialog = (DialogFragment) f;
-            }
-        }
+        DialogFragment dialog = PlayFlow.dialog(play, DialogVideoDefinitionSelect.class);
         PlayFlow.clickRow((RecyclerView) dialog.getView().findViewById(R.id.vList), 1, R.id.vAll);
         assertEquals(2, camera.definition);
 
@@ -56,6 +58,51 @@ public class LiveViewTest {
         AppFlow.click(play, R.id.vRecord);
         AppFlow.click(play, R.id.vRecord);
         assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
-        System.out.println("TEXT " + PlayFlow.texts(play));
+    }
+
+    @Test
+    public void dragZoomAndLandscape() {
+        PlayFlow.signInWithCamera();
+        ActivityController<ActivityPlay> screen = PlayFlow.openLiveScreen();
+        ActivityPlay play = screen.get();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        View video = play.findViewById(R.id.vVideoSurface);
+        PlayFlow.hostSurface((SurfaceView) video);
+        PlayFlow.touch(video, MotionEvent.ACTION_DOWN, 100, 100);
+        PlayFlow.touch(video, MotionEvent.ACTION_MOVE, 150, 120);
+        PlayFlow.touch(video, MotionEvent.ACTION_UP, 150, 120);
+        assertEquals(50, camera.deltaX);
+        assertEquals(20, camera.deltaY);
+        PlayFlow.touch(video, MotionEvent.ACTION_DOWN, 100, 100);
+        PlayFlow.touch(video, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        PlayFlow.touch(video, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        PlayFlow.touch(video, MotionEvent.ACTION_UP, 50, 100);
+        assertEquals(100, camera.zoom);
+
+        AppFlow.click(play, R.id.vFullScreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        AppFlow.settle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("extra") instanceof FragmentRealPlayLand);
+        assertEquals(1, camera.playing);
+    }
+
+    @Test
+    public void rotatingLensAndTimeZoneCheck() {
+        PwDevice device = PlayFlow.signInWithCamera();
+        device.setSupportRotate(true);
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        camera.timeZone = ConstantSupportTimezone.getGmtDisplayName().equals("GMT+09:00") ? "GMT+00:00" : "GMT+09:00";
+        ActivityPlay play = PlayFlow.openLive();
+        assertTrue(play.getSupportFragmentManager().findFragmentByTag("extra") instanceof FragmentRealPlayFull);
+        assertEquals(90, camera.lensRotation);
+
+        ConfirmCancelDialog prompt = PlayFlow.dialog(play, ConfirmCancelDialog.class);
+        assertTrue(PlayFlow.texts(prompt.getDialog().getWindow()).contains(play.getString(R.string.str_need_check_time_zone)));
+        prompt.getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertEquals(ConstantSupportTimezone.getGmtDisplayName(), camera.timeZone);
+        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
     }
 }

@@ -1,6 +1,17 @@
 package com.pw.app.ipcpro.component.device.play;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
@@ -10,7 +21,11 @@ import com.pw.app.ipcpro.AppFlow;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.model.PwDevice;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test helper: a signed-in account with one camera on its device list, opened in live view. */
 final class PlayFlow {
@@ -19,6 +34,12 @@ final class PlayFlow {
     static final int CAMERA = 1001;
 
     private PlayFlow() {
+    }
+
+    /** Clears the stand-in and the app's device cache, which outlive a test. */
+    static void reset() {
+        ShadowPwNativeApi.reset();
+        DeviceManager.clearInstance();
     }
 
     /** Signs in with one online camera on the account and waits for the device list to load. */
@@ -35,17 +56,71 @@ final class PlayFlow {
 
     /** Opens live view of the camera the way the device list's play control does. */
     static ActivityPlay openLive() {
+        return openLiveScreen().get();
+    }
+
+    static ActivityController<ActivityPlay> openLiveScreen() {
         LedStateCache.getInstance().setChannel(CAMERA);
         PlaybackManager.getInstance().setPlaybackChannel(CAMERA);
         PlaybackManager.getInstance().setLivePlayback();
         PlaybackManager.getInstance().clearPlayback();
-        return AppFlow.open(ActivityPlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityPlay.class));
+        ActivityController<ActivityPlay> screen = Robolectric.buildActivity(ActivityPlay.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPlay.class)).setup();
+        AppFlow.settle();
+        return screen;
+    }
+
+    /** The host's renderer gives the video view its surface. */
+    static void hostSurface(SurfaceView view) {
+        final Surface surface = new Surface(new SurfaceTexture(1));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        AppFlow.settle();
+    }
+
+    /** One touch event on a view; xy holds x, y of each finger. */
+    static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The dialog of the given kind the screen shows. */
+    static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> kind) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return kind.cast(f);
+            }
+        }
+        return null;
     }
 
     /** The visible texts of a screen, for checks of what the user reads. */
     static String texts(android.app.Activity activity) {
+        return texts(activity.getWindow());
+    }
+
+    static String texts(android.view.Window window) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(window.getDecorView(), out);
         return out.toString();
     }
 
