@@ -37,7 +37,21 @@ public class AudioRecorder {
         return NoiseSuppressor.isAvailable();
     }
 
-    private static char[] sampleTable = new char[]{};
+    // G.711 A-law code of each positive magnitude (index << 4); downsample clears the sign bit
+    // (0x80) of the code for negative samples.
+    private static char[] sampleTable = new char[2048];
+
+    static {
+        for (int i = 0; i < sampleTable.length; i++) {
+            final int pcm = i << 1;
+            int seg = 0;
+            while (pcm >= (0x20 << seg)) {
+                seg++;
+            }
+            final int aval = (seg << 4) | ((seg < 2 ? pcm >> 1 : pcm >> seg) & 0x0F);
+            sampleTable[i] = (char) (aval ^ 0xD5);
+        }
+    }
 
     public int getLevel() {
         return this.level;

@@ -13,9 +13,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import android.widget.CompoundButton;
+
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
 import app.device.cache.PlaybackManager;
+import app.model.item.CellConfig;
 
 import com.pw.app.ipcpro.AppFlow;
 import com.pw.sdk.api.ShadowPwNativeApi;
@@ -160,5 +163,52 @@ final class PlayFlow {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         AppFlow.settle();
+    }
+
+    /** Taps the function-panel row that shows the text (its switch, when it has one). */
+    static void tapRow(View root, String text) {
+        View view = withText(root, text);
+        while (!(view.getTag() instanceof CellConfig)) {
+            view = (View) view.getParent();
+        }
+        CompoundButton toggle = find(view, CompoundButton.class);
+        if (toggle != null) {
+            toggle.performClick();
+        } else {
+            view.findViewById(com.melmero.R.id.vAll).performClick();
+        }
+        AppFlow.settle();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
