@@ -286,7 +286,7 @@ public class ShadowPwNativeApi {
         public boolean moveTrack;
         public PwModPointInFrame unionGoto;
         public final ArrayList<PwModGuardCFG> guards = new ArrayList<>();
-        public PwModLedState led = new PwModLedState(0, 50, 30, 0, 18, 0, 6);
+        public PwModLedState led = new PwModLedState(0, 0, 30, 0, 18, 0, 6);
         public PwModLedStateD ledD = new PwModLedStateD(false, 0, 10, 50, 80, 30, 0, 18, 0, 6);
         public int sirens;
         public PwModDevVolInfo volume;

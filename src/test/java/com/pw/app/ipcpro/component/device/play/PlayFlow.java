@@ -180,6 +180,16 @@ final class PlayFlow {
         AppFlow.settle();
     }
 
+    /** Clicks the view that shows the text (or the nearest clickable one holding it). */
+    static void clickText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppFlow.settle();
+    }
+
     static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

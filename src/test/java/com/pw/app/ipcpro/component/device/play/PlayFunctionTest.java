@@ -8,9 +8,18 @@ import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.dialog.ConfirmCancelDialog;
+
 import com.melmero.R;
+import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwModGuardCFG;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +77,56 @@ public class PlayFunctionTest {
         PlayFlow.touch(talk, MotionEvent.ACTION_UP, 1, 1);
         assertFalse(camera.talking);
         assertTrue(camera.talkBytes > 0);
+    }
+
+    @Test
+    public void presetPointsAddAndDelete() {
+        ptzCamera();
+        ActivityPlay play = PlayFlow.openLive();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        PlayFlow.tapRow(play.getWindow().getDecorView(), play.getString(R.string.str_plan));
+        DialogPlanPoint plan = PlayFlow.dialog(play, DialogPlanPoint.class);
+        plan.getView().findViewById(R.id.vAddPoint).performClick();
+        AppFlow.settle();
+        DialogTimePicker picker = PlayFlow.dialog(play, DialogTimePicker.class);
+        ((NumberPicker) picker.getView().findViewById(R.id.vHour)).setValue(9);
+        picker.getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        PlayFlow.dialog(play, ConfirmCancelDialog.class).getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertEquals(1, camera.guards.size());
+        assertEquals(9, camera.guards.get(0).getmHourInDay());
+        assertEquals(camera.pan, camera.guards.get(0).getmPan());
+
+        PlayFlow.clickRow((RecyclerView) plan.getView().findViewById(R.id.vList), 0, R.id.vDelPlan);
+        assertTrue(camera.guards.isEmpty());
+    }
+
+    @Test
+    public void presetPointsAreFullAtThree() {
+        ptzCamera();
+        for (int i = 1; i <= 3; i++) {
+            ShadowPwNativeApi.media(PlayFlow.CAMERA).guards.add(new PwModGuardCFG(i, 0, 90 * i, 45, String.valueOf(i)));
+        }
+        ActivityPlay play = PlayFlow.openLive();
+        PlayFlow.tapRow(play.getWindow().getDecorView(), play.getString(R.string.str_plan));
+        PlayFlow.dialog(play, DialogPlanPoint.class).getView().findViewById(R.id.vAddPoint).performClick();
+        AppFlow.settle();
+        assertEquals(play.getString(R.string.str_plan_full), PlayFlow.lastToast());
+        assertEquals(3, ShadowPwNativeApi.media(PlayFlow.CAMERA).guards.size());
+    }
+
+    @Test
+    public void cameraLight() {
+        PwDevice device = PlayFlow.signInWithCamera();
+        device.setSupportLampW(true);
+        ActivityPlay play = PlayFlow.openLive();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_on));
+        assertEquals(0, camera.led.getmMode());
+        assertTrue(camera.led.getmBright() > 0);
+        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_off));
+        assertEquals(0, camera.led.getmBright());
     }
 }
