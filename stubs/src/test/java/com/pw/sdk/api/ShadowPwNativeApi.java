@@ -471,18 +471,27 @@ public class ShadowPwNativeApi {
         return index;
     }
 
-    /** Whether the store holds a clip at the time (within the 10 s cell or the next minute). */
-    static synchronized boolean hasRecording(int deviceId, long time, int store) {
+    /**
+     * Where playback from the time starts: the clip playing at that time (clips last a minute), or
+     * the day's next clip in the store; -1 when there is none.
+     */
+    static synchronized long recordingFrom(int deviceId, long time, int store) {
         List<long[]> list = alarmRecords.get(deviceId);
-        if (list == null) {
-            return false;
-        }
-        for (long[] record : list) {
-            if (record[store] == 1 && time >= record[0] - 10000 && time < record[0] + 60000) {
-                return true;
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(time);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        long from = -1;
+        if (list != null) {
+            for (long[] record : list) {
+                if (record[store] == 1 && record[0] + 60000 > time && record[0] <= end.getTimeInMillis()
+                        && (from < 0 || record[0] < from)) {
+                    from = record[0];
+                }
             }
         }
-        return false;
+        return from < 0 ? -1 : Math.max(from, time);
     }
 
     @Implementation
@@ -495,22 +504,22 @@ public class ShadowPwNativeApi {
         return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 3);
     }
 
-    /** Playback starts only where the store holds a clip: TF needs the camera online with its card; cloud needs a plan. */
+    /** Playback starts where the store holds a clip: TF needs the camera online with its card; cloud needs a plan. */
     static boolean startPlayBack(ParamPlayBack param, int kind, int store) {
         int deviceId = param.getDeviceId();
-        boolean ok;
+        long from;
         synchronized (ShadowPwNativeApi.class) {
-            ok = media(deviceId).streamSetup && hasRecording(deviceId, param.getStartTime(), store)
+            from = recordingFrom(deviceId, param.getStartTime(), store);
+            boolean ok = from > 0 && media(deviceId).streamSetup
                     && (store == 2 ? reachable(deviceId) && media(deviceId).tfCard : hasCloudPlan(deviceId));
-            if (ok) {
-                media(deviceId).playing = kind;
-                media(deviceId).playbackTime = param.getStartTime();
+            if (!ok) {
+                return false;
             }
+            media(deviceId).playing = kind;
+            media(deviceId).playbackTime = from;
         }
-        if (ok) {
-            streamStarted(deviceId, param.getStartTime());
-        }
-        return ok;
+        streamStarted(deviceId, from);
+        return true;
     }
 
     @Implementation

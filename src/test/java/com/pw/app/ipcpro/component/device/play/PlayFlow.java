@@ -15,12 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import android.widget.CompoundButton;
 
+import java.util.Calendar;
+
 import app.device.cache.DeviceManager;
 import app.device.cache.LedStateCache;
 import app.device.cache.PlaybackManager;
 import app.model.item.CellConfig;
 
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.widget.CustomCalendarView;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.model.PwDevice;
 
@@ -220,5 +223,28 @@ final class PlayFlow {
             }
         }
         return null;
+    }
+
+    /** Taps a day on the calendar picker, turning to the day's month first. */
+    static void tapDay(CustomCalendarView calendar, Calendar day) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        float column = calendar.getWidth() / 7f;
+        float row = calendar.getHeight() / 8f;
+        Calendar shown = Calendar.getInstance();
+        if (shown.get(Calendar.MONTH) != day.get(Calendar.MONTH)) {
+            tap(calendar, column / 2, row / 2);
+        }
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        tap(calendar, column * (cell % 7 + 0.5f), row * (cell / 7 + 2.5f));
+        AppFlow.settle();
+    }
+
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
     }
 }
