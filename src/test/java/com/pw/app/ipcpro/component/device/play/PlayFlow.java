@@ -34,27 +34,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test helper: a signed-in account with one camera on its device list, opened in live view. */
-final class PlayFlow {
+public final class PlayFlow {
 
-    static final String ACCOUNT = "user@mail.example";
-    static final int CAMERA = 1001;
+    public static final String ACCOUNT = "user@mail.example";
+    public static final int CAMERA = 1001;
 
     private PlayFlow() {
     }
 
     /** Clears the stand-in and the app's device cache, which outlive a test. */
-    static void reset() {
+    public static void reset() {
         ShadowPwNativeApi.reset();
         DeviceManager.clearInstance();
+        main = null;
     }
 
+    /** The main screen after signing in. */
+    public static android.app.Activity main;
+
     /** Signs in with one online camera on the account and waits for the device list to load. */
-    static PwDevice signInWithCamera() {
+    public static PwDevice signInWithCamera() {
         ShadowPwNativeApi.addAccount(ACCOUNT, "secret123");
         PwDevice camera = ShadowPwNativeApi.addCamera(ACCOUNT, CAMERA, "Door", true);
         AppFlow.firstRunDone("US");
         AppFlow.signIn(ACCOUNT, "secret123");
-        AppFlow.next();
+        main = AppFlow.next();
         DeviceManager.getInstance().refreshDevices(false, null);
         AppFlow.settle();
         return camera;
@@ -92,7 +96,7 @@ final class PlayFlow {
     }
 
     /** One touch event on a view; xy holds x, y of each finger. */
-    static void touch(View view, int action, float... xy) {
+    public static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -110,7 +114,7 @@ final class PlayFlow {
     }
 
     /** The dialog of the given kind the screen shows. */
-    static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> kind) {
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> kind) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (kind.isInstance(f)) {
                 return kind.cast(f);
@@ -120,7 +124,7 @@ final class PlayFlow {
     }
 
     /** The visible texts of a screen, for checks of what the user reads. */
-    static String texts(android.app.Activity activity) {
+    public static String texts(android.app.Activity activity) {
         return texts(activity.getWindow());
     }
 
@@ -146,7 +150,7 @@ final class PlayFlow {
     }
 
     /** The text of the last toast the app showed. */
-    static String lastToast() {
+    public static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
