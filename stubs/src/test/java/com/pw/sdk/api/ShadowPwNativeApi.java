@@ -360,7 +360,7 @@ public class ShadowPwNativeApi {
         }
     }
 
-    /** A 1x1 JPEG-sized stand-in frame: the first bytes of a JPEG, enough for a file to show up. */
+    /** A small JPEG frame (16x9) standing in for what the camera shows. */
     static byte[] frameBytes() {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
