@@ -7,51 +7,62 @@ import com.pw.sdk.core.constant.setting.ConstantSupportLang;
 import com.pw.sdk.core.constant.setting.ConstantSupportTfState;
 import com.pw.sdk.core.constant.setting.ConstantSupportTimezone;
 import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwDeviceUnion;
+import com.pw.sdk.core.model.PwDeviceUnionSize;
+import com.pw.sdk.core.model.PwModAlarmIndex;
 import com.pw.sdk.core.model.PwModAlarmInfo;
 import com.pw.sdk.core.model.PwModAlarmState;
 import com.pw.sdk.core.model.PwModAlarmTimeInterval;
 import com.pw.sdk.core.model.PwModClientInfo;
 import com.pw.sdk.core.model.PwModCloudInfo;
-import com.pw.sdk.core.model.PwModPwTime;
 import com.pw.sdk.core.model.PwModDevVolInfo;
 import com.pw.sdk.core.model.PwModDevWifiInfo;
+import com.pw.sdk.core.model.PwModGPoint;
+import com.pw.sdk.core.model.PwModGuardCFG;
 import com.pw.sdk.core.model.PwModLedState;
 import com.pw.sdk.core.model.PwModLedStateD;
 import com.pw.sdk.core.model.PwModLowPowerState;
 import com.pw.sdk.core.model.PwModNetCfg;
+import com.pw.sdk.core.model.PwModPointInFrame;
+import com.pw.sdk.core.model.PwModPtzGuard;
+import com.pw.sdk.core.model.PwModPwTime;
 import com.pw.sdk.core.model.PwModScheduleList;
 import com.pw.sdk.core.model.PwModShareDeviceInfo;
 import com.pw.sdk.core.model.PwModTfRecord;
 import com.pw.sdk.core.model.PwModTfState;
 import com.pw.sdk.core.model.PwModTimeZone;
+import com.pw.sdk.core.param.ParamCmd;
 import com.pw.sdk.core.param.ParamDeviceBase;
 import com.pw.sdk.core.param.common.ParamDeviceInt;
 import com.pw.sdk.core.param.common.ParamDeviceObj;
-import com.pw.sdk.core.param.device.ParamRename;
-import com.pw.sdk.core.param.response.ResponseInt;
-import com.pw.sdk.core.param.response.ResponseObject;
-import com.pw.sdk.core.model.PwModAlarmIndex;
-import com.pw.sdk.core.model.PwModClientInfo;
-import com.pw.sdk.core.model.PwModCloudInfo;
-import com.pw.sdk.core.model.PwModPwTime;
-import com.pw.sdk.core.param.ParamDeviceBase;
 import com.pw.sdk.core.param.device.ParamCloudDeleteTime;
+import com.pw.sdk.core.param.device.ParamRename;
+import com.pw.sdk.core.param.player.ParamPlayerBindDevice;
+import com.pw.sdk.core.param.player.ParamPlayerConfig;
+import com.pw.sdk.core.param.response.ResponseInt;
 import com.pw.sdk.core.param.response.ResponseObject;
 import com.pw.sdk.core.param.sys.ParamGetAlarmIndex;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
+import com.pw.sdk.core.param.sys.ParamPlay;
+import com.pw.sdk.core.param.sys.ParamPlayBack;
+import com.pw.sdk.core.param.sys.ParamRecord;
+import com.pw.sdk.core.param.sys.ParamStreamSetup;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the native device SDK (libpwsdknative and the codec libraries) under Robolectric.
@@ -138,11 +149,12 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
-        pushTokens.clear();
+        media.clear();
+        alarmRecords.clear();
         cameraSettings.clear();
         cloudPlans.clear();
         cloudUpload.clear();
-        cloudRecords.clear();
+        pushTokens.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -255,6 +267,596 @@ public class ShadowPwNativeApi {
 
     // ---- live view, talk, PTZ, playback, panorama (issue 6) ----
 
+    // events and errors of the media, union and pan-tilt callbacks, as PwSdk reads them
+    static final int EVENT_STREAM_CONNECT = 400;
+    static final int EVENT_PLAY_STOP = 403;
+    static final int EVENT_STREAM_BPS = 404;
+    static final int EVENT_UNION_STOP = 701;
+    static final int EVENT_UNION_START = 702;
+    static final int EVENT_UNION_SUC = 704;
+    static final int EVENT_UNION_IMAGE = 706;
+    static final int ERR_STREAM_DISCONNECT = 707;
+    static final int EVENT_FIRST_FRAME = 40000002;
+    static final int EVENT_STREAM_TIME = 40000003;
+    static final int EVENT_STREAM_SECURITY = 40000004;
+    static final int EVENT_PAN_TILT = 40000005;
+    /** Frames of a panorama run (the union screen's 21-tile grid). */
+    static final int UNION_IMAGES = 21;
+
+    /**
+     * What a stand-in camera holds of its media and what the app asked of it: its stream, the
+     * player bound to it, talk, PTZ, preset points, siren and panorama (its settings: lights,
+     * volume, time zone, TF card, are in CameraSettings). Tests read it, and set what a user can't.
+     */
+    public static class CameraMedia {
+        public boolean streamSetup;
+        /** 0 nothing, 1 live, 10 TF card playback, 11 cloud playback. */
+        public int playing;
+        public long playbackTime;
+        public int definition = 1;
+        public boolean audio = true;
+        public int streamRotation;
+        public int lensRotation = -1;
+        public int boundPlayer;
+        public int deltaX;
+        public int deltaY;
+        public int zoom;
+        public String recordPath;
+        public boolean talking;
+        public int talkBytes;
+        public int pan = 180;
+        public int tilt = 45;
+        public final List<PwModGPoint> ptzMoves = new ArrayList<>();
+        public int ptzResets;
+        public boolean moveTrack;
+        public PwModPointInFrame unionGoto;
+        public final ArrayList<PwModGuardCFG> guards = new ArrayList<>();
+        public int sirens;
+        public boolean unionRunning;
+        public String unionPath;
+    }
+
+    static final Map<Integer, CameraMedia> media = new HashMap<>();
+    /**
+     * The cameras' alarm records, the one store of the TF and the cloud indexes: per camera,
+     * {time in ms, alarm type flags, on TF (1/0), on cloud (1/0)}.
+     */
+    static final Map<Integer, List<long[]>> alarmRecords = new HashMap<>();
+
+    public static synchronized CameraMedia media(int deviceId) {
+        CameraMedia m = media.get(deviceId);
+        if (m == null) {
+            m = new CameraMedia();
+            media.put(deviceId, m);
+        }
+        return m;
+    }
+
+    /**
+     * Gives a camera a recording: an alarm of the given type (ConstantSupportAlarmType flags) at
+     * the given time, its clip kept on the TF card and/or in the cloud.
+     */
+    public static synchronized void addAlarmRecord(int deviceId, long time, int alarmType, boolean onTf, boolean onCloud) {
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list == null) {
+            list = new ArrayList<>();
+            alarmRecords.put(deviceId, list);
+        }
+        list.add(new long[]{time, alarmType, onTf ? 1 : 0, onCloud ? 1 : 0});
+    }
+
+    /** Writes a small picture or clip where the app asked for one, as the player does. */
+    static boolean writeFile(String path, byte[] data) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A small JPEG frame (16x9) standing in for what the camera shows. */
+    static byte[] frameBytes() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
+
+    /** The stream answers: connected, secure, the first frame, its bit rate, time and the camera's pan/tilt. */
+    static void streamStarted(int deviceId, long time) {
+        ICbSys cb = cbSys;
+        if (cb == null) {
+            return;
+        }
+        CameraMedia m = media(deviceId);
+        cb.onEvent(EVENT_STREAM_CONNECT);
+        cb.onEvent(EVENT_STREAM_SECURITY, true);
+        cb.onEvent(EVENT_FIRST_FRAME);
+        cb.onEvent(EVENT_STREAM_BPS, 64 * 1024);
+        cb.onEvent(EVENT_STREAM_TIME, time);
+        cb.onEvent(EVENT_PAN_TILT, m.pan, m.tilt);
+    }
+
+    @Implementation
+    protected static void nInitStreamHandler(ParamStreamSetup param) {
+        media(param.getDeviceId()).streamSetup = true;
+    }
+
+    @Implementation
+    protected static void nReleaseStreamHandler(ParamStreamSetup param) {
+        CameraMedia m = media(param.getDeviceId());
+        m.streamSetup = false;
+        m.playing = 0;
+    }
+
+    @Implementation
+    protected static boolean nClearMediaCache(ParamStreamSetup param) {
+        return media(param.getDeviceId()).streamSetup;
+    }
+
+    @Implementation
+    protected static boolean nStartPlay(ParamPlay param) {
+        int deviceId = (Integer) field(param, "deviceId");
+        boolean ok = reachable(deviceId) != null && media(deviceId).streamSetup;
+        if (!ok) {
+            ICbSys cb = cbSys;
+            if (cb != null) {
+                cb.onErr(ERR_STREAM_DISCONNECT);
+            }
+            return false;
+        }
+        synchronized (ShadowPwNativeApi.class) {
+            media(deviceId).playing = 1;
+        }
+        streamStarted(deviceId, System.currentTimeMillis());
+        return true;
+    }
+
+    @Implementation
+    protected static boolean nStopPlay(ParamPlay param) {
+        return stopStream((Integer) field(param, "deviceId"), 1);
+    }
+
+    static boolean stopStream(int deviceId, int kind) {
+        synchronized (ShadowPwNativeApi.class) {
+            CameraMedia m = media(deviceId);
+            if (m.playing != kind) {
+                return false;
+            }
+            m.playing = 0;
+        }
+        ICbSys cb = cbSys;
+        if (cb != null) {
+            cb.onEvent(EVENT_PLAY_STOP);
+        }
+        return true;
+    }
+
+    /**
+     * The day's index of a store's recordings (2: TF card, 3: cloud): 8640 cells of 10 s from local
+     * midnight; a cell with a clip has bit 0x80 and the alarm type bits. Null when the camera
+     * can't be asked: not on the signed-in account, or (for the TF card) offline.
+     */
+    static synchronized PwModAlarmIndex recordIndex(int deviceId, long time, int store) {
+        if (store == 2 ? reachable(deviceId) == null : !ownCamera(deviceId)) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        byte[] cells = new byte[8640];
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list != null && (store != 2 || hasTfCard(deviceId))) {
+            for (long[] record : list) {
+                long cell = (record[0] - day.getTimeInMillis()) / 10000;
+                if (cell >= 0 && cell < cells.length && record[store] == 1) {
+                    cells[(int) cell] |= (byte) (0x80 | (record[1] & 0x7F));
+                }
+            }
+        }
+        PwModAlarmIndex index = new PwModAlarmIndex();
+        index.setYear(day.get(Calendar.YEAR));
+        index.setMonth(day.get(Calendar.MONTH) + 1);
+        index.setDay(day.get(Calendar.DAY_OF_MONTH));
+        index.setIndexData(cells);
+        return index;
+    }
+
+    /**
+     * Where playback from the time starts: the clip playing at that time (clips last a minute), or
+     * the day's next clip in the store; -1 when there is none.
+     */
+    static synchronized long recordingFrom(int deviceId, long time, int store) {
+        List<long[]> list = alarmRecords.get(deviceId);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(time);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        long from = -1;
+        if (list != null) {
+            for (long[] record : list) {
+                if (record[store] == 1 && record[0] + 60000 > time && record[0] <= end.getTimeInMillis()
+                        && (from < 0 || record[0] < from)) {
+                    from = record[0];
+                }
+            }
+        }
+        return from < 0 ? -1 : Math.max(from, time);
+    }
+
+    @Implementation
+    protected static PwModAlarmIndex nGetIpcTfAlarmIndex(ParamGetAlarmIndex param) {
+        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 2);
+    }
+
+    /** Playback starts where the store holds a clip: TF needs the camera online with its card; cloud needs a plan. */
+    static boolean startPlayBack(ParamPlayBack param, int kind, int store) {
+        int deviceId = param.getDeviceId();
+        long from;
+        synchronized (ShadowPwNativeApi.class) {
+            from = recordingFrom(deviceId, param.getStartTime(), store);
+            boolean ok = from > 0 && media(deviceId).streamSetup
+                    && (store == 2 ? reachable(deviceId) != null && hasTfCard(deviceId) : hasCloudPlan(deviceId));
+            if (!ok) {
+                return false;
+            }
+            media(deviceId).playing = kind;
+            media(deviceId).playbackTime = from;
+        }
+        streamStarted(deviceId, from);
+        return true;
+    }
+
+    @Implementation
+    protected static boolean nStartTfPlayBack(ParamPlayBack param) {
+        return startPlayBack(param, 10, 2);
+    }
+
+    @Implementation
+    protected static boolean nStopTfPlayBack(ParamPlayBack param) {
+        return stopStream(param.getDeviceId(), 10);
+    }
+
+    @Implementation
+    protected static boolean nStartCloudPlayBack(ParamPlayBack param) {
+        return startPlayBack(param, 11, 3);
+    }
+
+    @Implementation
+    protected static boolean nStopCloudPlayBack(ParamPlayBack param) {
+        return stopStream(param.getDeviceId(), 11);
+    }
+
+    // the player: the renderer is a host; the stand-in keeps which camera it shows and its zoom
+    @Implementation
+    protected static synchronized void nBindDevice(ParamPlayerBindDevice param) {
+        media((Integer) field(param, "deviceId")).boundPlayer = (Integer) field(param, "surfaceCode");
+    }
+
+    @Implementation
+    protected static synchronized void nUnbindDevice(ParamPlayerBindDevice param) {
+        media((Integer) field(param, "deviceId")).boundPlayer = 0;
+    }
+
+    static synchronized CameraMedia shownOn(ParamPlayerConfig config) {
+        int surface = (Integer) field(config, "surfaceCode");
+        for (CameraMedia m : media.values()) {
+            if (m.boundPlayer == surface && surface != 0) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static synchronized void nSetDeltaX(ParamPlayerConfig config) {
+        CameraMedia m = shownOn(config);
+        if (m != null) {
+            m.deltaX += (Integer) field(config, "deltaX");
+        }
+    }
+
+    @Implementation
+    protected static synchronized void nSetDeltaY(ParamPlayerConfig config) {
+        CameraMedia m = shownOn(config);
+        if (m != null) {
+            m.deltaY += (Integer) field(config, "deltaY");
+        }
+    }
+
+    @Implementation
+    protected static synchronized void nSetDeltaZoom(ParamPlayerConfig config) {
+        CameraMedia m = shownOn(config);
+        if (m != null) {
+            m.zoom += (Integer) field(config, "zoomDelta");
+        }
+    }
+
+    @Implementation
+    protected static synchronized void nResetZoom(ParamPlayerConfig config) {
+        CameraMedia m = shownOn(config);
+        if (m != null) {
+            m.zoom = 0;
+            m.deltaX = 0;
+            m.deltaY = 0;
+        }
+    }
+
+    @Implementation
+    protected static boolean nCapture(ParamRecord param) {
+        int deviceId = (Integer) field(param, "deviceId");
+        synchronized (ShadowPwNativeApi.class) {
+            if (media(deviceId).playing == 0) {
+                return false;
+            }
+        }
+        return writeFile((String) field(param, "savePath"), frameBytes());
+    }
+
+    @Implementation
+    protected static synchronized void nStartRecord(ParamRecord param) {
+        CameraMedia m = media((Integer) field(param, "deviceId"));
+        if (m.playing != 0) {
+            m.recordPath = (String) field(param, "savePath");
+        }
+    }
+
+    /** The clip's length in frames; 0 when nothing was being recorded. */
+    @Implementation
+    protected static synchronized int nStopRecord(ParamRecord param) {
+        CameraMedia m = media((Integer) field(param, "deviceId"));
+        String path = m.recordPath;
+        m.recordPath = null;
+        if (path == null) {
+            return 0;
+        }
+        return writeFile(path, frameBytes()) ? 25 : 0;
+    }
+
+    /** The string commands of the generic channel that take no answer. */
+    @Implementation
+    protected static synchronized void nCmdSystemVoid(Object param) {
+        String cmd = ((ParamCmd) param).getCmd();
+        CameraMedia m = media(((ParamDeviceBase) param).getDeviceId());
+        if ("setAudioEnable".equals(cmd)) {
+            m.audio = (Boolean) field(param, "isAudioEnable");
+        } else if ("setDefinition".equals(cmd)) {
+            m.definition = (Integer) field(param, "paramInt0");
+        } else if ("setStreamRotaion".equals(cmd)) {
+            m.streamRotation = (Integer) field(param, "paramInt0");
+        }
+    }
+
+    /** The string commands of the generic channel that answer yes or no: talk and lens rotation. */
+    @Implementation
+    protected static synchronized boolean nCmdSystemBoolean(Object param) {
+        String cmd = ((ParamCmd) param).getCmd();
+        int deviceId = ((ParamDeviceBase) param).getDeviceId();
+        if (reachable(deviceId) == null) {
+            return false;
+        }
+        CameraMedia m = media(deviceId);
+        if ("startTalk".equals(cmd)) {
+            if (m.playing != 1) {
+                return false;
+            }
+            m.talking = true;
+            return true;
+        } else if ("stopTalk".equals(cmd)) {
+            boolean was = m.talking;
+            m.talking = false;
+            return was;
+        } else if ("sendTalkData".equals(cmd)) {
+            if (!m.talking) {
+                return false;
+            }
+            m.talkBytes += ((ByteBuffer) ((ParamDeviceObj) param).getParamObj0()).capacity();
+            return true;
+        } else if ("setLensRotaion".equals(cmd)) {
+            if (!cameras.get(deviceId).isSupportRotate()) {
+                return false;
+            }
+            m.lensRotation = (Integer) field(param, "rangeMask");
+            return true;
+        }
+        return false;
+    }
+
+    @Implementation
+    protected static synchronized boolean nGgetTalkState(int deviceId) {
+        return media(deviceId).talking;
+    }
+
+    /** Moves the camera; the stream reports the new pan/tilt (pan 0..360, tilt 0..90). */
+    static void panTiltMoved(int deviceId) {
+        int pan;
+        int tilt;
+        synchronized (ShadowPwNativeApi.class) {
+            pan = media(deviceId).pan;
+            tilt = media(deviceId).tilt;
+        }
+        ICbSys cb = cbSys;
+        if (cb != null) {
+            cb.onEvent(EVENT_PAN_TILT, pan, tilt);
+        }
+    }
+
+    @Implementation
+    protected static boolean ptzMove(int deviceId, PwModGPoint point) {
+        synchronized (ShadowPwNativeApi.class) {
+            if (reachable(deviceId) == null || !(cameras.get(deviceId).isPan() || cameras.get(deviceId).isTilt())) {
+                return false;
+            }
+            CameraMedia m = media(deviceId);
+            m.ptzMoves.add(point);
+            m.pan = ((m.pan + point.getmX()) % 360 + 360) % 360;
+            m.tilt = Math.max(0, Math.min(90, m.tilt + point.getmY()));
+        }
+        panTiltMoved(deviceId);
+        return true;
+    }
+
+    @Implementation
+    protected static boolean ptzReset(int deviceId) {
+        synchronized (ShadowPwNativeApi.class) {
+            if (reachable(deviceId) == null || !(cameras.get(deviceId).isPan() || cameras.get(deviceId).isTilt())) {
+                return false;
+            }
+            CameraMedia m = media(deviceId);
+            m.ptzResets++;
+            m.pan = 180;
+            m.tilt = 45;
+        }
+        panTiltMoved(deviceId);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean setPtzMoveTrack(int deviceId, boolean open) {
+        if (reachable(deviceId) == null || !cameras.get(deviceId).isSupportMoveTrack()) {
+            return false;
+        }
+        media(deviceId).moveTrack = open;
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean nGetPtzMoveTrack(int deviceId) {
+        return media(deviceId).moveTrack;
+    }
+
+    /** Turns the camera to the point tapped on its panorama: x across the picture is the pan. */
+    @Implementation
+    protected static boolean unionPtzGoto(int deviceId, PwModPointInFrame frame) {
+        synchronized (ShadowPwNativeApi.class) {
+            if (reachable(deviceId) == null || media(deviceId).unionPath == null) {
+                return false;
+            }
+            CameraMedia m = media(deviceId);
+            m.unionGoto = frame;
+            int width = frame.getmImage().getmWid();
+            int height = frame.getmImage().getmHei();
+            if (width > 0 && height > 0) {
+                m.pan = frame.getmPoint().getmX() * 360 / width;
+                m.tilt = frame.getmPoint().getmY() * 90 / height;
+            }
+        }
+        panTiltMoved(deviceId);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized PwModPtzGuard nGetPtzGuard(int deviceId) {
+        if (reachable(deviceId) == null) {
+            return null;
+        }
+        CameraMedia m = media(deviceId);
+        return new PwModPtzGuard(!m.guards.isEmpty(), m.guards.size(), new ArrayList<>(m.guards));
+    }
+
+    /** A camera keeps up to three preset points, each under its own name. */
+    @Implementation
+    protected static synchronized boolean addPtzGuard(int deviceId, PwModGuardCFG guard) {
+        if (reachable(deviceId) == null) {
+            return false;
+        }
+        CameraMedia m = media(deviceId);
+        if (m.guards.size() >= 3) {
+            return false;
+        }
+        for (PwModGuardCFG g : m.guards) {
+            if (g.getmName().equals(guard.getmName())) {
+                return false;
+            }
+        }
+        m.guards.add(guard);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean delPtzGuard(int deviceId, String name) {
+        if (reachable(deviceId) == null) {
+            return false;
+        }
+        return media(deviceId).guards.removeIf(g -> g.getmName().equals(name));
+    }
+
+    @Implementation
+    protected static synchronized boolean sendDeviceAlarm(int deviceId, String time) {
+        if (reachable(deviceId) == null) {
+            return false;
+        }
+        media(deviceId).sirens++;
+        return true;
+    }
+
+    /** Starts a panorama run: the camera sends its 21 frames into the folder, then the stitched picture. */
+    @Implementation
+    protected static boolean nStartUnion(int deviceId, String dir) {
+        synchronized (ShadowPwNativeApi.class) {
+            if (reachable(deviceId) == null || !cameras.get(deviceId).isSupportUnion() || media(deviceId).unionRunning) {
+                return false;
+            }
+            media(deviceId).unionRunning = true;
+        }
+        ICbSys cb = cbSys;
+        new Thread(() -> {
+            if (cb == null) {
+                return;
+            }
+            cb.onEvent(EVENT_UNION_START);
+            for (int i = 1; i <= UNION_IMAGES; i++) {
+                synchronized (ShadowPwNativeApi.class) {
+                    if (!media(deviceId).unionRunning) {
+                        cb.onEvent(EVENT_UNION_STOP);
+                        return;
+                    }
+                }
+                writeFile(dir + "/" + i + ".jpg", frameBytes());
+                cb.onEvent(EVENT_UNION_IMAGE, i);
+            }
+            String path = dir + "/union.jpg";
+            writeFile(path, frameBytes());
+            synchronized (ShadowPwNativeApi.class) {
+                media(deviceId).unionPath = path;
+                media(deviceId).unionRunning = false;
+            }
+            cb.onEvent(EVENT_UNION_SUC);
+            cb.onEvent(EVENT_UNION_STOP);
+        }, "StandInUnion").start();
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean nStopUnion(int deviceId) {
+        boolean was = media(deviceId).unionRunning;
+        media(deviceId).unionRunning = false;
+        return was;
+    }
+
+    @Implementation
+    protected static synchronized PwDeviceUnion nGetUnion(int deviceId) {
+        PwDeviceUnion union = new PwDeviceUnion();
+        union.setDeviceId(deviceId);
+        union.setPath(media(deviceId).unionPath);
+        if (union.getPath() != null) {
+            union.setSize(new PwDeviceUnionSize(16, 9));
+        }
+        return union;
+    }
+
     // ---- alarm indexes (issue 7) ----
 
     // ---- device settings (issue 8) ----
@@ -309,6 +911,10 @@ public class ShadowPwNativeApi {
     /** A card put into the camera (total space in MB). */
     public static synchronized void insertTfCard(int deviceId, int totalMb) {
         settings(deviceId).tf = new PwModTfState(ConstantSupportTfState.XMN_TF_ST_OK, totalMb);
+    }
+
+    static synchronized boolean hasTfCard(int deviceId) {
+        return settings(deviceId).tf.getmStatus() != ConstantSupportTfState.XMN_TF_ST_NOCARD;
     }
 
     /** The vendor published a newer firmware for the camera. */
@@ -493,7 +1099,7 @@ public class ShadowPwNativeApi {
     @Implementation
     protected static synchronized boolean setLedState(int deviceId, PwModLedState led) {
         CameraSettings s = reachable(deviceId);
-        if (s == null || led == null) {
+        if (s == null || led == null || !cameras.get(deviceId).isSupportLampW()) {
             return false;
         }
         s.led = copy(led);
@@ -509,7 +1115,7 @@ public class ShadowPwNativeApi {
     @Implementation
     protected static synchronized boolean setLedStateD(int deviceId, PwModLedStateD led) {
         CameraSettings s = reachable(deviceId);
-        if (s == null || led == null) {
+        if (s == null || led == null || !cameras.get(deviceId).isSupportLampD()) {
             return false;
         }
         s.ledD = copy(led);
@@ -734,26 +1340,31 @@ public class ShadowPwNativeApi {
     static final Map<Integer, Integer> cloudPlans = new HashMap<>();
     /** The cameras' cloud upload switch. */
     static final Map<Integer, Boolean> cloudUpload = new HashMap<>();
-    /** The cameras' cloud recordings: alarm time (ms) to alarm type. */
-    static final Map<Integer, TreeMap<Long, Integer>> cloudRecords = new HashMap<>();
 
     /** Billing's answer for a camera: only a test gives a camera a plan (days left, negative: no end). */
     public static synchronized void giveCloudPlan(int deviceId, int days) {
         cloudPlans.put(deviceId, days);
     }
 
-    /** A camera with a plan uploaded an alarm recording to the cloud. */
-    public static synchronized void addCloudRecord(int deviceId, long timeMillis, int alarmType) {
-        cloudRecords.computeIfAbsent(deviceId, k -> new TreeMap<>()).put(timeMillis, alarmType);
+    static synchronized boolean hasCloudPlan(int deviceId) {
+        Integer days = cloudPlans.get(deviceId);
+        return days != null && days != 0;
     }
 
     public static synchronized boolean isCloudUploadOn(int deviceId) {
         return Boolean.TRUE.equals(cloudUpload.get(deviceId));
     }
 
+    /** The camera's recordings kept in the cloud (alarm records with their clip on the cloud). */
     public static synchronized int cloudRecordCount(int deviceId) {
-        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
-        return records == null ? 0 : records.size();
+        int count = 0;
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list != null) {
+            for (long[] record : list) {
+                count += (int) record[3];
+            }
+        }
+        return count;
     }
 
     /** Whether the camera is on the signed-in account. */
@@ -817,41 +1428,17 @@ public class ShadowPwNativeApi {
     /** The camera takes the switch only while online; turning upload on needs a running plan. */
     @Implementation
     protected static synchronized boolean setEnableCloud(int deviceId, boolean enable) {
-        Integer days = cloudPlans.get(deviceId);
-        if (!ownCamera(deviceId) || !cameras.get(deviceId).isOnline() || (enable && (days == null || days == 0))) {
+        if (!ownCamera(deviceId) || !cameras.get(deviceId).isOnline() || (enable && !hasCloudPlan(deviceId))) {
             return false;
         }
         cloudUpload.put(deviceId, enable);
         return true;
     }
 
-    /** The day's cloud index: one cell each 10 s, record bit 0x80 with the alarm type. */
+    /** The day's cloud index, from the camera's alarm records kept in the cloud. */
     @Implementation
-    protected static synchronized PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
-        int deviceId = (Integer) field(param, "deviceId");
-        if (!ownCamera(deviceId)) {
-            return null;
-        }
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis((Long) field(param, "searchTime"));
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long start = day.getTimeInMillis();
-        byte[] cells = new byte[8640];
-        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
-        if (records != null) {
-            for (Map.Entry<Long, Integer> record : records.subMap(start, start + 86400000L).entrySet()) {
-                cells[(int) ((record.getKey() - start) / 10000)] = (byte) (0x80 | (record.getValue() & 0x7f));
-            }
-        }
-        PwModAlarmIndex index = new PwModAlarmIndex();
-        index.setYear(day.get(Calendar.YEAR));
-        index.setMonth(day.get(Calendar.MONTH) + 1);
-        index.setDay(day.get(Calendar.DAY_OF_MONTH));
-        index.setIndexData(cells);
-        return index;
+    protected static PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
+        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 3);
     }
 
     @Implementation
@@ -859,14 +1446,19 @@ public class ShadowPwNativeApi {
         if (!ownCamera(deviceId)) {
             return false;
         }
-        TreeMap<Long, Integer> records = cloudRecords.get(deviceId);
-        if (records != null) {
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list != null) {
             Calendar c = Calendar.getInstance();
             c.clear();
             c.set(time.year, time.month - 1, time.day, time.startHour, time.startMinute, time.startSecond);
             long from = c.getTimeInMillis();
             c.set(time.year, time.month - 1, time.day, time.endHour, time.endMinute, time.endSecond);
-            records.subMap(from, true, c.getTimeInMillis() + 999, true).clear();
+            long to = c.getTimeInMillis() + 999;
+            for (long[] record : list) {
+                if (record[0] >= from && record[0] <= to) {
+                    record[3] = 0;
+                }
+            }
         }
         return true;
     }

@@ -50,8 +50,8 @@ public class CloudDeleteFilesTest {
 
     @Test
     public void deletesRecordingsOfThePickedDayInTheChosenHours() {
-        ShadowPwNativeApi.addCloudRecord(1001, firstDayAt(10), 1);
-        ShadowPwNativeApi.addCloudRecord(1001, firstDayAt(15), 1);
+        ShadowPwNativeApi.addAlarmRecord(1001, firstDayAt(10), 1, false, true);
+        ShadowPwNativeApi.addAlarmRecord(1001, firstDayAt(15), 1, false, true);
         Activity cloud = CloudSettingTest.openCloudSetting(30);
         AppFlow.clickText(cloud, CloudSettingTest.text(R.string.str_delete_cloud_alarm));
         FragmentActivity delete = (FragmentActivity) AppFlow.next();

@@ -1,0 +1,133 @@
+package com.pw.app.ipcpro.component.device.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.dialog.ConfirmCancelDialog;
+
+import com.melmero.R;
+import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.common.DialogTimePicker;
+import com.pw.sdk.api.ShadowPwNativeApi;
+import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwModGuardCFG;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayFunctionTest {
+
+    @After
+    public void tearDown() {
+        PlayFlow.reset();
+    }
+
+    private static PwDevice ptzCamera() {
+        PwDevice device = PlayFlow.signInWithCamera();
+        device.setPan(true);
+        device.setTilt(true);
+        device.setSupportMoveTrack(true);
+        return device;
+    }
+
+    @Test
+    public void ptzArrowsResetTrackingAndSiren() {
+        ptzCamera();
+        ActivityPlay play = PlayFlow.openLive();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        View left = play.findViewById(R.id.vPtzLeft);
+        PlayFlow.touch(left, MotionEvent.ACTION_DOWN, 1, 1);
+        PlayFlow.touch(left, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(179, camera.pan);
+        View root = play.getWindow().getDecorView();
+        PlayFlow.tapRow(root, play.getString(R.string.str_pos_reset));
+        assertEquals(1, camera.ptzResets);
+        assertEquals(180, camera.pan);
+
+        PlayFlow.tapRow(root, play.getString(R.string.str_trace));
+        assertTrue(camera.moveTrack);
+        PlayFlow.tapRow(root, play.getString(R.string.siren));
+        assertEquals(1, camera.sirens);
+    }
+
+    @Test
+    public void pushToTalk() throws InterruptedException {
+        PlayFlow.signInWithCamera();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityPlay play = PlayFlow.openLive();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        View talk = play.findViewById(R.id.vTalk);
+        PlayFlow.touch(talk, MotionEvent.ACTION_DOWN, 1, 1);
+        Thread.sleep(800);
+        assertTrue(camera.talking);
+        PlayFlow.touch(talk, MotionEvent.ACTION_UP, 1, 1);
+        assertFalse(camera.talking);
+        assertTrue(camera.talkBytes > 0);
+    }
+
+    @Test
+    public void presetPointsAddAndDelete() {
+        ptzCamera();
+        ActivityPlay play = PlayFlow.openLive();
+        ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
+        PlayFlow.tapRow(play.getWindow().getDecorView(), play.getString(R.string.str_plan));
+        DialogPlanPoint plan = PlayFlow.dialog(play, DialogPlanPoint.class);
+        plan.getView().findViewById(R.id.vAddPoint).performClick();
+        AppFlow.settle();
+        DialogTimePicker picker = PlayFlow.dialog(play, DialogTimePicker.class);
+        ((NumberPicker) picker.getView().findViewById(R.id.vHour)).setValue(9);
+        picker.getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        PlayFlow.dialog(play, ConfirmCancelDialog.class).getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertEquals(1, camera.guards.size());
+        assertEquals(9, camera.guards.get(0).getmHourInDay());
+        assertEquals(camera.pan, camera.guards.get(0).getmPan());
+
+        PlayFlow.clickRow((RecyclerView) plan.getView().findViewById(R.id.vList), 0, R.id.vDelPlan);
+        assertTrue(camera.guards.isEmpty());
+    }
+
+    @Test
+    public void presetPointsAreFullAtThree() {
+        ptzCamera();
+        for (int i = 1; i <= 3; i++) {
+            ShadowPwNativeApi.media(PlayFlow.CAMERA).guards.add(new PwModGuardCFG(i, 0, 90 * i, 45, String.valueOf(i)));
+        }
+        ActivityPlay play = PlayFlow.openLive();
+        PlayFlow.tapRow(play.getWindow().getDecorView(), play.getString(R.string.str_plan));
+        PlayFlow.dialog(play, DialogPlanPoint.class).getView().findViewById(R.id.vAddPoint).performClick();
+        AppFlow.settle();
+        assertEquals(play.getString(R.string.str_plan_full), PlayFlow.lastToast());
+        assertEquals(3, ShadowPwNativeApi.media(PlayFlow.CAMERA).guards.size());
+    }
+
+    @Test
+    public void cameraLight() {
+        PwDevice device = PlayFlow.signInWithCamera();
+        device.setSupportLampW(true);
+        ShadowPwNativeApi.CameraSettings camera = ShadowPwNativeApi.settings(PlayFlow.CAMERA);
+        camera.led.setmBright(0);
+        ActivityPlay play = PlayFlow.openLive();
+        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_on));
+        assertEquals(0, camera.led.getmMode());
+        assertTrue(camera.led.getmBright() > 0);
+        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_off));
+        assertEquals(0, camera.led.getmBright());
+    }
+}
