@@ -15,6 +15,7 @@ import app.prefs.AppPrefs;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.component.account.ActivityLogin;
+import com.pw.app.ipcpro.component.main.ActivityMain;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.robolectric.Robolectric;
@@ -86,5 +87,13 @@ public final class AppFlow {
         type(login, R.id.vPassword, password);
         click(login, R.id.vLogin);
         return login;
+    }
+
+    /** Registers the account, signs in with it by hand and opens the main screen that follows. */
+    public static ActivityMain mainScreen(String account, String password) {
+        ShadowPwNativeApi.addAccount(account, password);
+        firstRunDone("US");
+        signIn(account, password);
+        return (ActivityMain) next();
     }
 }

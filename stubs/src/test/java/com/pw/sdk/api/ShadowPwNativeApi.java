@@ -4,6 +4,10 @@ import com.pw.sdk.core.cb.ICbSys;
 import com.pw.sdk.core.cb.IOnGetDevicesResult;
 import com.pw.sdk.core.model.PwDevice;
 import com.pw.sdk.core.model.PwModClientInfo;
+import com.pw.sdk.core.model.PwModelServerInfo;
+import com.pw.sdk.core.param.ParamCmd;
+import com.pw.sdk.core.param.ParamDeviceBase;
+import com.pw.sdk.core.param.response.ResponseObject;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
 
@@ -202,6 +206,82 @@ public class ShadowPwNativeApi {
             cb.onEvent(EVENT_DEVICES_REFRESHED);
         }
         return signedIn ? 0 : -1;
+    }
+
+    static final int EVENT_DEVICE_OFFLINE = 10;
+    static final int EVENT_DEVICE_ONLINE = 11;
+    static final int EVENT_DEVICE_ALARM = 14;
+    static final int EVENT_LOW_BATTERY = 544;
+    static final int EVENT_ACCOUNT_SERVER_INFO = 539;
+
+    /** Whether a camera is on the signed-in account. */
+    static synchronized boolean onAccount(int deviceId) {
+        return clientInfo != null && clientInfo.getAccount().toLowerCase().equals(cameraAccounts.get(deviceId));
+    }
+
+    /** Removes a camera from the account (an owner unbinding it, a sharee dropping the share). */
+    @Implementation
+    protected static synchronized boolean deleteDevice(int deviceId) {
+        if (!onAccount(deviceId)) {
+            return false;
+        }
+        cameras.remove(deviceId);
+        cameraAccounts.remove(deviceId);
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean setStrmEncryptDefault(int deviceId) {
+        return onAccount(deviceId);
+    }
+
+    /**
+     * The string commands: switchRegionByDevice moves the session to the server of one of the
+     * account's cameras, which is then on the session's server.
+     */
+    @Implementation
+    protected static synchronized boolean nCmdSystemBoolean(Object param) {
+        String cmd = ((ParamCmd) param).getCmd();
+        if ("switchRegionByDevice".equals(cmd)) {
+            int deviceId = ((ParamDeviceBase) param).getDeviceId();
+            if (!onAccount(deviceId)) {
+                return false;
+            }
+            PwDevice camera = cameras.get(deviceId);
+            region = camera.getServerCode();
+            camera.setDifServer(false);
+            return true;
+        }
+        return false;
+    }
+
+    /** No camera has a cloud plan here unless a test's own call gives it one. */
+    @Implementation
+    protected static Object nGetCloudOrderTryCache(Object param) {
+        return new ResponseObject();
+    }
+
+    /** A camera goes on- or offline: the SDK tells the connect subscribers. */
+    public static void setOnline(int deviceId, boolean online) {
+        synchronized (ShadowPwNativeApi.class) {
+            cameras.get(deviceId).setOnline(online);
+        }
+        cbSys.onEvent(online ? EVENT_DEVICE_ONLINE : EVENT_DEVICE_OFFLINE, deviceId);
+    }
+
+    /** A battery camera reports its battery low. */
+    public static void lowBattery(int deviceId) {
+        cbSys.onEvent(EVENT_LOW_BATTERY, deviceId);
+    }
+
+    /** A camera raises an alarm of the given type (4: someone rings the doorbell). */
+    public static void alarm(int deviceId, int alarmType) {
+        cbSys.onEvent(EVENT_DEVICE_ALARM, deviceId, alarmType);
+    }
+
+    /** The account server posts a notice for the account. */
+    public static void serverNotice(PwModelServerInfo info) {
+        cbSys.onEvent(EVENT_ACCOUNT_SERVER_INFO, (Object) info);
     }
 
     // ---- binding cameras (issue 5) ----
