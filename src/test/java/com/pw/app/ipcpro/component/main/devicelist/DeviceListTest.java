@@ -51,15 +51,16 @@ public class DeviceListTest {
         DeviceManager.clearInstance();
     }
 
+    /** The list laid out as on screen. */
     static RecyclerView list(Activity main) {
-        return main.findViewById(R.id.vDeviceList);
+        RecyclerView list = main.findViewById(R.id.vDeviceList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
     static VhItemIpc row(Activity main, int position) {
-        RecyclerView list = list(main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return (VhItemIpc) list.findViewHolderForAdapterPosition(position);
+        return (VhItemIpc) list(main).findViewHolderForAdapterPosition(position);
     }
 
     static String started() {
@@ -125,10 +126,7 @@ public class DeviceListTest {
     public void emptyListOffersToAddACamera() {
         ActivityMain main = AppFlow.mainScreen(ACCOUNT, "secret123");
         started();
-        RecyclerView list = list(main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View add = list.findViewById(R.id.vAdd);
+        View add = list(main).findViewById(R.id.vAdd);
         assertTrue(add.isShown());
         click(add);
         assertEquals(ActivityBind.class.getName(), started());
@@ -179,7 +177,6 @@ public class DeviceListTest {
         click(porch.vDelete);
         confirm();
         assertNull(ShadowPwNativeApi.getCamera(101));
-        row(main, 0);
         assertTrue(list(main).findViewById(R.id.vAdd).isShown());
     }
 
