@@ -365,7 +365,7 @@ public class PresenterMain extends PresenterAndroidBase {
                         public void onError() {
 
 
-                            if (StringUtils.isEmpty(finalCloudPurchase.getCloud().getStyle_1_msg())) {
+                            if (!StringUtils.isEmpty(finalCloudPurchase.getCloud().getStyle_1_msg())) {
 
                                 if (finalCloudPurchase.isBindingSucceeded()) {
                                     finalCloudPurchase.setBindingSucceeded(false);
