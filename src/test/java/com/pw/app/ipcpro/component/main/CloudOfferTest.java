@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class CloudOfferTest {
 
@@ -36,6 +38,8 @@ public class CloudOfferTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceManager.clearInstance();
+        CloudPurchaseCache.clearInstance();
         CloudApiServer.start();
     }
 
@@ -47,10 +51,13 @@ public class CloudOfferTest {
         CloudPurchaseCache.clearInstance();
     }
 
-    /** The list asks the offer server a while after it first loads. */
-    static void waitForOffers() throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (CloudPurchaseCache.getInstance().purchases.getValue() == null && System.nanoTime() < end) {
+    /**
+     * The list asks the offer server 12 s after it first loads; waits (at most 25 s) until what
+     * the answer brings has come.
+     */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 25_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(500);
             AppFlow.settle();
         }
@@ -71,7 +78,7 @@ public class CloudOfferTest {
                         + "\"style_1_msg\":\"Try cloud storage\",\"style_3_msg\":\"Free trial\"}");
         AppFlow.mainScreen(ACCOUNT, "secret123");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        waitForOffers();
+        waitFor(() -> latest() != null);
 
         assertEquals(1, CloudPurchaseCache.getInstance().purchases.getValue().size());
         Dialog dialog = latest();
@@ -91,16 +98,15 @@ public class CloudOfferTest {
                 "{\"function\":\"B\",\"style\":1,\"result_code\":0,\"delay\":60,"
                         + "\"style_1_image\":\"https://intl.cloud-api.example/img/offer.png\"}");
         CloudApiServer.dialogLimitMin(1440);
-        AppFlow.mainScreen(ACCOUNT, "secret123");
         long before = System.currentTimeMillis();
-        waitForOffers();
-
+        AppFlow.mainScreen(ACCOUNT, "secret123");
+        int userId = ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId();
+        // once shown, the offer waits out the frequency the server asks before showing again
+        waitFor(() -> AppPrefs.getNextPopupTime(RuntimeEnvironment.getApplication(), userId) >= before + 1440 * 60_000L);
+        assertTrue(AppPrefs.getNextPopupTime(RuntimeEnvironment.getApplication(), userId) >= before + 1440 * 60_000L);
         Dialog dialog = latest();
         assertNotNull(dialog);
         assertNotNull(dialog.findViewById(R.id.vImageView));
-        int userId = ClientInfoCache.getInstance().clientInfoHolder.getValue().getUserId();
-        long next = AppPrefs.getNextPopupTime(RuntimeEnvironment.getApplication(), userId);
-        assertTrue(next >= before + 1440 * 60_000L);
     }
 
     @Test
@@ -110,7 +116,7 @@ public class CloudOfferTest {
                 "{\"function\":\"B\",\"style\":1,\"result_code\":0,\"delay\":60,\"style_1_msg\":\"Try cloud storage\","
                         + "\"style_1_image\":\"https://intl.cloud-api.example:20999/img/offer.png\"}");
         AppFlow.mainScreen(ACCOUNT, "secret123");
-        waitForOffers();
+        waitFor(() -> latest() != null);
         Dialog dialog = latest();
         assertNotNull(dialog);
         assertEquals("Try cloud storage", ((TextView) dialog.findViewById(R.id.vContent)).getText().toString());
@@ -120,7 +126,8 @@ public class CloudOfferTest {
     public void noOfferNoPrompt() throws Exception {
         ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Garden", true);
         AppFlow.mainScreen(ACCOUNT, "secret123");
-        waitForOffers();
+        long asked = System.nanoTime() + 16_000_000_000L;
+        waitFor(() -> System.nanoTime() > asked);
         assertTrue(CloudPurchaseCache.getInstance().purchases.getValue().isEmpty());
         assertNull(latest());
     }
