@@ -42,6 +42,7 @@ import com.pw.sdk.core.param.player.ParamPlayerConfig;
 import com.pw.sdk.core.param.response.ResponseInt;
 import com.pw.sdk.core.param.response.ResponseObject;
 import com.pw.sdk.core.param.sys.ParamGetAlarmIndex;
+import com.pw.sdk.core.model.PwModelServerInfo;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
 import com.pw.sdk.core.param.sys.ParamPlay;
@@ -261,6 +262,40 @@ public class ShadowPwNativeApi {
             cb.onEvent(EVENT_DEVICES_REFRESHED);
         }
         return signedIn ? 0 : -1;
+    }
+
+    static final int EVENT_DEVICE_OFFLINE = 10;
+    static final int EVENT_DEVICE_ONLINE = 11;
+    static final int EVENT_DEVICE_ALARM = 14;
+    static final int EVENT_LOW_BATTERY = 544;
+    static final int EVENT_ACCOUNT_SERVER_INFO = 539;
+
+    @Implementation
+    protected static synchronized boolean setStrmEncryptDefault(int deviceId) {
+        return ownCamera(deviceId);
+    }
+
+    /** A camera goes on- or offline: the SDK tells the connect subscribers. */
+    public static void setOnline(int deviceId, boolean online) {
+        synchronized (ShadowPwNativeApi.class) {
+            cameras.get(deviceId).setOnline(online);
+        }
+        cbSys.onEvent(online ? EVENT_DEVICE_ONLINE : EVENT_DEVICE_OFFLINE, deviceId);
+    }
+
+    /** A battery camera reports its battery low. */
+    public static void lowBattery(int deviceId) {
+        cbSys.onEvent(EVENT_LOW_BATTERY, deviceId);
+    }
+
+    /** A camera raises an alarm of the given type (4: someone rings the doorbell). */
+    public static void alarm(int deviceId, int alarmType) {
+        cbSys.onEvent(EVENT_DEVICE_ALARM, deviceId, alarmType);
+    }
+
+    /** The account server posts a notice for the account. */
+    public static void serverNotice(PwModelServerInfo info) {
+        cbSys.onEvent(EVENT_ACCOUNT_SERVER_INFO, (Object) info);
     }
 
     // ---- binding cameras (issue 5) ----
@@ -639,11 +674,24 @@ public class ShadowPwNativeApi {
         }
     }
 
-    /** The string commands of the generic channel that answer yes or no: talk and lens rotation. */
+    /**
+     * The string commands of the generic channel that answer yes or no: talk and lens rotation;
+     * switchRegionByDevice (issue 4) moves the session to the server of one of the account's
+     * cameras, which is then on the session's server.
+     */
     @Implementation
     protected static synchronized boolean nCmdSystemBoolean(Object param) {
         String cmd = ((ParamCmd) param).getCmd();
         int deviceId = ((ParamDeviceBase) param).getDeviceId();
+        if ("switchRegionByDevice".equals(cmd)) {
+            if (!ownCamera(deviceId)) {
+                return false;
+            }
+            PwDevice camera = cameras.get(deviceId);
+            region = camera.getServerCode();
+            camera.setDifServer(false);
+            return true;
+        }
         if (reachable(deviceId) == null) {
             return false;
         }
