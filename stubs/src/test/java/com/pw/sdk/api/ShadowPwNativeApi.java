@@ -3,7 +3,10 @@ package com.pw.sdk.api;
 import com.pw.sdk.core.cb.ICbSys;
 import com.pw.sdk.core.cb.IOnGetDevicesResult;
 import com.pw.sdk.core.model.PwDevice;
+import com.pw.sdk.core.model.PwModAlarmIndex;
 import com.pw.sdk.core.model.PwModClientInfo;
+import com.pw.sdk.core.param.response.ResponseObject;
+import com.pw.sdk.core.param.sys.ParamGetAlarmIndex;
 import com.pw.sdk.core.param.sys.ParamInit;
 import com.pw.sdk.core.param.sys.ParamLogin;
 
@@ -12,8 +15,10 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -101,6 +106,7 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
+        alarmRecords.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -209,6 +215,81 @@ public class ShadowPwNativeApi {
     // ---- live view, talk, PTZ, playback, panorama (issue 6) ----
 
     // ---- alarm indexes (issue 7) ----
+
+    /** The cameras' alarm records: per camera, {time in ms, alarm type flags, on TF (1/0), on cloud (1/0)}. */
+    static final Map<Integer, List<long[]>> alarmRecords = new HashMap<>();
+
+    /**
+     * Gives a camera an alarm record, as its alarms would: an alarm of the given type
+     * (ConstantSupportAlarmType flags) at the given time, its clip kept on the TF card and/or in
+     * the cloud.
+     */
+    public static synchronized void addAlarmRecord(int deviceId, long time, int alarmType, boolean onTf, boolean onCloud) {
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list == null) {
+            list = new ArrayList<>();
+            alarmRecords.put(deviceId, list);
+        }
+        list.add(new long[]{time, alarmType, onTf ? 1 : 0, onCloud ? 1 : 0});
+    }
+
+    /**
+     * The index of one day: 8640 cells of 10 s from local midnight; a cell with a clip has the
+     * record bit (0x80) and the alarm type bits. Null when the camera can't be asked: not on the
+     * signed-in account, or (for the TF card) offline.
+     */
+    static synchronized PwModAlarmIndex alarmIndex(ParamGetAlarmIndex param, int store) {
+        int deviceId = (Integer) field(param, "deviceId");
+        long searchTime = (Long) field(param, "searchTime");
+        PwDevice camera = cameras.get(deviceId);
+        if (camera == null || clientInfo == null
+                || !clientInfo.getAccount().equalsIgnoreCase(cameraAccounts.get(deviceId))
+                || (store == 2 && !camera.isOnline())) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(searchTime);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        byte[] cells = new byte[8640];
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list != null) {
+            for (long[] record : list) {
+                long cell = (record[0] - start) / 10000;
+                if (cell >= 0 && cell < cells.length && record[store] == 1) {
+                    cells[(int) cell] |= (byte) (0x80 | (record[1] & 0x7F));
+                }
+            }
+        }
+        PwModAlarmIndex index = new PwModAlarmIndex();
+        index.setYear(day.get(Calendar.YEAR));
+        index.setMonth(day.get(Calendar.MONTH) + 1);
+        index.setDay(day.get(Calendar.DAY_OF_MONTH));
+        index.setIndexData(cells);
+        return index;
+    }
+
+    @Implementation
+    protected static PwModAlarmIndex nGetIpcTfAlarmIndex(ParamGetAlarmIndex param) {
+        return alarmIndex(param, 2);
+    }
+
+    @Implementation
+    protected static PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
+        return alarmIndex(param, 3);
+    }
+
+    /*
+     * No cloud plan, for the device list's cloud-offer check that runs 12 s after the list loads
+     * (the cloud orders are issue 9's: when merged, theirs stays and this goes).
+     */
+    @Implementation
+    protected static Object nGetCloudOrderTryCache(Object param) {
+        return new ResponseObject();
+    }
 
     // ---- device settings (issue 8) ----
 
