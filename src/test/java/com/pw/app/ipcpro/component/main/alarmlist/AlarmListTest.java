@@ -298,4 +298,22 @@ public class AlarmListTest {
         assertEquals(View.VISIBLE, adapter.getEmptyView().getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.vInfoLayout).getVisibility());
     }
+
+    @Test
+    public void sharedCamerasAndUnclearNotificationsAreLeftOut() {
+        ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Cam", true);
+        ShadowPwNativeApi.addCamera(ACCOUNT, 102, "Cam 2", true);
+        ShadowPwNativeApi.addCamera(ACCOUNT, 103, "Porch", true).setOwnerType(1);
+        // "Cam 2" holds both names, so the notification picks no camera
+        AppFlow.open(ActivityStartUp.class, new Intent(RuntimeEnvironment.getApplication(), ActivityStartUp.class)
+                .putExtra("notiMessage", "Cam 2: motion detected"));
+        FragmentActivity main = signInToAlarmTab();
+        PwSdk.PwModuleUser.refreshDevicesIpc();
+        AppFlow.settle();
+        assertEquals("", text(main, R.id.vDeviceName));
+        // the shared camera is not offered
+        click(main.findViewById(R.id.vSelectCamera));
+        RecyclerView cameras = dialog(main, DialogDeviceSelect.class).findViewById(R.id.vList);
+        assertEquals(2, cameras.getAdapter().getItemCount());
+    }
 }
