@@ -352,11 +352,6 @@ public class ShadowPwNativeApi {
     }
 
     static final Map<Integer, CameraMedia> media = new HashMap<>();
-    /**
-     * The cameras' alarm records, the one store of the TF and the cloud indexes: per camera,
-     * {time in ms, alarm type flags, on TF (1/0), on cloud (1/0)}.
-     */
-    static final Map<Integer, List<long[]>> alarmRecords = new HashMap<>();
 
     public static synchronized CameraMedia media(int deviceId) {
         CameraMedia m = media.get(deviceId);
@@ -365,19 +360,6 @@ public class ShadowPwNativeApi {
             media.put(deviceId, m);
         }
         return m;
-    }
-
-    /**
-     * Gives a camera a recording: an alarm of the given type (ConstantSupportAlarmType flags) at
-     * the given time, its clip kept on the TF card and/or in the cloud.
-     */
-    public static synchronized void addAlarmRecord(int deviceId, long time, int alarmType, boolean onTf, boolean onCloud) {
-        List<long[]> list = alarmRecords.get(deviceId);
-        if (list == null) {
-            list = new ArrayList<>();
-            alarmRecords.put(deviceId, list);
-        }
-        list.add(new long[]{time, alarmType, onTf ? 1 : 0, onCloud ? 1 : 0});
     }
 
     /** Writes a small picture or clip where the app asked for one, as the player does. */
@@ -476,39 +458,6 @@ public class ShadowPwNativeApi {
     }
 
     /**
-     * The day's index of a store's recordings (2: TF card, 3: cloud): 8640 cells of 10 s from local
-     * midnight; a cell with a clip has bit 0x80 and the alarm type bits. Null when the camera
-     * can't be asked: not on the signed-in account, or (for the TF card) offline.
-     */
-    static synchronized PwModAlarmIndex recordIndex(int deviceId, long time, int store) {
-        if (store == 2 ? reachable(deviceId) == null : !ownCamera(deviceId)) {
-            return null;
-        }
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(time);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        byte[] cells = new byte[8640];
-        List<long[]> list = alarmRecords.get(deviceId);
-        if (list != null && (store != 2 || hasTfCard(deviceId))) {
-            for (long[] record : list) {
-                long cell = (record[0] - day.getTimeInMillis()) / 10000;
-                if (cell >= 0 && cell < cells.length && record[store] == 1) {
-                    cells[(int) cell] |= (byte) (0x80 | (record[1] & 0x7F));
-                }
-            }
-        }
-        PwModAlarmIndex index = new PwModAlarmIndex();
-        index.setYear(day.get(Calendar.YEAR));
-        index.setMonth(day.get(Calendar.MONTH) + 1);
-        index.setDay(day.get(Calendar.DAY_OF_MONTH));
-        index.setIndexData(cells);
-        return index;
-    }
-
-    /**
      * Where playback from the time starts: the clip playing at that time (clips last a minute), or
      * the day's next clip in the store; -1 when there is none.
      */
@@ -529,11 +478,6 @@ public class ShadowPwNativeApi {
             }
         }
         return from < 0 ? -1 : Math.max(from, time);
-    }
-
-    @Implementation
-    protected static PwModAlarmIndex nGetIpcTfAlarmIndex(ParamGetAlarmIndex param) {
-        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 2);
     }
 
     /** Playback starts where the store holds a clip: TF needs the camera online with its card; cloud needs a plan. */
@@ -906,6 +850,70 @@ public class ShadowPwNativeApi {
     }
 
     // ---- alarm indexes (issue 7) ----
+
+    /**
+     * The cameras' alarm records, the one store of the TF and the cloud indexes: per camera,
+     * {time in ms, alarm type flags, on TF (1/0), on cloud (1/0)}.
+     */
+    static final Map<Integer, List<long[]>> alarmRecords = new HashMap<>();
+
+    /**
+     * Gives a camera a recording: an alarm of the given type (ConstantSupportAlarmType flags) at
+     * the given time, its clip kept on the TF card and/or in the cloud.
+     */
+    public static synchronized void addAlarmRecord(int deviceId, long time, int alarmType, boolean onTf, boolean onCloud) {
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list == null) {
+            list = new ArrayList<>();
+            alarmRecords.put(deviceId, list);
+        }
+        list.add(new long[]{time, alarmType, onTf ? 1 : 0, onCloud ? 1 : 0});
+    }
+
+    /**
+     * The day's index of a store's recordings (2: TF card, 3: cloud): 8640 cells of 10 s from local
+     * midnight; a cell with a clip has bit 0x80 and the alarm type bits. Null when the camera
+     * can't be asked: not on the signed-in account, or (for the TF card) offline; the TF index is
+     * empty while the camera has no card.
+     */
+    static synchronized PwModAlarmIndex recordIndex(int deviceId, long time, int store) {
+        if (store == 2 ? reachable(deviceId) == null : !ownCamera(deviceId)) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        byte[] cells = new byte[8640];
+        List<long[]> list = alarmRecords.get(deviceId);
+        if (list != null && (store != 2 || hasTfCard(deviceId))) {
+            for (long[] record : list) {
+                long cell = (record[0] - day.getTimeInMillis()) / 10000;
+                if (cell >= 0 && cell < cells.length && record[store] == 1) {
+                    cells[(int) cell] |= (byte) (0x80 | (record[1] & 0x7F));
+                }
+            }
+        }
+        PwModAlarmIndex index = new PwModAlarmIndex();
+        index.setYear(day.get(Calendar.YEAR));
+        index.setMonth(day.get(Calendar.MONTH) + 1);
+        index.setDay(day.get(Calendar.DAY_OF_MONTH));
+        index.setIndexData(cells);
+        return index;
+    }
+
+    @Implementation
+    protected static PwModAlarmIndex nGetIpcTfAlarmIndex(ParamGetAlarmIndex param) {
+        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 2);
+    }
+
+    /** The day's cloud index, from the camera's alarm records kept in the cloud. */
+    @Implementation
+    protected static PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
+        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 3);
+    }
 
     // ---- device settings (issue 8) ----
 
@@ -1481,12 +1489,6 @@ public class ShadowPwNativeApi {
         }
         cloudUpload.put(deviceId, enable);
         return true;
-    }
-
-    /** The day's cloud index, from the camera's alarm records kept in the cloud. */
-    @Implementation
-    protected static PwModAlarmIndex nGetIpcCloudAlarmIndex(ParamGetAlarmIndex param) {
-        return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 3);
     }
 
     @Implementation
