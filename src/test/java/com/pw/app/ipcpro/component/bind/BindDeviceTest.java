@@ -1,0 +1,120 @@
+package com.pw.app.ipcpro.component.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.device.cache.DeviceManager;
+
+import com.melmero.R;
+import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.bind2.BindFlowTest;
+import com.pw.sdk.api.ShadowPwNativeApi;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older add-camera flow, bind.ActivityBindDevice, as the host starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindDeviceTest {
+
+    FragmentActivity bind;
+
+    @After
+    public void tearDown() {
+        ShadowPwNativeApi.reset();
+        DeviceManager.clearInstance();
+    }
+
+    @Test
+    public void modelQrApWifiBindThenRename() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
+        ShadowPwNativeApi.addWifi("Home", "homepass1");
+        AppFlow.firstRunDone("US");
+        AppFlow.signIn("user@mail.example", "secret123");
+        Activity main = AppFlow.next();
+        // the host starts the bind screen over the main screen, which it stops
+        bind = AppFlow.open(ActivityBindDevice.class, new Intent(app, ActivityBindDevice.class));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+
+        assertTrue(step() instanceof FragmentBindDeviceModelSelect);
+        step().getView().findViewById(R.id.vAll).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceManual);
+        step().getView().findViewById(R.id.vNext).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentQrCode);
+        CaptureFragment scanner = (CaptureFragment) step().getChildFragmentManager().findFragmentByTag("CaptureFragment");
+        scanner.decodeFrame(BindFlowTest.qr(ShadowPwNativeApi.qrText("A1B2C3D4E5F6")));
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceSelectAp2);
+        // join the camera's access point named from the code
+        dialog().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceGetWifi);
+        RecyclerView list = step().getView().findViewById(R.id.vWifiList);
+        BindFlowTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
+        AppFlow.settle();
+        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText("homepass1");
+        dialog().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceStartBind2);
+
+        for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
+            View rename = dialog();
+            if (rename != null && rename.findViewById(R.id.vNewName) != null) {
+                ((EditText) rename.findViewById(R.id.vNewName)).setText("Garden");
+                rename.findViewById(R.id.vConfirm).performClick();
+            }
+            AppFlow.settle();
+        }
+        assertTrue(bind.isFinishing());
+        assertEquals("Garden", ShadowPwNativeApi.getCamera(3001).getDeviceName());
+    }
+
+    Fragment step() {
+        Fragment shown = null;
+        for (Fragment f : bind.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && !(f instanceof DialogFragment)) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    View dialog() {
+        View view = null;
+        for (Fragment f : bind.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null) {
+                view = f.getView();
+            }
+        }
+        return view;
+    }
+}
