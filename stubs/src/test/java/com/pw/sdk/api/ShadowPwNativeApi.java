@@ -627,17 +627,6 @@ public class ShadowPwNativeApi {
         });
     }
 
-    @Implementation
-    protected static synchronized int nRename(ParamRename param) {
-        PwDevice device = cameras.get(param.getDeviceId());
-        if (device == null || clientInfo == null
-                || !clientInfo.getAccount().equalsIgnoreCase(cameraAccounts.get(param.getDeviceId()))) {
-            return -1;
-        }
-        device.setDeviceName(param.getName());
-        return 0;
-    }
-
     // ---- live view, talk, PTZ, playback, panorama (issue 6) ----
 
     // events and errors of the media, union and pan-tilt callbacks, as PwSdk reads them
