@@ -44,12 +44,12 @@ public class ClientStateCache {
     }
 
     /**
-     * Uses postValue, so the record shows up asynchronously and getSavedName may still return the
-     * old value right after this call.
+     * The saved record is in place when this returns (it is set from the main thread), so the
+     * login screen reads the saved country at once.
      */
     public void loadSavedRecord(Context context) {
         TextSetting x = AppPrefs.getConfigServer(context);
-        recordHolder.postValue(x);
+        recordHolder.setValue(x);
     }
 
     /**

@@ -7,9 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.cache.client.ActiveRecordHolder;
+import app.cache.client.ClientInfoCache;
+import app.cache.client.StringSetCache;
 import app.cache.info.ClientStateCache;
 import app.prefs.AppPrefs;
 
@@ -19,7 +28,9 @@ import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -86,5 +97,40 @@ public final class AppFlow {
         type(login, R.id.vPassword, password);
         click(login, R.id.vLogin);
         return login;
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(app.R.id.toast_text)).getText().toString();
+    }
+
+    /** The app's dialog of this class shown over the screen, or null. */
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> cls) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? cls.cast(dialog) : null;
+    }
+
+    /**
+     * A new start of the app's process: the account caches the app keeps in memory are dropped,
+     * so the app reads them again from what it saved (one test's caches don't reach the next), and
+     * the view models are made for this test's Application (lifecycle keeps the first one it saw).
+     */
+    public static void restartApp() {
+        try {
+            for (Class<?> cls : new Class<?>[]{ClientStateCache.class, ActiveRecordHolder.class, StringSetCache.class, ClientInfoCache.class}) {
+                Field instance = cls.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

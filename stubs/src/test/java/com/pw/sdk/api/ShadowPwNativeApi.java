@@ -5,7 +5,10 @@ import com.pw.sdk.core.cb.IOnGetDevicesResult;
 import com.pw.sdk.core.model.PwDevice;
 import com.pw.sdk.core.model.PwModClientInfo;
 import com.pw.sdk.core.param.sys.ParamInit;
+import com.pw.sdk.core.param.ParamCmd;
+import com.pw.sdk.core.param.common.ParamDeviceStr;
 import com.pw.sdk.core.param.sys.ParamLogin;
+import com.pw.sdk.core.param.sys.ParamRegister;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,6 +104,7 @@ public class ShadowPwNativeApi {
         initialized = false;
         region = null;
         clientInfo = null;
+        issuedCodes.clear();
     }
 
     public static synchronized boolean isInitialized() {
@@ -171,6 +175,197 @@ public class ShadowPwNativeApi {
     }
 
     // ---- accounts (issue 3) ----
+
+    // result codes of the account calls, as the presenters read them
+    static final int RESULT_OK = 0;
+    static final int RESULT_UNKNOWN = 1;
+    static final int RESULT_ACCOUNT_EXIST = 10000100;
+    static final int RESULT_PASSWORD_ERROR = 10000104;
+    static final int RESULT_VERIFY_CODE_ERROR = 10000300;
+    static final int RESULT_ACCOUNT_LENGTH_ERROR = 20000208;
+    static final int RESULT_PASSWORD_LENGTH_ERROR = 20000209;
+    static final int EVENT_NEED_RELOGIN = 307;
+
+    /** The verification codes the server has mailed, by account (one valid code each). */
+    static final Map<String, String> issuedCodes = new HashMap<>();
+    static int nextCode = 271828;
+
+    /** The last verification code the server mailed to an account, as the user reads it. */
+    public static synchronized String readMailedCode(String account) {
+        return issuedCodes.get(account.toLowerCase());
+    }
+
+    /** The server ends the session and asks the app to sign in again. */
+    public static void requireRelogin() {
+        ICbSys cb = cbSys;
+        if (cb != null) {
+            cb.onEvent(EVENT_NEED_RELOGIN);
+        }
+    }
+
+    static String key(String account) {
+        return account == null ? "" : account.trim().toLowerCase();
+    }
+
+    static synchronized String issueCode(String account) {
+        String code = String.valueOf(nextCode++ % 1000000);
+        issuedCodes.put(key(account), code);
+        return code;
+    }
+
+    /** Uses up the account's code when it matches; a wrong or missing code fails. */
+    static synchronized boolean takeCode(String account, String code) {
+        String issued = issuedCodes.get(key(account));
+        if (issued == null || !issued.equals(code)) {
+            return false;
+        }
+        issuedCodes.remove(key(account));
+        return true;
+    }
+
+    static boolean passwordFits(String psw) {
+        return psw != null && psw.length() >= 6 && psw.length() <= 18;
+    }
+
+    @Implementation
+    protected static synchronized boolean nIsAccountExist(ParamRegister param) {
+        return initialized && accounts.containsKey(key((String) field(param, "account")));
+    }
+
+    @Implementation
+    protected static synchronized String nGetVerifyCode(ParamRegister param) {
+        String account = (String) field(param, "account");
+        if (!initialized || key(account).isEmpty()) {
+            return null;
+        }
+        return issueCode(account);
+    }
+
+    @Implementation
+    protected static synchronized int nSignup(ParamRegister param) {
+        String account = key((String) field(param, "account"));
+        String psw = (String) field(param, "psw");
+        if (!initialized) {
+            return RESULT_UNKNOWN;
+        }
+        if (accounts.containsKey(account)) {
+            return RESULT_ACCOUNT_EXIST;
+        }
+        if (account.length() < 6) {
+            return RESULT_ACCOUNT_LENGTH_ERROR;
+        }
+        if (!passwordFits(psw)) {
+            return RESULT_PASSWORD_LENGTH_ERROR;
+        }
+        if (!takeCode(account, (String) field(param, "verifyCode"))) {
+            return RESULT_VERIFY_CODE_ERROR;
+        }
+        addAccount(account, psw);
+        return RESULT_OK;
+    }
+
+    @Implementation
+    protected static synchronized int nResetPsw(ParamRegister param) {
+        String account = key((String) field(param, "account"));
+        String psw = (String) field(param, "psw");
+        if (!initialized || !accounts.containsKey(account)) {
+            return RESULT_UNKNOWN;
+        }
+        if (!passwordFits(psw)) {
+            return RESULT_PASSWORD_LENGTH_ERROR;
+        }
+        if (!takeCode(account, (String) field(param, "verifyCode"))) {
+            return RESULT_VERIFY_CODE_ERROR;
+        }
+        accounts.put(account, psw);
+        return RESULT_OK;
+    }
+
+    /** The old password comes in the verifyCode field (ParamRegister.createModifyPswParam). */
+    @Implementation
+    protected static synchronized int nModifyPsw(ParamRegister param) {
+        String account = key((String) field(param, "account"));
+        String psw = (String) field(param, "psw");
+        if (clientInfo == null || !key(clientInfo.getAccount()).equals(account) || !accounts.containsKey(account)) {
+            return RESULT_UNKNOWN;
+        }
+        if (!accounts.get(account).equals(field(param, "verifyCode"))) {
+            return RESULT_PASSWORD_ERROR;
+        }
+        if (!passwordFits(psw)) {
+            return RESULT_PASSWORD_LENGTH_ERROR;
+        }
+        accounts.put(account, psw);
+        return RESULT_OK;
+    }
+
+    @Implementation
+    protected static synchronized String nGetAccountDeleteVerifyCode(ParamRegister param) {
+        String account = key((String) field(param, "account"));
+        if (clientInfo == null || !accounts.containsKey(account) || !accounts.get(account).equals(field(param, "psw"))) {
+            return null;
+        }
+        return issueCode(account);
+    }
+
+    /** Deletes the account with the cameras on it; the session ends. */
+    @Implementation
+    protected static synchronized int nDeleteAccount(ParamRegister param) {
+        String account = key((String) field(param, "account"));
+        if (clientInfo == null || !accounts.containsKey(account)) {
+            return RESULT_UNKNOWN;
+        }
+        if (!accounts.get(account).equals(field(param, "psw"))) {
+            return RESULT_PASSWORD_ERROR;
+        }
+        if (!takeCode(account, (String) field(param, "verifyCode"))) {
+            return RESULT_VERIFY_CODE_ERROR;
+        }
+        accounts.remove(account);
+        userIds.remove(account);
+        cameras.keySet().removeIf(id -> account.equals(cameraAccounts.get(id)));
+        cameraAccounts.values().removeIf(account::equals);
+        clientInfo = null;
+        return RESULT_OK;
+    }
+
+    /** Signs the session's account in again; fails when there is no session or the account is gone. */
+    @Implementation
+    protected static synchronized boolean nRelogin() {
+        return clientInfo != null && accounts.containsKey(key(clientInfo.getAccount()));
+    }
+
+    /**
+     * The generic command channel. The account server's region commands are answered here; each
+     * country is served by its own region (isSameServer compares with the region the SDK runs in).
+     */
+    @Implementation
+    protected static boolean nCmdSystemBoolean(Object obj) {
+        if (!(obj instanceof ParamCmd)) {
+            return false;
+        }
+        String cmd = ((ParamCmd) obj).getCmd();
+        if ("isSameServer".equals(cmd) || "switchRegion".equals(cmd) || "switchRegionWithoutLogin".equals(cmd)) {
+            String code = ((ParamDeviceStr) obj).getParamStr0();
+            ICbSys cb;
+            synchronized (ShadowPwNativeApi.class) {
+                if (!initialized || code == null || code.isEmpty()) {
+                    return false;
+                }
+                if ("isSameServer".equals(cmd)) {
+                    return code.equalsIgnoreCase(region);
+                }
+                region = code;
+                cb = cbSys;
+            }
+            if (cb != null) {
+                cb.onEvent(EVENT_SERVER_DOMAIN, code.toLowerCase() + ".account.example");
+            }
+            return true;
+        }
+        return false;
+    }
+
 
     // ---- devices and the device list (issue 4) ----
 
