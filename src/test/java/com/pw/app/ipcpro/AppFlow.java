@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import app.prefs.AppPrefs;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.component.account.ActivityLogin;
+import com.pw.app.ipcpro.component.main.ActivityMain;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Test helper: drives the app as a user would, through its own screens.
@@ -132,5 +135,26 @@ public final class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps what shows this text: the view itself or the row holding it. */
+    public static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Signs in by hand and opens the main screen's settings tab. */
+    public static ActivityMain openSettingsTab(String account, String password) {
+        signIn(account, password);
+        ActivityMain main = (ActivityMain) next();
+        ((ViewGroup) main.findViewById(R.id.vTabLayout)).getChildAt(2).performClick();
+        settle();
+        return main;
     }
 }

@@ -541,9 +541,9 @@ public class PresenterMain extends PresenterAndroidBase {
                 VhItemTab vhItemTab = new VhItemTab(tabView);
                 int tintColor;
                 if (isChecked) {
-                    tintColor = ResourceUtils.getColorValue(mFragmentActivity, R.attr.color_default_content_accent);
+                    tintColor = ResourceUtils.getThemeAttrData(mFragmentActivity, R.attr.color_default_content_accent);
                 } else {
-                    tintColor = ResourceUtils.getColorValue(mFragmentActivity, R.attr.color_default_content_secondary);
+                    tintColor = ResourceUtils.getThemeAttrData(mFragmentActivity, R.attr.color_default_content_secondary);
                 }
                 vhItemTab.vText
                         .setTextColor(tintColor);

@@ -45,7 +45,7 @@ public class SignUpTest {
     private ActivitySignUp openSignUp() {
         AppFlow.click(login, R.id.vSignup);
         request = shadowOf(login).getNextStartedActivityForResult();
-        return AppFlow.open(ActivitySignUp.class, request.intent);
+        return (ActivitySignUp) AppFlow.next();
     }
 
     private static void fill(ActivitySignUp signUp, String account, String psw, String psw2) {
