@@ -26,12 +26,11 @@ public class UserLogout {
 
         ActiveRecordHolder.getInstance().finishActiveRecord(context);
         ClientInfoCache.clearInstance();
+        // The manager's own subscribers are taken off the SDK before the manager is dropped.
+        DeviceManager.getInstance().unregisterSubscribers();
         DeviceManager.clearInstance();
         CloudPurchaseCache.clearInstance();
         AlarmCacheManager.release();
-        // Runs after clearInstance, so getInstance here may act on a fresh manager and not on the
-        // cleared one.
-        DeviceManager.getInstance().unregisterSubscribers();
         PushHelper.clearPushToken();
         PwSdk.PwModuleUser.logout();
     }

@@ -21,11 +21,14 @@ import app.cache.client.ActiveRecordHolder;
 import app.cache.client.ClientInfoCache;
 import app.cache.client.StringSetCache;
 import app.cache.info.ClientStateCache;
+import app.device.cache.DeviceManager;
 import app.prefs.AppPrefs;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.app.ipcpro.component.main.ActivityMain;
+import com.pw.sdk.android.PwSdk;
+import com.pw.sdk.android.PwSdkCb;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.robolectric.Robolectric;
@@ -118,17 +121,21 @@ public final class AppFlow {
     }
 
     /**
-     * A new start of the app's process: the account caches the app keeps in memory are dropped,
-     * so the app reads them again from what it saved (one test's caches don't reach the next), and
-     * the view models are made for this test's Application (lifecycle keeps the first one it saw).
+     * A new start of the app's process: the account and device caches the app keeps in memory and
+     * the SDK's callbacks are dropped, so the app reads them again from what it saved (one test's
+     * state doesn't reach the next), and the view models are made for this test's Application
+     * (lifecycle keeps the first one it saw).
      */
     public static void restartApp() {
         try {
-            for (Class<?> cls : new Class<?>[]{ClientStateCache.class, ActiveRecordHolder.class, StringSetCache.class, ClientInfoCache.class}) {
+            for (Class<?> cls : new Class<?>[]{ClientStateCache.class, ActiveRecordHolder.class, StringSetCache.class, ClientInfoCache.class, DeviceManager.class}) {
                 Field instance = cls.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field callbacks = PwSdk.class.getDeclaredField("pwSdkCb");
+            callbacks.setAccessible(true);
+            callbacks.set(null, new PwSdkCb());
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);

@@ -21,6 +21,7 @@ import com.pw.app.ipcpro.component.common.ActivityWebManual;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyConsentTest {
+
+    @Before
+    public void setUp() {
+        AppFlow.restartApp();
+    }
 
     @After
     public void tearDown() {

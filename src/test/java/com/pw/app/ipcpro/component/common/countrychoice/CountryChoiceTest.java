@@ -20,6 +20,7 @@ import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CountryChoiceTest {
 
+    @Before
+    public void setUp() {
+        AppFlow.restartApp();
+    }
+
     @After
     public void tearDown() {
         ShadowPwNativeApi.reset();
@@ -37,7 +43,6 @@ public class CountryChoiceTest {
     @Test
     public void loginAsksForTheCountryAndKeepsTheChoice() {
         AppPrefs.savePrivacyPolicyAccepted(RuntimeEnvironment.getApplication());
-        ClientStateCache.getInstance().persistName(RuntimeEnvironment.getApplication(), "");
         ActivityLogin login = AppFlow.open(ActivityLogin.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
         ConfirmCancelDialog prompt = AppFlow.dialog(login, ConfirmCancelDialog.class);
         assertNotNull(prompt);

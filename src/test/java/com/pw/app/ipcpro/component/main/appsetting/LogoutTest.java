@@ -15,6 +15,7 @@ import com.pw.sdk.android.PwSdk;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
+    @Before
+    public void setUp() {
+        AppFlow.restartApp();
+    }
+
     @After
     public void tearDown() {
         ShadowPwNativeApi.reset();
@@ -30,7 +36,6 @@ public class LogoutTest {
 
     @Test
     public void logoutEndsTheSessionAndTheNextStartDoesNotSignIn() {
-        AppFlow.restartApp();
         AppFlow.firstRunDone("US");
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
         ActivityMain main = AppFlow.openSettingsTab("user@mail.example", "secret123");
