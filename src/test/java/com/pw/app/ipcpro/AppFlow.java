@@ -6,22 +6,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.cache.client.ActiveRecordHolder;
+import app.cache.client.ClientInfoCache;
+import app.cache.client.StringSetCache;
 import app.cache.info.ClientStateCache;
+import app.device.cache.DeviceManager;
 import app.prefs.AppPrefs;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.component.account.ActivityLogin;
 import com.pw.app.ipcpro.component.main.ActivityMain;
+import com.pw.sdk.android.PwSdk;
+import com.pw.sdk.android.PwSdkCb;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Test helper: drives the app as a user would, through its own screens.
@@ -89,6 +105,45 @@ public final class AppFlow {
         return login;
     }
 
+    /** The text of the last toast the app showed, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(app.R.id.toast_text)).getText().toString();
+    }
+
+    /** The app's dialog of this class shown over the screen, or null. */
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> cls) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? cls.cast(dialog) : null;
+    }
+
+    /**
+     * A new start of the app's process: the account and device caches the app keeps in memory and
+     * the SDK's callbacks are dropped, so the app reads them again from what it saved (one test's
+     * state doesn't reach the next), and the view models are made for this test's Application
+     * (lifecycle keeps the first one it saw).
+     */
+    public static void restartApp() {
+        try {
+            for (Class<?> cls : new Class<?>[]{ClientStateCache.class, ActiveRecordHolder.class, StringSetCache.class, ClientInfoCache.class, DeviceManager.class}) {
+                Field instance = cls.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field callbacks = PwSdk.class.getDeclaredField("pwSdkCb");
+            callbacks.setAccessible(true);
+            callbacks.set(null, new PwSdkCb());
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Clicks the row or button that shows the given text (the nearest clickable view holding it). */
     public static void clickText(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
@@ -151,5 +206,14 @@ public final class AppFlow {
         firstRunDone("US");
         signIn(account, password);
         return (ActivityMain) next();
+    }
+
+    /** Signs in by hand and opens the main screen's settings tab. */
+    public static ActivityMain openSettingsTab(String account, String password) {
+        signIn(account, password);
+        ActivityMain main = (ActivityMain) next();
+        ((ViewGroup) main.findViewById(R.id.vTabLayout)).getChildAt(2).performClick();
+        settle();
+        return main;
     }
 }

@@ -74,7 +74,8 @@ public class AlexaTest {
 
         // Amazon sends the user back with its code: ready to enable, then enabled
         screen.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipcpro://alexa?code=amz-1")));
-        for (int i = 0; i < 5; i++) {
+        String enable = AppSettingPagesTest.text(R.string.str_alexa_enable);
+        for (int i = 0; i < 40 && !enable.equals(screen.button()); i++) {
             AppFlow.settle();
         }
         assertEquals(AppSettingPagesTest.text(R.string.str_alexa_enable), screen.button());
