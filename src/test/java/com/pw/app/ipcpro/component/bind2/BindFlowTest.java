@@ -188,8 +188,10 @@ public class BindFlowTest {
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         controller.pause().stop().restart().start().resume();
-        AppFlow.settle();
-        AppFlow.settle();
+        // the access point check runs on a worker thread of its own
+        for (int i = 0; i < 30 && !(step() instanceof FragmentBindGetWifi); i++) {
+            AppFlow.settle();
+        }
         assertTrue(step() instanceof FragmentBindGetWifi);
     }
 
