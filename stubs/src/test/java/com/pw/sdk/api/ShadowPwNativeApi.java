@@ -382,7 +382,11 @@ public class ShadowPwNativeApi {
         return issueCode(account);
     }
 
-    /** Deletes the account with the cameras on it; the session ends. */
+    /**
+     * Deletes the account on the server. Its cameras stay bound until the app deletes them one by
+     * one (PresenterDeleteAccount), which the library's session, kept until the next sign-in, lets
+     * it do.
+     */
     @Implementation
     protected static synchronized int nDeleteAccount(ParamRegister param) {
         String account = key((String) field(param, "account"));
@@ -397,9 +401,6 @@ public class ShadowPwNativeApi {
         }
         accounts.remove(account);
         userIds.remove(account);
-        cameras.keySet().removeIf(id -> account.equals(cameraAccounts.get(id)));
-        cameraAccounts.values().removeIf(account::equals);
-        clientInfo = null;
         return RESULT_OK;
     }
 

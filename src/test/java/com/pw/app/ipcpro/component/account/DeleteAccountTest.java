@@ -29,10 +29,9 @@ public class DeleteAccountTest {
         AppFlow.restartApp();
         AppFlow.firstRunDone("US");
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
-        ActivityMain main = AppFlow.openSettingsTab("user@mail.example", "secret123");
-        // a camera bound to the account after the device list was read, so the list's cloud-plan
-        // checks (a later issue's stand-in) stay out of these tests
+        // a camera on the account's device list: the app deletes it after the account
         ShadowPwNativeApi.addCamera("user@mail.example", 1001, "Door", true);
+        ActivityMain main = AppFlow.openSettingsTab("user@mail.example", "secret123");
         AppFlow.clickText(main, main.getString(R.string.str_delete_account));
         delete = (ActivityDeleteAccount) AppFlow.next();
     }
