@@ -9,11 +9,14 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.dialog.ConfirmCancelDialog;
+import app.ui.dialog.SingleButtonDialog;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
@@ -39,7 +42,7 @@ public class LiveViewTest {
     @Test
     public void liveViewWithDefinitionMuteSnapshotAndRecord() {
         PlayFlow.signInWithCamera();
-        ActivityPlay play = PlayFlow.openLive();
+        ActivityPlay play = PlayFlow.tapPlay();
         ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
         assertTrue(play.getSupportFragmentManager().findFragmentByTag("extra") instanceof FragmentRealPlayHalf);
         assertEquals(1, camera.playing);
@@ -58,6 +61,29 @@ public class LiveViewTest {
         AppFlow.click(play, R.id.vRecord);
         AppFlow.click(play, R.id.vRecord);
         assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+    }
+
+    @Test
+    public void batteryRowOfALowPowerCamera() {
+        PlayFlow.signInWithCamera().setLowPower(true);
+        ShadowPwNativeApi.setBattery(PlayFlow.CAMERA, 2, false);
+        ActivityPlay play = PlayFlow.openLive();
+        for (int i = 0; i < 30 && PlayFlow.dialog(play, SingleButtonDialog.class) == null; i++) {
+            AppFlow.settle();
+        }
+        assertEquals(View.VISIBLE, play.findViewById(R.id.vLayoutBattery).getVisibility());
+        assertEquals("2", ((TextView) play.findViewById(R.id.vBatteryPersent)).getText().toString());
+        assertEquals(2, ((ProgressBar) play.findViewById(R.id.vBatteryIcon)).getProgress());
+        assertEquals(String.valueOf(64 * 1024), ((TextView) play.findViewById(R.id.vBps)).getText().toString());
+
+        // nearly empty: the user is told to charge first, and live view closes
+        SingleButtonDialog low = PlayFlow.dialog(play, SingleButtonDialog.class);
+        assertTrue(PlayFlow.texts(low.getDialog().getWindow()).contains(play.getString(R.string.power_is_low_watch_video_after_charging)));
+        low.getView().findViewById(R.id.vSingle).performClick();
+        for (int i = 0; i < 30 && !play.isFinishing(); i++) {
+            AppFlow.settle();
+        }
+        assertTrue(play.isFinishing());
     }
 
     @Test

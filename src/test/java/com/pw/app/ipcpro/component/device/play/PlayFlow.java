@@ -23,6 +23,7 @@ import app.device.cache.PlaybackManager;
 import app.model.item.CellConfig;
 
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.viewholder.VhItemIpc;
 import com.pw.app.ipcpro.widget.CustomCalendarView;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.constant.setting.ConstantSupportTimezone;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test helper: a signed-in account with one camera on its device list, opened in live view. */
@@ -71,6 +73,28 @@ public final class PlayFlow {
     /** Opens live view of the camera the way the device list's play control does. */
     static ActivityPlay openLive() {
         return openLiveScreen().get();
+    }
+
+    /**
+     * Taps the play control of the camera's row on the device list, confirms play on the mobile
+     * network, and opens the live view the list starts.
+     */
+    static ActivityPlay tapPlay() {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(com.melmero.R.id.vDeviceList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        ((VhItemIpc) list.findViewHolderForAdapterPosition(0)).vGoPlay.performClick();
+        AppFlow.settle();
+        ShadowDialog.getLatestDialog().findViewById(com.melmero.R.id.vConfirm).performClick();
+        AppFlow.settle();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !ActivityPlay.class.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError("the device list started no live view");
+        }
+        return AppFlow.open(ActivityPlay.class, intent);
     }
 
     static ActivityController<ActivityPlay> openLiveScreen() {

@@ -129,5 +129,40 @@ public class PlayFunctionTest {
         assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
         PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_off));
         assertEquals(0, camera.led.getmBright());
+
+        // the timer: its panel sets when the light goes off
+        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_dmode_time));
+        assertEquals(3, camera.led.getmMode());
+        pickHour(play, R.id.vEndTime, 7);
+        assertEquals(7, camera.led.getmHourEnd());
+        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+    }
+
+    @Test
+    public void cameraLightOfKindD() {
+        PwDevice device = PlayFlow.signInWithCamera();
+        device.setSupportLampD(true);
+        ShadowPwNativeApi.CameraSettings camera = ShadowPwNativeApi.settings(PlayFlow.CAMERA);
+        ActivityPlay play = PlayFlow.openLive();
+        View root = play.getWindow().getDecorView();
+        PlayFlow.clickText(root, play.getString(R.string.str_on));
+        assertEquals(2, camera.ledD.getmMode());
+        PlayFlow.clickText(root, play.getString(R.string.str_off));
+        assertEquals(3, camera.ledD.getmMode());
+
+        PlayFlow.clickText(root, play.getString(R.string.str_dmode_time));
+        assertEquals(1, camera.ledD.getmMode());
+        pickHour(play, R.id.vStartTime, 20);
+        assertEquals(20, camera.ledD.getmHourStart());
+        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+    }
+
+    /** Taps a time of the light's timer panel and picks the hour. */
+    private static void pickHour(ActivityPlay play, int timeId, int hour) {
+        AppFlow.click(play, timeId);
+        DialogTimePicker picker = PlayFlow.dialog(play, DialogTimePicker.class);
+        ((NumberPicker) picker.getView().findViewById(R.id.vHour)).setValue(hour);
+        picker.getView().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
     }
 }
