@@ -2,12 +2,10 @@ package com.pw.app.ipcpro.component.common.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
-import com.pw.app.ipcpro.presenter.common.feedback.PresenterFeedback;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.junit.After;
@@ -40,12 +38,11 @@ public class FeedbackTest {
     public void mailsTheFeedbackWithZippedLogsAfterTheChecks() {
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
         AppFlow.firstRunDone("US");
-        AppFlow.signIn("user@mail.example", "secret123");
-        AppFlow.next();
-        // as the settings tab's Feedback row opens it (use_mall_feedback is false)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFeedback.class);
-        intent.putExtra(PresenterFeedback.key, true);
-        ActivityFeedback screen = AppFlow.open(ActivityFeedback.class, intent);
+        android.app.Activity main = AppFlow.openSettingsTab("user@mail.example", "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the settings tab's Feedback row opens the mail form (use_mall_feedback is false)
+        AppFlow.clickText(main, text(R.string.str_feedback));
+        ActivityFeedback screen = (ActivityFeedback) AppFlow.next();
 
         send(screen, R.string.str_select_feedback_type);
         AppFlow.click(screen, R.id.vSelectType);

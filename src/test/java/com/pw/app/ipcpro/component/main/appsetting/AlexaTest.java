@@ -57,11 +57,12 @@ public class AlexaTest {
     public void linkStateAndUnlink() {
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
         AppFlow.firstRunDone("US");
-        AppFlow.signIn("user@mail.example", "secret123");
-        AppFlow.next();
+        android.app.Activity main = AppFlow.openSettingsTab("user@mail.example", "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppFlow.clickText(main, AppSettingPagesTest.text(R.string.str_voice_access_alexa));
         ActivityAlexaScreen screen = new ActivityAlexaScreen();
         screen.controller = Robolectric.buildActivity(ActivityAppSettingAlexa.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityAppSettingAlexa.class)).setup();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         screen.activity = screen.controller.get();
         AppFlow.settle();
         assertEquals(AppSettingPagesTest.text(R.string.str_alexa_query_action), screen.button());
