@@ -169,6 +169,7 @@ public class ShadowPwNativeApi {
         pushTokens.clear();
         wifiNetworks.clear();
         pairingMac = null;
+        pairingOlderAp = false;
         searchMode = 0;
         searchData = null;
         searchCallback = null;
@@ -520,6 +521,8 @@ public class ShadowPwNativeApi {
     static final Map<String, String> wifiNetworks = new LinkedHashMap<>();
     /** The camera in pairing mode next to the phone (its MAC as 12 hex digits), or null. */
     static String pairingMac;
+    /** The pairing camera speaks the older AP bind only (its code says ap=1). */
+    static boolean pairingOlderAp;
     /** The search and bind sessions: a stopped or released session delivers nothing more. */
     static int searchMode;
     static int searchSession;
@@ -530,7 +533,9 @@ public class ShadowPwNativeApi {
 
     /**
      * The text of the QR code printed on a camera, as this stand-in reads it:
-     * {@code mac=<12 hex digits>&ap=2&wire=1} (ap 1 or 2: the camera pairs through its access point).
+     * {@code mac=<12 hex digits>&ap=2&wire=1} (ap 1 or 2: the camera pairs through its access point;
+     * ap=1 is an older camera: it doesn't know the device-model request and takes the Wi-Fi
+     * through the older bind, nXmBindInit/nXmBindStart).
      */
     public static String qrText(String mac) {
         return "mac=" + mac + "&ap=2&wire=1";
@@ -638,6 +643,7 @@ public class ShadowPwNativeApi {
         info.setUlBeWire(Integer.parseInt(values.getOrDefault("wire", "0")));
         // the camera whose code was scanned is the one next to the phone
         pairingMac = mac;
+        pairingOlderAp = info.getUlBeApSmart() == 1;
         return info;
     }
 
@@ -687,12 +693,14 @@ public class ShadowPwNativeApi {
         }
         later(() -> {
             String mac;
+            boolean older;
             List<String> ssids;
             synchronized (ShadowPwNativeApi.class) {
                 if (session != searchSession) {
                     return;
                 }
                 mac = pairingMac;
+                older = pairingOlderAp;
                 ssids = new ArrayList<>(wifiNetworks.keySet());
             }
             if (mode == 1) {
@@ -727,6 +735,10 @@ public class ShadowPwNativeApi {
                     cb.onSuc();
                     break;
                 case 5:
+                    if (older) {
+                        cb.onUnhandleCmd();
+                        break;
+                    }
                     cb.onGetDeviceModel(pairingDevice(joinWifi(data)));
                     break;
                 case 6:

@@ -1,6 +1,8 @@
 package com.pw.app.ipcpro.component.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,10 @@ public class BindDeviceTest {
 
     @After
     public void tearDown() {
+        // the host destroys the finished bind screen: its steps no longer follow the flow's state
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(bind);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(bind);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bind);
         ShadowPwNativeApi.reset();
         DeviceManager.clearInstance();
     }
@@ -96,6 +102,61 @@ public class BindDeviceTest {
         }
         assertTrue(bind.isFinishing());
         assertEquals("Garden", ShadowPwNativeApi.getCamera(3001).getDeviceName());
+    }
+
+    @Test
+    public void olderCameraAfterTheTroublePageBindsThroughTheOldBind() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
+        ShadowPwNativeApi.addWifi("Home", "homepass1");
+        AppFlow.firstRunDone("US");
+        AppFlow.signIn("user@mail.example", "secret123");
+        AppFlow.next();
+        bind = AppFlow.open(ActivityBindDevice.class, new Intent(app, ActivityBindDevice.class));
+        step().getView().findViewById(R.id.vAll).performClick();
+        AppFlow.settle();
+        step().getView().findViewById(R.id.vNext).performClick();
+        AppFlow.settle();
+        CaptureFragment scanner = (CaptureFragment) step().getChildFragmentManager().findFragmentByTag("CaptureFragment");
+        // an older camera: its code says ap=1
+        scanner.decodeFrame(BindFlowTest.qr("mac=A1B2C3D4E5F6&ap=1"));
+        AppFlow.settle();
+        Fragment selectAp = step();
+        assertTrue(selectAp instanceof FragmentBindDeviceSelectAp2);
+
+        // the trouble page only leads back
+        selectAp.getView().findViewById(R.id.vHaveTrouble).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceSelectApTrouble);
+        step().getView().findViewById(R.id.vBack).performClick();
+        AppFlow.settle();
+        assertSame(selectAp, step());
+
+        // the camera doesn't know the device-model request: the older bind (initBind(9)) takes the Wi-Fi
+        dialog().findViewById(R.id.vConfirm).performClick();
+        for (int i = 0; i < 30 && !(step() instanceof FragmentBindDeviceGetWifi); i++) {
+            AppFlow.settle();
+        }
+        RecyclerView list = step().getView().findViewById(R.id.vWifiList);
+        BindFlowTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
+        AppFlow.settle();
+        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText("homepass1");
+        dialog().findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceStartBind2);
+        for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
+            View rename = dialog();
+            if (rename != null && rename.findViewById(R.id.vNewName) != null) {
+                ((EditText) rename.findViewById(R.id.vNewName)).setText("Shed");
+                rename.findViewById(R.id.vConfirm).performClick();
+            }
+            AppFlow.settle();
+        }
+        assertTrue(bind.isFinishing());
+        assertNotNull(DeviceManager.getInstance().getDeviceById(3001));
     }
 
     Fragment step() {

@@ -24,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.bind.country.CountryList;
+import app.cache.info.ClientStateCache;
 import app.device.cache.DeviceManager;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
 import com.pw.app.ipcpro.component.bind2.wire.FragmentBindStartBindWire;
+import com.pw.app.ipcpro.component.common.countrychoice.ActivityCountryChoice;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +223,62 @@ public class BindFlowTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppFlow.settle();
         assertEquals(bind.getString(R.string.str_confirm_same_wifi), dialogText());
+    }
+
+    @Test
+    public void anotherRegionSwitchesTheServerThenTheBindGoesOn() throws Exception {
+        AppFlow.click(bind, R.id.vChangeRegion);
+        ShadowActivity.IntentForResult request = shadowOf(bind).peekNextStartedActivityForResult();
+        ActivityCountryChoice choice = (ActivityCountryChoice) AppFlow.next();
+        AppFlow.type(choice, R.id.vInputRegion, "germ");
+        RecyclerView regions = choice.findViewById(R.id.vListRegion);
+        layout(regions);
+        regions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFlow.settle();
+        AppFlow.inDialog(choice, R.id.vConfirm).performClick();
+        AppFlow.settle();
+        shadowOf(bind).receiveResult(request.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        // the switch runs on a worker thread
+        TextView region = bind.findViewById(R.id.vCurrentRegion);
+        String germany = CountryList.getInstance().getNameByCode("DE");
+        for (int i = 0; i < 30 && !germany.equals(region.getText().toString()); i++) {
+            AppFlow.settle();
+        }
+        assertEquals(germany, region.getText().toString());
+        assertEquals("DE", ShadowPwNativeApi.getRegion());
+        assertEquals("DE", ClientStateCache.getInstance().getSavedName());
+
+        toWifiList();
+        enterPassword("homepass1");
+        assertNotNull(await(R.id.vNewName));
+    }
+
+    @Test
+    public void cameraAccessPointNeverAnswersThenRetry() throws Exception {
+        toQrScan();
+        scanFromPreview(ShadowPwNativeApi.qrText(MAC));
+        // the camera is switched off before the phone looks for its access point
+        ShadowPwNativeApi.placeCamera(null);
+        AppFlow.click(bind, R.id.vNext);
+        AppFlow.click(bind, R.id.vNext);
+        assertTrue(step() instanceof FragmentBindApCheck);
+        // the check gives up after 30 s of real time
+        long end = System.currentTimeMillis() + 60_000;
+        while (!(step() instanceof FragmentBindApConnectFail) && System.currentTimeMillis() < end) {
+            AppFlow.settle();
+        }
+        assertTrue(step() instanceof FragmentBindApConnectFail);
+        String prompt = ((TextView) bind.findViewById(R.id.vPromptFail)).getText().toString();
+        assertTrue(prompt.startsWith("1." + bind.getString(R.string.str_sentance_bind_fail_step1)));
+        assertTrue(prompt.contains("\n    IPC_XXXX\n    CAM_XXXX\n4."));
+
+        // the camera is on again: retrying finds its access point
+        ShadowPwNativeApi.placeCamera(MAC);
+        AppFlow.click(bind, R.id.vRetry);
+        for (int i = 0; i < 30 && !(step() instanceof FragmentBindGetWifi); i++) {
+            AppFlow.settle();
+        }
+        assertTrue(step() instanceof FragmentBindGetWifi);
     }
 
     // ---- steps ----
