@@ -3,6 +3,7 @@ package com.pw.app.ipcpro.component.device.setting.langtimezone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,5 +42,22 @@ public class LangTimezoneTest {
         SettingFlow.tapText(page.getWindow().getDecorView(), page.getString(R.string.str_sync_timezone));
         assertEquals(28, ShadowPwNativeApi.settings(SettingFlow.CAMERA).timeZoneNo);
         assertNotNull(SettingFlow.findText(page.getWindow().getDecorView(), "GMT+08:00"));
+    }
+
+    @Test
+    public void pickedLanguageAndTimeZoneAreKeptByTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        Activity page = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_language_and_timezone_setting);
+        View root = page.getWindow().getDecorView();
+        SettingFlow.tapText(root, page.getString(R.string.str_device_notice_lang));
+        SettingFlow.tapText(SettingFlow.dialog(page), page.getString(R.string.str_lang_french));
+        assertEquals(7, ShadowPwNativeApi.settings(SettingFlow.CAMERA).language);
+        assertNotNull(SettingFlow.findText(root, page.getString(R.string.str_lang_french)));
+        SettingFlow.tapText(root, page.getString(R.string.str_timezone_setting));
+        SettingFlow.tapText(SettingFlow.dialog(page), "GMT-10:00");
+        assertEquals(3, ShadowPwNativeApi.settings(SettingFlow.CAMERA).timeZoneNo);
+        assertNotNull(SettingFlow.findText(root, "GMT-10:00"));
+        assertNull(SettingFlow.dialog(page));
     }
 }
