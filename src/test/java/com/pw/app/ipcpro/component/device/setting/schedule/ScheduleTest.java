@@ -50,4 +50,26 @@ public class ScheduleTest {
         AppFlow.click(add, R.id.vConfirm);
         assertEquals(add.getString(R.string.str_has_the_same_schedule), SettingFlow.toast());
     }
+
+    @Test
+    public void repeatDaysPickedAreSavedWithTheSchedule() {
+        SettingFlow.camera().setLowPower(true);
+        SettingFlow.signIn();
+        Activity list = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_schedule);
+        AppFlow.click(list, R.id.vAdd);
+        Activity add = AppFlow.next();
+        View root = add.getWindow().getDecorView();
+        SettingFlow.tapText(root, add.getString(R.string.str_schedule_repeat));
+        View dialog = SettingFlow.dialog(add);
+        SettingFlow.tapText(dialog, add.getString(R.string.str_full_sunday));
+        SettingFlow.tapText(dialog, add.getString(R.string.str_full_monday));
+        SettingFlow.tap(dialog, R.id.vConfirm);
+        assertNotNull(SettingFlow.findText(root,
+                add.getString(R.string.str_full_sunday) + " " + add.getString(R.string.str_full_monday)));
+        AppFlow.click(add, R.id.vConfirm);
+        for (int i = 0; i < 30 && !SettingFlow.finished(add); i++) {
+            AppFlow.settle();
+        }
+        assertEquals(0b0000011, ShadowPwNativeApi.settings(SettingFlow.CAMERA).schedules.getScheduleList().get(0).getCombineData());
+    }
 }
