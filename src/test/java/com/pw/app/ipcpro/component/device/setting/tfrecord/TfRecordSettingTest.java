@@ -48,4 +48,29 @@ public class TfRecordSettingTest {
                 .get(ways.getAdapter().getItemCount() - 1).intValue(),
                 ShadowPwNativeApi.settings(SettingFlow.CAMERA).tfRecord.getmType());
     }
+
+    @Test
+    public void recordTimeFromAPresetOrTheHourPickerIsSaved() {
+        SettingFlow.camera();
+        ShadowPwNativeApi.insertTfCard(SettingFlow.CAMERA, 32000);
+        SettingFlow.signIn();
+        Activity tf = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_setting_record_time);
+        View root = tf.getWindow().getDecorView();
+        SettingFlow.tapText(root, tf.getString(R.string.str_tf_record_time));
+        SettingFlow.tapText(SettingFlow.dialog(tf), tf.getString(R.string.str_alarm_time_night));
+        assertNotNull(SettingFlow.findText(root, tf.getString(R.string.str_alarm_time_night) + " 18:00 -  8:00"));
+        SettingFlow.tapText(root, tf.getString(R.string.str_tf_record_time));
+        RecyclerView times = SettingFlow.dialog(tf).findViewById(R.id.vList);
+        times.scrollToPosition(times.getAdapter().getItemCount() - 1);
+        AppFlow.settle();
+        SettingFlow.tapText(SettingFlow.dialog(tf), tf.getString(R.string.str_custom));
+        View hours = SettingFlow.dialog(tf);
+        ((android.widget.NumberPicker) hours.findViewById(R.id.vHour)).setValue(9);
+        ((android.widget.NumberPicker) hours.findViewById(R.id.vMinute)).setValue(17);
+        SettingFlow.tap(hours, R.id.vConfirm);
+        assertNotNull(SettingFlow.findText(root, tf.getString(R.string.str_custom) + "  9:00 - 17:00"));
+        AppFlow.click(tf, R.id.vSave);
+        assertEquals(9, ShadowPwNativeApi.settings(SettingFlow.CAMERA).tfRecord.getmHourStart());
+        assertEquals(17, ShadowPwNativeApi.settings(SettingFlow.CAMERA).tfRecord.getmHourEnd());
+    }
 }
