@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,5 +80,28 @@ public class AlarmSettingTest {
         SettingFlow.tapText(interval.getWindow().getDecorView(), "30" + interval.getString(R.string.str_second));
         assertEquals(30, ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarmInterval);
         assertTrue(SettingFlow.finished(interval));
+    }
+
+    @Test
+    public void sensitivityAndAlarmTimeAreKeptByTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        Activity alarm = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_alarm_type_setting);
+        View root = alarm.getWindow().getDecorView();
+        SettingFlow.drag((SeekBar) root.findViewById(R.id.vSeek), 0.25f);
+        for (int i = 0; i < 30 && ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarm.getmMotion().getmAlarmLevel() != 1; i++) {
+            AppFlow.settle();
+        }
+        assertEquals(1, ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarm.getmMotion().getmAlarmLevel());
+        assertNotNull(SettingFlow.findText(root, alarm.getString(R.string.str_sensitivity)
+                + alarm.getString(R.string.str_punct_colon) + "1(" + alarm.getString(R.string.str_very_low) + ")"));
+        SettingFlow.tapText(root, alarm.getString(R.string.str_alarm_time));
+        SettingFlow.tapText(SettingFlow.dialog(alarm), alarm.getString(R.string.str_alarm_time_day));
+        for (int i = 0; i < 30 && ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarm.getmAlarmStartHour() != 8; i++) {
+            AppFlow.settle();
+        }
+        assertEquals(8, ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarm.getmAlarmStartHour());
+        assertEquals(18, ShadowPwNativeApi.settings(SettingFlow.CAMERA).alarm.getmAlarmEndHour());
+        assertNotNull(SettingFlow.findText(root, alarm.getString(R.string.str_alarm_time_day) + "  8:00 - 18:00"));
     }
 }

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.main.ActivityMain;
+import com.pw.app.ipcpro.viewholder.VhItemIpc;
 import com.pw.sdk.api.ShadowPwNativeApi;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingTest {
@@ -106,5 +112,22 @@ public class DeviceSettingTest {
         assertNull(SettingFlow.openRow(setting, R.string.str_micro_sd_card_information));
         assertEquals(setting.getString(R.string.str_no_sd_card_detected), SettingFlow.toast());
         assertNull(SettingFlow.openRow(setting, R.string.str_setting_record_time));
+    }
+
+    @Test
+    public void sharedCameraGetsNoSettings() {
+        ShadowPwNativeApi.addCamera(SettingFlow.ACCOUNT, SettingFlow.CAMERA, "Shop", true).setOwnerType(1);
+        ActivityMain main = AppFlow.mainScreen(SettingFlow.ACCOUNT, "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RecyclerView list = main.findViewById(R.id.vDeviceList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        VhItemIpc row = (VhItemIpc) list.findViewHolderForAdapterPosition(0);
+        // the list hides the icon of a shared camera; its handler refuses too
+        assertEquals(View.GONE, row.vSetting.getVisibility());
+        row.vSetting.performClick();
+        AppFlow.settle();
+        assertEquals(main.getString(R.string.str_you_do_not_have_this_permission), SettingFlow.toast());
+        assertNull(AppFlow.next());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
@@ -40,5 +41,32 @@ public class VolumeSettingTest {
         ((CompoundButton) ((View) title.getParent()).findViewById(R.id.vSwitch)).setChecked(true);
         AppFlow.settle();
         assertTrue(ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.isVideoPromptOn());
+    }
+
+    @Test
+    public void volumesDraggedAreKeptByTheCamera() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        Activity volume = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_sound_setting);
+        SeekBar talk = seekOf(volume, R.string.str_volum_talk);
+        SeekBar mic = seekOf(volume, R.string.str_volum_mic);
+        SettingFlow.drag(talk, 0.25f);
+        for (int i = 0; i < 30 && ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolTalk() == 255; i++) {
+            AppFlow.settle();
+        }
+        SettingFlow.drag(mic, 0.75f);
+        for (int i = 0; i < 30 && ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolMic() == 255; i++) {
+            AppFlow.settle();
+        }
+        assertTrue(talk.getProgress() > 0 && talk.getProgress() < 50);
+        assertEquals(talk.getProgress(), ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolTalk());
+        assertTrue(mic.getProgress() > 50 && mic.getProgress() < 100);
+        assertEquals(mic.getProgress(), ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolMic());
+        assertEquals(255, ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolPrompt());
+    }
+
+    private static SeekBar seekOf(Activity activity, int labelRes) {
+        View label = SettingFlow.findText(activity.getWindow().getDecorView(), activity.getString(labelRes));
+        return ((View) label.getParent()).findViewById(R.id.vSeek);
     }
 }
