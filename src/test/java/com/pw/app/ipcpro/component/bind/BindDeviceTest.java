@@ -54,6 +54,32 @@ public class BindDeviceTest {
 
     @Test
     public void modelQrApWifiBindThenRename() throws Exception {
+        toAccessPoint(ShadowPwNativeApi.qrText("A1B2C3D4E5F6"));
+        // join the camera's access point named from the code
+        joinApThenWifiAndRename("Garden");
+        assertEquals("Garden", ShadowPwNativeApi.getCamera(3001).getDeviceName());
+    }
+
+    @Test
+    public void olderCameraAfterTheTroublePageBindsThroughTheOldBind() throws Exception {
+        // an older camera: its code says ap=1
+        Fragment selectAp = toAccessPoint("mac=A1B2C3D4E5F6&ap=1");
+
+        // the trouble page only leads back
+        selectAp.getView().findViewById(R.id.vHaveTrouble).performClick();
+        AppFlow.settle();
+        assertTrue(step() instanceof FragmentBindDeviceSelectApTrouble);
+        step().getView().findViewById(R.id.vBack).performClick();
+        AppFlow.settle();
+        assertSame(selectAp, step());
+
+        // the camera doesn't know the device-model request: the older bind (initBind(9)) takes the Wi-Fi
+        joinApThenWifiAndRename("Shed");
+        assertNotNull(DeviceManager.getInstance().getDeviceById(3001));
+    }
+
+    /** Signs in; the host starts the bind screen; model, manual and QR steps up to the access point page. */
+    Fragment toAccessPoint(String qr) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
@@ -75,66 +101,14 @@ public class BindDeviceTest {
         AppFlow.settle();
         assertTrue(step() instanceof FragmentQrCode);
         CaptureFragment scanner = (CaptureFragment) step().getChildFragmentManager().findFragmentByTag("CaptureFragment");
-        scanner.decodeFrame(BindFlowTest.qr(ShadowPwNativeApi.qrText("A1B2C3D4E5F6")));
+        scanner.decodeFrame(BindFlowTest.qr(qr));
         AppFlow.settle();
         assertTrue(step() instanceof FragmentBindDeviceSelectAp2);
-        // join the camera's access point named from the code
-        dialog().findViewById(R.id.vConfirm).performClick();
-        AppFlow.settle();
-        AppFlow.settle();
-        assertTrue(step() instanceof FragmentBindDeviceGetWifi);
-        RecyclerView list = step().getView().findViewById(R.id.vWifiList);
-        BindFlowTest.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
-        AppFlow.settle();
-        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText("homepass1");
-        dialog().findViewById(R.id.vConfirm).performClick();
-        AppFlow.settle();
-        assertTrue(step() instanceof FragmentBindDeviceStartBind2);
-
-        for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
-            View rename = dialog();
-            if (rename != null && rename.findViewById(R.id.vNewName) != null) {
-                ((EditText) rename.findViewById(R.id.vNewName)).setText("Garden");
-                rename.findViewById(R.id.vConfirm).performClick();
-            }
-            AppFlow.settle();
-        }
-        assertTrue(bind.isFinishing());
-        assertEquals("Garden", ShadowPwNativeApi.getCamera(3001).getDeviceName());
+        return step();
     }
 
-    @Test
-    public void olderCameraAfterTheTroublePageBindsThroughTheOldBind() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
-        ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
-        ShadowPwNativeApi.addWifi("Home", "homepass1");
-        AppFlow.firstRunDone("US");
-        AppFlow.signIn("user@mail.example", "secret123");
-        AppFlow.next();
-        bind = AppFlow.open(ActivityBindDevice.class, new Intent(app, ActivityBindDevice.class));
-        step().getView().findViewById(R.id.vAll).performClick();
-        AppFlow.settle();
-        step().getView().findViewById(R.id.vNext).performClick();
-        AppFlow.settle();
-        CaptureFragment scanner = (CaptureFragment) step().getChildFragmentManager().findFragmentByTag("CaptureFragment");
-        // an older camera: its code says ap=1
-        scanner.decodeFrame(BindFlowTest.qr("mac=A1B2C3D4E5F6&ap=1"));
-        AppFlow.settle();
-        Fragment selectAp = step();
-        assertTrue(selectAp instanceof FragmentBindDeviceSelectAp2);
-
-        // the trouble page only leads back
-        selectAp.getView().findViewById(R.id.vHaveTrouble).performClick();
-        AppFlow.settle();
-        assertTrue(step() instanceof FragmentBindDeviceSelectApTrouble);
-        step().getView().findViewById(R.id.vBack).performClick();
-        AppFlow.settle();
-        assertSame(selectAp, step());
-
-        // the camera doesn't know the device-model request: the older bind (initBind(9)) takes the Wi-Fi
+    /** Joins the camera's access point, picks the network, gives its password and names the new camera. */
+    void joinApThenWifiAndRename(String name) {
         dialog().findViewById(R.id.vConfirm).performClick();
         for (int i = 0; i < 30 && !(step() instanceof FragmentBindDeviceGetWifi); i++) {
             AppFlow.settle();
@@ -150,13 +124,12 @@ public class BindDeviceTest {
         for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
             View rename = dialog();
             if (rename != null && rename.findViewById(R.id.vNewName) != null) {
-                ((EditText) rename.findViewById(R.id.vNewName)).setText("Shed");
+                ((EditText) rename.findViewById(R.id.vNewName)).setText(name);
                 rename.findViewById(R.id.vConfirm).performClick();
             }
             AppFlow.settle();
         }
         assertTrue(bind.isFinishing());
-        assertNotNull(DeviceManager.getInstance().getDeviceById(3001));
     }
 
     Fragment step() {
