@@ -18,6 +18,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -149,7 +150,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void snapshotFromLiveViewShowsOpensSharesAndDeletes() {
+    public void snapshotAndRecordingFromLiveViewShowOpenShareAndDelete() {
         MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Door", true);
         // the camera's clock keeps the phone's zone (live view checks it)
@@ -201,5 +202,34 @@ public class AlbumTest {
             AppFlow.settle();
         }
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // a recording made in live view shows, in the album opened anew, as a video
+        AppFlow.click(play, R.id.vRecord);
+        AppFlow.click(play, R.id.vRecord);
+        assertEquals(1, media.count());
+        AppFlow.click(main, R.id.vAlbum);
+        list = AppFlow.next().findViewById(R.id.vAlbumList);
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() < 2; i++) {
+            AppFlow.settle();
+        }
+        assertEquals(AdapterAlbumItemList.ALBUM_TYPE_VIDEO, list.getAdapter().getItemViewType(1));
+
+        // the viewer plays it, shares it as a video and deletes it
+        click(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        viewer = AppFlow.open(ActivityAppSettingAlbumViewpager.class, shadowOf(main.getApplication()).getNextStartedActivity());
+        click(viewer.findViewById(R.id.vPlay));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.vVideoView).getVisibility());
+        AppFlow.click(viewer, R.id.vShare);
+        share = shadowOf(main.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUris.removeId(uri));
+        assertEquals(uri.toString(), shadowOf((VideoView) viewer.findViewById(R.id.vVideoView)).getVideoURIString());
+        file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + VersionUtil.getAppName(album)
+                + "/" + ACCOUNT + "/VID_" + ContentUris.parseId(uri) + ".mp4");
+        assertTrue(file.length() > 0);
+        AppFlow.click(viewer, R.id.vDelete);
+        assertEquals(0, media.count());
+        assertFalse(file.exists());
     }
 }
