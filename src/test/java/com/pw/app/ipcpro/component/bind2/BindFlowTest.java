@@ -103,7 +103,7 @@ public class BindFlowTest {
         AppFlow.click(bind, R.id.vNext);
         assertTrue(step() instanceof FragmentBindApAutoManual);
         AppFlow.click(bind, R.id.vNext);
-        assertTrue(step() instanceof FragmentBindGetWifi);
+        awaitStep(FragmentBindGetWifi.class);
         RecyclerView list = bind.findViewById(R.id.vWifiList);
         // the camera's own access point is left out of the list
         assertEquals(1, list.getAdapter().getItemCount());
@@ -193,10 +193,7 @@ public class BindFlowTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         controller.pause().stop().restart().start().resume();
         // the access point check runs on a worker thread of its own
-        for (int i = 0; i < 30 && !(step() instanceof FragmentBindGetWifi); i++) {
-            AppFlow.settle();
-        }
-        assertTrue(step() instanceof FragmentBindGetWifi);
+        awaitStep(FragmentBindGetWifi.class);
     }
 
     @Test
@@ -275,10 +272,7 @@ public class BindFlowTest {
         // the camera is on again: retrying finds its access point
         ShadowPwNativeApi.placeCamera(MAC);
         AppFlow.click(bind, R.id.vRetry);
-        for (int i = 0; i < 30 && !(step() instanceof FragmentBindGetWifi); i++) {
-            AppFlow.settle();
-        }
-        assertTrue(step() instanceof FragmentBindGetWifi);
+        awaitStep(FragmentBindGetWifi.class);
     }
 
     // ---- steps ----
@@ -296,6 +290,16 @@ public class BindFlowTest {
         scanFromPreview(ShadowPwNativeApi.qrText(MAC));
         AppFlow.click(bind, R.id.vNext);
         AppFlow.click(bind, R.id.vNext);
+        awaitStep(FragmentBindGetWifi.class);
+    }
+
+    /** Waits for the step that a worker thread of the flow (the access point check) moves to. */
+    void awaitStep(Class<? extends Fragment> cls) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!cls.isInstance(step()) && System.currentTimeMillis() < end) {
+            AppFlow.settle();
+        }
+        assertTrue("step: " + step(), cls.isInstance(step()));
     }
 
     /** The host's camera preview hands a frame showing the code to the scanner. */

@@ -56,7 +56,13 @@ public class FeedbackTest {
         send(screen, R.string.str_invalid_email);
         AppFlow.type(screen, R.id.vEmailAddress, "user@mail.example");
         AppFlow.type(screen, R.id.vContent, "The night view is too dark");
-        send(screen, R.string.str_thanks_for_your_proposal);
+        AppFlow.click(screen, R.id.vSend);
+        // the logs are zipped and the mail sent on a worker thread
+        for (int i = 0; i < 30 && MailSender.sentMails.isEmpty(); i++) {
+            AppFlow.settle();
+        }
+        AppFlow.settle();
+        assertEquals(text(R.string.str_thanks_for_your_proposal), AppFlow.lastToast());
 
         assertEquals(1, MailSender.sentMails.size());
         String mail = MailSender.sentMails.get(0);
