@@ -105,11 +105,14 @@ public final class AppFlow {
         return login;
     }
 
-    /** The text of the last toast the app showed, or null. */
+    /** The text of the last toast the app showed (its own toast view, or a plain text toast), or null. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(app.R.id.toast_text)).getText().toString();
     }
@@ -175,15 +178,6 @@ public final class AppFlow {
             }
         }
         return null;
-    }
-
-    /** The text of the last toast the app showed (its own toast view), or null. */
-    public static String lastToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        return ((android.widget.TextView) toast.getView().findViewById(app.R.id.toast_text)).getText().toString();
     }
 
     /** The view with the given id in the dialog fragment the screen shows last. */

@@ -109,7 +109,7 @@ public class BindDeviceTest {
 
     /** Joins the camera's access point, picks the network, gives its password and names the new camera. */
     void joinApThenWifiAndRename(String name) {
-        dialog().findViewById(R.id.vConfirm).performClick();
+        BindFlowTest.dialog(bind).findViewById(R.id.vConfirm).performClick();
         for (int i = 0; i < 30 && !(step() instanceof FragmentBindDeviceGetWifi); i++) {
             AppFlow.settle();
         }
@@ -117,12 +117,12 @@ public class BindDeviceTest {
         BindFlowTest.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
         AppFlow.settle();
-        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText("homepass1");
-        dialog().findViewById(R.id.vConfirm).performClick();
+        ((EditText) BindFlowTest.dialog(bind).findViewById(R.id.vWifiPassword)).setText("homepass1");
+        BindFlowTest.dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
         assertTrue(step() instanceof FragmentBindDeviceStartBind2);
         for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
-            View rename = dialog();
+            View rename = BindFlowTest.dialog(bind);
             if (rename != null && rename.findViewById(R.id.vNewName) != null) {
                 ((EditText) rename.findViewById(R.id.vNewName)).setText(name);
                 rename.findViewById(R.id.vConfirm).performClick();
@@ -140,15 +140,5 @@ public class BindDeviceTest {
             }
         }
         return shown;
-    }
-
-    View dialog() {
-        View view = null;
-        for (Fragment f : bind.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null) {
-                view = f.getView();
-            }
-        }
-        return view;
     }
 }

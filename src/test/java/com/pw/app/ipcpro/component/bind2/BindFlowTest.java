@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,11 +121,11 @@ public class BindFlowTest {
     public void qrFromGalleryPicture() throws Exception {
         toQrScan();
         pickPicture(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-        assertEquals(bind.getString(R.string.str_no_found_qr), toast());
+        assertEquals(bind.getString(R.string.str_no_found_qr), AppFlow.toast());
         pickPicture(qr("not a camera"));
         assertEquals(bind.getString(R.string.str_scan_qr_code_from_the_back_of_the_camera),
-                ((TextView) dialog().findViewById(R.id.vContent)).getText().toString());
-        dialog().findViewById(R.id.vConfirm).performClick();
+                ((TextView) dialog(bind).findViewById(R.id.vContent)).getText().toString());
+        dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
         pickPicture(qr(ShadowPwNativeApi.qrText(MAC)));
         assertTrue(step() instanceof FragmentBindManual);
@@ -145,7 +144,7 @@ public class BindFlowTest {
     public void wifiPasswordIsCheckedByLengthAndByTheCamera() throws Exception {
         toWifiList();
         enterPassword("abc");
-        assertEquals(bind.getString(R.string.str_wifi_passwd_must_be_right_length), toast());
+        assertEquals(bind.getString(R.string.str_wifi_passwd_must_be_right_length), AppFlow.toast());
         enterPassword("wrongpass");
         assertTrue(step() instanceof FragmentBindStartBind);
         assertEquals(bind.getString(R.string.str_connect_wifi_psw_err), dialogText());
@@ -156,13 +155,13 @@ public class BindFlowTest {
     public void otherWifiByNameAndPassword() throws Exception {
         toWifiList();
         AppFlow.click(bind, R.id.vChooseOtherWifi);
-        dialog().findViewById(R.id.vConfirm).performClick();
+        dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
-        assertEquals(bind.getString(R.string.str_ssid_should_not_null), toast());
+        assertEquals(bind.getString(R.string.str_ssid_should_not_null), AppFlow.toast());
         AppFlow.click(bind, R.id.vChooseOtherWifi);
-        ((EditText) dialog().findViewById(R.id.vWifiName)).setText("Home");
-        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText("homepass1");
-        dialog().findViewById(R.id.vConfirm).performClick();
+        ((EditText) dialog(bind).findViewById(R.id.vWifiName)).setText("Home");
+        ((EditText) dialog(bind).findViewById(R.id.vWifiPassword)).setText("homepass1");
+        dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
         assertTrue(step() instanceof FragmentBindStartBind);
         assertNotNull(await(R.id.vNewName));
@@ -199,12 +198,7 @@ public class BindFlowTest {
     @Test
     public void wiredCameraIsFoundOnTheLanAndBound() throws Exception {
         ShadowPwNativeApi.placeCamera(MAC);
-        toQrScan();
-        AppFlow.click(bind, R.id.vBindByCable);
-        RecyclerView list = bind.findViewById(R.id.vRecyclerView);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppFlow.settle();
+        bindByCableTheFirstCameraFound();
         assertTrue(step() instanceof FragmentBindStartBindWire);
         assertNotNull(await(R.id.vNewName));
     }
@@ -213,12 +207,7 @@ public class BindFlowTest {
     public void wiredCameraBoundToAnotherAccountFails() {
         ShadowPwNativeApi.addCamera("other@mail.example", 77, "Theirs", true).setMac("a1:b2:c3:d4:e5:f6");
         ShadowPwNativeApi.placeCamera(MAC);
-        toQrScan();
-        AppFlow.click(bind, R.id.vBindByCable);
-        RecyclerView list = bind.findViewById(R.id.vRecyclerView);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppFlow.settle();
+        bindByCableTheFirstCameraFound();
         assertEquals(bind.getString(R.string.str_confirm_same_wifi), dialogText());
     }
 
@@ -285,6 +274,16 @@ public class BindFlowTest {
         AppFlow.click(bind, R.id.vNext);
     }
 
+    /** From the QR page, the cable branch: the camera found on the LAN is picked. */
+    void bindByCableTheFirstCameraFound() {
+        toQrScan();
+        AppFlow.click(bind, R.id.vBindByCable);
+        RecyclerView list = bind.findViewById(R.id.vRecyclerView);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFlow.settle();
+    }
+
     void toWifiList() throws Exception {
         toQrScan();
         scanFromPreview(ShadowPwNativeApi.qrText(MAC));
@@ -327,8 +326,8 @@ public class BindFlowTest {
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
         AppFlow.settle();
-        ((EditText) dialog().findViewById(R.id.vWifiPassword)).setText(password);
-        dialog().findViewById(R.id.vConfirm).performClick();
+        ((EditText) dialog(bind).findViewById(R.id.vWifiPassword)).setText(password);
+        dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
     }
 
@@ -338,7 +337,8 @@ public class BindFlowTest {
         view.layout(0, 0, 1000, 2000);
     }
 
-    View dialog() {
+    /** The view of the dialog the screen shows last, or null. */
+    public static View dialog(FragmentActivity bind) {
         View view = null;
         for (Fragment f : bind.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.isAdded() && f.getView() != null) {
@@ -348,19 +348,14 @@ public class BindFlowTest {
         return view;
     }
 
-    /** The text of the last toast the app showed. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(app.R.id.toast_text)).getText().toString();
-    }
-
     String dialogText() {
-        return ((TextView) dialog().findViewById(R.id.vContent)).getText().toString();
+        return ((TextView) dialog(bind).findViewById(R.id.vContent)).getText().toString();
     }
 
     /** Waits for the dialog holding the view (the camera's setup runs on timers of its own). */
     View await(int id) {
         for (int i = 0; i < 30; i++) {
-            View view = dialog();
+            View view = dialog(bind);
             if (view != null && view.findViewById(id) != null) {
                 return view;
             }

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,17 +97,12 @@ public class MainScreenTest {
     public void backTwiceWithinTwoSecondsLeaves() throws InterruptedException {
         ActivityMain main = AppFlow.mainScreen(ACCOUNT, "secret123");
         main.onBackPressed();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_exit_warn), toast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_exit_warn), AppFlow.toast());
         Thread.sleep(2100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    static String toast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(app.R.id.toast_text);
-        return text.getText().toString();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class FeedbackTest {
 
     static void send(ActivityFeedback screen, int expectedToast) {
         AppFlow.click(screen, R.id.vSend);
-        assertEquals(text(expectedToast), AppFlow.lastToast());
+        assertEquals(text(expectedToast), AppFlow.toast());
     }
 
     @Test
@@ -62,7 +62,7 @@ public class FeedbackTest {
             AppFlow.settle();
         }
         AppFlow.settle();
-        assertEquals(text(R.string.str_thanks_for_your_proposal), AppFlow.lastToast());
+        assertEquals(text(R.string.str_thanks_for_your_proposal), AppFlow.toast());
 
         assertEquals(1, MailSender.sentMails.size());
         String mail = MailSender.sentMails.get(0);

@@ -57,10 +57,10 @@ public class LiveViewTest {
         assertEquals(2, camera.definition);
 
         AppFlow.click(play, R.id.vCapture);
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
         AppFlow.click(play, R.id.vRecord);
         AppFlow.click(play, R.id.vRecord);
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
     }
 
     @Test
@@ -131,6 +131,6 @@ public class LiveViewTest {
         prompt.getView().findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
         assertEquals(ConstantSupportTimezone.getTimezoneNumber(ConstantSupportTimezone.getGmtDisplayName()), settings.timeZoneNo);
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
     }
 }

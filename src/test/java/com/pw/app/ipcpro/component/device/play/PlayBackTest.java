@@ -8,6 +8,7 @@ import java.util.Calendar;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.device.setting.SettingFlow;
 import com.pw.app.ipcpro.component.main.appsetting.ActivityAppSettingMall;
 import com.pw.app.ipcpro.component.device.setting.cloud.CalendarDialogFragment;
 import com.pw.app.ipcpro.widget.CustomCalendarView;
@@ -41,7 +42,7 @@ public class PlayBackTest {
     /** Opens the playback tab and picks yesterday on the calendar. */
     private static ActivityPlay playYesterday(int tab) {
         ActivityPlay play = PlayFlow.openLive();
-        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(tab));
+        SettingFlow.tapText(play.getWindow().getDecorView(), play.getString(tab));
         AppFlow.click(play, R.id.vClipCard);
         CalendarDialogFragment calendar = PlayFlow.dialog(play, CalendarDialogFragment.class);
         Calendar day = Calendar.getInstance();
@@ -78,7 +79,7 @@ public class PlayBackTest {
         ShadowPwNativeApi.addAlarmRecord(PlayFlow.CAMERA, yesterdayAt(9), 1, false, true);
         ActivityPlay play = PlayFlow.openLive();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_playback_cloud));
+        SettingFlow.tapText(play.getWindow().getDecorView(), play.getString(R.string.str_playback_cloud));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityAppSettingMall.class.getName(), next.getComponent().getClassName());
         assertEquals(0, ShadowPwNativeApi.media(PlayFlow.CAMERA).playing);

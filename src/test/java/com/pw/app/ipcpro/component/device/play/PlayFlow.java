@@ -23,6 +23,7 @@ import app.device.cache.PlaybackManager;
 import app.model.item.CellConfig;
 
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.device.setting.SettingFlow;
 import com.pw.app.ipcpro.viewholder.VhItemIpc;
 import com.pw.app.ipcpro.widget.CustomCalendarView;
 import com.pw.sdk.api.ShadowPwNativeApi;
@@ -177,20 +178,6 @@ public final class PlayFlow {
         }
     }
 
-    /** The text of the last toast the app showed. */
-    public static String lastToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            StringBuilder out = new StringBuilder();
-            collect(toast.getView(), out);
-            return out.toString().replace("|", "");
-        }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** Clicks a view in row {@code position} of a list. */
     static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -202,7 +189,7 @@ public final class PlayFlow {
 
     /** Taps the function-panel row that shows the text (its switch, when it has one). */
     static void tapRow(View root, String text) {
-        View view = withText(root, text);
+        View view = SettingFlow.findText(root, text);
         while (!(view.getTag() instanceof CellConfig)) {
             view = (View) view.getParent();
         }
@@ -215,31 +202,6 @@ public final class PlayFlow {
         AppFlow.settle();
     }
 
-    /** Clicks the view that shows the text (or the nearest clickable one holding it). */
-    static void clickText(View root, String text) {
-        View view = withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppFlow.settle();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static <T> T find(View view, Class<T> kind) {
         if (kind.isInstance(view)) {

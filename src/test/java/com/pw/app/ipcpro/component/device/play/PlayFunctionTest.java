@@ -16,6 +16,7 @@ import app.ui.dialog.ConfirmCancelDialog;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
+import com.pw.app.ipcpro.component.device.setting.SettingFlow;
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.model.PwDevice;
@@ -112,7 +113,7 @@ public class PlayFunctionTest {
         PlayFlow.tapRow(play.getWindow().getDecorView(), play.getString(R.string.str_plan));
         PlayFlow.dialog(play, DialogPlanPoint.class).getView().findViewById(R.id.vAddPoint).performClick();
         AppFlow.settle();
-        assertEquals(play.getString(R.string.str_plan_full), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_plan_full), AppFlow.toast());
         assertEquals(3, ShadowPwNativeApi.media(PlayFlow.CAMERA).guards.size());
     }
 
@@ -123,19 +124,19 @@ public class PlayFunctionTest {
         ShadowPwNativeApi.CameraSettings camera = ShadowPwNativeApi.settings(PlayFlow.CAMERA);
         camera.led.setmBright(0);
         ActivityPlay play = PlayFlow.openLive();
-        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_on));
+        SettingFlow.tapText(play.getWindow().getDecorView(), play.getString(R.string.str_on));
         assertEquals(0, camera.led.getmMode());
         assertTrue(camera.led.getmBright() > 0);
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
-        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_off));
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
+        SettingFlow.tapText(play.getWindow().getDecorView(), play.getString(R.string.str_off));
         assertEquals(0, camera.led.getmBright());
 
         // the timer: its panel sets when the light goes off
-        PlayFlow.clickText(play.getWindow().getDecorView(), play.getString(R.string.str_dmode_time));
+        SettingFlow.tapText(play.getWindow().getDecorView(), play.getString(R.string.str_dmode_time));
         assertEquals(3, camera.led.getmMode());
         pickHour(play, R.id.vEndTime, 7);
         assertEquals(7, camera.led.getmHourEnd());
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
     }
 
     @Test
@@ -145,16 +146,16 @@ public class PlayFunctionTest {
         ShadowPwNativeApi.CameraSettings camera = ShadowPwNativeApi.settings(PlayFlow.CAMERA);
         ActivityPlay play = PlayFlow.openLive();
         View root = play.getWindow().getDecorView();
-        PlayFlow.clickText(root, play.getString(R.string.str_on));
+        SettingFlow.tapText(root, play.getString(R.string.str_on));
         assertEquals(2, camera.ledD.getmMode());
-        PlayFlow.clickText(root, play.getString(R.string.str_off));
+        SettingFlow.tapText(root, play.getString(R.string.str_off));
         assertEquals(3, camera.ledD.getmMode());
 
-        PlayFlow.clickText(root, play.getString(R.string.str_dmode_time));
+        SettingFlow.tapText(root, play.getString(R.string.str_dmode_time));
         assertEquals(1, camera.ledD.getmMode());
         pickHour(play, R.id.vStartTime, 20);
         assertEquals(20, camera.ledD.getmHourStart());
-        assertEquals(play.getString(R.string.str_success), PlayFlow.lastToast());
+        assertEquals(play.getString(R.string.str_success), AppFlow.toast());
     }
 
     /** Taps a time of the light's timer panel and picks the hour. */

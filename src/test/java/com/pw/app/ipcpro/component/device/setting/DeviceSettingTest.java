@@ -89,7 +89,7 @@ public class DeviceSettingTest {
         View root = setting.getWindow().getDecorView();
         assertNotNull(SettingFlow.findText(root, "20%"));
         SettingFlow.tapText(root, setting.getString(R.string.str_firmware_upgrade));
-        assertEquals(setting.getString(R.string.str_keep_power_to_upgrade), SettingFlow.toast());
+        assertEquals(setting.getString(R.string.str_keep_power_to_upgrade), AppFlow.toast());
         assertEquals("V2.0.0", ShadowPwNativeApi.settings(SettingFlow.CAMERA).newFirmware);
     }
 
@@ -110,7 +110,7 @@ public class DeviceSettingTest {
         SettingFlow.signIn();
         ActivityDeviceSetting setting = SettingFlow.openSettings();
         assertNull(SettingFlow.openRow(setting, R.string.str_micro_sd_card_information));
-        assertEquals(setting.getString(R.string.str_no_sd_card_detected), SettingFlow.toast());
+        assertEquals(setting.getString(R.string.str_no_sd_card_detected), AppFlow.toast());
         assertNull(SettingFlow.openRow(setting, R.string.str_setting_record_time));
     }
 
@@ -127,7 +127,7 @@ public class DeviceSettingTest {
         assertEquals(View.GONE, row.vSetting.getVisibility());
         row.vSetting.performClick();
         AppFlow.settle();
-        assertEquals(main.getString(R.string.str_you_do_not_have_this_permission), SettingFlow.toast());
+        assertEquals(main.getString(R.string.str_you_do_not_have_this_permission), AppFlow.toast());
         assertNull(AppFlow.next());
     }
 }

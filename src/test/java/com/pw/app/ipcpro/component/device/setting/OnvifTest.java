@@ -44,7 +44,7 @@ public class OnvifTest {
         View dialog = SettingFlow.dialog(onvif);
         ((EditText) dialog.findViewById(R.id.vWifiPassword)).setText("abc");
         SettingFlow.tap(dialog, R.id.vConfirm);
-        assertEquals(onvif.getString(R.string.str_password_must_between_6_18), SettingFlow.toast());
+        assertEquals(onvif.getString(R.string.str_password_must_between_6_18), AppFlow.toast());
         AppFlow.click(onvif, R.id.vChangeOnvifPwd);
         dialog = SettingFlow.dialog(onvif);
         ((EditText) dialog.findViewById(R.id.vWifiPassword)).setText("newpass99");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,7 +23,6 @@ import com.pw.sdk.api.ShadowPwNativeApi;
 import com.pw.sdk.core.model.PwDevice;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: a signed-in account with one camera, its settings opened as the list item does, and taps on rows and dialogs. */
 public final class SettingFlow {
@@ -116,30 +114,6 @@ public final class SettingFlow {
     public static void tap(View root, int id) {
         root.findViewById(id).performClick();
         AppFlow.settle();
-    }
-
-    /** The text of the toast shown last. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        StringBuilder text = new StringBuilder();
-        collect(toast.getView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     public static boolean finished(Activity activity) {

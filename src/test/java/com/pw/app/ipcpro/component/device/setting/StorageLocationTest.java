@@ -39,7 +39,7 @@ public class StorageLocationTest {
         SettingFlow.tapText(setting.getWindow().getDecorView(), setting.getString(R.string.str_video_storage_location));
         View dialog = SettingFlow.dialog(setting);
         SettingFlow.tapText(dialog, setting.getString(R.string.str_loc_cloud));
-        assertEquals(setting.getString(R.string.str_dev_not_buy_cloud), SettingFlow.toast());
+        assertEquals(setting.getString(R.string.str_dev_not_buy_cloud), AppFlow.toast());
         SettingFlow.tapText(dialog, setting.getString(R.string.str_loc_tf));
         assertEquals(0, ShadowPwNativeApi.settings(SettingFlow.CAMERA).storageLocation);
         View row = SettingFlow.findText(setting.getWindow().getDecorView(), setting.getString(R.string.str_video_storage_location));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
@@ -74,11 +72,6 @@ public class DeviceListTest {
 
     static void confirm() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.vConfirm));
-    }
-
-    static String toast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(app.R.id.toast_text);
-        return text.getText().toString();
     }
 
     static void pull(View view) {
@@ -171,7 +164,7 @@ public class DeviceListTest {
 
         VhItemIpc porch = row(main, 0);
         click(porch.vGoPlay);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_offline), toast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_offline), AppFlow.toast());
         assertNull(started());
         click(porch.vDelete);
         confirm();
@@ -200,6 +193,6 @@ public class DeviceListTest {
         click(row.vGoPlay);
         confirm();
         assertEquals(ActivityLogin.class.getName(), started());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_switch_server_failed), toast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_switch_server_failed), AppFlow.toast());
     }
 }

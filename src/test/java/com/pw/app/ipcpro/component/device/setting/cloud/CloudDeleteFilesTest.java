@@ -74,14 +74,14 @@ public class CloudDeleteFilesTest {
         AppFlow.click(delete, R.id.vDelete);
         AppFlow.inDialog(delete, R.id.vConfirm).performClick();
         AppFlow.settle();
-        assertEquals(CloudSettingTest.text(R.string.str_success), AppFlow.lastToast());
+        assertEquals(CloudSettingTest.text(R.string.str_success), AppFlow.toast());
         assertEquals(1, ShadowPwNativeApi.cloudRecordCount(1001));
 
         // nothing left in those hours
         AppFlow.click(delete, R.id.vDelete);
         AppFlow.inDialog(delete, R.id.vConfirm).performClick();
         AppFlow.settle();
-        assertEquals(CloudSettingTest.text(R.string.str_cloud_no_index_find), AppFlow.lastToast());
+        assertEquals(CloudSettingTest.text(R.string.str_cloud_no_index_find), AppFlow.toast());
         assertEquals(1, ShadowPwNativeApi.cloudRecordCount(1001));
     }
 }

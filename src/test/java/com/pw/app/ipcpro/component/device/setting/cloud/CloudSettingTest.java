@@ -66,7 +66,7 @@ public class CloudSettingTest {
         upload.performClick();
         AppFlow.settle();
         assertTrue(ShadowPwNativeApi.isCloudUploadOn(1001));
-        assertEquals(text(R.string.str_success), AppFlow.lastToast());
+        assertEquals(text(R.string.str_success), AppFlow.toast());
 
         AppFlow.clickText(cloud, text(R.string.str_cloud_terms_service));
         Intent terms = shadowOf(cloud).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class CloudSettingTest {
         AppFlow.settle();
         assertFalse(upload.isChecked());
         assertFalse(ShadowPwNativeApi.isCloudUploadOn(1001));
-        assertEquals(text(R.string.str_cloud_tip_not_have), AppFlow.lastToast());
+        assertEquals(text(R.string.str_cloud_tip_not_have), AppFlow.toast());
 
         AppFlow.clickText(cloud, text(R.string.str_cloud_buy));
         assertEquals(ActivityAppSettingMall.class.getName(),

@@ -50,7 +50,7 @@ public class LightSettingTest {
         assertEquals(ActivityLightSetting.class, light.getClass());
         SettingFlow.tapText(light.getWindow().getDecorView(), light.getString(R.string.str_off));
         assertEquals(0, ShadowPwNativeApi.settings(SettingFlow.CAMERA).led.getmBright());
-        assertEquals(light.getString(R.string.str_success), SettingFlow.toast());
+        assertEquals(light.getString(R.string.str_success), AppFlow.toast());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ScheduleTest {
         AppFlow.click(list, R.id.vAdd);
         add = AppFlow.next();
         AppFlow.click(add, R.id.vConfirm);
-        assertEquals(add.getString(R.string.str_has_the_same_schedule), SettingFlow.toast());
+        assertEquals(add.getString(R.string.str_has_the_same_schedule), AppFlow.toast());
     }
 
     @Test

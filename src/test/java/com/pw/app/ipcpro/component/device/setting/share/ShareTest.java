@@ -41,10 +41,10 @@ public class ShareTest {
         View dialog = SettingFlow.dialog(share);
         ((EditText) dialog.findViewById(R.id.vContent)).setText(SettingFlow.ACCOUNT);
         SettingFlow.tap(dialog, R.id.vConfirm);
-        assertEquals(share.getString(R.string.str_not_share_for_yourself), SettingFlow.toast());
+        assertEquals(share.getString(R.string.str_not_share_for_yourself), AppFlow.toast());
         ((EditText) dialog.findViewById(R.id.vContent)).setText("nobody@mail.example");
         SettingFlow.tap(dialog, R.id.vConfirm);
-        assertEquals(share.getString(R.string.str_shared_device_failed_no_user), SettingFlow.toast());
+        assertEquals(share.getString(R.string.str_shared_device_failed_no_user), AppFlow.toast());
         AppFlow.click(share, R.id.vAdd);
         dialog = SettingFlow.dialog(share);
         ((EditText) dialog.findViewById(R.id.vContent)).setText("friend@mail.example");

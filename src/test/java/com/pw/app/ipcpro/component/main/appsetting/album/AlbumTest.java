@@ -193,7 +193,7 @@ public class AlbumTest {
         assertTrue(file.length() > 0);
 
         AppFlow.click(viewer, R.id.vDelete);
-        assertEquals(album.getString(R.string.str_success), AppFlow.lastToast());
+        assertEquals(album.getString(R.string.str_success), AppFlow.toast());
         assertTrue(viewer.isFinishing());
         assertEquals(0, media.count());
         assertFalse(file.exists());
