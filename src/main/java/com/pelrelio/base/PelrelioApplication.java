@@ -124,7 +124,7 @@ public class PelrelioApplication extends Application {
         // The crash handler is installed before MultiDex.install, so it also covers failures
         // during MultiDex loading.
         installCrashHandler();
-        android.support.multidex.MultiDex.install(appContext);
+        androidx.multidex.MultiDex.install(appContext);
     }
     private void installCrashHandler(){
         final PelrelioApplication.CrashHandler crashHandler= new PelrelioApplication.CrashHandler();

@@ -2,7 +2,7 @@ package com.pelrelio.service;
 
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.pelrelio.base.BaseService;
 import com.pelrelio.myutil.log.AppLog;

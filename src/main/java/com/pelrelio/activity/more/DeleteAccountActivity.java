@@ -2,8 +2,8 @@ package com.pelrelio.activity.more;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;

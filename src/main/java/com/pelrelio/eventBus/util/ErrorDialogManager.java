@@ -33,7 +33,7 @@ public class ErrorDialogManager {
         }
     }
 
-    public static class SupportManagerFragment extends android.support.v4.app.Fragment {
+    public static class SupportManagerFragment extends androidx.fragment.app.Fragment {
         private EventBus eventBus;
         private boolean skipResume;
 

@@ -1,8 +1,8 @@
 package com.pelrelio.activity.addDevice.iot_bind;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddDeviceBindHost;

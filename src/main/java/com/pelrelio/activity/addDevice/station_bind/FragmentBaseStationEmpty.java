@@ -3,7 +3,7 @@ package com.pelrelio.activity.addDevice.station_bind;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

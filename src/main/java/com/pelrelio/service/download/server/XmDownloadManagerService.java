@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseService;
