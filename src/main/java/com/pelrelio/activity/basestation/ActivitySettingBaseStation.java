@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrelio.R;
 import com.pelrelio.activity.main.adapter.LedDeviceViewHolder;
 import com.pelrelio.base.BaseActivity;
@@ -56,17 +56,17 @@ public class ActivitySettingBaseStation extends BaseActivity {
         layoutManager.setAutoMeasureEnabled(true);
         views.recyclerView.setLayoutManager(layoutManager);
 
-        ArrayList<c_2> items = cancelLoading();
+        ArrayList<MultiItemEntity> items = cancelLoading();
 
         adapter = new DeviceListAdapter(items);
 
         // Binds the adapter to the RecyclerView, which makes it the list's data source.
-        adapter.a(views.recyclerView);
+        adapter.bindToRecyclerView(views.recyclerView);
 
         views.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    private ArrayList<c_2> cancelLoading() {
+    private ArrayList<MultiItemEntity> cancelLoading() {
         ArrayList<BaseStationItem> items = new ArrayList<>();
         // Each row carries a view type of 0, an icon, a label and a key string.
         items.add(new BaseStationItem(0, R.drawable.device_rename, "重命名", "name"));
@@ -94,18 +94,18 @@ public class ActivitySettingBaseStation extends BaseActivity {
      * Adapter for the settings rows. View type 0 gets the LED device row layout; any other type
      * falls back to the base adapter's default holder.
      */
-    private static class DeviceListAdapter extends a_2<c_2, b_2> {
+    private static class DeviceListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
-        public DeviceListAdapter(List<c_2> data) {
+        public DeviceListAdapter(List<MultiItemEntity> data) {
             super(data);
         }
 
 
         @Override
-        protected b_2 a(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             // Stays null for any unhandled view type, which sends creation to the superclass
             // below.
-            b_2 holder = null;
+            BaseViewHolder holder = null;
             switch (viewType) {
                 case 0:
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_device_with_led, parent, false);
@@ -114,7 +114,7 @@ public class ActivitySettingBaseStation extends BaseActivity {
             }
 
             if (holder == null) {
-                return super.a(parent, viewType);
+                return super.onCreateDefViewHolder(parent, viewType);
             }
             return holder;
         }
@@ -123,7 +123,7 @@ public class ActivitySettingBaseStation extends BaseActivity {
          * Binds a row's data by view type; type 0 is the only case listed.
          */
         @Override
-        protected void a(b_2 helper, c_2 item) {
+        protected void convert(BaseViewHolder helper, MultiItemEntity item) {
             switch (helper.getItemViewType()) {
                 case 0:
             }

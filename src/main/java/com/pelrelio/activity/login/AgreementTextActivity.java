@@ -19,8 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.j;
-import b.u;
+import okhttp3.OkHttpClient;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
@@ -45,6 +44,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -301,7 +301,7 @@ public class AgreementTextActivity extends BaseActivity {
 
     }
 
-    private u.a_2 createTrustedSocketFactory(u.a_2 sslContextBuilder,InputStream... certificates) {
+    private OkHttpClient.Builder createTrustedSocketFactory(OkHttpClient.Builder sslContextBuilder,InputStream... certificates) {
         try {
             KeyStore trustStore;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -324,7 +324,7 @@ public class AgreementTextActivity extends BaseActivity {
             tmf.init(trustStore);
             sc.init(null, tmf.getTrustManagers(), new SecureRandom());
             SSLSocketFactory sf =  sc.getSocketFactory();
-            sslContextBuilder.a(sf,j.c().a(sf));
+            sslContextBuilder.sslSocketFactory(sf, (X509TrustManager) tmf.getTrustManagers()[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

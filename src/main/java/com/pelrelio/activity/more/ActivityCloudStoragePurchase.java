@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import b.u;
+import okhttp3.OkHttpClient;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
@@ -251,7 +251,7 @@ public class ActivityCloudStoragePurchase extends BaseActivity {
         }
     }
 
-    private u.a_2 addCertificates(u.a_2 builder, InputStream... certificates) {
+    private OkHttpClient.Builder addCertificates(OkHttpClient.Builder builder, InputStream... certificates) {
 
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
@@ -276,7 +276,7 @@ public class ActivityCloudStoragePurchase extends BaseActivity {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
             sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
-            builder.a(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslContext.getSocketFactory());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.hiflying.smartlink.b_2;
-import com.hiflying.smartlink.c_2;
-import com.hiflying.smartlink.e;
-import com.hiflying.smartlink.v3.a_2;
+import com.hiflying.smartlink.ISmartLinker;
+import com.hiflying.smartlink.OnSmartLinkListener;
+import com.hiflying.smartlink.SmartLinkedModule;
+import com.hiflying.smartlink.v3.SnifferSmartLinker;
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.widget.dialog.ConfirmDialog;
@@ -29,14 +29,14 @@ import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
+public class AddIOTDeviceActivity extends BaseActivity implements OnSmartLinkListener {
 
     private TextView tipView;
     private Button startButton;
     private PwRoundProgressBar progressBar;
 
     private boolean running;
-    private b_2 smartLink;
+    private ISmartLinker smartLink;
 
     private int timeoutSeconds = 120;
     private int elapsedSeconds = 0;        // 用于转环
@@ -101,7 +101,7 @@ public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_iotdevice);
-        smartLink = a_2.f();
+        smartLink = SnifferSmartLinker.getInstance();
         if (getIntent() != null) {
             ssid = getIntent().getStringExtra("ssid");
             psw = getIntent().getStringExtra("psw");
@@ -154,8 +154,8 @@ public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
         // Ticks every 1000 ms, so each tick is one second of the timeoutSeconds budget.
         countdownTimer.start(1000, true);
         try {
-            smartLink.a(this);
-            smartLink.a(getApplicationContext(), psw, ssid);
+            smartLink.setOnSmartLinkListener(this);
+            smartLink.start(getApplicationContext(), psw, ssid);
             running = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,8 +166,8 @@ public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
         startButton.setText("开始");
         countdownTimer.stop();
         // The listener is cleared before stopping so that no callbacks arrive after a pause.
-        smartLink.a(null);
-        smartLink.d();
+        smartLink.setOnSmartLinkListener(null);
+        smartLink.stop();
         running = false;
     }
 
@@ -302,23 +302,23 @@ public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void a(e info) {
+    public void onLinked(SmartLinkedModule info) {
         linked = true;
-        mac = info.a();
-        ip = info.c();
-        iotId = info.d();
+        mac = info.getMac();
+        ip = info.getModuleIP();
+        iotId = info.getId();
         Logger.debug(TAG, "===onLinked=== mIotMac:" + mac + ", mIotIp:" + ip
                 + ", mIotId:" + iotId);
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
         Logger.debug(TAG, "===onCompleted===");
         completed = true;
     }
 
     @Override
-    public void b() {
+    public void onTimeOut() {
         Logger.debug(TAG, "===onTimeOut===");
         linked = false;
         completed = false;
@@ -364,7 +364,7 @@ public class AddIOTDeviceActivity extends BaseActivity implements c_2 {
         // finished is the only exit for both worker threads. The listener is cleared so that the
         // library does not call back into a destroyed activity.
         finished = true;
-        smartLink.a(null);
+        smartLink.setOnSmartLinkListener(null);
     }
 
     private class CountdownTimer extends AsyncTimer {

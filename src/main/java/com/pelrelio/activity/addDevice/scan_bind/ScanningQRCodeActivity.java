@@ -64,7 +64,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
     protected void onResume() {
         // The scanner is started before the base resume; permission grant and camera opening
         // happen in requestCameraPermission.
-        scannerView.a();
+        scannerView.showScanRect();
         super.onResume();
     }
 
@@ -72,7 +72,7 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
     protected void onStop() {
         // Stopped in onStop, so the camera is released whenever the screen is hidden, not only on
         // destroy.
-        scannerView.d();
+        scannerView.stopCamera();
         super.onStop();
     }
 
@@ -193,8 +193,8 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
                 finish();
             } else {
                 // Same start sequence as the already-granted branch of requestCameraPermission.
-                scannerView.c();
-                scannerView.e();
+                scannerView.startCamera();
+                scannerView.startSpot();
             }
         }
     }
@@ -204,8 +204,8 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
         if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 100);
         } else {
-            scannerView.c();
-            scannerView.e();
+            scannerView.startCamera();
+            scannerView.startSpot();
         }
     }
 

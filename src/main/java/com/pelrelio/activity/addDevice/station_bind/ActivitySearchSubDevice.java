@@ -232,13 +232,13 @@ public class ActivitySearchSubDevice extends BaseActivity {
 
         subDevices = new ArrayList<>();
         adapter = new SubDeviceAdapter(self, subDevices, subDeviceClickListener);
-        adapter.a(viewHolder.subList);
+        adapter.bindToRecyclerView(viewHolder.subList);
 
         viewHolder.subList.addItemDecoration(new DividerItemDecoration(
                 self, 1));
         viewHolder.subList.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.e(R.layout.layout_item_base_sub_device_empty);
+        adapter.setEmptyView(R.layout.layout_item_base_sub_device_empty);
     }
 
     public static class SearchViews {
@@ -292,7 +292,7 @@ public class ActivitySearchSubDevice extends BaseActivity {
         }
 
         @Override
-        protected BaseViewHolder a(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.layout_item_search_sub_device, parent, false);
 
@@ -301,7 +301,7 @@ public class ActivitySearchSubDevice extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, XmBaseStationSubDevice item) {
-            // The cast holds only while the adapter's a() creates every holder as SubDeviceHolder.
+            // The cast holds only while the adapter's onCreateDefViewHolder creates every holder as SubDeviceHolder.
             SubDeviceHolder subDeviceHolder = (SubDeviceHolder) helper;
             bindSubDevice(subDeviceHolder, item);
         }
