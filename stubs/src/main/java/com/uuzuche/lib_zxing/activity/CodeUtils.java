@@ -58,7 +58,7 @@ public class CodeUtils {
      * Returns the text of the QR code in {@code bitmap}, or null when there is none (or no
      * picture).
      */
-    static String decode(Bitmap bitmap) {
+    public static String decode(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }

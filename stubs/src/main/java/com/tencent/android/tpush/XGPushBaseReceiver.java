@@ -1,0 +1,29 @@
+// Stand-in for the Tencent XG push SDK (com.tencent.android.tpush, not served by any Maven
+// registry). The push service is a host that is not rebuilt here: nothing delivers results or
+// messages, the callbacks are what the app overrides.
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+
+    public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);
+
+    public abstract void onUnregisterResult(Context context, int errorCode);
+
+    public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+    public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult message);
+
+    public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult message);
+}
