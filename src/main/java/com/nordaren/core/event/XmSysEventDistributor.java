@@ -39,7 +39,7 @@ import com.nordaren.core.model.XmRemotePlayOver;
 import com.nordaren.core.model.XmRenameDev;
 import com.nordaren.core.model.XmVideoDateLegth;
 import com.nordaren.core.sysInterface.IXmSysEventDistributor;
-import com.nordaren.core.util.StringPayloadUtil;
+import com.nordaren.core.payload.StringPayloadUtil;
 import com.nordaren.utils.CrashInfoProvider;
 import com.nordaren.utils.log.LogUtil;
 
@@ -79,10 +79,10 @@ public class XmSysEventDistributor implements IXmSysEventDistributor {
     private static final int ID_CameraDeleteEvent = 20014;
     private static final int ID_CameraRenameEvent = 20013;
     private static final int ID_AccountRegisteredEvent = 20020;
-    private static final int ID_InitedEvent = 20016;
+    public static final int ID_InitedEvent = 20016;
     public static final int ID_LoginEvent = 20017;
     public static final int ID_LogoutEvent = 20018;
-    private static final int ID_ModifyedPsWEvent = 20019;
+    public static final int ID_ModifyedPsWEvent = 20019;
     public static final int ID_NativeCrashEvent = 999;
     private static Logger mLogger;
     /**

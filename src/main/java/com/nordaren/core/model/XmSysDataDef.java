@@ -360,6 +360,10 @@ public class XmSysDataDef {
 		public boolean isVedioNeedSoftDecoder(XmPlayStreamInfo streamInfo);
 	}
 
+	public interface XmPlaybackPosCallback{
+		public void onPlaybackPos(int pos);
+	}
+
 	public interface OnXmPTZImageDownloadListener{
 		public void onPTZImageDownloadSuc(byte[] preview,byte[] data);
 

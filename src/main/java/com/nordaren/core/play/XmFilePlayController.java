@@ -27,7 +27,7 @@ import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.core.view.decoderView.DecoderControl;
 import com.nordaren.core.view.decoderView.MediaDecoder;
 import com.nordaren.utils.StringUtil;
-import com.nordaren.utils.handler.TaskHandler;
+import com.nordaren.utils.handler.SafeHandler;
 import com.nordaren.utils.log.Logger;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
     private List<XmRemoteFile> remoteFiles = new ArrayList<>();
     protected IXmSystem xmSystem;
 
-    private TaskHandler<XmFilePlayController> messageHandler;
+    private SafeHandler<XmFilePlayController> messageHandler;
     private FileTaskCallback fileTaskCallback;
 
     /**
@@ -56,7 +56,7 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
      * on, and type 2 prefetches the file after it. Both share one retry counter, so a retry of one
      * task type also uses up the budget of the other.
      */
-    private class FileTaskCallback implements TaskHandler.Callback<XmFilePlayController> {
+    private class FileTaskCallback implements SafeHandler.Callback<XmFilePlayController> {
 
         private XmCloudCredentialInfo credentialInfo;
         private String indexPath;
@@ -474,7 +474,7 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
             }
 
             if (messageHandler == null) {
-                messageHandler = TaskHandler.create(this, fileTaskCallback);
+                messageHandler = SafeHandler.create(this, fileTaskCallback);
             }
             fileTaskCallback.setIndexPath(info.getIndexPath());
             fileTaskCallback.setCredentialInfo(info.getmCredentialInfo());

@@ -172,7 +172,7 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
                     }
                 } else if (aXmSecurityEvent.getmEventType() == 4) {
                     // 清除密码
-                    AccountStore.savePsw(XmPTZPlayController.this.cameraId, "");
+                    SecurityPswStore.setCustomPsw(XmPTZPlayController.this.cameraId, "");
                 }
 
                 // Any other outcome is reported to the listener, and securityFailed makes step 6
@@ -441,8 +441,8 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
                     // The default key is set first; a password saved earlier for this camera then
                     // overrides it as the non-default credential.
                     authenticate(passwd, iConnectAuthKey, true);
-                    if (!TextUtils.isEmpty(AccountStore.getPsw(XmPTZPlayController.this.cameraId))) {
-                        authenticate(AccountStore.getPsw(XmPTZPlayController.this.cameraId), "", false);
+                    if (!TextUtils.isEmpty(SecurityPswStore.getCustomPsw(XmPTZPlayController.this.cameraId))) {
+                        authenticate(SecurityPswStore.getCustomPsw(XmPTZPlayController.this.cameraId), "", false);
                     }
                     native_ipc_lock_switch_day_night(XmPTZPlayController.this.cameraId);
                     // stateLock keeps the union start and unionStarted consistent with stopPTZ,
@@ -931,7 +931,7 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
             return false;
         }
         if (!FileUtil.hasEnoughSpace(path, 10) || !FileUtil.isValidPath(path, true)) {
-            ErrCache.native_cacheErrData(0, 600010, "have no enough memory in your phone or error path!!");
+            NativeErrorCache.native_cacheErrData(0, 600010, "have no enough memory in your phone or error path!!");
             return false;
         }
         if (this.isPTZPlaying()) {
@@ -1130,7 +1130,7 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
     protected boolean authenticate(String passwd, String iConnectAuthKey, boolean isDefType) {
         Logger.log("SetSecurity", "=ptzctrl===setSecurity " + "***" + " " + isDefType);
         if (!isDefType) {
-            AccountStore.savePsw(cameraId, passwd);
+            SecurityPswStore.setCustomPsw(cameraId, passwd);
         }
         logger.logFormat("@setSecurity ptz securitypsw:{} isdefault:{}", "***", isDefType);
         return native_set_security(passwd, iConnectAuthKey, isDefType);

@@ -27,13 +27,13 @@ import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmRecordEventListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.core.sysInterface.OnXmStartResultListener;
-import com.nordaren.core.util.OwnerKeyUtil;
-import com.nordaren.core.util.XmFeatureCheck;
+import com.nordaren.core.security.OwnerKeyUtil;
+import com.nordaren.core.feature.XmFeatureCheck;
 import com.nordaren.core.view.decoderView.DecoderControl;
 import com.nordaren.core.view.decoderView.MediaDecoder;
 import com.nordaren.core.view.decoderView.OnPtzCtrlListener;
 import com.nordaren.utils.BitmapUtils;
-import com.nordaren.utils.StorageUtil;
+import com.nordaren.utils.FileUtil;
 import com.nordaren.utils.ThreadUtil;
 import com.nordaren.utils.executor.BackgroundExecutor;
 import com.nordaren.utils.log.Logger;
@@ -302,7 +302,7 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
                         String defaultSecurityPsw = OwnerKeyUtil.defaultPsw(infoManager.xmGetCurAccount().getmUsername(), infoManager.xmFindDevice(XmRealplayController.this.cameraId));
                         String defaultKey = OwnerKeyUtil.defaultKey(infoManager.xmGetCurAccount().getmUsername(), infoManager.xmFindDevice(XmRealplayController.this.cameraId));
                         setSecurity(defaultSecurityPsw, defaultKey, true);
-                        String customPsw = CustomPswStore.get(XmRealplayController.this.cameraId);
+                        String customPsw = SecurityPswStore.getCustomPsw(XmRealplayController.this.cameraId);
                         logger.print("@xmStart ==DefaultSecurityPsw *** mCustomPsw:" + (TextUtils.isEmpty(customPsw) ? "" : "***"));
                         if (!TextUtils.isEmpty(customPsw)) {
                             setSecurity(customPsw, "", false);
@@ -352,9 +352,9 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
 
                 startTask = null;
             }
-        }, new BackgroundExecutor.TimeoutListener() {
+        }, new BackgroundExecutor.TimeoutCallback() {
             @Override
-            public void onTimeout(BackgroundExecutor.Task task) {
+            public void onTimeout(BackgroundExecutor.TaskHandle task) {
                 // Only the processing flag and the listener are handled on timeout.
                 playProcessing = false;
                 logger.print("######your pool put in too many task,realplay task timeout,limit:"
@@ -413,7 +413,7 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
         if (ret) {
             // The custom password and the native security settings are cleared only once the
             // native stop has succeeded.
-            mCustomPsw = "";
+            customPsw = "";
             XmEventLogger.record(LogModule.Realplay, new LogParam("log", "#native_xmStop suc"));
             logger.printf("---XmRealplayController native_xmStop::native_xmUnlockCamera---{} playid:{}", cameraId, playId);
             ret = native_xmUnlockCamera();
@@ -670,7 +670,7 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
         // Only non-default passwords are stored per camera, so they can be reapplied on the next
         // start.
         if (!isDefault) {
-            CustomPswStore.save(cameraId, psw);
+            SecurityPswStore.setCustomPsw(cameraId, psw);
         }
         logger.printf( "@setSecurity realplay securitypsw:*** isdefault:{}", isDefault);
         return native_xmSetSecurity(psw, key, isDefault);
@@ -753,12 +753,12 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
 
                 } else if (event.getmEventType() == 4) {
                     // Event type 4 clears the stored custom password for this camera.
-                    CustomPswStore.save(cameraId, "");
+                    SecurityPswStore.setCustomPsw(cameraId, "");
                 } else if (event.getmEventType() == 2) {
                     logger.print("=onSecurityNotify==DefaultPswError==");
                     // Event type 2 retries with a versioned password built from the custom
                     // password, or from the user name when no custom password is set.
-                    String psw = TextUtils.isEmpty(mCustomPsw) ? infoManager.xmGetCurAccount().getmUsername() : mCustomPsw;
+                    String psw = TextUtils.isEmpty(customPsw) ? infoManager.xmGetCurAccount().getmUsername() : customPsw;
 
                     String storePsw = OwnerKeyUtil.versionedPsw(event.getmSecurityVersion(), psw, infoManager.xmFindDevice(cameraId));
                     String key = OwnerKeyUtil.defaultKey(psw, infoManager.xmFindDevice(cameraId));
@@ -801,10 +801,10 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
             return false;
         }
 
-        // Needs free space as checked by checkFreeSpace with an argument of 1, and a valid path,
+        // Needs free space as checked by hasEnoughSpace with an argument of 1, and a valid path,
         // before capturing.
-        if (!StorageUtil.checkFreeSpace(sdCardPathName, 1) || !StorageUtil.checkPath(sdCardPathName, false)) {
-            NativeErrorReporter.native_cacheErrData(0, 600010, "have no enough memory in your phone or error path!!");
+        if (!FileUtil.hasEnoughSpace(sdCardPathName, 1) || !FileUtil.isValidPath(sdCardPathName, false)) {
+            NativeErrorCache.native_cacheErrData(0, 600010, "have no enough memory in your phone or error path!!");
             listener.onErr(infoManager.xmGetErrInfo());
             logger.print("@xmCapture XmErrInfo.ERR_NO_HAVE_NO_MEMERY");
             return false;

@@ -1,7 +1,7 @@
 package com.nordaren.core.sysInterface;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.format.Time;
 
 import com.nordaren.core.exception.XmLoginAccountException;

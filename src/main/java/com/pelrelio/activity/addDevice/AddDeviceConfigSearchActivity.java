@@ -49,7 +49,7 @@ import com.nordaren.utils.AppInfoUtil;
 import com.nordaren.utils.StringUtil;
 import com.nordaren.utils.ToastUtil;
 import com.nordaren.utils.log.Logger;
-import com.nordaren.utils.thread.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 import com.nordaren.utils.timer.AsyncTimer;
 
 import java.io.Serializable;

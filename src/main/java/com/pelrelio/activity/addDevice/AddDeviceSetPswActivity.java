@@ -192,7 +192,7 @@ public class AddDeviceSetPswActivity extends BaseActivity {
 
     private void renameDevice() {
         showLoading();
-        String devId = device.getmCameraId();
+        int devId = device.getmCameraId();
         IXmInfoManager infoManager = xmSystem.xmGetInfoManager(devId);
         infoManager.xmModifyDeviceName(renameDialog.getInputText(),
                 new OnXmSimpleListener() {

@@ -33,7 +33,7 @@ import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.utils.StringUtil;
 import com.nordaren.utils.ToastUtil;
-import com.nordaren.utils.thread.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 import com.nordaren.utils.log.Logger;
 import com.nordaren.utils.timer.AsyncTimer;
 

@@ -14,7 +14,7 @@ import com.pelrelio.widget.listener.OnViewClickListener;
 import com.pelrelio.widget.switchbtn.PwSwitch;
 import com.nordaren.core.model.XmRtspSetting;
 import com.nordaren.utils.ToastUtil;
-import com.nordaren.utils.thread.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 
 /**
  * 设置-RTSP

@@ -64,7 +64,7 @@ import com.nordaren.utils.StringUtil;
 import com.nordaren.utils.ToastUtil;
 import com.nordaren.utils.handler.WeakHandler;
 import com.nordaren.utils.log.Logger;
-import com.nordaren.utils.thread.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
-import android.support.v4.view.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -260,7 +260,7 @@ public class XmGlView extends GLSurfaceView implements
                     EGL10.EGL_NATIVE_RENDERABLE,
                     EGL10.EGL_NATIVE_VISUAL_ID,
                     EGL10.EGL_NATIVE_VISUAL_TYPE,
-                    EGL10.EGL_PRESERVED_RESOURCES,
+                    0x3030, // EGL_PRESERVED_RESOURCES
                     EGL10.EGL_SAMPLES,
                     EGL10.EGL_SAMPLE_BUFFERS,
                     EGL10.EGL_SURFACE_TYPE,
@@ -268,10 +268,10 @@ public class XmGlView extends GLSurfaceView implements
                     EGL10.EGL_TRANSPARENT_RED_VALUE,
                     EGL10.EGL_TRANSPARENT_GREEN_VALUE,
                     EGL10.EGL_TRANSPARENT_BLUE_VALUE,
-                    EGL10.EGL_BIND_TO_TEXTURE_RGB,
-                    EGL10.EGL_BIND_TO_TEXTURE_RGBA,
-                    EGL10.EGL_MIN_SWAP_INTERVAL,
-                    EGL10.EGL_MAX_SWAP_INTERVAL,
+                    android.opengl.EGL14.EGL_BIND_TO_TEXTURE_RGB,
+                    android.opengl.EGL14.EGL_BIND_TO_TEXTURE_RGBA,
+                    android.opengl.EGL14.EGL_MIN_SWAP_INTERVAL,
+                    android.opengl.EGL14.EGL_MAX_SWAP_INTERVAL,
                     EGL10.EGL_LUMINANCE_SIZE,
                     EGL10.EGL_ALPHA_MASK_SIZE,
                     EGL10.EGL_COLOR_BUFFER_TYPE,

@@ -35,7 +35,7 @@ import com.nordaren.core.model.XmBaseStationSubDevice;
 import com.nordaren.core.sys.XmSystemManager;
 import com.nordaren.utils.ToastUtil;
 import com.nordaren.utils.log.Logger;
-import com.nordaren.utils.thread.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.nordaren.utils.ThreadUtil;
-import com.nordaren.utils.concurrent.BackgroundExecutor;
+import com.nordaren.utils.executor.BackgroundExecutor;
 import com.nordaren.utils.handler.WeakHandler;
-import com.nordaren.utils.handler.WeakLooperThread;
+import com.nordaren.utils.handler.SafeHandler;
 import com.nordaren.utils.log.Logger;
 import com.nordaren.utils.timer.AsyncTimer;
 
@@ -29,7 +29,7 @@ public class XmTimelineView extends View implements TimelineView {
 
     private static final Object LOCK = new Object();
 
-    private static WeakLooperThread.Callback<XmTimelineView> scrollHandlerCallback = new WeakLooperThread.Callback<XmTimelineView>() {
+    private static SafeHandler.Callback<XmTimelineView> scrollHandlerCallback = new SafeHandler.Callback<XmTimelineView>() {
 
         @Override
         public boolean handleMessage(XmTimelineView caller, Message msg) {
@@ -68,7 +68,7 @@ public class XmTimelineView extends View implements TimelineView {
     };
 
     private WeakHandler<XmTimelineView> uiHandler = new WeakHandler<>(this);
-    private WeakLooperThread<XmTimelineView> scrollHandlerThread = null;
+    private SafeHandler<XmTimelineView> scrollHandlerThread = null;
 
     DrawFinishListener drawFinishListener;
 
@@ -97,7 +97,7 @@ public class XmTimelineView extends View implements TimelineView {
 
     private RecenterTask recenterTask = new RecenterTask(this);
 
-    private BackgroundExecutor.BackgroundFuture scrollFuture;
+    private BackgroundExecutor.TaskHandle scrollFuture;
     private boolean flinging = false;
     private float scaleFactor = 1f;
 
@@ -148,7 +148,7 @@ public class XmTimelineView extends View implements TimelineView {
                     scrollHandlerThread.getLooper().quit();
                     scrollHandlerThread = null;
                 }
-                scrollHandlerThread = WeakLooperThread.create(this, scrollHandlerCallback);
+                scrollHandlerThread = SafeHandler.create(this, scrollHandlerCallback);
             }
         }
     }

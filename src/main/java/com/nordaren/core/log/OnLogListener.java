@@ -1,0 +1,6 @@
+package com.nordaren.core.log;
+
+/** Hears every line the SDK logs. */
+public interface OnLogListener {
+    void onLog(String msg);
+}

@@ -1,0 +1,7 @@
+package com.nordaren.core.model;
+
+/**
+ * A camera in the short device list.
+ */
+public class XmDeviceBriefInfo {
+}

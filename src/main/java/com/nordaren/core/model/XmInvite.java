@@ -1,0 +1,17 @@
+package com.nordaren.core.model;
+
+/**
+ * A camera's offer of a firmware upgrade.
+ */
+public class XmInvite {
+    private int mDeviceId;
+    private String mSoftwareVersion;
+
+    public int getmDeviceId() {
+        return mDeviceId;
+    }
+
+    public String getmSoftwareVersion() {
+        return mSoftwareVersion;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nordaren.core.model;
+
+/**
+ * A firmware upgrade for an IoT device.
+ */
+public class XmIotUpgrade {
+}

@@ -1,0 +1,17 @@
+package com.nordaren.core.model;
+
+/**
+ * A camera renamed on the server.
+ */
+public class XmRenameDev {
+    private int cameraId;
+    private String newName;
+
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    public String getNewName() {
+        return newName;
+    }
+}

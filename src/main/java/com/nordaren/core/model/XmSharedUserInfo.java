@@ -1,0 +1,17 @@
+package com.nordaren.core.model;
+
+/**
+ * An account a camera is shared with.
+ */
+public class XmSharedUserInfo {
+    private int userid;
+    private String username;
+
+    public int getUserid() {
+        return userid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+}

@@ -1,0 +1,12 @@
+package com.nordaren.core.model;
+
+/**
+ * A server's answer code.
+ */
+public class xmCode {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

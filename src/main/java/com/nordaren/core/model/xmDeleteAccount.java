@@ -1,0 +1,17 @@
+package com.nordaren.core.model;
+
+/**
+ * A request to delete an account.
+ */
+public class xmDeleteAccount {
+    private String userName;
+    private String code;
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

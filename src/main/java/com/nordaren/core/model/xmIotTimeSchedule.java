@@ -1,0 +1,7 @@
+package com.nordaren.core.model;
+
+/**
+ * A timer of an IoT socket.
+ */
+public class xmIotTimeSchedule {
+}

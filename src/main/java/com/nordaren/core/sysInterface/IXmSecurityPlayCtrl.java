@@ -1,0 +1,7 @@
+package com.nordaren.core.sysInterface;
+
+public interface IXmSecurityPlayCtrl {
+    boolean setOwnerAccount(int cameraId, String ownerName);
+
+    boolean setSecurityPsw(String securityPsw);
+}

@@ -1,0 +1,5 @@
+package com.nordaren.core.sysInterface;
+
+public interface OnXmMgrConnectStateChangeListener {
+    void onChange(boolean connected);
+}

@@ -1,0 +1,5 @@
+package com.nordaren.core.view.widget.timeline;
+
+public interface InitTimeFinishListener {
+    void onInitTimeFinish();
+}

@@ -1,0 +1,402 @@
+package com.nordaren.core.sys;
+
+import android.text.format.Time;
+
+import com.nordaren.core.feature.XmFeatureCheck;
+import com.nordaren.core.model.XmAlarm;
+import com.nordaren.core.model.XmAlarmInfo;
+import com.nordaren.core.model.XmCloudCredentialInfo;
+import com.nordaren.core.model.XmCloudeOrderInfo;
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmEncryption;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.model.XmFwParams;
+import com.nordaren.core.model.XmInfoCacheState;
+import com.nordaren.core.model.XmInstallState;
+import com.nordaren.core.model.XmLampControl;
+import com.nordaren.core.model.XmLanguage;
+import com.nordaren.core.model.XmLedBright;
+import com.nordaren.core.model.XmMotionParam;
+import com.nordaren.core.model.XmRecordStorageLocation;
+import com.nordaren.core.model.XmRecordTime;
+import com.nordaren.core.model.XmRtspSetting;
+import com.nordaren.core.model.XmTFCard;
+import com.nordaren.core.model.XmTimezone;
+import com.nordaren.core.model.XmVersionFeature;
+import com.nordaren.core.model.XmVolume;
+import com.nordaren.core.sysInterface.IXmInfoManager;
+import com.nordaren.core.sysInterface.OnXmAlarmDownloadListener;
+import com.nordaren.core.sysInterface.OnXmListener;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+import com.nordaren.core.sysInterface.OnXmVolumeSwitchListener;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stand-in for the native core's manager of one camera's settings and cloud state. No camera is
+ * held yet, so every request answers "not found" (errCode 50001) and nothing is cached; whether a
+ * firmware version has a feature is worked out as the SDK does, from the version alone.
+ */
+class InfoManager implements IXmInfoManager {
+    private final PlayerSystem system;
+
+    InfoManager(PlayerSystem system) {
+        this.system = system;
+    }
+
+    @Override
+    public boolean xmGetCameraVersion(OnXmListener<String> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetCameraVersionParall(OnXmListener<String> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmIsValidVersionFeature(XmVersionFeature feature, String version) {
+        return XmFeatureCheck.isSupported(feature, version);
+    }
+
+    @Override
+    public boolean xmCheckIsValidFeatureVersion(XmVersionFeature feature, OnXmListener<Boolean> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmModifyDeviceName(String name, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmIpcReboot(OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmStartUpgrade(String version, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetApPsw(String password, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmFormatTfCard(OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetEncryptionInfo(OnXmListener<XmEncryption> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetEncryptionInfo(XmEncryption encryption, String oldPassword, String newPassword, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetAlarmSwitchState(OnXmListener<XmAlarmInfo> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetAlarmSwitchState(XmAlarmInfo info, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetSwitchAlarmState(OnXmListener<XmAlarmInfo> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetSwitchAlarmState(XmAlarmInfo info, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetMotionParams(OnXmListener<XmMotionParam> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetMotionParams(OnXmSimpleListener listener, XmMotionParam param) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetBrightness(OnXmListener<XmLedBright> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetBrightness(int value, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetBrightnessMode(int mode, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetLmParam(OnXmListener<XmLedBright> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetLmParam(XmLedBright param, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetIPCledCommomparas(OnXmListener<XmLampControl> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetIPCledCommomparas(XmLampControl param, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetBreathLightState(OnXmListener<Boolean> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetBreathLightState(OnXmSimpleListener listener, boolean on) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetPTZTrackSwitchState(OnXmListener<Boolean> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetPTZTrackSSwitchState(boolean on, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetInstallState(OnXmListener<XmInstallState> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetInstallState(OnXmSimpleListener listener, XmInstallState state) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetLanguage(OnXmListener<XmLanguage> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetLanguageType(OnXmSimpleListener listener, XmLanguage language) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetTimezoneType(OnXmListener<XmTimezone> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetTimezoneType(OnXmSimpleListener listener, XmTimezone timezone) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetVolumeState(OnXmVolumeSwitchListener listener) {
+        final XmErrInfo err = PlayerSystem.notFound();
+        system.answer(() -> listener.onErr(err));
+        return false;
+    }
+
+    @Override
+    public boolean xmSetVolumeSwitchAndValues(OnXmSimpleListener listener, HashMap<XmVolume.VolumeValueType, Integer> values, HashMap<XmVolume.TipVolumeType, Boolean> switches) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetRecordTime(OnXmListener<XmRecordTime> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetRecordTime(XmRecordTime recordTime, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetRecordStorageLocation(OnXmListener<XmRecordStorageLocation> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetRecordStorageLocationMode(OnXmListener<Integer> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetRecordStorageLocation(XmRecordStorageLocation location, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetFwParams(OnXmListener<XmFwParams> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmDownloadAlarmPic(String dir, String name, XmAlarm alarm, OnXmAlarmDownloadListener listener) {
+        system.answer(listener::onPicNotExist);
+        return false;
+    }
+
+    @Override
+    public XmRtspSetting XmGetDeviceOnvifState() {
+        return null;
+    }
+
+    @Override
+    public boolean XmSetDeviceOnvifState(XmRtspSetting setting) {
+        return false;
+    }
+
+    @Override
+    public boolean xmGetCloudOrderIndo(OnXmListener<XmCloudeOrderInfo> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    /** No cloud order is kept. */
+    @Override
+    public String xmGetCloudOrderFromSp() {
+        return "";
+    }
+
+    @Override
+    public boolean xmUpdateCloudInfoFromServer(OnXmListener<XmCloudeOrderInfo> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public void updateCloudInfoBackGround(XmDevice device) {
+    }
+
+    @Override
+    public void stopCheckIsBuyCloudToday() {
+    }
+
+    /** No cloud plan has ever been bought. */
+    @Override
+    public boolean xmIsFirstTimeBuyCloud() {
+        return true;
+    }
+
+    @Override
+    public boolean xmMakeSeverPublishOrderToIPC(OnXmListener<XmCloudeOrderInfo> listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetCloudState(OnXmSimpleListener listener, boolean on) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time, boolean retry) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    /** Nothing is cached, so there is nothing to drop. */
+    @Override
+    public boolean xmResetCacheState(XmInfoCacheState state) {
+        return true;
+    }
+
+    @Override
+    public boolean xmResetCacheStates() {
+        return true;
+    }
+
+    @Override
+    public void xmMemSates() {
+    }
+
+    /** Nothing was kept by xmMemSates. */
+    @Override
+    public boolean xmRecoverMemState(XmInfoCacheState state) {
+        return false;
+    }
+
+    @Override
+    public void xmClearMem() {
+    }
+}

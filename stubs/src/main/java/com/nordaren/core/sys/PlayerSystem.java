@@ -1,0 +1,1069 @@
+package com.nordaren.core.sys;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.text.format.Time;
+
+import com.nordaren.core.event.XmSysEventDistributor;
+import com.nordaren.core.exception.XmLoginAccountException;
+import com.nordaren.core.exception.XmLoginNetworkException;
+import com.nordaren.core.exception.XmLoginServerException;
+import com.nordaren.core.log.Logger;
+import com.nordaren.core.log.XmLoggerConfiger;
+import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmAlarmFile;
+import com.nordaren.core.model.XmAllNetTfIndexFile;
+import com.nordaren.core.model.XmBaseStation;
+import com.nordaren.core.model.XmBaseStationBindInfo;
+import com.nordaren.core.model.XmBaseStationBindResult;
+import com.nordaren.core.model.XmBaseStationControl;
+import com.nordaren.core.model.XmBaseStationLowPowerState;
+import com.nordaren.core.model.XmBaseStationReleaseChannelReq;
+import com.nordaren.core.model.XmBindInfo;
+import com.nordaren.core.model.XmCloudCredentialInfo;
+import com.nordaren.core.model.XmCloudInfo;
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmDeviceBriefInfo;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.model.XmFeatureAction;
+import com.nordaren.core.model.XmIotBindState;
+import com.nordaren.core.model.XmIotControlModel;
+import com.nordaren.core.model.XmIotDevice;
+import com.nordaren.core.model.XmIotTimerSchedule;
+import com.nordaren.core.model.XmIotTimerScheduleList;
+import com.nordaren.core.model.XmIotUpgrade;
+import com.nordaren.core.model.XmIotWakeupSchedule;
+import com.nordaren.core.model.XmMgrBaseConnect;
+import com.nordaren.core.model.XmNetTypeInfo;
+import com.nordaren.core.model.XmPanoEx;
+import com.nordaren.core.model.XmParamPushToken;
+import com.nordaren.core.model.XmPermissonAction;
+import com.nordaren.core.model.XmRemoteFile;
+import com.nordaren.core.model.XmRtspSetting;
+import com.nordaren.core.model.XmSharedUserInfo;
+import com.nordaren.core.model.XmShmTime;
+import com.nordaren.core.model.xmAddUserREQ;
+import com.nordaren.core.model.xmCode;
+import com.nordaren.core.model.xmDeleteAccount;
+import com.nordaren.core.model.xmDeviceSocketState;
+import com.nordaren.core.model.xmIotTimeSchedule;
+import com.nordaren.core.model.xmVerifyAccountREQ;
+import com.nordaren.core.model.xmVerifycodeREQ;
+import com.nordaren.core.payload.StringPayloadUtil;
+import com.nordaren.core.play.XmFilePlayController;
+import com.nordaren.core.play.XmPTZPlayController;
+import com.nordaren.core.play.XmPlaybackController;
+import com.nordaren.core.play.XmRealplayController;
+import com.nordaren.core.prefs.SpUtils;
+import com.nordaren.core.sysInterface.IXmAccountManager;
+import com.nordaren.core.sysInterface.IXmBinderManager;
+import com.nordaren.core.sysInterface.IXmExtraBinderManager;
+import com.nordaren.core.sysInterface.IXmFilePlayCtrl;
+import com.nordaren.core.sysInterface.IXmInfoManager;
+import com.nordaren.core.sysInterface.IXmPTZPlayCtrl;
+import com.nordaren.core.sysInterface.IXmPlaybackCameraCtrl;
+import com.nordaren.core.sysInterface.IXmRealplayCameraCtrl;
+import com.nordaren.core.sysInterface.IXmSysEventDistributor;
+import com.nordaren.core.sysInterface.IXmSystem;
+import com.nordaren.core.sysInterface.IXmTalkManager;
+import com.nordaren.core.sysInterface.OnXmListener;
+import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor's native camera core (the SDK's XmSystem) and the servers it reaches:
+ * the account server and the regional device servers. It keeps in memory the accounts (added by
+ * a test with addAccount, as only a user's sign-up on the real server would), the account signed
+ * in, the country and server code chosen at init, and the last error. Its answers come back on
+ * the main thread, some time after the call, as from a server; the system events they cause
+ * (inited, signed in, signed out, password changed) go to the event distributor first.
+ *
+ * Nothing else is held yet: no cameras, cloud, IoT devices, base stations or manager server, so
+ * every call about them answers as a server or camera without the thing asked would: an error
+ * "not found" (errCode 50001), an empty list, null or false.
+ */
+public class PlayerSystem implements IXmSystem {
+
+    /** Request ids (errId) of the errors answered here. */
+    static final int REQ_INIT = 1;
+    static final int REQ_LOGIN = 2;
+    static final int REQ_MODIFY_PSW = 3;
+    /** Error codes (errCode) the app tells apart. */
+    static final int ERR_ACCOUNT_NOT_EXIST = 102;
+    static final int ERR_PASSWORD_WRONG = 104;
+    static final int ERR_VERIFY_CODE_WRONG = 801;
+    static final int ERR_NOT_FOUND = 50001;
+    static final int ERR_NOT_LOGIN = 5000010;
+
+    /** The server code of the country chosen: China's server, and the one for everyone else. */
+    private static final String SERVER_CHINA = "sh";
+    private static final String SERVER_OTHERS = "us";
+
+    /** The account server: passwords and user ids by account name (as StringPayloadUtil keeps it). */
+    private static final Map<String, String> passwords = new HashMap<>();
+    private static final Map<String, Integer> userIds = new HashMap<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
+    private final Logger logger = new Logger("XmSystem", loggerConfiger);
+    private final XmSysEventDistributor eventDistributor = new XmSysEventDistributor(new Logger("XmSysEvent", loggerConfiger));
+    private final Map<Integer, InfoManager> infoManagers = new HashMap<>();
+    private final BinderManager binderManager = new BinderManager();
+    private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
+    private final AccountManager accountManager = new AccountManager(this);
+    private final List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<>();
+    private final List<OnXmMgrConnectStateChangeListener> iotMgrListeners = new ArrayList<>();
+
+    private volatile boolean inited;
+    private volatile boolean iotInited;
+    private volatile String countryCode = "";
+    private volatile String serverCode = "";
+    private volatile int serverCodeConfigType;
+    private volatile XmAccount curAccount;
+    private volatile XmErrInfo lastErr = new XmErrInfo();
+    private volatile boolean playBySanWangTong;
+
+    private XmRealplayController realplayController;
+    private XmPlaybackController playbackController;
+    private XmFilePlayController filePlayController;
+    private XmPTZPlayController ptzPlayController;
+
+    PlayerSystem() {
+    }
+
+    /** Registers an account on the stand-in account server, as signing up would. */
+    public static synchronized void addAccount(String account, String password) {
+        String name = StringPayloadUtil.buildPayload(account);
+        passwords.put(name, password);
+        if (!userIds.containsKey(name)) {
+            userIds.put(name, 10000 + userIds.size() + 1);
+        }
+    }
+
+    static synchronized String passwordOf(String account) {
+        return passwords.get(StringPayloadUtil.buildPayload(account));
+    }
+
+    static synchronized void setPassword(String account, String password) {
+        passwords.put(StringPayloadUtil.buildPayload(account), password);
+    }
+
+    static XmErrInfo notFound() {
+        return new XmErrInfo(0L, ERR_NOT_FOUND, "not found");
+    }
+
+    /** Answers on the main thread, after the call has returned. */
+    void answer(Runnable answer) {
+        mainHandler.post(answer);
+    }
+
+    void fail(final OnXmSimpleListener listener, final XmErrInfo err) {
+        lastErr = err;
+        if (listener != null) {
+            answer(() -> listener.onErr(err));
+        }
+    }
+
+    <T> void fail(final OnXmListener<T> listener, final XmErrInfo err) {
+        lastErr = err;
+        if (listener != null) {
+            answer(() -> listener.onErr(err));
+        }
+    }
+
+    <T> void succeed(final OnXmListener<T> listener, final T result) {
+        if (listener != null) {
+            answer(() -> listener.onSuc(result));
+        }
+    }
+
+    /** Sends a system event to the distributor's listeners. */
+    void postEvent(int eventId, Object data) {
+        XmSysEventDistributor.EventInfo info = new XmSysEventDistributor.EventInfo();
+        info.eventId = eventId;
+        info.eventData = data;
+        eventDistributor.postEvent(info);
+    }
+
+    /** What the native core records about an error, read back by xmGetErrInfo. */
+    void cacheErr(int errId, int errCode, String describe) {
+        lastErr = new XmErrInfo(errId, errCode, describe);
+    }
+
+    void log(String line) {
+        logger.log(line);
+    }
+
+    // -- start, country and server code
+
+    @Override
+    public boolean xmInit(Context ctx, String countryCode, OnXmSimpleListener listener) {
+        return init(ctx, serverCodeOf(countryCode), countryCode, 1, listener);
+    }
+
+    @Override
+    public boolean xmInitWithServerCodeAndCountryCode(Context ctx, String serverCode, String countryCode, OnXmSimpleListener listener) {
+        return init(ctx, serverCode, countryCode, 2, listener);
+    }
+
+    private boolean init(Context ctx, final String server, final String country, final int configType, final OnXmSimpleListener listener) {
+        if (ctx == null || TextUtils.isEmpty(server) || TextUtils.isEmpty(country)) {
+            fail(listener, new XmErrInfo(REQ_INIT, ERR_NOT_FOUND, "no server for this country"));
+            return false;
+        }
+        SpUtils.init(ctx);
+        answer(() -> {
+            countryCode = country;
+            serverCode = server;
+            serverCodeConfigType = configType;
+            inited = true;
+            logger.info("inited country:{} server:{}", country, server);
+            postEvent(XmSysEventDistributor.ID_InitedEvent, country);
+            if (listener != null) {
+                listener.onSuc();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean isInited() {
+        return inited;
+    }
+
+    @Override
+    public boolean xmIotInit(Context ctx, String subAppKey, final OnXmSimpleListener listener) {
+        if (!inited) {
+            fail(listener, new XmErrInfo(REQ_INIT, ERR_NOT_FOUND, "not inited"));
+            return false;
+        }
+        answer(() -> {
+            iotInited = true;
+            if (listener != null) {
+                listener.onSuc();
+            }
+        });
+        return true;
+    }
+
+    private static String serverCodeOf(String countryCode) {
+        if (TextUtils.isEmpty(countryCode)) {
+            return "";
+        }
+        return countryCode.toUpperCase(Locale.ROOT).equals("CN") ? SERVER_CHINA : SERVER_OTHERS;
+    }
+
+    @Override
+    public boolean xmParseCountryCodeToServerCode(Context context, String countryCode, OnXmListener<String> listener) {
+        String code = serverCodeOf(countryCode);
+        if (code.isEmpty()) {
+            fail(listener, notFound());
+            return false;
+        }
+        succeed(listener, code);
+        return true;
+    }
+
+    @Override
+    public boolean xmReLocateCountry(final String countryCode, final OnXmListener<String> listener) {
+        final String code = serverCodeOf(countryCode);
+        if (!inited || code.isEmpty()) {
+            fail(listener, notFound());
+            return false;
+        }
+        answer(() -> {
+            PlayerSystem.this.countryCode = countryCode;
+            serverCode = code;
+            if (listener != null) {
+                listener.onSuc(code);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public String xmGetServerCode() {
+        return serverCode;
+    }
+
+    @Override
+    public String xmGetUserLoginCountry() {
+        return countryCode;
+    }
+
+    /** How the server was chosen: 0 not yet, 1 from the country, 2 from a server code kept earlier. */
+    @Override
+    public int xmGetServercodeConfigType() {
+        return serverCodeConfigType;
+    }
+
+    @Override
+    public XmLoggerConfiger xmGetLoggerConfiger() {
+        return loggerConfiger;
+    }
+
+    @Override
+    public IXmSysEventDistributor xmGetSysEventDistributor() {
+        return eventDistributor;
+    }
+
+    @Override
+    public XmErrInfo xmGetErrInfo() {
+        return lastErr;
+    }
+
+    // -- signing in and out
+
+    @Override
+    public boolean xmLogin(final String account, final String passwd, final OnXmListener<XmAccount> listener)
+            throws XmLoginAccountException, XmLoginNetworkException, XmLoginServerException {
+        if (!inited) {
+            throw new XmLoginServerException("no account server chosen yet");
+        }
+        if (TextUtils.isEmpty(account) || passwd == null) {
+            throw new XmLoginAccountException("no account or password");
+        }
+        final String name = StringPayloadUtil.buildPayload(account);
+        String known = passwordOf(name);
+        if (known == null) {
+            fail(listener, new XmErrInfo(REQ_LOGIN, ERR_ACCOUNT_NOT_EXIST, "account does not exist"));
+            return true;
+        }
+        if (!known.equals(passwd)) {
+            fail(listener, new XmErrInfo(REQ_LOGIN, ERR_PASSWORD_WRONG, "wrong password"));
+            return true;
+        }
+        final XmAccount signedIn;
+        synchronized (PlayerSystem.class) {
+            signedIn = new XmAccount(userIds.get(name), name);
+        }
+        answer(() -> {
+            curAccount = signedIn;
+            postEvent(XmSysEventDistributor.ID_LoginEvent, name);
+            if (listener != null) {
+                listener.onSuc(signedIn);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean xmLogout() {
+        XmAccount account = curAccount;
+        if (account == null) {
+            return false;
+        }
+        curAccount = null;
+        postEvent(XmSysEventDistributor.ID_LogoutEvent, account.getmUsername());
+        return true;
+    }
+
+    @Override
+    public XmAccount xmGetCurAccount() {
+        return curAccount;
+    }
+
+    /** The account server's id of the account signed in, or "" when none is. */
+    @Override
+    public String xmGetPlatformUIDForCurUsername() {
+        XmAccount account = curAccount;
+        return account == null ? "" : String.valueOf(account.getmUserId());
+    }
+
+    /** A signed-in account may do what an account does (add cameras, change its password). */
+    @Override
+    public boolean xmCheckAccountPermisstion(XmPermissonAction action) {
+        return curAccount != null;
+    }
+
+    @Override
+    public IXmAccountManager xmGetAccountManager() {
+        return accountManager;
+    }
+
+    @Override
+    public boolean xmLoginThird(int type, String username, String openId, OnXmListener<XmAccount> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmAmazonLogin(String phoneNumber, String passwd, String openId, int cloudFlag, OnXmListener<XmAccount> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmLocalLogin(OnXmListener<XmAccount> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmLoginDemo(OnXmListener<XmAccount> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    // -- the account's cameras: none are held yet
+
+    private <T> boolean emptyListIfSignedIn(OnXmListener<List<T>> listener) {
+        if (curAccount == null) {
+            fail(listener, new XmErrInfo(0L, ERR_NOT_LOGIN, "not signed in"));
+            return false;
+        }
+        succeed(listener, new ArrayList<T>());
+        return true;
+    }
+
+    @Override
+    public boolean xmGetDeviceList(OnXmListener<List<XmDevice>> listener) {
+        return emptyListIfSignedIn(listener);
+    }
+
+    @Override
+    public boolean xmGetDeviceListParall(OnXmListener<List<XmDevice>> listener) {
+        return emptyListIfSignedIn(listener);
+    }
+
+    @Override
+    public boolean xmRefreshDeviceList(OnXmListener<List<XmDevice>> listener) {
+        return emptyListIfSignedIn(listener);
+    }
+
+    @Override
+    public boolean xmRefreshDeviceListBrief(String deviceType, OnXmListener<List<XmDeviceBriefInfo>> listener) {
+        return emptyListIfSignedIn(listener);
+    }
+
+    @Override
+    public boolean xmIotGetDeviceList(OnXmListener<List<XmDevice>> listener) {
+        return emptyListIfSignedIn(listener);
+    }
+
+    @Override
+    public XmDevice xmFindDevice(int devId) {
+        return null;
+    }
+
+    @Override
+    public boolean xmGetDeviceByType(int devId, int type, OnXmListener<XmDevice> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmCheckPermisson(XmPermissonAction action, int devId) {
+        return false;
+    }
+
+    @Override
+    public boolean xmCheckFeature(XmFeatureAction action, int devId) {
+        return false;
+    }
+
+    @Override
+    public boolean xmCheckDevIsCommonServer(int devId) {
+        return false;
+    }
+
+    @Override
+    public synchronized IXmInfoManager xmGetInfoManager(int devId) {
+        InfoManager manager = infoManagers.get(devId);
+        if (manager == null) {
+            manager = new InfoManager(this);
+            infoManagers.put(devId, manager);
+        }
+        return manager;
+    }
+
+    @Override
+    public synchronized void reMoveInfoManager(int devId) {
+        infoManagers.remove(devId);
+    }
+
+    @Override
+    public IXmBinderManager xmGetBinderManager() {
+        return binderManager;
+    }
+
+    @Override
+    public IXmExtraBinderManager xmGetExtraBinderManager() {
+        return extraBinderManager;
+    }
+
+    @Override
+    public IXmTalkManager xmGetTalkManager(int camerId) {
+        return new TalkManager(this);
+    }
+
+    @Override
+    public boolean xmShareDevice(int devId, String shareName, String qrcode, OnXmListener<Integer> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetDeviceSharedUsers(int devId, OnXmListener<List<XmSharedUserInfo>> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmDeleteShareDevice(int devId, int sharedId, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmDeleteDevice(int devId, String password, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetOnlineState(int devId, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetLocalNetType(OnXmListener<XmNetTypeInfo> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public int getNetTypeByIp(String ip) {
+        return -1;
+    }
+
+    // -- recordings on cameras and in the cloud: none are held yet
+
+    @Override
+    public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile indexFile, OnXmListener<List<XmAlarmFile>> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmParseAllNetTfIndexFileParall(XmAllNetTfIndexFile indexFile, OnXmListener<List<XmAlarmFile>> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmParseTFIndexFile(XmAllNetTfIndexFile indexFile, String parseFromAbsPath, OnXmListener<List<XmAlarmFile>> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmUploadCloudIndexFile(int devId, XmCloudCredentialInfo keyInfo, String phoneIndexFile, String remoteFileName, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmModifyCloudIndexFile(long begicTime, long len, String indexFile, long oldLen) {
+        return false;
+    }
+
+    @Override
+    public boolean xmSearchRemoteIndexFile(int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSearchTfIndexFile(int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmDownloadCloudVideo(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, boolean isDecrypt, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmIsFullDayIndex(String indexPath) {
+        return false;
+    }
+
+    @Override
+    public int xmSetIsFullDayIndex(String indexPath) {
+        return 0;
+    }
+
+    @Override
+    public boolean xmDowncloudFile(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmDowncloudFileParall(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public List<XmCloudInfo> parseCloudFileByIndex(String ossFileName, long startTime, long endTime) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    // -- the players, made as the native core makes them
+
+    private static <T> T newPlayer(Class<T> type) {
+        try {
+            Constructor<T> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public synchronized IXmRealplayCameraCtrl xmGetRealplayController() {
+        if (realplayController == null) {
+            realplayController = newPlayer(XmRealplayController.class);
+        }
+        return realplayController;
+    }
+
+    @Override
+    public synchronized IXmPlaybackCameraCtrl xmGetPlaybackController() {
+        if (playbackController == null) {
+            playbackController = newPlayer(XmPlaybackController.class);
+        }
+        return playbackController;
+    }
+
+    @Override
+    public synchronized IXmFilePlayCtrl xmGetFilePlayController() {
+        if (filePlayController == null) {
+            filePlayController = newPlayer(XmFilePlayController.class);
+        }
+        return filePlayController;
+    }
+
+    @Override
+    public synchronized IXmPTZPlayCtrl xmGetPTZPlayController() {
+        if (ptzPlayController == null) {
+            ptzPlayController = newPlayer(XmPTZPlayController.class);
+            ptzPlayController.setPanoProvider(this);
+        }
+        return ptzPlayController;
+    }
+
+    /** The panoramas the core has put together: none yet. */
+    public XmPanoEx[] getPanoExList() {
+        return new XmPanoEx[0];
+    }
+
+    /** Lets go of what the core holds for the players: nothing is held for them yet. */
+    public void release() {
+    }
+
+    @Override
+    public boolean isNeedPlayBySanWangTong() {
+        return playBySanWangTong;
+    }
+
+    @Override
+    public void setIsNeedPlayBySanWangTong(boolean needPlayBySanWangTong) {
+        playBySanWangTong = needPlayBySanWangTong;
+    }
+
+    @Override
+    public int XmGeTSanWangTongServerIp() {
+        return 0;
+    }
+
+    @Override
+    public String XmGetSolftDecoderModels() {
+        return "";
+    }
+
+    // -- the manager server: not reached yet
+
+    @Override
+    public boolean isXmMgrConnected() {
+        return false;
+    }
+
+    @Override
+    public boolean isXmIotMgrConnected() {
+        return false;
+    }
+
+    @Override
+    public boolean xmMgrSignin(OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public void xmIotMgrSignIn(OnXmSimpleListener listener) {
+        fail(listener, notFound());
+    }
+
+    @Override
+    public boolean xmIotMgrSignOut() {
+        return false;
+    }
+
+    @Override
+    public boolean xmIotResetNetMgrIp(String ip) {
+        return false;
+    }
+
+    @Override
+    public boolean xmMgrDisconnect() {
+        return false;
+    }
+
+    @Override
+    public boolean xmConnectToDevServer(String ip, int port, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmSetMgrConnect(XmMgrBaseConnect mgrConnect, OnXmSimpleListener listener) {
+        fail(listener, notFound());
+        return false;
+    }
+
+    @Override
+    public String xmGetMgrIp() {
+        return "";
+    }
+
+    @Override
+    public synchronized void registerOnMgrConnectChangeListener(OnXmMgrConnectStateChangeListener listener) {
+        mgrListeners.add(listener);
+    }
+
+    @Override
+    public synchronized void unregisterOnMgrConnectChangeListener(OnXmMgrConnectStateChangeListener listener) {
+        mgrListeners.remove(listener);
+    }
+
+    @Override
+    public synchronized void registerOnIotMgrConnectChangeListener(OnXmMgrConnectStateChangeListener listener) {
+        iotMgrListeners.add(listener);
+    }
+
+    @Override
+    public synchronized void unregisterOnIotMgrConnectChangeListener(OnXmMgrConnectStateChangeListener listener) {
+        iotMgrListeners.remove(listener);
+    }
+
+    @Override
+    public boolean XmSetPushToken(XmParamPushToken pushToken) {
+        return false;
+    }
+
+    @Override
+    public String xmGetSDKVersion() {
+        return "1.0.0";
+    }
+
+    @Override
+    public int xmGetSDKVersionCode() {
+        return 1;
+    }
+
+    /** The system the app runs on, as the pay server knows it: 1 is Android. */
+    @Override
+    public int getOSType() {
+        return 1;
+    }
+
+    @Override
+    public String getPurchaseDevType(String cameraType) {
+        return cameraType;
+    }
+
+    // -- sign-up and account deletion: they need a verification code the server has not sent
+
+    @Override
+    public boolean xmDeleteAccount(xmDeleteAccount deleteaccount) {
+        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+        return false;
+    }
+
+    @Override
+    public xmCode VerifyAccount(xmVerifyAccountREQ registAccount) {
+        return null;
+    }
+
+    @Override
+    public xmCode getVerificationCode(xmVerifycodeREQ verifycode) {
+        return null;
+    }
+
+    @Override
+    public boolean addUser(xmAddUserREQ verifycode) {
+        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+        return false;
+    }
+
+    // -- IoT devices: none are held yet
+
+    @Override
+    public String xmGetIotUuidBykey(String key) {
+        return null;
+    }
+
+    @Override
+    public XmIotDevice xmBindIotDevice(String username, String uuid) {
+        return null;
+    }
+
+    @Override
+    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String paramName, long camerId, String ip) {
+        return false;
+    }
+
+    @Override
+    public boolean xmSendUDPMsgToIotDevice(String message, long camerId, long port, String password) {
+        return false;
+    }
+
+    @Override
+    public int[] xmGenAirKissData(byte[] ssid, byte[] passwd) {
+        return new int[0];
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetOpenState(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotSetOpenState(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetSocketState(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotSetSocketState(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetColorTemperatureInKelvin(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotSetColorTemperatureInKelvin(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public boolean xmIotSetColorTemperatureBrightness(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public boolean xmIotSetColorRun(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetColorRun(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetDeviceColor(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotSetDeviceColor(XmIotControlModel model) {
+        return false;
+    }
+
+    @Override
+    public XmIotControlModel xmIotGetAllConfig(XmIotControlModel model) {
+        return null;
+    }
+
+    @Override
+    public XmIotWakeupSchedule xmIotGetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotSetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
+        return false;
+    }
+
+    @Override
+    public XmIotTimerScheduleList xmIotGetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
+        return null;
+    }
+
+    @Override
+    public boolean xmIotDeleteTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
+        return false;
+    }
+
+    @Override
+    public boolean xmIotSetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
+        return false;
+    }
+
+    @Override
+    public void xmIotLogout() {
+    }
+
+    @Override
+    public XmAccount xmIotGetAccount() {
+        return null;
+    }
+
+    @Override
+    public XmIotBindState xmGetIotBindState(String uuid) {
+        return null;
+    }
+
+    @Override
+    public boolean xmDeleteIotDevice(String deviceId) {
+        return false;
+    }
+
+    @Override
+    public boolean xmIotIsEnable() {
+        return iotInited;
+    }
+
+    @Override
+    public boolean xmIotLogin(String appId, String userName, String pwd, int loginType, OnXmListener onXmListener) {
+        fail(onXmListener, notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmStartIOTUpgrade(XmIotUpgrade xmIotUpgrade) {
+        return false;
+    }
+
+    @Override
+    public xmDeviceSocketState xmGetIOTSocketAllState(int devId) {
+        return null;
+    }
+
+    @Override
+    public boolean xmDeleteIOTSocketTimerSchedule(int devId, int id) {
+        return false;
+    }
+
+    @Override
+    public List<xmIotTimeSchedule> xmGetIOTSocketTimerSchedules(int devId) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public boolean xmSetIOTSocketTimeSchedule(int devId, xmIotTimeSchedule xmIotScheduleList) {
+        return false;
+    }
+
+    @Override
+    public boolean xmSetIOTSocketOpenState(int id, int openstate) {
+        return false;
+    }
+
+    @Override
+    public boolean xmRenameIotDevice(int devid, String name) {
+        return false;
+    }
+
+    @Override
+    public int xmGetIotDeviceCameraId(String pd) {
+        return -1;
+    }
+
+    @Override
+    public boolean xmIotGetOnLineState(int devId) {
+        return false;
+    }
+
+    // -- base stations and cameras bound by access point: none are held yet
+
+    @Override
+    public XmBaseStationBindResult XmStartBindBaseStationDevice(XmBaseStationBindInfo xmBindBSInfo) {
+        return null;
+    }
+
+    @Override
+    public boolean XmReleaseBaseStationChannal(XmBaseStationReleaseChannelReq xmBaseStationReleaseChannelReq) {
+        return false;
+    }
+
+    @Override
+    public XmBaseStation XmGetBaseStationDevices(int by) {
+        return null;
+    }
+
+    @Override
+    public XmBaseStationControl XmGetBaseStationState(int devId) {
+        return null;
+    }
+
+    @Override
+    public boolean XmSetBaseStationState(int devId, XmBaseStationControl xmBaseStationControl) {
+        return false;
+    }
+
+    @Override
+    public XmRtspSetting XmGetDeviceOnvifState(int devId) {
+        return null;
+    }
+
+    @Override
+    public boolean XmSetDeviceOnvifState(int devId, XmRtspSetting xmRtspSetting) {
+        return false;
+    }
+
+    @Override
+    public XmBaseStationLowPowerState XmGetLowpowerReadonlyState(int devId) {
+        return null;
+    }
+
+    @Override
+    public boolean sendApBindInfo(XmBindInfo xmBindInfo) {
+        return false;
+    }
+
+    @Override
+    public boolean sendIpcApBindInfo(XmBindInfo xmBindInfo) {
+        return false;
+    }
+}
