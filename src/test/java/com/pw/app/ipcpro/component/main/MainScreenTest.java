@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -113,7 +114,9 @@ public class MainScreenTest {
         AppFlow.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Device:Garden,Battery vol low", dialogText(R.id.vContent));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.str_device) + app.getString(R.string.str_punct_colon) + "Garden,"
+                + app.getString(R.string.str_battery_vol_low), dialogText(R.id.vContent));
     }
 
     @Test
