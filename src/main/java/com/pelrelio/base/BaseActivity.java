@@ -438,7 +438,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             return highLight;
         }
         highLight = new HighLight(this);
-        highLight.a(true).b(true).c(true).a(HighLight.c_2.FULL_LINE).a(0.5f).a(getResources().getColor(R.color.color_red));
+        highLight.autoRemove(true).intercept(true).shadow(true).lineType(HighLight.LineType.FULL_LINE).lineWidth(0.5f).lineColor(getResources().getColor(R.color.color_red));
         return highLight;
     }
 

@@ -17,7 +17,7 @@ import com.pelrelio.R;
 import com.pelrelio.activity.main.adapter.LedDeviceViewHolder;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
-import com.pelrelio.widget.pullrefreshview.SuperSwipeRefreshLayout;
+import com.un.componentax.widget.SuperSwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.FeatureCheck;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myview.AutoFitTextView;
-import com.pelrelio.widget.listener.OnViewClickListener;
+import com.pelrelio.widget.click.OnViewClickListener;
 import com.pelrelio.widget.dialog.ConfirmDialog;
 import com.pelrelio.widget.dialog.ConfirmListener;
 import com.pelrelio.widget.dialog.DialogCancelListener;

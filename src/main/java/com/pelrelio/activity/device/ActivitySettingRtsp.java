@@ -10,7 +10,7 @@ import com.pelrelio.R;
 import com.pelrelio.activity.args.device.StreamInfo;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
-import com.pelrelio.widget.listener.OnViewClickListener;
+import com.pelrelio.widget.click.OnViewClickListener;
 import com.pelrelio.widget.switchbtn.PwSwitch;
 import com.nordaren.core.model.XmRtspSetting;
 import com.nordaren.utils.ToastUtil;

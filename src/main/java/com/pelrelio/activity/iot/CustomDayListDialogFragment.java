@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.widget.PopupDialogFragment;
-import com.pelrelio.widget.common.recycleview.DividerItemDecoration;
+import com.pw.rv.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 

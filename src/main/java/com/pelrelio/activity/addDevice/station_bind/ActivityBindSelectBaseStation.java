@@ -17,7 +17,7 @@ import com.pelrelio.manager.DeviceMonitor;
 import com.pelrelio.manager.TagRegistry;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myview.AutoFitTextView;
-import com.pelrelio.widget.listener.OnViewClickListener;
+import com.pelrelio.widget.click.OnViewClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseFragment;
-import com.pelrelio.widget.listener.OnViewClickListener;
+import com.pelrelio.widget.click.OnViewClickListener;
 
 /**
  * Empty-state page shown when no bindable base station is found; its add button calls back into

@@ -19,7 +19,7 @@ import com.pelrelio.activity.args.BundleProvider;
 import com.pelrelio.base.BaseFragment;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.widget.click.OnViewClickListener;
-import com.pelrelio.widget.common.recycleview.DividerItemDecoration;
+import com.pw.rv.decoration.DividerItemDecoration;
 import com.pelrelio.widget.recycler.RecyclerHelper;
 import com.pelrelio.widget.recycler.SimpleListAdapter;
 

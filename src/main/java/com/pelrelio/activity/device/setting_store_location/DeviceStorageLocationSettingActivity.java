@@ -15,7 +15,7 @@ import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.click.OnViewClickListener;
-import com.pelrelio.widget.common.recycleview.DividerItemDecoration;
+import com.pw.rv.decoration.DividerItemDecoration;
 import com.pelrelio.widget.recycler.RecyclerViewSetup;
 import com.nordaren.core.feature.XmFeatureCheck;
 import com.nordaren.core.model.XmCloudeOrderInfo;

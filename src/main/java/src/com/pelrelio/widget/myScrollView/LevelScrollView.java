@@ -354,10 +354,21 @@ public class LevelScrollView extends View {
     }
 
     /**
-     * 选中监听器
+     * 选中监听器; implement either name.
      *
      */
     public interface OnLevelSelectListener {
-        void onSelect(int selected);
+        default void onSelect(int selected) {
+            onLevelSelected(selected);
+        }
+
+        default void onLevelSelected(int selected) {
+        }
+    }
+
+    /**
+     * OnLevelSelectListener under the name some screens use.
+     */
+    public interface OnSelectListener extends OnLevelSelectListener {
     }
 }

@@ -31,6 +31,19 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
         void onPullEnable(boolean enable);
     }
 
+    /**
+     * OnPullRefreshListener under the names pelrelio's screens use: onStateChanged is
+     * onPullEnable.
+     */
+    public interface PullRefreshListener extends OnPullRefreshListener {
+        void onStateChanged(boolean canRefresh);
+
+        @Override
+        default void onPullEnable(boolean enable) {
+            onStateChanged(enable);
+        }
+    }
+
     private final ProgressBar spinner;
     private final int spinnerSize;
     private final int triggerDistance;
