@@ -921,7 +921,7 @@ public class V2DownPicActivity extends BaseActivity implements View.OnClickListe
                 findViewById(R.id.alarm_titlebar).post(new Runnable() {
                     @Override
                     public void run() {
-                        resultPopup.showAtLocation(findViewById(R.id.alarm_titlebar), Gravity.CENTER, 0, 0);
+                        resultPopup.showAtLocation((View) findViewById(R.id.alarm_titlebar), Gravity.CENTER, 0, 0);
                     }
                 });
             }
@@ -1385,7 +1385,7 @@ public class V2DownPicActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void deleteFile(String path) {
+    private void deleteLocalFile(String path) {
         File file = new File(path);
         file.delete();
     }
@@ -1499,7 +1499,7 @@ public class V2DownPicActivity extends BaseActivity implements View.OnClickListe
                                 // Deletes picDir, the picture directory path, not the picture
                                 // file. java.io.File.delete removes a directory only when it is
                                 // empty.
-                                deleteFile(picDir);
+                                deleteLocalFile(picDir);
                                 List<DbXmAlarm> alarms = new ArrayList<DbXmAlarm>();
                                 alarms.add(curAlarm.getAlarm());
                                 alarmDao.remove(alarms);

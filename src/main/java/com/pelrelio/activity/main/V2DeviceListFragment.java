@@ -220,8 +220,8 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
         addLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                addDeviceConfig.setResetMode(false);
-                addDeviceConfig.setResetUuid(null);
+                app.setResetMode(false);
+                app.setResetUuid(null);
                 if (!xmSystem.xmCheckAccountPermisstion(XmPermissonAction.Account_AddDev)) {
                     ToastUtil.showToast(getActivity(), R.string.you_do_not_have_this_permission);
                     return;
@@ -718,8 +718,8 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
                 ToastUtil.showToast(getActivity(), R.string.you_do_not_have_this_permission);
                 return;
             }
-            addDeviceConfig.setResetMode(true);
-            addDeviceConfig.setResetUuid(item.getDevice().getmUuid());
+            app.setResetMode(true);
+            app.setResetUuid(item.getDevice().getmUuid());
             Intent intent = new Intent(getActivity(), ResetDeviceActivity.class);
             startActivity(intent);
             ActivityTransition.animate(getActivity());
@@ -2311,17 +2311,7 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
 
     private void activatePreloading(String serverCode, String mac, int cameraId) {
         activity.showLoading();
-        BackgroundExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.dismissLoadingDialog();
-                    }
-                });
-            }
-        });
+        BackgroundExecutor.submit(new CloudActivateTask(this, mac, xmSystem.xmGetCurAccount().getmUsername(), cameraId));
     }
 
     private void initDeviceList() {
@@ -2601,7 +2591,7 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public boolean consumeKey(int keyId, int keyAction) {
+    public boolean handleError(int keyId, int keyAction) {
         return false;
     }
 

@@ -724,6 +724,14 @@ public class V2MainActivity extends MgrConnectFocusActivity implements HostCallb
                             size--;
                         }
                     }
+                    final int count = data.size();
+                    alarmCountView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            alarmCountView.setText(String.valueOf(count));
+                            alarmCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                        }
+                    });
                 }
             }
         }).start();

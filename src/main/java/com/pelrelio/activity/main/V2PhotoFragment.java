@@ -159,7 +159,7 @@ public class V2PhotoFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Without a logged-in account there is nothing to show, so the host activity is closed
         // before any views are injected.
-        if (NordaRenHelper.xmGetCurAccount() == null) {
+        if (XmSystemManager.getInstance().xmGetCurAccount() == null) {
             activity.finish();
             return;
         }
@@ -172,7 +172,7 @@ public class V2PhotoFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (NordaRenHelper.xmGetCurAccount() == null) {
+        if (XmSystemManager.getInstance().xmGetCurAccount() == null) {
             activity.finish();
             return;
         }
@@ -330,7 +330,7 @@ public class V2PhotoFragment extends BaseFragment
         if (TagRegistry.getTag("TAG_Media_MONITOR") != null) {
             TagRegistry.removeTag("TAG_Media_MONITOR");
         }
-        XmAccount curAccount = NordaRenHelper.xmGetCurAccount();
+        XmAccount curAccount = XmSystemManager.getInstance().xmGetCurAccount();
         if (curAccount == null) {
             return;
         }
@@ -533,7 +533,7 @@ public class V2PhotoFragment extends BaseFragment
             }
         }
 
-        IXmFilePlayCtrl playCtrl = NordaRenHelper.xmGetFilePlayController();
+        IXmFilePlayCtrl playCtrl = XmSystemManager.getInstance().xmGetFilePlayController();
         // Marked as encrypted only when a file play controller exists and reports a non-zero
         // security type for the chosen path.
         encrypted = (playCtrl != null && playCtrl.getFileSecurityType(path) != 0);

@@ -42,6 +42,7 @@ import com.pelrelio.widget.HighLight.HighLight;
 import com.pelrelio.widget.ImageButton.XmImageButton;
 import com.pelrelio.widget.dialog.ConfirmDialog;
 import com.pelrelio.widget.dialog.ConfirmListener;
+import com.pelrelio.widget.dialog.DialogCancelListener;
 import com.pelrelio.widget.myScrollView.PwScrollView;
 import com.pelrelio.widget.progressbar.PwLandProgressBar;
 import com.nordaren.core.model.XmFileReadEvent;
@@ -444,7 +445,7 @@ public class MediaShowActivity extends BaseActivity {
               }
             });
           }
-        }, (ConfirmListener)null);
+        }, (DialogCancelListener)null);
         this.deleteDialog.show();
         break;
       case R.id.imgbtn_share:

@@ -124,7 +124,7 @@ public class V2ShakeMashineActivity extends BaseActivity implements View.OnClick
 
             registerAlarmReceiver();
 
-            showSecurityDialogPlaceholder();
+            showLoading();
    		}else {
    			finish();
 			return;

@@ -12,9 +12,9 @@ class ActivateSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Stores 4 for this device's index and refreshes the list before the dialog appears, so
+        // Stores 4 for this camera's cloud state and refreshes the list before the dialog appears, so
         // the list updates even if the dialog is never confirmed.
-        callback.task.fragment.map.put(callback.task.idx, 4);
+        callback.task.fragment.cloudStatusMap.put(callback.task.idx, 4);
         callback.task.fragment.deviceAdapter.notifyDataSetChanged();
         ConfirmDialog dialog = new ConfirmDialog(callback.task.fragment.getContext());
         dialog.singleButton();

@@ -3,8 +3,8 @@ package com.pelrelio.activity.main;
 import com.pelrelio.api.cloud.CloudActivator;
 
 /**
- * Runs one cloud activation for device devId at list position idx. The callback keeps this task so
- * the result updates that same position.
+ * Runs one cloud activation for device devId (its MAC) of camera idx. The callback keeps this task
+ * so the result updates that camera's cloud state.
  */
 class CloudActivateTask implements Runnable {
     final V2DeviceListFragment fragment;

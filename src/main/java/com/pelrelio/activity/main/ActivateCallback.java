@@ -1,6 +1,7 @@
 package com.pelrelio.activity.main;
 
 import com.pelrelio.api.cloud.CloudActivator;
+import com.pelrelio.base.BaseActivity;
 
 class ActivateCallback implements OnCloudActivateListener {
     final CloudActivateTask task;
@@ -22,14 +23,14 @@ class ActivateCallback implements OnCloudActivateListener {
         } else {
             // The loading dialog is dismissed only after the last failure or on success. The
             // result dialogs are posted to the UI thread.
-            task.fragment.activityContext.dismissLoadingDialog();
-            task.fragment.activityContext.runOnUiThread(new ActivateFailedRunnable(this));
+            ((BaseActivity) task.fragment.getActivity()).dismissLoadingDialog();
+            ((BaseActivity) task.fragment.getActivity()).runOnUiThread(new ActivateFailedRunnable(this));
         }
     }
 
     @Override
     public void onSuccess() {
-        task.fragment.activityContext.dismissLoadingDialog();
-        task.fragment.activityContext.runOnUiThread(new ActivateSuccessRunnable(this));
+        ((BaseActivity) task.fragment.getActivity()).dismissLoadingDialog();
+        ((BaseActivity) task.fragment.getActivity()).runOnUiThread(new ActivateSuccessRunnable(this));
     }
 }
