@@ -9,7 +9,7 @@ import com.pelrelio.R;
 import com.pelrelio.common.access.AccessCallback;
 import com.pelrelio.common.access.AccessChecker;
 import com.pelrelio.activity.launch.ActivityLauncher;
-import com.pelrelio.activity.launch.request.ActionRequest;
+import com.pelrelio.activity.launch.args.ActionRequest;
 import com.pelrelio.activity.addDevice.addbywifi.AddDeviceWithoutTipActivity;
 import com.pelrelio.activity.addDevice.addbywired.AddDeviceByWiredStepTipActivity;
 import com.pelrelio.base.BaseActivity;

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.util.access.AccessChecker;
-import com.pelrelio.util.access.AccessCallback;
-import com.pelrelio.activity.launcher.request.ActionRequest;
-import com.pelrelio.activity.launcher.ActivityLauncher;
+import com.pelrelio.common.access.AccessChecker;
+import com.pelrelio.common.access.AccessCallback;
+import com.pelrelio.activity.launch.args.ActionRequest;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.addDevice.scan_bind.ScanningQRCodeActivity;
 import com.pelrelio.activity.more.ActivityManual;
 import com.pelrelio.base.BaseActivity;

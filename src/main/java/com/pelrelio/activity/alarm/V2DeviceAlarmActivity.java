@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.manager.DeviceMonitor;
-import com.pelrelio.manager.TagRegistry;
+import com.pelrelio.monitor.DeviceMonitor;
+import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.db.DaoProvider;
 import com.pelrelio.db.dao.idao.IAlarmDao;
 import com.pelrelio.db.dao.idao.INewAlarmDao;

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.args.device.StreamInfo;
+import com.pelrelio.activity.launch.args.StreamInfo;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.listener.OnViewClickListener;

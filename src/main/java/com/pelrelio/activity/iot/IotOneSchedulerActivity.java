@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launch.params.ScheduleArgs;
+import com.pelrelio.activity.launch.args.ScheduleArgs;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.time.IntervalConverter;
 import com.pelrelio.myutil.time.TimeFormatter;

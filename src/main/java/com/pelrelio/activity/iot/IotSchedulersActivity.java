@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityLauncher;
-import com.pelrelio.activity.launch.params.ScheduleArgs;
-import com.pelrelio.activity.launch.params.ScheduleListArgs;
+import com.pelrelio.activity.launch.args.ScheduleArgs;
+import com.pelrelio.activity.launch.args.ScheduleListArgs;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.time.IntervalConverter;
 import com.pelrelio.myutil.time.TimeFormatter;

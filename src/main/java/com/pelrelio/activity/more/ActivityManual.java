@@ -11,8 +11,8 @@ import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.ProgressWebChromeClient;
 import com.pelrelio.myview.WebViewClientImpl;
-import com.pelrelio.web.CountryChecker;
-import com.pelrelio.web.CountryCheckerFactory;
+import com.pelrelio.country.CountryChecker;
+import com.pelrelio.country.CountryCheckerFactory;
 import com.nordaren.utils.ThreadUtil;
 import com.nordaren.utils.log.Logger;
 

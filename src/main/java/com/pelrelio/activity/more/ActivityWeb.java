@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launch.params.WebParams;
+import com.pelrelio.activity.launch.args.WebParams;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.country.CountryChecker;
 import com.pelrelio.country.CountryCheckerFactory;

@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.device.DeviceMonitor;
-import com.pelrelio.device.TagRegistry;
+import com.pelrelio.monitor.DeviceMonitor;
+import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.DeviceItem;
 import com.nordaren.core.model.XmCloudeOrderInfo;
 import com.nordaren.core.model.XmErrInfo;

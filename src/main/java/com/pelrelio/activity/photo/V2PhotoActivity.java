@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.manager.MediaMonitor;
-import com.pelrelio.manager.TagRegistry;
+import com.pelrelio.monitor.MediaMonitor;
+import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.MediaItem;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.dialog.ConfirmDialog;

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launcher.ActivityLauncher;
-import com.pelrelio.activity.launcher.args.ActionRequest;
-import com.pelrelio.activity.launcher.args.AddDeviceExtras;
+import com.pelrelio.activity.launch.ActivityLauncher;
+import com.pelrelio.activity.launch.args.ActionRequest;
+import com.pelrelio.activity.launch.args.AddDeviceExtras;
 import com.pelrelio.activity.addDevice.AddDeviceChoiceWayActivity;
 import com.pelrelio.activity.more.ActivityManual;
 import com.pelrelio.base.BaseActivity;

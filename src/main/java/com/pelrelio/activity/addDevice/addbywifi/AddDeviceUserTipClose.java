@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launcher.ActivityLauncher;
-import com.pelrelio.activity.launcher.args.CountryChoiceArgs;
+import com.pelrelio.activity.launch.ActivityLauncher;
+import com.pelrelio.activity.launch.args.CountryChoiceArgs;
 import com.pelrelio.activity.addDevice.AddDeviceConfigSearchActivity;
 import com.pelrelio.activity.addDevice.addiot.AddIOTDeviceActivity;
 import com.pelrelio.base.BaseActivity;

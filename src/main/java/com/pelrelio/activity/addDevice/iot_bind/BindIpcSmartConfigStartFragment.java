@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelio.R;
-import com.pelrelio.core.device.DeviceRegistry;
+import com.pelrelio.logic.bind.DeviceRegistry;
 import com.pelrelio.activity.addDevice.AddDeviceBindHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
 import com.pelrelio.activity.addDevice.AddDeviceSetPswActivity;
@@ -28,10 +28,10 @@ import com.pelrelio.activity.addDevice.addbywifi.AddDeviceConfigFailuredActivity
 import com.pelrelio.activity.addDevice.addbywired.AddDeviceByWiredTipActivity;
 import com.pelrelio.activity.photo.GotoUnionActivity;
 import com.pelrelio.base.BaseFragment;
-import com.pelrelio.devmonitor.DeviceMonitor;
-import com.pelrelio.devmonitor.TagRegistry;
-import com.pelrelio.checker.CountryChecker;
-import com.pelrelio.checker.CountryCheckerFactory;
+import com.pelrelio.monitor.DeviceMonitor;
+import com.pelrelio.monitor.TagRegistry;
+import com.pelrelio.country.CountryChecker;
+import com.pelrelio.country.CountryCheckerFactory;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myutil.FeatureCheck;
 import com.pelrelio.myutil.TimezoneUtil;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.launch.params.ActionRequest;
-import com.pelrelio.activity.launch.params.AddDeviceExtras;
+import com.pelrelio.activity.launch.args.ActionRequest;
+import com.pelrelio.activity.launch.args.AddDeviceExtras;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.log.AppLog;
 import com.pelrelio.myview.AutoFitTextView;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityLauncher;
-import com.pelrelio.activity.launch.params.AddDeviceExtras;
+import com.pelrelio.activity.launch.args.AddDeviceExtras;
 import com.pelrelio.activity.launch.result.ResultType;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.base.BaseFragment;

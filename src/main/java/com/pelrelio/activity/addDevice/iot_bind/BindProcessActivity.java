@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddDeviceBindHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
-import com.pelrelio.activity.shared.model.AddDeviceExtras;
+import com.pelrelio.activity.launch.args.AddDeviceExtras;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.widget.dialog.ConfirmListener;
 import com.pelrelio.widget.dialog.DialogCancelListener;

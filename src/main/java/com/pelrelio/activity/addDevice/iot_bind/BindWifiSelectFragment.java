@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.navigation.ActivityLauncher;
+import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.navigation.ActivityNavigator;
-import com.pelrelio.activity.navigation.args.CountryChoiceArgs;
+import com.pelrelio.activity.launch.args.CountryChoiceArgs;
 import com.pelrelio.activity.addDevice.AddDeviceBindHost;
 import com.pelrelio.activity.addDevice.AddDeviceHost;
 import com.pelrelio.activity.addDevice.wifi.WifiPasswordStore;

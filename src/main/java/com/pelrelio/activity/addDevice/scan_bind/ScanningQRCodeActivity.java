@@ -16,7 +16,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.pelrelio.R;
 import com.pelrelio.activity.launch.ActivityLauncher;
-import com.pelrelio.activity.launch.request.ActionRequest;
+import com.pelrelio.activity.launch.args.ActionRequest;
 import com.pelrelio.activity.addDevice.AddDeviceChoiceWayActivity;
 import com.pelrelio.activity.addDevice.addbywired.AddDeviceByWiredStepTipActivity;
 import com.pelrelio.base.BaseActivity;

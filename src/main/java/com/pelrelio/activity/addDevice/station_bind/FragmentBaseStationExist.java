@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrelio.R;
-import com.pelrelio.activity.args.BundleProvider;
+import com.pelrelio.activity.launch.BundleProvider;
 import com.pelrelio.base.BaseFragment;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.widget.click.OnViewClickListener;
