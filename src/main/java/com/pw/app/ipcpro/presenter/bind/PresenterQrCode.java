@@ -23,6 +23,7 @@ import app.click.ThrottleClickListener;
 import app.resources2.ResourceUtils;
 import app.view.ViewCornerUtils;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhQrCode;
@@ -89,7 +90,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
         vh.vGallery.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                PermissionUtils request = PermissionUtils.permission("android.permission-group.STORAGE");
+                PermissionUtils request = PermissionUtils.permission(PermissionConstants.STORAGE);
                 request.callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
@@ -278,7 +279,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
             @Override
             public boolean queueIdle() {
                 //权限申请
-                PermissionUtils request = PermissionUtils.permission("android.permission-group.CAMERA");
+                PermissionUtils request = PermissionUtils.permission(PermissionConstants.CAMERA);
                 request.callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

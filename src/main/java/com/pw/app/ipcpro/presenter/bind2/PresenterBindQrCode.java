@@ -31,6 +31,7 @@ import lib.app.core.common.flow.BindEvent;
 import app.ui.dialog.ConfirmCancelDialog;
 import app.audio.capture.ToastUtil;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.presenter.base.PresenterAndroidBase;
 import com.pw.app.ipcpro.viewholder.VhBindQrCode;
@@ -237,7 +238,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         vh.vGallery.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                PermissionUtils permChecker = PermissionUtils.permission("android.permission-group.STORAGE");
+                PermissionUtils permChecker = PermissionUtils.permission(PermissionConstants.STORAGE);
                 permChecker.callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> granted) {
@@ -359,7 +360,7 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                PermissionUtils permChecker = PermissionUtils.permission("android.permission-group.CAMERA");
+                PermissionUtils permChecker = PermissionUtils.permission(PermissionConstants.CAMERA);
                 permChecker.callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> granted) {

@@ -34,6 +34,7 @@ import app.resources2.ResourceUtils;
 import app.view.ViewCornerUtils;
 import app.lifecycle.NonNullObserver;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.component.common.DialogTimePicker;
 import com.pw.app.ipcpro.component.common.adapter.AdapterSetting;
@@ -849,7 +850,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         // Without microphone permission the press only requests it. The callbacks
                         // do nothing, so the user must press again after granting.
                         if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
-                            PermissionUtils permissionUtils = PermissionUtils.permission("android.permission-group.MICROPHONE");
+                            PermissionUtils permissionUtils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
                             permissionUtils.callback(new PermissionUtils.FullCallback() {
                                 @Override
                                 public void onGranted(List<String> permissionsGranted) {

@@ -56,6 +56,7 @@ import app.lifecycle.NonNullObserver;
 import app.files.FileUtils2;
 import app.callback.ResponseResult;
 import app.date.DateFormatUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.component.device.play.DialogVideoDefinitionSelect;
 import com.pw.app.ipcpro.component.device.setting.cloud.ActivityCloud;
@@ -674,7 +675,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     if (VersionUtils.isAndroidQOrLater()) {
                         capture();
                     } else {
-                        PermissionUtils permission = PermissionUtils.permission("android.permission-group.STORAGE");
+                        PermissionUtils permission = PermissionUtils.permission(PermissionConstants.STORAGE);
                         permission.callback(new PermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(List<String> permissions) {
@@ -702,7 +703,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     if (VersionUtils.isAndroidQOrLater()) {
                         record();
                     } else {
-                        PermissionUtils permission = PermissionUtils.permission("android.permission-group.STORAGE");
+                        PermissionUtils permission = PermissionUtils.permission(PermissionConstants.STORAGE);
                         permission.callback(new PermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(List<String> permissions) {

@@ -21,6 +21,7 @@ import app.model.RecordInfo;
 import app.resources2.ResourceUtils;
 import app.view.ViewCornerUtils;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pw.app.ipcpro.viewholder.VhRealPlayLand;
 import com.pw.sdk.android.PwSdk;
@@ -293,7 +294,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                             };
                             // Requests the permission only. The callbacks are empty, so the user
                             // has to press again once it is granted.
-                            PermissionUtils.permission("android.permission-group.MICROPHONE")
+                            PermissionUtils.permission(PermissionConstants.MICROPHONE)
                                     .callback(callback)
                                     .request();
                         }

@@ -1,10 +1,14 @@
 package com.pw.app.ipcpro.component.device.play;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayFunctionTest {
@@ -68,10 +73,20 @@ public class PlayFunctionTest {
     @Test
     public void pushToTalk() throws InterruptedException {
         PlayFlow.signInWithCamera();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityPlay play = PlayFlow.openLive();
         ShadowPwNativeApi.CameraMedia camera = ShadowPwNativeApi.media(PlayFlow.CAMERA);
         View talk = play.findViewById(R.id.vTalk);
+        // without the microphone the press asks for it; the user allows it and presses again
+        PlayFlow.touch(talk, MotionEvent.ACTION_DOWN, 1, 1);
+        PlayFlow.touch(talk, MotionEvent.ACTION_UP, 1, 1);
+        Activity prompt = AppFlow.next();
+        assertNotNull("no permission prompt", prompt);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(prompt).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        assertFalse(camera.talking);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppFlow.settle();
         PlayFlow.touch(talk, MotionEvent.ACTION_DOWN, 1, 1);
         Thread.sleep(800);
         assertTrue(camera.talking);

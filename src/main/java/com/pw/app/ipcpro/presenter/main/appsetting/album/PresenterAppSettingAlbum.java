@@ -438,7 +438,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         } else {
             // Before Android Q, reading the album needs the storage permission; if it is denied,
             // the screen closes.
-            com.blankj.utilcode.util.PermissionUtils p = com.blankj.utilcode.util.PermissionUtils.permission("android.permission-group.STORAGE");
+            com.blankj.utilcode.util.PermissionUtils p = com.blankj.utilcode.util.PermissionUtils.permission(com.blankj.utilcode.constant.PermissionConstants.STORAGE);
             p.callback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
 
                     @Override
