@@ -71,6 +71,8 @@ public class FeedbackTest {
         int start = mail.indexOf(marker) + marker.length();
         String body = new String(java.util.Base64.getMimeDecoder().decode(mail.substring(start, mail.indexOf("--", start)).trim()));
         assertTrue(body.contains("content:The night view is too dark"));
+        String subject = mail.substring(mail.indexOf("Subject: =?UTF-8?B?") + 19);
+        assertTrue(new String(java.util.Base64.getDecoder().decode(subject.substring(0, subject.indexOf("?=")))).contains(" V:5.1.1.0"));
         assertTrue(mail.contains(".zip"));
     }
 }

@@ -88,7 +88,7 @@ public class AppSettingPagesTest {
         assertEquals(0, AppPrefs.getVideoDecodeType(media));
 
         Activity about = page(R.string.str_about);
-        assertTrue(((TextView) about.findViewById(R.id.vAppName)).getText().toString().startsWith("Current version v"));
+        assertTrue(((TextView) about.findViewById(R.id.vAppName)).getText().toString().endsWith(" v5.1.1.0"));
     }
 
     @Test
