@@ -832,6 +832,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                                     PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     String userName = clientInfo.getAccount();
                                     FileUtils2.deleteRecursively(StoragePaths.deviceThumbnailPath(mFragmentActivity, userName, deviceId));
+                                    DeviceManager.getInstance().refreshDevices(false, null);
                                     QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, deviceId, clientInfo.getUserId(), device.getMac());
                                     mFragmentActivity.finish();
                                 }

@@ -173,6 +173,24 @@ public class DeviceListTest {
     }
 
     @Test
+    public void cameraDeletedOnItsSettingsPageLeavesTheList() {
+        ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Garden", true);
+        ActivityMain main = AppFlow.mainScreen(ACCOUNT, "secret123");
+        started();
+        click(row(main, 0).vSetting);
+        ActivityDeviceSetting setting = (ActivityDeviceSetting) AppFlow.next();
+        AppFlow.click(setting, R.id.vDelete);
+        AppFlow.inDialog(setting, R.id.vConfirm).performClick();
+        AppFlow.settle();
+        assertTrue(setting.isFinishing());
+        // back on the list, which gets the settings page's result
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppFlow.settle();
+        View add = list(main).findViewById(R.id.vAdd);
+        assertTrue("the camera is still listed", add != null && add.isShown());
+    }
+
+    @Test
     public void cameraOnAnotherServerSwitchesTheRegionFirst() {
         ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Cabin", true);
         ShadowPwNativeApi.getCamera(101).setServerCode("sg");
