@@ -125,7 +125,7 @@ public class ShadowPwNativeApi {
         device.setDeviceId(deviceId);
         device.setDeviceName(name);
         device.setOnline(online);
-        device.setMac(String.format("00:11:22:33:%02x:%02x", (deviceId >> 8) & 0xff, deviceId & 0xff));
+        device.setMac(String.format("00112233%02X%02X", (deviceId >> 8) & 0xff, deviceId & 0xff));
         device.setServerCode(region == null ? "US" : region);
         cameras.put(deviceId, device);
         cameraAccounts.put(deviceId, account.toLowerCase());
@@ -594,7 +594,7 @@ public class ShadowPwNativeApi {
         }
         String plain = plainMac(mac);
         PwDevice device = addCamera(clientInfo.getAccount(), id, "IPC_" + plain.substring(Math.max(0, plain.length() - 4)), true);
-        device.setMac(plain.replaceAll("(..)(?!$)", "$1:"));
+        device.setMac(plain.toUpperCase());
     }
 
     static synchronized PwBindApDevice pairingDevice(int status) {
@@ -1870,7 +1870,7 @@ public class ShadowPwNativeApi {
         }
         PwModDevWifiInfo info = new PwModDevWifiInfo();
         info.setmSsid("HomeWifi");
-        info.setmUuid("PW" + deviceId);
+        info.setmUuid(cameras.get(deviceId).getMac());
         info.setmDeviceIP("192.168.1." + (deviceId & 0xff));
         info.setmVersion("V1.2.3");
         info.setmWifiIntensity(4);

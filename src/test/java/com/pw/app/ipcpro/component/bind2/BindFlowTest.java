@@ -169,7 +169,7 @@ public class BindFlowTest {
 
     @Test
     public void cameraBoundToAnotherAccountEndsInTimeout() throws Exception {
-        ShadowPwNativeApi.addCamera("other@mail.example", 77, "Theirs", true).setMac("a1:b2:c3:d4:e5:f6");
+        ShadowPwNativeApi.addCamera("other@mail.example", 77, "Theirs", true).setMac(MAC);
         toWifiList();
         enterPassword("homepass1");
         ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS);
@@ -205,7 +205,7 @@ public class BindFlowTest {
 
     @Test
     public void wiredCameraBoundToAnotherAccountFails() {
-        ShadowPwNativeApi.addCamera("other@mail.example", 77, "Theirs", true).setMac("a1:b2:c3:d4:e5:f6");
+        ShadowPwNativeApi.addCamera("other@mail.example", 77, "Theirs", true).setMac(MAC);
         ShadowPwNativeApi.placeCamera(MAC);
         bindByCableTheFirstCameraFound();
         assertEquals(bind.getString(R.string.str_confirm_same_wifi), dialogText());

@@ -31,17 +31,30 @@ public class DeviceSettingTest {
         ShadowPwNativeApi.reset();
     }
 
-    @Test
-    public void renameShowsTheNewNameOnTheCamera() {
-        SettingFlow.camera();
+    /** Signs in, opens the camera's settings and confirms this name in the rename dialog. */
+    private static ActivityDeviceSetting rename(String name) {
         SettingFlow.signIn();
         ActivityDeviceSetting setting = SettingFlow.openSettings();
         SettingFlow.tapText(setting.getWindow().getDecorView(), setting.getString(R.string.str_rename));
         View dialog = SettingFlow.dialog(setting);
-        ((EditText) dialog.findViewById(R.id.vNewName)).setText("Garden");
+        ((EditText) dialog.findViewById(R.id.vNewName)).setText(name);
         SettingFlow.tap(dialog, R.id.vConfirm);
+        return setting;
+    }
+
+    @Test
+    public void renameShowsTheNewNameOnTheCamera() {
+        SettingFlow.camera();
+        ActivityDeviceSetting setting = rename("Garden");
         assertEquals("Garden", ShadowPwNativeApi.getCamera(SettingFlow.CAMERA).getDeviceName());
         assertNotNull(SettingFlow.findText(setting.getWindow().getDecorView(), "Garden"));
+    }
+
+    @Test
+    public void renameWithAnEmptyNameTakesTheCameraId() {
+        String id = SettingFlow.camera().getMac();
+        rename("");
+        assertEquals(id, ShadowPwNativeApi.getCamera(SettingFlow.CAMERA).getDeviceName());
     }
 
     @Test
