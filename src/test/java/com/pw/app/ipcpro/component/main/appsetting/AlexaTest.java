@@ -73,8 +73,13 @@ public class AlexaTest {
         assertEquals(Intent.ACTION_VIEW, amazon.getAction());
         assertEquals("www.amazon.example", amazon.getData().getHost());
 
-        // Amazon sends the user back with its code: ready to enable, then enabled
-        screen.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ipcpro://alexa?code=amz-1")));
+        // Amazon sends the user back with its code to the redirect address, which opens this
+        // screen: ready to enable, then enabled
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.cloud.example/echo/oauth/redirect?code=amz-1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ActivityAppSettingAlexa.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        screen.controller.newIntent(back);
         String enable = AppSettingPagesTest.text(R.string.str_alexa_enable);
         for (int i = 0; i < 40 && !enable.equals(screen.button()); i++) {
             AppFlow.settle();
