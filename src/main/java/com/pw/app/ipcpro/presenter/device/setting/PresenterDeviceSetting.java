@@ -833,7 +833,7 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                                     String userName = clientInfo.getAccount();
                                     FileUtils2.deleteRecursively(StoragePaths.deviceThumbnailPath(mFragmentActivity, userName, deviceId));
                                     DeviceManager.getInstance().refreshDevices(false, null);
-                                    QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, deviceId, clientInfo.getUserId(), device.getMac());
+                                    QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, clientInfo.getUserId(), deviceId, device.getMac());
                                     mFragmentActivity.finish();
                                 }
                                 else
