@@ -2,6 +2,10 @@ package com.nordaren.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -54,5 +58,19 @@ public class BitmapUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The picture cut to a circle (an account's avatar), the size of its shorter side. */
+    public static Bitmap convert(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        android.graphics.Matrix offset = new android.graphics.Matrix();
+        offset.setTranslate(-(source.getWidth() - size) / 2f, -(source.getHeight() - size) / 2f);
+        shader.setLocalMatrix(offset);
+        paint.setShader(shader);
+        new Canvas(round).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return round;
     }
 }

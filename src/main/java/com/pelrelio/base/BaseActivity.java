@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelio.R;
+import com.pelrelio.activity.main.AlarmChangeListener;
 import com.pelrelio.activity.play.V2DevicePlayActivity;
 import com.pelrelio.base.callback.AuthErrorCallback;
 import com.pelrelio.base.callback.ErrorCallback;
@@ -210,12 +212,24 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private void registerAlarmReceiver() {
         alarmReceiver = new AlarmReceiver();
         IntentFilter intentFilter = new IntentFilter("com.xm.NewAlarmAction");
-        registerReceiver(alarmReceiver, intentFilter);
+        registerLocalReceiver(alarmReceiver, intentFilter);
 
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction(AppConstants.ALARM_ACTION);
     }
 
+
+    /**
+     * Registers a receiver of the app's own broadcasts: from API 33 it is registered as not
+     * exported, as apps targeting API 34 must say.
+     */
+    public void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
 
     private class AlarmReceiver extends BroadcastReceiver {
         @Override
@@ -224,6 +238,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 if (AppInfoUtil.isActivityActive(BaseActivity.this, BaseActivity.this.getClass())) {
                     boolean isDevListActivity = BaseActivity.this.getClass().getName().equals("com.pelrelio.activity.main.V2MainActivity");
                     DbXmAlarm dbXmAlarm = (DbXmAlarm) intent.getSerializableExtra("ActionData");
+                    if (dbXmAlarm != null) {
+                        for (AlarmChangeListener listener : new ArrayList<AlarmChangeListener>(alarmListeners)) {
+                            listener.onAlarmUpdated(true, dbXmAlarm);
+                        }
+                    }
                     if (dbXmAlarm != null && dbXmAlarm.getAlarmType() == 40) {
                         AppLog.log("onReceieve call alarm cameraId:" + dbXmAlarm.getCameraId());
                         DeviceMonitor deviceMonitor = (DeviceMonitor) TagRegistry.get("TAG_DEV_MONITOR");
@@ -237,6 +256,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         }
+    }
+
+    private final List<AlarmChangeListener> alarmListeners = new ArrayList<AlarmChangeListener>();
+
+    /** The listener is told of each new alarm this screen receives (com.xm.NewAlarmAction). */
+    public void registerAlarmListener(AlarmChangeListener listener) {
+        if (!alarmListeners.contains(listener)) {
+            alarmListeners.add(listener);
+        }
+    }
+
+    public void unregisterAlarmListener(AlarmChangeListener listener) {
+        alarmListeners.remove(listener);
     }
 
     public SharedPreferences getPreferences() {
@@ -259,6 +291,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
+    }
+
+    public void putBooleanPref(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public boolean getBooleanPref(String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
     }
 
     /**
@@ -325,6 +365,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         return eventDispatcher.handleError((int) msgCode, (int) errorCode);
     }
 
+    public boolean handleXmError(int errId, int errCode) {
+        return dispatchError(errId, errCode);
+    }
+
     public ErrorCallback getEventDispatcher() {
         return eventDispatcher;
     }
@@ -335,6 +379,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void startActivityWithAnimation(Class activity) {
         startActivityPlain(activity);
+        animateIn();
+    }
+
+    public void playOpenTransition() {
         animateIn();
     }
 
@@ -384,6 +432,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
 
         }
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
     }
 
     public void showLoading() {
@@ -438,7 +490,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             return highLight;
         }
         highLight = new HighLight(this);
-        highLight.a(true).b(true).c(true).a(HighLight.c_2.FULL_LINE).a(0.5f).a(getResources().getColor(R.color.color_red));
+        highLight.autoRemove(true).intercept(true).shadow(true).lineType(HighLight.LineType.FULL_LINE).lineWidth(0.5f).lineColor(getResources().getColor(R.color.color_red));
         return highLight;
     }
 
@@ -476,6 +528,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void setTitleRes(int resid) {
         ((TextView) findViewById(R.id.tv_bar_title)).setText(resid);
         bindClickById(R.id.btn_bar_back);
+    }
+
+    protected void setTitleText(String title) {
+        setBarTitle(title);
     }
 
     protected void setBarTitle(String title) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import android.view.View;
 
+import com.pelrelio.myutil.permission.permissiongen.PermissionGen;
 import com.nordaren.core.sys.XmSystemManager;
 import com.nordaren.core.sysInterface.IXmSystem;
 import com.nordaren.utils.handler.HandlerFactory;
@@ -175,6 +176,8 @@ public class BaseFragment extends Fragment implements HandlerOwner, View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment that asked itself gets the answer here, not its activity.
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 
     }
 

@@ -21,6 +21,7 @@ import android.util.Log;
 import com.pelrelio.R;
 import com.pelrelio.myutil.log.AppLog;
 import com.nordaren.core.event.XmSysEvent;
+import com.nordaren.utils.AppConfig;
 import com.nordaren.utils.AppInfoUtil;
 import com.nordaren.utils.ToastUtil;
 import com.nordaren.utils.log.Logger;
@@ -257,7 +258,7 @@ public class PelrelioApplication extends Application {
                             // default-importance channel. Creating an existing channel again does
                             // not change its settings.
                             if (type == 1) {
-                                String appName = getString(R.string.app_name);
+                                String appName = getString(R.string.pelrelio_app_name);
                                 NotificationChannel notificationChanel = new NotificationChannel("my_channal_1", appName, NotificationManager.IMPORTANCE_LOW);
                                 notificationChanel.enableLights(true);
                                 notificationChanel.setLightColor(Color.RED);
@@ -266,7 +267,7 @@ public class PelrelioApplication extends Application {
                                         Notification.AUDIO_ATTRIBUTES_DEFAULT);
                                 notificationManager.createNotificationChannel(notificationChanel);
                             } else {
-                                String appName = getString(R.string.app_name);
+                                String appName = getString(R.string.pelrelio_app_name);
                                 NotificationChannel notificationChanel = new NotificationChannel("my_channal_2", appName, NotificationManager.IMPORTANCE_DEFAULT);
                                 notificationChanel.enableLights(true);
                                 notificationChanel.setLightColor(Color.RED);
@@ -336,6 +337,43 @@ public class PelrelioApplication extends Application {
         return this.alarmManager;
     }
 
+    /** The push settings the splash starts; null outside the main process, where none is made. */
+    public AppSettings getContentCtrl() {
+        return this.pushManager;
+    }
+
+    /**
+     * Reset mode: the user resets a camera that is already on the account, to bind it again; the
+     * add screens then bind only that camera (its uuid, set by setResetUuid).
+     */
+    public void setResetMode(boolean resetMode) {
+        AppConfig.setReconnectEnabled(resetMode);
+    }
+
+    public void setResetUuid(String uuid) {
+        this.resetUuid = uuid;
+    }
+
+    public boolean isFilterEnabled() {
+        return AppConfig.isReconnectEnabled();
+    }
+
+    public boolean isReconnect() {
+        return AppConfig.isReconnectEnabled();
+    }
+
+    public String getFilteredUuid() {
+        return resetUuid;
+    }
+
+    public String getLastUid() {
+        return resetUuid;
+    }
+
+    public String getReconnectUuid() {
+        return resetUuid;
+    }
+
     public String getLoginAccount() {
         return this.loginAccount;
     }
@@ -382,6 +420,7 @@ public class PelrelioApplication extends Application {
 
     private String pushToken;
     private String pushRegion;
+    private String resetUuid;
     private Semaphore semaphore = new Semaphore(1);
 
 }

@@ -78,7 +78,9 @@ public class XmInitMsgService extends BaseService {
                } else {
                    initWithCachedCountry();
                }
-                initStarted = true;
+                // Without a cached country the old flow starts nothing, so a later start (once
+                // the user has chosen a country) must still be able to init.
+                initStarted = useNewInitFlow || initTimer != null;
             }
 
         }

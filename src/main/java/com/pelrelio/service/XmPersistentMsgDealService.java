@@ -215,7 +215,7 @@ public class XmPersistentMsgDealService extends BaseService  {
         }
     }
 
-    private void deleteFile(String filePath){
+    private void deleteLocalFile(String filePath){
 
         File file = new File(filePath);
         if (file.exists() && !file.isDirectory()) {
@@ -244,7 +244,7 @@ public class XmPersistentMsgDealService extends BaseService  {
 
         if(!TextUtils.isEmpty(device.getTinyImgFilePath())) {
 
-            deleteFile(device.getTinyImgFilePath());
+            deleteLocalFile(device.getTinyImgFilePath());
         }
 
         deviceDao.RemoveBykey(userId,cameraId);
@@ -266,7 +266,7 @@ public class XmPersistentMsgDealService extends BaseService  {
 
         for (DbXmAlarm alarm : list) {
             if(!TextUtils.isEmpty(alarm.getPath())) {
-                deleteFile(alarm.getPath());
+                deleteLocalFile(alarm.getPath());
             }
         }
 

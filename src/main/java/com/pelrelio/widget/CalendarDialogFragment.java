@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.myutil.calendar.CalendarUtil;
+import com.pelrelio.myutil.time.CalendarUtil;
 import com.pelrelio.widget.calendarview.CustomCalendarView;
 
 import java.util.ArrayList;

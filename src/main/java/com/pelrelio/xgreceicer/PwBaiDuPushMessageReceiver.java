@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.myutil.prefs.push.GcmPrefs;
+import com.pelrelio.myutil.push.gcm.GcmPrefs;
 import com.pelrelio.myutil.log.AppLog;
 import com.nordaren.core.model.XmAccount;
 import com.nordaren.core.model.XmParamPushToken;

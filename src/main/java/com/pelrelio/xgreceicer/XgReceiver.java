@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelrelio.activity.launch.event.ActivityEvent;
+import com.pelrelio.activity.base.event.ActivityEvent;
 import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.nordaren.utils.AppInfoUtil;

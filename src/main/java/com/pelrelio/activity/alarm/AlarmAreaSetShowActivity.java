@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.base.error.ErrorCallback;
+import com.pelrelio.base.callback.ErrorCallback;
 import com.pelrelio.db.DaoProvider;
 import com.pelrelio.db.dao.idao.IDeviceDao;
 import com.pelrelio.db.model.DbXmDevice;
 import com.pelrelio.myutil.NetTypeHelper;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.path.StoragePathUtil;
+import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.widget.dialog.BackKeyDialog;
 import com.pelrelio.widget.dialog.ConfirmDialog;
 import com.pelrelio.widget.dialog.ConfirmListener;

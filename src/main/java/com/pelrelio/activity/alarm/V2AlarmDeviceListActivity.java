@@ -34,7 +34,7 @@ import com.pelrelio.model.AlarmHolder;
 import com.pelrelio.myutil.CloudIndexUtil;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.path.StoragePathUtil;
+import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.myutil.permission.PermissionCallback;
 import com.pelrelio.myutil.permission.PermissionUtils;
 import com.pelrelio.myview.AutoFitTextView;

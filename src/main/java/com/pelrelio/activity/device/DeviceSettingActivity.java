@@ -23,7 +23,7 @@ import com.pelrelio.activity.device.setting_store_location.DeviceStorageLocation
 import com.pelrelio.activity.rtsp.ActivityLauncher;
 import com.pelrelio.activity.rtsp.data.StreamInfo;
 import com.pelrelio.base.BaseActivity;
-import com.pelrelio.base.error.ErrorCallback;
+import com.pelrelio.base.callback.ErrorCallback;
 import com.pelrelio.db.DaoProvider;
 import com.pelrelio.db.dao.idao.IDeviceDao;
 import com.pelrelio.db.model.DbXmDevice;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.common.args.CountryChoiceArgs;
+import com.pelrelio.activity.launch.args.CountryChoiceArgs;
 import com.pelrelio.activity.login.CountryListAdapter;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.model.Country;

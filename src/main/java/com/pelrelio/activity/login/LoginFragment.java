@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelrelio.R;
 import com.pelrelio.model.AccountInfo;
-import com.pelrelio.myutil.storage.account.AccountInfoLoader;
+import com.pelrelio.myutil.account.info.AccountInfoLoader;
 import com.pelrelio.widget.PopupDialogFragment;
 import com.pelrelio.widget.editview.PasswordText;
 

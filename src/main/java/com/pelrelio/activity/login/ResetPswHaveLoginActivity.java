@@ -190,7 +190,7 @@ public class ResetPswHaveLoginActivity extends BaseActivity implements ErrorCall
     }
 
     @Override
-    public boolean handleErrorCode(int reqId, int errCode) {
+    public boolean handleError(int reqId, int errCode) {
         // The codes handled here get specific messages; returning false makes the caller show the
         // generic operation error.
         switch (errCode) {
@@ -229,7 +229,7 @@ public class ResetPswHaveLoginActivity extends BaseActivity implements ErrorCall
             @Override
             public void onErr(XmErrInfo errInfo) {
                 dismissLoadingDialog();
-                if (!handleErrorCode(errInfo.errId, errInfo.errCode)) {
+                if (!handleError(errInfo.errId, errInfo.errCode)) {
                     ToastUtil.show(ResetPswHaveLoginActivity.this, R.string.operate_err);
                 }
             }

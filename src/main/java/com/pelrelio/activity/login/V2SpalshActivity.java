@@ -14,6 +14,7 @@ import com.pelrelio.R;
 import com.pelrelio.activity.base.event.ActivityEvent;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.push.gcm.GcmPrefs;
+import com.pelrelio.service.XmInitMsgService;
 
 /**
  * 闪屏页
@@ -56,6 +57,9 @@ public class V2SpalshActivity extends BaseActivity {
         if (getIntent() == null || getIntent().getAction() == null || !getIntent().getAction().equals("com.melmero.autorun")
                 || xmSystem.xmGetCurAccount() == null) {
             prefs = getSharedPreferences("SHAREDPERENCES_NAME", 0);
+            // The SDK is set up with the server of the country kept in these preferences while
+            // the splash shows; without one, the login screen asks for it.
+            startService(new Intent(this, XmInitMsgService.class));
             if (app.getContentCtrl() != null) {
                 // The fallback content source is initialised only when no GCM registration is
                 // stored.

@@ -158,7 +158,7 @@ public class VerificationCodeActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean handleErrorCode(int reqId, int errCode) {
+    public boolean handleError(int reqId, int errCode) {
         switch (errCode) {
             // Both codes are shown as a wrong verification code; other codes fall back to the
             // generic error.
@@ -203,7 +203,7 @@ public class VerificationCodeActivity extends BaseActivity implements
                     @Override
                     public void onErr(XmErrInfo errInfo) {
                         dismissLoadingDialog();
-                        if (!handleErrorCode(errInfo.errId, errInfo.errCode)) {
+                        if (!handleError(errInfo.errId, errInfo.errCode)) {
                             ToastUtil.show(VerificationCodeActivity.this, R.string.operate_err);
                         }
                     }
@@ -235,7 +235,7 @@ public class VerificationCodeActivity extends BaseActivity implements
                     @Override
                     public void onErr(XmErrInfo errInfo) {
                         dismissLoadingDialog();
-                        if (!handleErrorCode(errInfo.errId, errInfo.errCode)) {
+                        if (!handleError(errInfo.errId, errInfo.errCode)) {
                             ToastUtil.show(VerificationCodeActivity.this, R.string.operate_err);
                         }
                     }

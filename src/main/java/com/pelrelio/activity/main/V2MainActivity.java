@@ -46,7 +46,7 @@ import com.pelrelio.monitor.LocalMonitor;
 import com.pelrelio.monitor.Monitor;
 import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.myutil.TimezoneUtil;
-import com.pelrelio.myutil.account.login.AccountInfoLoader;
+import com.pelrelio.myutil.account.info.AccountInfoLoader;
 import com.pelrelio.myutil.log.AppLog;
 import com.pelrelio.myutil.permission.PermissionCallback;
 import com.pelrelio.myutil.permission.PermissionUtils;

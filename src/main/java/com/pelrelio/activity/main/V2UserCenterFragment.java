@@ -37,7 +37,7 @@ import com.pelrelio.monitor.DeviceMonitor;
 import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.AccountInfo;
 import com.pelrelio.model.DeviceItem;
-import com.pelrelio.myutil.BitmapUtils;
+import com.nordaren.utils.BitmapUtils;
 import com.pelrelio.myutil.account.info.AccountInfoLoader;
 import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.myutil.image.BitmapTransformer;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.base.PelrelioApplication;
-import com.pelrelio.myutil.mail.MailSender;
+import shared.app.mail.sender.MailSender;
 import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.nordaren.utils.AppInfoUtil;
 import com.nordaren.utils.StringUtil;

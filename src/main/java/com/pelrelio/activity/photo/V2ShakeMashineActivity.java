@@ -29,7 +29,7 @@ import com.pelrelio.monitor.DeviceMonitor;
 import com.pelrelio.monitor.LocalMonitor;
 import com.pelrelio.monitor.MediaMonitor;
 import com.pelrelio.monitor.TagRegistry;
-import com.pelrelio.myutil.FileUtil;
+import com.nordaren.utils.FileUtil;
 import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.widget.dialog.BackKeyDialog;
 import com.pelrelio.widget.dialog.ConfirmDialog;

@@ -35,7 +35,7 @@ import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myutil.IndexNameUtil;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.path.StoragePathUtil;
+import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.myutil.record.storage.RecordStorageHelper;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.HighLight.HighLight;

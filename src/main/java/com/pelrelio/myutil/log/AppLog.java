@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * The app's log: each line goes to logcat under the tag given to init and, once init has named a
- * file, is appended to that file too. logFormat and debug fill "{}" placeholders in order.
+ * file, is appended to that file too. log, logFormat and debug fill "{}" placeholders in order.
  */
 public class AppLog {
 
@@ -29,8 +29,17 @@ public class AppLog {
         write(Log.INFO, msg);
     }
 
+    /** A line of "{}" placeholders filled in order; values with no placeholder left follow it. */
+    public static void log(String format, Object... args) {
+        write(Log.INFO, fill(format, args));
+    }
+
     public static void info(String msg) {
         write(Log.INFO, msg);
+    }
+
+    public static void info(String format, Object... args) {
+        write(Log.INFO, fill(format, args));
     }
 
     public static void debug(String format, Object... args) {
@@ -44,6 +53,7 @@ public class AppLog {
     static String fill(String format, Object... args) {
         StringBuilder out = new StringBuilder();
         int from = 0;
+        int used = 0;
         for (Object arg : args) {
             int at = format.indexOf("{}", from);
             if (at < 0) {
@@ -51,8 +61,13 @@ public class AppLog {
             }
             out.append(format, from, at).append(arg);
             from = at + 2;
+            used++;
         }
-        return out.append(format.substring(from)).toString();
+        out.append(format.substring(from));
+        for (int i = used; i < args.length; i++) {
+            out.append(' ').append(args[i]);
+        }
+        return out.toString();
     }
 
     private static synchronized void write(int priority, String msg) {

@@ -34,6 +34,10 @@ public class MailSender {
      * True when the server took the message, or when there is no server and it was kept; false
      * when a server answered with an error.
      */
+    public static boolean send(Context context, String subject, String body, String to, String[] attachments) {
+        return sendMail(context, subject, body, to, attachments);
+    }
+
     public static boolean sendMail(Context context, String subject, String body, String to, String[] attachments) {
         String host = System.getProperty("shared.mail.host", "feedback.example");
         int port = Integer.parseInt(System.getProperty("shared.mail.port", "25"));
