@@ -18,6 +18,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,25 +150,28 @@ public class AlbumTest {
         AppFlow.settle();
     }
 
-    @Test
-    public void snapshotAndRecordingFromLiveViewShowOpenShareAndDelete() {
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    ActivityMain main;
+    Activity play;
+
+    /** An account with one camera: its live view opened from the device list and a snapshot taken there. */
+    void snapshotInLiveView() {
         ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Door", true);
         // the camera's clock keeps the phone's zone (live view checks it)
         ShadowPwNativeApi.settings(101).timeZoneNo =
                 ConstantSupportTimezone.getTimezoneNumber(ConstantSupportTimezone.getGmtDisplayName());
-        ActivityMain main = AppFlow.mainScreen(ACCOUNT, "secret123");
+        main = AppFlow.mainScreen(ACCOUNT, "secret123");
         shadowOf(main.getApplication()).clearNextStartedActivities();
 
         // live view from the camera's row (on a mobile network the user confirms), then a snapshot
         VhItemIpc row = (VhItemIpc) laidOut(main.findViewById(R.id.vDeviceList)).findViewHolderForAdapterPosition(0);
         click(row.vGoPlay);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.vConfirm));
-        Activity play = AppFlow.next();
+        play = AppFlow.next();
         AppFlow.click(play, R.id.vCapture);
-        assertEquals(1, media.count());
+    }
 
-        // the settings tab's album lists it under its day
+    /** The album opened from the settings tab, once it lists its two rows (a day and its file). */
+    ActivityAppSettingAlbum openAlbum() {
         ((ViewGroup) main.findViewById(R.id.vTabLayout)).getChildAt(2).performClick();
         AppFlow.settle();
         AppFlow.click(main, R.id.vAlbum);
@@ -177,6 +181,18 @@ public class AlbumTest {
             AppFlow.settle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
+        return album;
+    }
+
+    @Test
+    public void snapshotAndRecordingFromLiveViewShowOpenShareAndDelete() {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        snapshotInLiveView();
+        assertEquals(1, media.count());
+
+        // the settings tab's album lists it under its day
+        ActivityAppSettingAlbum album = openAlbum();
+        RecyclerView list = album.findViewById(R.id.vAlbumList);
 
         // it opens in the viewer, which shares it and deletes it
         click(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
@@ -207,11 +223,7 @@ public class AlbumTest {
         AppFlow.click(play, R.id.vRecord);
         AppFlow.click(play, R.id.vRecord);
         assertEquals(1, media.count());
-        AppFlow.click(main, R.id.vAlbum);
-        list = AppFlow.next().findViewById(R.id.vAlbumList);
-        for (int i = 0; i < 30 && list.getAdapter().getItemCount() < 2; i++) {
-            AppFlow.settle();
-        }
+        list = openAlbum().findViewById(R.id.vAlbumList);
         assertEquals(AdapterAlbumItemList.ALBUM_TYPE_VIDEO, list.getAdapter().getItemViewType(1));
 
         // the viewer plays it, shares it as a video and deletes it
@@ -231,5 +243,28 @@ public class AlbumTest {
         AppFlow.click(viewer, R.id.vDelete);
         assertEquals(0, media.count());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void albumShowsThePictureUnderItsDayAndEditsByItsShownWord() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        snapshotInLiveView();
+        ActivityAppSettingAlbum album = openAlbum();
+        RecyclerView list = album.findViewById(R.id.vAlbumList);
+
+        // the window lays the list out: the day's row leaves room for the picture's, whose
+        // thumbnail is made square
+        AppFlow.settle();
+        assertTrue(list.getHeight() > 0);
+        RecyclerView.ViewHolder picture = list.findViewHolderForAdapterPosition(1);
+        assertTrue(picture.itemView.getHeight() > 0 && picture.itemView.getBottom() <= list.getHeight());
+        View thumbnail = picture.itemView.findViewById(R.id.album_image_item_image_iv);
+        assertTrue(thumbnail.getWidth() > 0);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
+
+        // Edit, tapped where it shows, turns on selection
+        AppFlow.clickText(album, album.getString(R.string.str_edit));
+        assertEquals(album.getString(R.string.str_done), ((TextView) album.findViewById(R.id.vEdit)).getText().toString());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.vDelete).getVisibility());
     }
 }
