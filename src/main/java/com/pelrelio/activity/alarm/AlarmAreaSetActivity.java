@@ -183,7 +183,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
 
                 @Override
                 public void onErr(XmErrInfo error) {
-                    handleError(error.errId, error.errCode);
+                    onError(error.errId, error.errCode);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -207,7 +207,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
 
                             @Override
                             public void onErr(XmErrInfo error) {
-                                handleError(error.errId, error.errCode);
+                                onError(error.errId, error.errCode);
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -260,7 +260,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
 
                             @Override
                             public void onErr(XmErrInfo error) {
-                                handleError(error.errId, error.errCode);
+                                onError(error.errId, error.errCode);
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -337,7 +337,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
             @Override
             public void onErr(XmErrInfo errInfo) {
                 dismissLoadingDialog();
-                if (!handleError(errInfo.errId, errInfo.errCode))
+                if (!onError(errInfo.errId, errInfo.errCode))
                     ToastUtil.showToast(AlarmAreaSetActivity.this, R.string.operate_err);
             }
 
@@ -353,7 +353,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
                         @Override
                         public void onErr(XmErrInfo error) {
                             dismissLoadingDialog();
-                            if (!handleError(error.errId, error.errCode))
+                            if (!onError(error.errId, error.errCode))
                                 ToastUtil.showToast(AlarmAreaSetActivity.this, R.string.operate_err);
                         }
 
@@ -375,7 +375,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
                         @Override
                         public void onErr(XmErrInfo error) {
                             dismissLoadingDialog();
-                            if (!handleError(error.errId, error.errCode))
+                            if (!onError(error.errId, error.errCode))
                                 ToastUtil.showToast(AlarmAreaSetActivity.this, R.string.operate_err);
                         }
 
@@ -394,7 +394,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
                         @Override
                         public void onErr(XmErrInfo errInfo) {
                             dismissLoadingDialog();
-                            if (!handleError(errInfo.errId, errInfo.errCode))
+                            if (!onError(errInfo.errId, errInfo.errCode))
                                 ToastUtil.showToast(AlarmAreaSetActivity.this, R.string.operate_err);
                         }
 
@@ -528,7 +528,7 @@ public class AlarmAreaSetActivity extends BaseActivity implements AlarmAreaAdapt
      * its own generic toast.
      */
     @Override
-    public boolean handleError(int errorId, int errorCode) {
+    public boolean onError(int errorId, int errorCode) {
         return false;
     }
 

@@ -112,7 +112,7 @@ public class V2DeviceAlarmActivity extends BaseActivity implements INewAlarmDao.
 		try {
 			// isToday is true only when the range matches today's bounds exactly. A ParseException
 			// leaves it false.
-			if (beginTime == TimezoneUtil.getTodayRange()[0][0] && endTime == TimezoneUtil.getTodayRange()[1][0]) {
+			if (beginTime == TimezoneUtil.getDayRanges()[0][0] && endTime == TimezoneUtil.getDayRanges()[1][0]) {
 				isToday = true;
 			}
 		} catch (ParseException e) {

@@ -2591,7 +2591,7 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public boolean handleError(int keyId, int keyAction) {
+    public boolean consumeKey(int keyId, int keyAction) {
         return false;
     }
 

@@ -40,8 +40,8 @@ import com.pelrelio.model.DeviceItem;
 import com.nordaren.utils.BitmapUtils;
 import com.pelrelio.myutil.account.info.AccountInfoLoader;
 import com.pelrelio.myutil.storage.StoragePathUtil;
-import com.pelrelio.myutil.image.BitmapTransformer;
-import com.pelrelio.myutil.image.ImageLoader;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.dialog.ConfirmDialog;
 import com.pelrelio.widget.dialog.ConfirmListener;
@@ -317,7 +317,7 @@ public class V2UserCenterFragment extends BaseFragment {
             if(!TextUtils.isEmpty(accountInfo.avatarUrl)){
                 // The loaded avatar goes through BitmapUtils.convert. The source bitmap is
                 // recycled after conversion, so it must not be used once transform returns.
-                ImageLoader.with(activity).load(accountInfo.avatarUrl).transform(new BitmapTransformer() {
+                Picasso.with(activity).load(accountInfo.avatarUrl).transform(new Transformation() {
                     @Override
                     public Bitmap transform(Bitmap src) {
                         Bitmap d =BitmapUtils.convert(src);

@@ -35,8 +35,8 @@ import com.pelrelio.monitor.MediaMonitor;
 import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.MediaItem;
 import com.pelrelio.myutil.PathUtils;
-import com.pelrelio.myutil.image.ImageCachePolicy;
-import com.pelrelio.myutil.image.ImageLoader;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.widget.HighLight.HighLight;
 import com.pelrelio.widget.ImageButton.XmImageButton;
@@ -703,7 +703,7 @@ public class MediaShowActivity extends BaseActivity {
     this.mediaPath = ((MediaItem)this.mediaList.get(this.mediaIndex)).getPath();
     // NO_CACHE makes each visit reread the file, so a file replaced in place by decryption shows
     // its new contents.
-    ImageLoader.with(this.getDialogContext()).load(new File(this.mediaPath)).memoryPolicy(ImageCachePolicy.NO_CACHE, new ImageCachePolicy[0]).into(this.previewImage);
+    Picasso.with(this.getDialogContext()).load(new File(this.mediaPath)).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(this.previewImage);
     this.resetPlayerViews();
   }
 
@@ -790,7 +790,7 @@ public class MediaShowActivity extends BaseActivity {
         this.glView.setVisibility(View.INVISIBLE);
       }
 
-      ImageLoader.with(this.getDialogContext()).load(new File(this.mediaPath)).memoryPolicy(ImageCachePolicy.NO_CACHE, new ImageCachePolicy[0]).into(this.previewImage);
+      Picasso.with(this.getDialogContext()).load(new File(this.mediaPath)).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(this.previewImage);
       this.previewImage.setVisibility(View.VISIBLE);
     } else {
       XmJpgCheckAck checkAck = this.playController.checkJpg(this.mediaPath);
@@ -1037,7 +1037,7 @@ public class MediaShowActivity extends BaseActivity {
         this.glView.setVisibility(View.INVISIBLE);
       }
 
-      ImageLoader.with(this.getDialogContext()).load(new File(thumbPath)).memoryPolicy(ImageCachePolicy.NO_CACHE, new ImageCachePolicy[0]).into(this.previewImage);
+      Picasso.with(this.getDialogContext()).load(new File(thumbPath)).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(this.previewImage);
       this.previewImage.setVisibility(View.VISIBLE);
     } else {
       this.previewImage.setVisibility(View.INVISIBLE);
