@@ -2,10 +2,8 @@ package com.pelrelio.activity.main;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +13,7 @@ import com.pelrelio.db.DaoProvider;
 import com.pelrelio.db.model.DbXmAlarm;
 import com.pelrelio.db.model.DbXmNewAlarm;
 import com.pelrelio.model.AlarmHolder;
+import com.pelrelio.widget.adapter.BaseListAdapter;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.sysInterface.IXmSystem;
 import com.nordaren.utils.TimeUtils;
@@ -30,9 +29,8 @@ import java.util.Set;
  * encrypted one), the time, the camera and the kind of alarm, a mark on the alarms not opened yet
  * and, in edit mode, whether the alarm is among the selected ones.
  */
-public class AlarmDeviceAdapter extends BaseAdapter {
+public class AlarmDeviceAdapter extends BaseListAdapter<AlarmHolder> {
 
-    private ArrayList<AlarmHolder> alarms;
     private final ArrayList<AlarmHolder> selectedAlarms;
     private final Context context;
     private final int userId;
@@ -44,7 +42,7 @@ public class AlarmDeviceAdapter extends BaseAdapter {
     private boolean unreadStale = true;
 
     public AlarmDeviceAdapter(ArrayList<AlarmHolder> alarms, ArrayList<AlarmHolder> selectedAlarms, Context context, int userId) {
-        this.alarms = alarms;
+        super(alarms);
         this.selectedAlarms = selectedAlarms;
         this.context = context;
         this.userId = userId;
@@ -69,7 +67,7 @@ public class AlarmDeviceAdapter extends BaseAdapter {
     }
 
     public void setAlarms(ArrayList<AlarmHolder> alarms) {
-        this.alarms = alarms;
+        setData(alarms);
     }
 
     @Override
@@ -94,26 +92,8 @@ public class AlarmDeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return alarms == null ? 0 : alarms.size();
-    }
-
-    @Override
-    public AlarmHolder getItem(int position) {
-        return alarms.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(R.layout.item_alarm_record, parent, false);
-        }
+        View row = ViewHolder.get(convertView, parent, R.layout.item_alarm_record).getItemView();
         if (unreadStale) {
             loadUnreadRecords();
         }

@@ -171,9 +171,9 @@ public class DeviceListAdapter extends BaseAdapter {
         if (row == null) {
             row = LayoutInflater.from(context).inflate(R.layout.item_device_list, parent, false);
         }
-        final DeviceItem item = getItem(position);
-        final XmDevice device = item.getDevice();
-        final int cameraId = device.getmCameraId();
+        DeviceItem item = getItem(position);
+        XmDevice device = item.getDevice();
+        int cameraId = device.getmCameraId();
         boolean online = item.isOnline();
         boolean iot = device.isIotDevice();
         row.setTag(item);
@@ -184,101 +184,28 @@ public class DeviceListAdapter extends BaseAdapter {
         state.setText(online ? R.string.device_online : R.string.device_offline);
         state.setTextColor(context.getResources().getColor(online ? R.color.color_green : R.color.color_primary_grey));
 
-        View serverIcon = row.findViewById(R.id.iv_dev_server);
-        serverIcon.setVisibility(!localMode && !xmSystem.xmCheckDevIsCommonServer(cameraId) ? View.VISIBLE : View.GONE);
-        serverIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onTitleClick(v);
-            }
-        });
-
+        bindAction(row, R.id.iv_dev_server, item, !localMode && !xmSystem.xmCheckDevIsCommonServer(cameraId));
         bindThumbnail((ImageView) row.findViewById(R.id.iv_dev_thumb), device, online);
         row.findViewById(R.id.iv_dev_play).setVisibility(online && !iot ? View.VISIBLE : View.GONE);
-        row.findViewById(R.id.fl_dev_thumb).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onPlayClick(item);
-            }
-        });
+        bindAction(row, R.id.fl_dev_thumb, item, true);
+        bindAction(row, R.id.tv_dev_reset, item, !online && !iot && !localMode && device.isOwner());
+        bindAction(row, R.id.dev_share, item, !localMode && !iot && device.isOwner());
+        bindAction(row, R.id.dev_alarm, item, !localMode && !iot);
+        bindAction(row, R.id.dev_setting, item, !iot);
+        bindAction(row, R.id.dev_delete, item, true);
+        bindAction(row, R.id.dev_panorama, item, !iot);
 
-        TextView reset = (TextView) row.findViewById(R.id.tv_dev_reset);
-        reset.setVisibility(!online && !iot && !localMode && device.isOwner() ? View.VISIBLE : View.GONE);
-        reset.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onResetClick(item);
-            }
-        });
-
-        View share = row.findViewById(R.id.dev_share);
-        share.setVisibility(!localMode && !iot && device.isOwner() ? View.VISIBLE : View.GONE);
-        share.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onDeviceShare(cameraId, device.getmUuid());
-            }
-        });
-
-        View alarm = row.findViewById(R.id.dev_alarm);
-        alarm.setVisibility(!localMode && !iot ? View.VISIBLE : View.GONE);
-        alarm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onCloudClick(item);
-            }
-        });
-
-        View setting = row.findViewById(R.id.dev_setting);
-        setting.setVisibility(iot ? View.GONE : View.VISIBLE);
-        setting.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onSettingClick(item);
-            }
-        });
-
-        row.findViewById(R.id.dev_delete).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onDeviceDelete(cameraId);
-            }
-        });
-
-        View panorama = row.findViewById(R.id.dev_panorama);
-        panorama.setVisibility(iot ? View.GONE : View.VISIBLE);
-        panorama.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onDeviceClick(item);
-            }
-        });
-
-        TextView cloud = (TextView) row.findViewById(R.id.dev_cloud);
         Integer cloudState = cloudStatus.get(cameraId);
         boolean cloudShown = !localMode && !iot && cloudState != null && cloudState >= 2 && cloudState <= 4;
-        cloud.setVisibility(cloudShown ? View.VISIBLE : View.GONE);
+        bindAction(row, R.id.dev_cloud, item, cloudShown);
         if (cloudShown) {
-            cloud.setText(cloudState == 4 ? R.string.cloud_main : R.string.cloud_buy);
+            ((TextView) row.findViewById(R.id.dev_cloud)).setText(cloudState == 4 ? R.string.cloud_main : R.string.cloud_buy);
         }
-        cloud.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onRefreshClick(item);
-            }
-        });
 
         // A camera with a light gets its light button; the light's modes show once it has told
         // its current one.
-        final Integer ledMode = ledStatus.get(cameraId);
-        View led = row.findViewById(R.id.dev_led);
-        led.setVisibility(!iot && xmSystem.xmCheckFeature(XmFeatureAction.Feature_Lamp_D, cameraId) ? View.VISIBLE : View.GONE);
-        led.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onLedSettingClick(item, ledStatus.get(cameraId) != null);
-            }
-        });
+        Integer ledMode = ledStatus.get(cameraId);
+        bindAction(row, R.id.dev_led, item, !iot && xmSystem.xmCheckFeature(XmFeatureAction.Feature_Lamp_D, cameraId));
         row.findViewById(R.id.ll_dev_lamp).setVisibility(ledMode != null ? View.VISIBLE : View.GONE);
         int[] modeIds = {R.id.tv_lamp_mode0, R.id.tv_lamp_mode1, R.id.tv_lamp_mode2, R.id.tv_lamp_mode3};
         for (int mode = 0; mode < modeIds.length; mode++) {
@@ -286,32 +213,77 @@ public class DeviceListAdapter extends BaseAdapter {
             boolean current = ledMode != null && ledMode == mode;
             modeView.setBackgroundColor(context.getResources().getColor(current ? R.color.color_primary : R.color.color_transparent));
             modeView.setTextColor(context.getResources().getColor(current ? R.color.color_white : R.color.color_text_privary));
-            final int chosen = mode;
-            modeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener == null) {
-                        return;
-                    }
-                    switch (chosen) {
-                        case 0:
-                            listener.onLampMode0(item);
-                            break;
-                        case 1:
-                            listener.onLampMode1(item);
-                            break;
-                        case 2:
-                            listener.onLampMode2(item);
-                            break;
-                        default:
-                            listener.onLampMode3(item);
-                            break;
-                    }
-                }
-            });
+            bindAction(row, modeIds[mode], item, true);
         }
         return row;
     }
+
+    private void bindAction(View row, int viewId, DeviceItem item, boolean shown) {
+        View view = row.findViewById(viewId);
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        view.setTag(item);
+        view.setOnClickListener(actionClick);
+    }
+
+    /**
+     * Hands the camera of the tapped control (its tag) to the listener.
+     */
+    private final View.OnClickListener actionClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (listener == null || !(v.getTag() instanceof DeviceItem)) {
+                return;
+            }
+            DeviceItem item = (DeviceItem) v.getTag();
+            int cameraId = item.getDevice().getmCameraId();
+            switch (v.getId()) {
+                case R.id.iv_dev_server:
+                    listener.onTitleClick(v);
+                    break;
+                case R.id.fl_dev_thumb:
+                    listener.onPlayClick(item);
+                    break;
+                case R.id.tv_dev_reset:
+                    listener.onResetClick(item);
+                    break;
+                case R.id.dev_share:
+                    listener.onDeviceShare(cameraId, item.getDevice().getmUuid());
+                    break;
+                case R.id.dev_alarm:
+                    listener.onCloudClick(item);
+                    break;
+                case R.id.dev_setting:
+                    listener.onSettingClick(item);
+                    break;
+                case R.id.dev_delete:
+                    listener.onDeviceDelete(cameraId);
+                    break;
+                case R.id.dev_panorama:
+                    listener.onDeviceClick(item);
+                    break;
+                case R.id.dev_cloud:
+                    listener.onRefreshClick(item);
+                    break;
+                case R.id.dev_led:
+                    listener.onLedSettingClick(item, ledStatus.get(cameraId) != null);
+                    break;
+                case R.id.tv_lamp_mode0:
+                    listener.onLampMode0(item);
+                    break;
+                case R.id.tv_lamp_mode1:
+                    listener.onLampMode1(item);
+                    break;
+                case R.id.tv_lamp_mode2:
+                    listener.onLampMode2(item);
+                    break;
+                case R.id.tv_lamp_mode3:
+                    listener.onLampMode3(item);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     /**
      * The camera's last snapshot (kept as <cameraId>.jpg in its folder), else a picture for its

@@ -1,13 +1,12 @@
 package com.pelrelio.activity.photo;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 
 import com.pelrelio.R;
+import com.pelrelio.widget.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
@@ -15,15 +14,14 @@ import java.util.ArrayList;
  * The tiles of the panorama being taken, in the order the camera takes them: each tile's picture,
  * a spinner on the tile whose picture is awaited and a frame around the newest picture.
  */
-public class PhotoAdapter extends BaseAdapter {
+public class PhotoAdapter extends BaseListAdapter<PhotoItem> {
 
     private final Context context;
-    private final ArrayList<PhotoItem> items;
     private int itemWidth = 0;
 
     public PhotoAdapter(Context context, ArrayList<PhotoItem> items) {
+        super(items);
         this.context = context;
-        this.items = items;
     }
 
     /**
@@ -38,7 +36,7 @@ public class PhotoAdapter extends BaseAdapter {
      * No tile waits any more and none is marked newest, as when taking the pictures stopped.
      */
     public void clearAll() {
-        for (PhotoItem item : items) {
+        for (PhotoItem item : data) {
             item.setLoading(false);
             item.setReady(false);
         }
@@ -49,7 +47,7 @@ public class PhotoAdapter extends BaseAdapter {
      * Taking the pictures goes on: the first tile still without its picture waits again.
      */
     public void resetLoading() {
-        for (PhotoItem item : items) {
+        for (PhotoItem item : data) {
             if (!item.isSelected()) {
                 item.setReady(true);
                 break;
@@ -59,26 +57,8 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public PhotoItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View tile = convertView;
-        if (tile == null) {
-            tile = LayoutInflater.from(context).inflate(R.layout.item_union_picture, parent, false);
-        }
+        View tile = ViewHolder.get(convertView, parent, R.layout.item_union_picture).getItemView();
         if (itemWidth > 0) {
             AbsListView.LayoutParams lp = (AbsListView.LayoutParams) tile.getLayoutParams();
             lp.width = itemWidth;
