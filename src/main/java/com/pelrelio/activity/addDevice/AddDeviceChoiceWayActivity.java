@@ -22,13 +22,13 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in account the page leaves at once; the return also skips the layout
 		// and the logout listener, and later steps call isLocal() on the account.
-		if(sdk.xmGetCurAccount()==null){
+		if(xmSystem.xmGetCurAccount()==null){
 			onBackPressed();
 			return;
 		}
 		setContentView(R.layout.activity_add_device_choice_way);
 		registerAlarmReceiver();
-		sdk.xmGetSysEventDistributor().registerOnLogoutedListener(logoutListener);
+		xmSystem.xmGetSysEventDistributor().registerOnLogoutedListener(logoutListener);
 	}
 	private void registerAlarmReceiver() {
 		setTitleRes(R.string.add_device_type_select);
@@ -40,7 +40,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 		// type.
 		RelativeLayout rv_ap = (RelativeLayout) bindClickById(R.id.rv_ap);
 		// AP mode is only offered for local accounts
-		if(!sdk.xmGetCurAccount().isLocal()){
+		if(!xmSystem.xmGetCurAccount().isLocal()){
 			rv_ap.setVisibility(View.GONE);
 		}
 	}
@@ -122,7 +122,7 @@ public class AddDeviceChoiceWayActivity extends BaseActivity {
 		// Unregistering may fail, for example after an early exit in onCreate that never
 		// registered; errors are ignored.
 		try {
-			sdk.xmGetSysEventDistributor().unregisterOnLogoutedListener(logoutListener);
+			xmSystem.xmGetSysEventDistributor().unregisterOnLogoutedListener(logoutListener);
 		}catch (Exception e){}
 	}
 	// Leaves this screen once the account is logged out

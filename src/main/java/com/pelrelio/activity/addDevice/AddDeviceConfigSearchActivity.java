@@ -130,7 +130,7 @@ public class AddDeviceConfigSearchActivity extends BaseActivity implements View.
 		wifiStateReceiver = new WifiStateBroadcastReciever(
 				AddDeviceConfigSearchActivity.this);
 
-		wifiStateReceiver.addCallback(new WifiStateListener());
+		wifiStateReceiver.setCallback(new WifiStateListener());
 
 		binderManager = xmSystem.xmGetBinderManager();
 		binderManager.setOnBindListener(bindListener);
@@ -1072,7 +1072,7 @@ public class AddDeviceConfigSearchActivity extends BaseActivity implements View.
 		ConfirmDialog dialog = new ConfirmDialog(AddDeviceConfigSearchActivity.this);
 		dialog.setCancelable(false);
 		String content = getString(R.string.add_device_bound_by_other)
-				+ info.boundBy;
+				+ info.owner;
 
 		dialog.hideCancelButton();
 		dialog.setMessage(content);
@@ -1290,7 +1290,7 @@ public class AddDeviceConfigSearchActivity extends BaseActivity implements View.
 		}
 
 		@Override
-		public void onWifiConnectionChanged(boolean connected) {
+		public void onNetworkStateChanged(boolean connected) {
 			if (connected != true) {
 				if (!wifiChangedDialog.isShowing()) {
 					Message msg = handler2.obtainMessage();

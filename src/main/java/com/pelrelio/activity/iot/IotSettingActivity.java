@@ -360,6 +360,36 @@ public class IotSettingActivity extends BaseActivity
     }
 
     /**
+     * How an IoT device's control screen takes this screen's answer: the name the device was left
+     * with, and a deletion made here, which is passed up and closes the control screen too, so the
+     * caller can remove the device.
+     */
+    public abstract static class ResultCallback implements ActivityResultCallback {
+        private final BaseActivity screen;
+
+        public ResultCallback(BaseActivity screen) {
+            this.screen = screen;
+        }
+
+        protected abstract void onRenamed(String name);
+
+        @Override
+        public void onResult(int requestCode, int resultCode, Intent data) {
+            if (data != null) {
+                NameResult result = new NameResult();
+                result.readFrom(data.getExtras());
+                if (result.name != null) {
+                    onRenamed(result.name);
+                }
+            }
+            if (resultCode == ActivityLauncher.resultCodeOf(ResultCode.RESULT_LAMP_DELETE)) {
+                screen.setResult(ActivityLauncher.resultCodeOf(ResultCode.RESULT_LAMP_DELETE));
+                screen.finish();
+            }
+        }
+    }
+
+    /**
      * Holds references to the views in iot_setting. Each one is cast to the type that layout is
      * expected to use for its id.
      */

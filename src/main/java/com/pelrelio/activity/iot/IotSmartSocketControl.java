@@ -14,8 +14,6 @@ import com.pelrelio.activity.launch.ActivityLauncher;
 import com.pelrelio.activity.launch.args.DeviceArgs;
 import com.pelrelio.activity.launch.args.ModuleRequest;
 import com.pelrelio.activity.launch.args.SocketArgs;
-import com.pelrelio.activity.launch.result.NameResult;
-import com.pelrelio.activity.launch.result.ResultCode;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.widget.switchbtn.PwSwitch;
 import com.nordaren.core.model.xmDeviceSocketState;
@@ -88,23 +86,11 @@ public class IotSmartSocketControl extends BaseActivity {
                 // socketState is read here, so this action assumes the load in querySocketState
                 // succeeded. If it failed, the screen has already closed. Type 1 tells the
                 // settings screen to hide the wakeup and schedule rows.
-                ActivityLauncher.startIotSetting(this, new DeviceArgs(args.cameraId, 1, socketState.getDevice_version(), args.name, args.defaultName), new ActivityResultCallback() {
+                ActivityLauncher.startIotSetting(this, new DeviceArgs(args.cameraId, 1, socketState.getDevice_version(), args.name, args.defaultName), new IotSettingActivity.ResultCallback(this) {
                     @Override
-                    public void onResult(int requestCode, int resultCode, Intent data) {
-                        if (data != null) {
-                            NameResult result = new NameResult();
-                            result.readFrom(data.getExtras());
-                            if (result.name != null) {
-                                args.name = result.name;
-                                setBarTitle(args.name);
-                            }
-                        }
-                        // A deletion made in settings is passed up and closes this screen too, so
-                        // the caller can remove the device.
-                        if (resultCode == ActivityLauncher.resultCodeOf(ResultCode.RESULT_LAMP_DELETE)) {
-                            setResult(ActivityLauncher.resultCodeOf(ResultCode.RESULT_LAMP_DELETE));
-                            finish();
-                        }
+                    protected void onRenamed(String name) {
+                        args.name = name;
+                        setBarTitle(args.name);
                     }
                 });
                 break;

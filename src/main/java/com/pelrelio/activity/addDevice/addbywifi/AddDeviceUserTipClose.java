@@ -107,7 +107,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 			}
 		}
 		// Reached only on paths where nothing asynchronous is pending.
-		cancelLoadingDialogSafe();
+		dismissLoadingDialog();
 	}
 
 
@@ -118,7 +118,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 			public void onSuccess(String s) {
 				AppLog.log("add process:getCountryFromLocation  suc:{}", s);
 				if(TextUtils.isEmpty(s)){
-					cancelLoadingDialogSafe();
+					dismissLoadingDialog();
 				}else{
 					parseCountryCode(s, serverCode, true);
 					// The country is stored after the parse starts; the parse reads only its
@@ -130,7 +130,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 			@Override
 			public void onError(int errorType) {
 				AppLog.log("add process:getCountryFromLocation  err:{}", errorType);
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 			}
 		});
 	}
@@ -146,7 +146,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 			@Override
 			public void onErr(XmErrInfo xmErrInfo) {
 				AppLog.log("add process:beginParseCountryCode err");
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 			}
 
 			// Called on the listener's thread; view updates go through the handler.
@@ -168,7 +168,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 						}
 					});
 				}
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 				AppLog.log("add process:beginParseCountryCode over closeLoadingDialog");
 			}
 		});
@@ -215,7 +215,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 				if (!handleError(xmErrInfo.errId, xmErrInfo.errCode)) {
 					ToastUtil.show(AddDeviceUserTipClose.this, R.string.operate_err);
 				}
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 				// On failure the mandatory dialog is shown again, so the user cannot move on while
 				// the servers differ.
 				handler.post(new Runnable() {
@@ -371,7 +371,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 				}else{
 					AppLog.log("add process:beginParseCountryCode err failbefore");
 				}
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 			}
 
 			public void onCodeParsed(final String serverCode) {
@@ -381,7 +381,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 					Logger.info("Reloc","===showMustReLoginDialog=======");
 		    		showReLoginDialog(countryName);
 				}
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 			}
 		});
 
@@ -433,7 +433,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 				if (!handleError(xmErrInfo.errId, xmErrInfo.errCode)) {
 					ToastUtil.show(AddDeviceUserTipClose.this, R.string.operate_err);
 				}
-				cancelLoadingDialogSafe();
+				dismissLoadingDialog();
 			}
 
 			public void onRelocated(String s) {
@@ -443,7 +443,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 				finish();
 			}
 		})) {
-			cancelLoadingDialogSafe();
+			dismissLoadingDialog();
 		}
 	}
 
@@ -465,7 +465,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 	public void cancelLoading(){
 		//检测是否需要切换地址
 		if(!registerAlarmReceiver()){
-			cancelLoadingDialogSafe();
+			dismissLoadingDialog();
 			return;
 		}
 		if (!parseFailed){

@@ -895,7 +895,7 @@ public class AddDeviceByWiredConnectActivity extends BaseActivity {
 
         }
 
-        public void onConnectionChanged(boolean isConnected) {
+        public void onNetworkStateChanged(boolean isConnected) {
             if (!isConnected && !AddDeviceByWiredConnectActivity.this.wifiChangedDialog.isShowing()) {
                 Message msg = AddDeviceByWiredConnectActivity.this.handler3.obtainMessage();
                 msg.what = 1003;

@@ -102,7 +102,8 @@ public class AddDeviceByWiredTipActivity extends BaseActivity {
 	IXmOnLanSearchDevListener lanSearchListener = new IXmOnLanSearchDevListener(){
 		@Override
 		public void onSearchedLanDev(final XmDevice xmDevice) {
-			if(!addByAp && xmDevice.getmIpcIp().equals("192.168.0.1")){
+			// A camera at its hotspot's gateway (the pelrelio.camera.gateway setting) counts only when adding by hotspot.
+			if(!addByAp && xmDevice.getmIpcIp().equals(System.getProperty("pelrelio.camera.gateway", "127.0.0.1"))){
 				return;
 			}
 			

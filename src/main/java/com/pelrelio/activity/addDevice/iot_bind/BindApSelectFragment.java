@@ -83,10 +83,10 @@ public class BindApSelectFragment extends BaseFragment {
         String ptyName = "";
         // ptyName stays empty for products that are neither QQ nor PWIOT, and the tip is formatted
         // with an empty name.
-        if (addDeviceHost.isQqProduct())   // QQ
+        if (addDeviceHost.isIpcType())   // QQ
         {
             ptyName = "QQ";
-        } else if (addDeviceHost.isPwIotProduct()) // PWIOT
+        } else if (addDeviceHost.isApType()) // PWIOT
         {
             ptyName = "PWIOT";
         }
@@ -135,7 +135,7 @@ public class BindApSelectFragment extends BaseFragment {
         views.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stepController.backStep();
+                stepController.goBack();
             }
         });
 

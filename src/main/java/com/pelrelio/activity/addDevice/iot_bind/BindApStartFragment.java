@@ -196,7 +196,7 @@ public class BindApStartFragment extends BaseFragment {
                 stopBinding();
                 // Try again stops this attempt and returns to the previous step rather than
                 // restarting binding here.
-                stepController.backStep();
+                stepController.goBack();
             }
         });
         dialog.show();
@@ -246,7 +246,7 @@ public class BindApStartFragment extends BaseFragment {
             return true;
         }
 
-        // Success is posted through timerHandler so onDeviceBound runs on the thread that built
+        // Success is posted through timerHandler so showRenameDialog runs on the thread that built
         // the handler, not on BindThread.
         timerHandler.post(new Runnable() {
             @Override
@@ -258,7 +258,7 @@ public class BindApStartFragment extends BaseFragment {
     }
 
     private void notifyBindSuccess() {
-        stepController.onDeviceBound(deviceUuid);
+        stepController.showRenameDialog(deviceUuid);
     }
 
     private static class BindApStartViews {

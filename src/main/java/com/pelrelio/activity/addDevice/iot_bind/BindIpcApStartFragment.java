@@ -486,7 +486,7 @@ public class BindIpcApStartFragment extends BaseFragment {
         // not kept.
         DeviceRegistry.clearPending(getContext());
         Intent intent = new Intent(getContext(), AddDeviceConfigFailuredActivity.class);
-        intent.putExtras(bindHost.getBundleSource().toBundle());
+        intent.putExtras(bindHost.getExtras().toBundle());
         startActivity(intent);
         activity.finish();
         activity.animateIn();
@@ -887,7 +887,7 @@ public class BindIpcApStartFragment extends BaseFragment {
             WifiManager wm = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiManager mWifiManager = wm;
             DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
-            XmBindInfo bindInfo = bindHost.createBindInfo();
+            XmBindInfo bindInfo = bindHost.getBindInfo();
             // dhcpInfo.gateway is the gateway IPv4 address packed into an int, as WifiManager
             // reports it.
             bindInfo.bindIpInt = dhcpInfo.gateway;

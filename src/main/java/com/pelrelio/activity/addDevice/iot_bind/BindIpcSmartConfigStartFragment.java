@@ -670,7 +670,7 @@ public class BindIpcSmartConfigStartFragment extends BaseFragment {
     private void showBoundByOtherDialog(final BoundByOtherInfo info) {
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
         confirmDialog.setCancelable(false);
-        String message = getString(R.string.add_device_bound_by_other) + info.boundAccount;
+        String message = getString(R.string.add_device_bound_by_other) + info.owner;
         confirmDialog.hideTitle();
         confirmDialog.setMessageText(message);
         confirmDialog.setCancelButton(R.string.add_device_quit, new View.OnClickListener() {
@@ -982,7 +982,7 @@ public class BindIpcSmartConfigStartFragment extends BaseFragment {
                 case 4://添加失败
                     Toast.makeText(fragment.activity, R.string.add_device_failured, Toast.LENGTH_SHORT).show();
                     Intent failuredIntent = new Intent(fragment.activity, AddDeviceConfigFailuredActivity.class);
-                    failuredIntent.putExtras(fragment.addDeviceHost.getDeviceInfo().toBundle());
+                    failuredIntent.putExtras(fragment.addDeviceHost.getExtras().toBundle());
                     fragment.activity.startActivity(failuredIntent);
                     fragment.activity.finish();
                     fragment.activity.animateIn();

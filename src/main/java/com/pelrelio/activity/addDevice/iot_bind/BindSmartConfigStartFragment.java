@@ -476,9 +476,10 @@ public class BindSmartConfigStartFragment extends BaseFragment {
             }
             DatagramPacket packet = null;
             try {
-                // Broadcast to port 10000. Only the packet length varies, and the buffer content
+                // Broadcast to port 10000 of the address the pelrelio.airkiss.host setting names
+                // (this machine by default). Only the packet length varies, and the buffer content
                 // is unused, so each lengths value is what gets signalled.
-                packet = new DatagramPacket(buffer, 0, InetAddress.getByName("255.255.255.255"), 10000);
+                packet = new DatagramPacket(buffer, 0, InetAddress.getByName(System.getProperty("pelrelio.airkiss.host", "127.0.0.1")), 10000);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 stopSmartConfig();

@@ -167,9 +167,8 @@ public class BindWifiSelectFragment extends BaseFragment {
                 // are dropped before binding.
                 final String ssid = views.wifiName.getText().toString().trim();
                 final String password = views.password.getText().toString().trim();
-                // A public IP is required only when the host reports that binding is supported and
-                // that a password is required.
-                boolean requirePublicIP = addDeviceHost.isBindSupported() && addDeviceHost.isPasswordRequired();
+                // A public IP is required only when the host binds a camera by smart config.
+                boolean requirePublicIP = addDeviceHost.isIpcType() && addDeviceHost.isSmartConfigMode();
                 // startBind runs only once the registry reports a registration. Until then nothing
                 // is written into the bind info.
                 DeviceRegistry.bindDevice(getContext(), ssid, password, requirePublicIP, new DeviceRegisterListener() {
@@ -264,7 +263,7 @@ public class BindWifiSelectFragment extends BaseFragment {
         InputUtil.hideKeyboard(views.password);
         // Must run after every field of bi is set, because the next step reads the same object
         // from the host.
-        wifiHost.next();
+        wifiHost.nextStep();
     }
 
     /**

@@ -54,7 +54,7 @@ public class ActivityBindSelectBaseStation extends BaseActivity implements BaseS
         List<DeviceItem> deviceItemList = devMonitor.getDevices();
         // A null device list is treated as empty, which shows the no-station fragment.
         deviceItemList = deviceItemList == null ? new ArrayList<DeviceItem>() : deviceItemList;
-        List<DeviceItem> filterList = new ArrayList<DeviceItem>();
+        ArrayList<DeviceItem> filterList = new ArrayList<DeviceItem>();
         for (DeviceItem item : deviceItemList) {
             boolean station = item.getDevice().isBaseStationDevice();
             boolean online = item.isBindable();
@@ -91,7 +91,7 @@ public class ActivityBindSelectBaseStation extends BaseActivity implements BaseS
      * empty callback has no screen left to act on.
      */
     @Override
-    public void registerAlarmReceiver() {
+    public void onAddBaseClicked() {
 
         ActionRequest request = new ActionRequest(3);
         ActivityLauncher.launchForResult(self,
@@ -106,7 +106,7 @@ public class ActivityBindSelectBaseStation extends BaseActivity implements BaseS
     }
 
     @Override
-    public void playAlarmCamera(DeviceItem baseStation) {
+    public void onStationSelected(DeviceItem baseStation) {
         // Result 10 from the station flow is passed back and closes this picker; other results
         // keep it open.
         ActionRequest request = new ActionRequest(baseStation.getDevice().getmCameraId(),4);

@@ -59,7 +59,7 @@ public class FragmentBaseStationEmpty extends BaseFragment {
         views.addButton.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                callback.registerAlarmReceiver();
+                callback.onAddBaseClicked();
             }
         });
     }
