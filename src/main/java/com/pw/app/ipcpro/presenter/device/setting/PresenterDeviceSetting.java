@@ -832,7 +832,8 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                                     PwModClientInfo clientInfo = ClientInfoCache.getInstance().clientInfoHolder.getValue();
                                     String userName = clientInfo.getAccount();
                                     FileUtils2.deleteRecursively(StoragePaths.deviceThumbnailPath(mFragmentActivity, userName, deviceId));
-                                    QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, deviceId, clientInfo.getUserId(), device.getMac());
+                                    DeviceManager.getInstance().refreshDevices(false, null);
+                                    QueryCloudPurchaseInformation.deleteCloudPurchase(mFragmentActivity, clientInfo.getUserId(), deviceId, device.getMac());
                                     mFragmentActivity.finish();
                                 }
                                 else
