@@ -22,6 +22,7 @@ import com.nordaren.core.model.XmTFCard;
 import com.nordaren.core.model.XmTimezone;
 import com.nordaren.core.model.XmVersionFeature;
 import com.nordaren.core.model.XmVolume;
+import com.nordaren.core.model.XmWifi;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,8 @@ public interface IXmInfoManager {
     boolean xmStartUpgrade(String version, OnXmSimpleListener listener);
 
     boolean xmSetApPsw(String password, OnXmSimpleListener listener);
+
+    boolean xmGetWifi(OnXmListener<XmWifi> listener);
 
     boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener);
 

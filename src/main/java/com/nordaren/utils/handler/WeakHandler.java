@@ -13,16 +13,16 @@ import java.lang.ref.WeakReference;
  * handleTargetMessage they override.
  */
 public class WeakHandler<T> extends Handler {
-    private final WeakReference<T> ownerRef;
+    protected final WeakReference<T> weakRef;
 
     public WeakHandler(T owner) {
         super(Looper.getMainLooper());
-        this.ownerRef = new WeakReference<>(owner);
+        this.weakRef = new WeakReference<>(owner);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        T owner = ownerRef.get();
+        T owner = weakRef.get();
         if (isPresent(owner)) {
             handleMessage(owner, msg);
         }

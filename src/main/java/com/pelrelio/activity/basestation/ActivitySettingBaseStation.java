@@ -67,11 +67,11 @@ public class ActivitySettingBaseStation extends BaseActivity {
     }
 
     private ArrayList<MultiItemEntity> cancelLoading() {
-        ArrayList<BaseStationItem> items = new ArrayList<>();
+        ArrayList<MultiItemEntity> items = new ArrayList<>();
         // Each row carries a view type of 0, an icon, a label and a key string.
         items.add(new BaseStationItem(0, R.drawable.device_rename, "重命名", "name"));
 
-        return null;
+        return items;
     }
 
     private static class TitleViews {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.bind.data.BindRequest;
+import com.pelrelio.activity.launch.args.BindRequest;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.FeatureCheck;
 import com.pelrelio.myutil.TimezoneUtil;

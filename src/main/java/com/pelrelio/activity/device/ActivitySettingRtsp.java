@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.args.device.StreamInfo;
+import com.pelrelio.activity.launch.args.StreamInfo;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.click.OnViewClickListener;
@@ -51,7 +51,7 @@ public class ActivitySettingRtsp extends BaseActivity {
 			@Override
 			public void onViewClick(View v) {
 				finish();
-				playExitAnimation();
+				animateOut();
 			}
 		});
 		

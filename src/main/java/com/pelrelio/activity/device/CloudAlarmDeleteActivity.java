@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrelio.R;
-import com.pelrelio.activity.args.device.DeleteAlarmParam;
+import com.pelrelio.activity.launch.args.DeleteAlarmParam;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.myutil.time.CalendarUtil;
 import com.pelrelio.myutil.time.TimeFormatUtil;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelrelio.R;
-import com.pelrelio.activity.launcher.ActivityLauncher;
-import com.pelrelio.activity.launcher.param.DeleteAlarmParam;
+import com.pelrelio.activity.launch.ActivityLauncher;
+import com.pelrelio.activity.launch.args.DeleteAlarmParam;
 import com.pelrelio.activity.login.AgreementTextActivity;
 import com.pelrelio.activity.more.ActivityCloudStoragePurchase;
 import com.pelrelio.activity.play.CloudPlayBackActivity;
@@ -164,7 +164,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                     @Override
                     public void onErr(XmErrInfo xmErr) {
                         cloudSwitch.setState(!state);
-                        handleXmError(xmErr.errId,xmErr.errCode);
+                        dispatchError(xmErr.errId,xmErr.errCode);
                     }
 
                     public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -184,7 +184,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                                     @Override
                                     public void onErr(XmErrInfo xmErr) {
                                         dismissLoadingDialog();
-                                        handleXmError(xmErr.errId,xmErr.errCode);
+                                        dispatchError(xmErr.errId,xmErr.errCode);
                                         cloudSwitch.setState(!state);
                                     }
 
@@ -219,7 +219,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
 
                     @Override
                     public void onErr(XmErrInfo xmErr) {
-                        handleXmError(xmErr.errId,xmErr.errCode);
+                        dispatchError(xmErr.errId,xmErr.errCode);
                     }
 
                     public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -239,7 +239,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                                     @Override
                                     public void onErr(XmErrInfo xmErr) {
                                         dismissLoadingDialog();
-                                        handleXmError(xmErr.errId,xmErr.errCode);
+                                        dispatchError(xmErr.errId,xmErr.errCode);
                                     }
 
                                 }, !switchOn);
@@ -300,7 +300,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             public void onErr(XmErrInfo xmErr) {
 
                 dismissLoadingDialog();
-                handleXmError(xmErr.errId,xmErr.errCode);
+                dispatchError(xmErr.errId,xmErr.errCode);
             }
 
             public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -344,7 +344,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             @Override
             public void onErr(XmErrInfo xmErr) {
                 dismissLoadingDialog();
-                handleXmError(xmErr.errId,xmErr.errCode);
+                dispatchError(xmErr.errId,xmErr.errCode);
                 Logger.info("AAAAA","xmGetCloudOrderIndo:"+xmErr.errCode);
                 AppLog.info("===DevCloudActivityAAAAA=== xmGetCloudOrderIndo err:{}", xmErr.errCode);
             }
@@ -384,7 +384,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                 // On a server error the page falls back to the unpurchased state with a null
                 // order, which the unpurchased branch never reads.
                 sendStateMessage(CloudStatusHandler.MSG_CLOUD_UNPURCHASED,null);
-                handleXmError(xmErr.errId,xmErr.errCode);
+                dispatchError(xmErr.errId,xmErr.errCode);
                 AppLog.info("===DevCloudActivityAAAAA=== xmUpdateCloudInfoFromServer err:{}", xmErr.errCode);
             }
 
@@ -566,7 +566,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             case R.id.vDeleteAlarm:
                 param = new DeleteAlarmParam();
                 param.cameraId = cameraId;
-                ActivityLauncher.launch(activityContext, param, new ActivityResultCallback() {
+                ActivityLauncher.launch(this, param, new ActivityResultCallback() {
                     @Override
                     public void onResult(int s, int i, Intent intent) {
 
@@ -613,7 +613,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
     }
 
     @Override
-    public boolean onInterceptKey(int errId, int errCode) {
+    public boolean handleError(int errId, int errCode) {
         return false;
     }
 }

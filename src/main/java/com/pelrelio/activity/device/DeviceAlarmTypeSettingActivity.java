@@ -51,11 +51,11 @@ public class DeviceAlarmTypeSettingActivity extends BaseActivity{
         setContentView(R.layout.activity_device_alarm_type_setting);
         // With no current account the screen stays blank: views are never bound and infoManager
         // stays null, so no other method here may assume them.
-        if(XmSdkFacade.xmGetCurAccount()==null)
+        if(xmSystem.xmGetCurAccount()==null)
             return;
         cameraId = getIntent().getIntExtra("device_camera_id",0);
         options = new ArrayList<>();
-        infoManager = XmSdkFacade.xmGetInfoManager(cameraId);
+        infoManager = xmSystem.xmGetInfoManager(cameraId);
         registerAlarmReceiver();
     }
 

@@ -36,7 +36,7 @@ public class DeviceApSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_ap_setting);
         cameraId = getIntent().getIntExtra("device_camera_id",0);
-        infoManager = XmSdkFacade.xmGetInfoManager(cameraId);
+        infoManager = xmSystem.xmGetInfoManager(cameraId);
         registerAlarmReceiver();
     }
     private void registerAlarmReceiver() {

@@ -38,7 +38,7 @@ public class DeviceInfoActivity extends BaseActivity implements ErrorCallback{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
-        if(XmSdkFacade.xmGetCurAccount()==null){
+        if(xmSystem.xmGetCurAccount()==null){
             finish();
             return;
         }
@@ -58,10 +58,10 @@ public class DeviceInfoActivity extends BaseActivity implements ErrorCallback{
         ipText = (TextView) findViewById(R.id.tv_ip_address);
         macText = (TextView) findViewById(R.id.tv_mac_address);
         wifiStrengthText = (TextView) findViewById(R.id.tv_wifi_intension);
-        XmSdkFacade.xmGetInfoManager(cameraId).xmGetWifi(new OnXmListener<XmWifi>() {
+        xmSystem.xmGetInfoManager(cameraId).xmGetWifi(new OnXmListener<XmWifi>() {
             @Override
             public void onErr(XmErrInfo errInfo) {
-                dispatchError(errInfo.errId, errInfo.errCode);
+                handleError(errInfo.errId, errInfo.errCode);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class DeviceInfoActivity extends BaseActivity implements ErrorCallback{
     }
 
     @Override
-    public boolean dispatchError(int errId, int original) {
+    public boolean handleError(int errId, int original) {
         // Reports every error as not handled.
         return false;
     }

@@ -175,6 +175,11 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         stopPlayback();
     }
 
+    @Override
+    public void onTimelineCtrlBegin() {
+        playCtrlFragment.hideStreamPopup();
+    }
+
     /**
      * Holds the activity weakly, so pending delayed messages such as the 2 s unlock do not keep a
      * finished activity in memory.
@@ -379,7 +384,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                     String path = StoragePathUtil.recordDir(account.getmUsername());
                     if (!filePlayCtrl.xmRecord(path, filename)) {
                         XmErrInfo err = xmSystem.xmGetErrInfo();
-                        handleXmError(err.errId, err.errCode);
+                        dispatchError(err.errId, err.errCode);
                     }
                 } else {
                     stopRecordIfStarted(filePlayCtrl);
@@ -389,7 +394,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                     String path = StoragePathUtil.recordDir(account.getmUsername());
                     if (!playbackCtrl.xmRecord(path, filename)) {
                         XmErrInfo err = xmSystem.xmGetErrInfo();
-                        handleXmError(err.errId, err.errCode);
+                        dispatchError(err.errId, err.errCode);
                     }
                 } else {
                     stopRecordIfStarted(playbackCtrl);
@@ -413,7 +418,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     private class PlayStreamHandler implements PlayErrorListener {
         @Override
         public void onPlayError(XmErrInfo err) {
-            handleXmError(err.errId, err.errCode);
+            dispatchError(err.errId, err.errCode);
         }
 
         @Override
@@ -953,7 +958,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         playCtrlFragment.setUnion360Callback(new PlayActionHandler());
     }
     @Override
-    public boolean interceptError(int errId, int errCode) {
+    public boolean handleError(int errId, int errCode) {
         return false;
     }
 
@@ -1180,7 +1185,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
      * 停止当前播放
      */
     @Override
-    public void onStopPlayback() {
+    public void switchToRealplay() {
         // Ignored while the page is closing, after a cancel, or with no manager connection.
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected())
         {
@@ -1191,7 +1196,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     }
 
     @Override
-    public void onContinuePlayback(final XmRemoteFile file, final int from) {
+    public void playNextFile(final XmRemoteFile file, final int from) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1228,13 +1233,13 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                 playSemaphore.release();
                 timeLineFragment.setTimelineTouchable(true);
                 dismissLoadingDialog();
-                onPlayback(file, from);
+                playFile(file, from);
             }
         });
     }
 
     @Override
-    public synchronized void onPlayback(final XmRemoteFile file, final int from) {
+    public synchronized void playFile(final XmRemoteFile file, final int from) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1272,7 +1277,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     }
 
     @Override
-    public void onCloudPlayback(List<XmRemoteFile> clips) {
+    public void playCloudFiles(List<XmRemoteFile> clips) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1457,7 +1462,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                 @Override
                 public void onErr(XmErrInfo err) { // 停止失败
                     dismissLoadingDialog();
-                    if (!handleXmError(err.errId, err.errCode)) {
+                    if (!dispatchError(err.errId, err.errCode)) {
                         // Error 600012 means the recording was too short. Only this code refreshes
                         // the record button.
                         if (err.errCode == 600012L) { // 录像时间太短
@@ -1806,7 +1811,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         @Override
         public void onErr(XmErrInfo err) {
             capturing = false;
-            if (handleXmError(err.errId, err.errCode)) {
+            if (dispatchError(err.errId, err.errCode)) {
                 return;
             }
             // Error 500001 is not shown to the user. Other unhandled errors show a save-failed
@@ -1871,7 +1876,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
             AppLog.logFormat("====cloudplayactivity==onDisconnect===mPlaybackCtrl.isPlaying:{} mPlaybackCtrl.isPlayProcessing:{}", playbackCtrl.isPlaying(), playbackCtrl.isPlayProcessing());
             // Playback is stopped only when it was playing and the timeline fragment reports that
             // it did not handle the disconnect itself.
-            stopToReal = playbackCtrl.isPlaying()&&!timeLineFragment.handlePlaybackDisconnect();
+            stopToReal = playbackCtrl.isPlaying()&&!timeLineFragment.onPlaybackDisconnect();
             AppLog.log("====deviceplayActivity==onDisconnect===stopToReal:" + stopToReal);
             if (stopToReal) {
                 timeLineFragment.setTimelineTouchable(false); // 播放界面时间线不可拖动

@@ -29,13 +29,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.pelrelio.base.BaseFragment;
-import com.pelrelio.manager.DeviceMonitor;
-import com.pelrelio.manager.TagRegistry;
+import com.pelrelio.monitor.DeviceMonitor;
+import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myutil.IndexNameUtil;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.path.StoragePathUtil;
+import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.myutil.record.storage.RecordStorageHelper;
 import com.pelrelio.myview.AutoFitTextView;
 import com.pelrelio.widget.HighLight.HighLight;
@@ -662,6 +662,16 @@ public class XmTimeLineFragment extends BaseFragment implements
 
         afterViewsInjected();
         setupDatePicker();
+    }
+
+    /**
+     * Fits the injected views to the page that opened the timeline: cloud playback has no live
+     * camera to keep guard, so it shows no fixed-point button.
+     */
+    private void afterViewsInjected() {
+        if (isCloudPlayBack) {
+            setImageButtonVisibility(View.GONE);
+        }
     }
 
     private void checkCloudOrTfStorage() {

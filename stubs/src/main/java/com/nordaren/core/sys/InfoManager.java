@@ -24,6 +24,7 @@ import com.nordaren.core.model.XmTFCard;
 import com.nordaren.core.model.XmTimezone;
 import com.nordaren.core.model.XmVersionFeature;
 import com.nordaren.core.model.XmVolume;
+import com.nordaren.core.model.XmWifi;
 import com.nordaren.core.sysInterface.IXmInfoManager;
 import com.nordaren.core.sysInterface.OnXmAlarmDownloadListener;
 import com.nordaren.core.sysInterface.OnXmListener;
@@ -88,6 +89,12 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmSetApPsw(String password, OnXmSimpleListener listener) {
+        system.fail(listener, PlayerSystem.notFound());
+        return false;
+    }
+
+    @Override
+    public boolean xmGetWifi(OnXmListener<XmWifi> listener) {
         system.fail(listener, PlayerSystem.notFound());
         return false;
     }
