@@ -22,6 +22,10 @@ public class XmBaseStationBindInfo {
         this.deviceType = deviceType;
     }
 
+    public String getMac() {
+        return mac;
+    }
+
     public void setMac(String mac) {
         this.mac = mac;
     }

@@ -27,7 +27,7 @@ import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.pelrelio.myutil.permission.PermissionCallback;
 import com.pelrelio.myutil.permission.PermissionUtils;
 import com.pelrelio.widget.img.RoundImgView;
@@ -130,7 +130,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             File file = new File(device.getThumbPath());
             RoundImgView imgView = new RoundImgView(this);
             if (file.exists()) {
-                ImageLoader.with(this).load(file).into(imgView);
+                Picasso.with(this).load(file).into(imgView);
                 thumbContainer.addView(imgView);
             }
         } else {
@@ -164,7 +164,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                     @Override
                     public void onErr(XmErrInfo xmErr) {
                         cloudSwitch.setState(!state);
-                        dispatchError(xmErr.errId,xmErr.errCode);
+                        handleXmError(xmErr.errId,xmErr.errCode);
                     }
 
                     public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -184,7 +184,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                                     @Override
                                     public void onErr(XmErrInfo xmErr) {
                                         dismissLoadingDialog();
-                                        dispatchError(xmErr.errId,xmErr.errCode);
+                                        handleXmError(xmErr.errId,xmErr.errCode);
                                         cloudSwitch.setState(!state);
                                     }
 
@@ -219,7 +219,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
 
                     @Override
                     public void onErr(XmErrInfo xmErr) {
-                        dispatchError(xmErr.errId,xmErr.errCode);
+                        handleXmError(xmErr.errId,xmErr.errCode);
                     }
 
                     public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -239,7 +239,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                                     @Override
                                     public void onErr(XmErrInfo xmErr) {
                                         dismissLoadingDialog();
-                                        dispatchError(xmErr.errId,xmErr.errCode);
+                                        handleXmError(xmErr.errId,xmErr.errCode);
                                     }
 
                                 }, !switchOn);
@@ -300,7 +300,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             public void onErr(XmErrInfo xmErr) {
 
                 dismissLoadingDialog();
-                dispatchError(xmErr.errId,xmErr.errCode);
+                handleXmError(xmErr.errId,xmErr.errCode);
             }
 
             public void handleOrderInfo(XmCloudeOrderInfo xmOrderInfo){
@@ -344,7 +344,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             @Override
             public void onErr(XmErrInfo xmErr) {
                 dismissLoadingDialog();
-                dispatchError(xmErr.errId,xmErr.errCode);
+                handleXmError(xmErr.errId,xmErr.errCode);
                 Logger.info("AAAAA","xmGetCloudOrderIndo:"+xmErr.errCode);
                 AppLog.info("===DevCloudActivityAAAAA=== xmGetCloudOrderIndo err:{}", xmErr.errCode);
             }
@@ -384,7 +384,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
                 // On a server error the page falls back to the unpurchased state with a null
                 // order, which the unpurchased branch never reads.
                 sendStateMessage(CloudStatusHandler.MSG_CLOUD_UNPURCHASED,null);
-                dispatchError(xmErr.errId,xmErr.errCode);
+                handleXmError(xmErr.errId,xmErr.errCode);
                 AppLog.info("===DevCloudActivityAAAAA=== xmUpdateCloudInfoFromServer err:{}", xmErr.errCode);
             }
 
@@ -613,7 +613,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
     }
 
     @Override
-    public boolean handleError(int errId, int errCode) {
+    public boolean onInterceptKey(int errId, int errCode) {
         return false;
     }
 }

@@ -706,7 +706,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      public void onErr(XmErrInfo errInfo)
 	      {
 	        dismissLoadingDialog();
-	        handleError(errInfo.errId, errInfo.errCode);
+	        setTitleWithBack(errInfo.errId, errInfo.errCode);
 	        handler11.sendEmptyMessage(109);
 	      }
 
@@ -745,7 +745,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      public void onErr(XmErrInfo errInfo)
 	      {
 	        Logger.d("AAAAA", "btn_common_title_next===3.2");
-	        handleError(errInfo.errId, errInfo.errCode);
+	        setTitleWithBack(errInfo.errId, errInfo.errCode);
 	        handler11.sendEmptyMessage(109);
 	      }
 
@@ -776,7 +776,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	  }
 
 	 @Override
-	public boolean handleError(int errId, int errCode) {
+	public boolean setTitleWithBack(int errId, int errCode) {
 		return false;
 	}
 
@@ -812,7 +812,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 			@Override
 			public void onErr(XmErrInfo error) {
 				dismissLoadingDialog();
-				handleError(error.errId, error.errCode);
+				setTitleWithBack(error.errId, error.errCode);
 			}
 
 			public void handleMotionParam(final XmMotionParam param) {
@@ -852,7 +852,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 					@Override
 					public void onErr(XmErrInfo errInfo) {
 						DeviceAlarmTypeSettingActivity2.this.dismissLoadingDialog();
-						handleError(errInfo.errId, errInfo.errCode);
+						setTitleWithBack(errInfo.errId, errInfo.errCode);
 						
 					}
 					    public void handleAlarmInfo(XmAlarmInfo info){

@@ -129,7 +129,7 @@ public class DeviceTimeZoneSettingActivity extends BaseActivity implements
 
 					@Override
 					public void onErr(XmErrInfo info) {
-						handleError(info.errId, info.errCode);
+						onError(info.errId, info.errCode);
 					}
 
 					private void extracted(XmTimezone timezone) {
@@ -219,7 +219,7 @@ public class DeviceTimeZoneSettingActivity extends BaseActivity implements
 					public void onErr(XmErrInfo info) {
 						// onError here always returns false, so every failure shows the generic
 						// error toast.
-						boolean result = handleError(info.errId, info.errCode);
+						boolean result = onError(info.errId, info.errCode);
 						Logger.d("AAAAAfinalPosition", "info:" + info.errCode);
 						if (!result) {
 							ToastUtil.show(DeviceTimeZoneSettingActivity.this,
@@ -231,7 +231,7 @@ public class DeviceTimeZoneSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean handleError(int errId, int errCode) {
+	public boolean onError(int errId, int errCode) {
 		return false;
 	}
 

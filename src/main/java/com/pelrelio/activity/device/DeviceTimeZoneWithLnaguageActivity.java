@@ -172,7 +172,7 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity implements
 		bindClickById(R.id.btn_bar_back);
 		bindClickById(R.id.lay_language);
 		bindClickById(R.id.lay_timez_zone);
-		setBarTitle(getResources().getString(R.string.langage_timezone));
+		setTitleText(getResources().getString(R.string.langage_timezone));
 		timezoneNames = AppConstants.TIMEZONE_NAMES;
 		languageView = (TextView) findViewById(R.id.tv_dev_language);
 		timezoneView = (TextView) findViewById(R.id.tv_dev_time_zone);
@@ -187,7 +187,7 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity implements
 
 					@Override
 					public void onErr(XmErrInfo info) {
-						handleError(info.errId, info.errCode);
+						onError(info.errId, info.errCode);
 					}
 
 					private void extracted(XmTimezone timezone) {
@@ -214,7 +214,7 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity implements
 
 					@Override
 					public void onErr(XmErrInfo info) {
-						handleError(info.errId, info.errCode);
+						onError(info.errId, info.errCode);
 					}
 
 					private void extracted(XmLanguage lan) {
@@ -300,7 +300,7 @@ public class DeviceTimeZoneWithLnaguageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean handleError(int errId, int errCode) {
+	public boolean onError(int errId, int errCode) {
 		return false;
 	}
 

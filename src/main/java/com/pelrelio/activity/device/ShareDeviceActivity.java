@@ -174,7 +174,7 @@ public class ShareDeviceActivity extends BaseActivity implements ErrorCallback {
     }
 
     @Override
-    public boolean handleError(int errType, int errCode) {
+    public boolean onError(int errType, int errCode) {
         // Only errCode is matched; errType is ignored. Returning true means a specific message was
         // shown, and false lets callers fall back to a generic error toast.
         switch (errCode) {
@@ -242,7 +242,7 @@ public class ShareDeviceActivity extends BaseActivity implements ErrorCallback {
             public void onErr(XmErrInfo errObj) {
                 AppLog.log("=====netTaskAddShareUser===== mCameraId:" + cameraId + ", mUuId:" + uuid + ", account:" + account + ", err:" + errObj.errCode);
                 dismissLoadingDialog();
-                if (!handleError(errObj.errId, errObj.errCode)) {
+                if (!onError(errObj.errId, errObj.errCode)) {
                     ToastUtil.show(ShareDeviceActivity.this, R.string.operate_err);
                 }
             }
@@ -277,7 +277,7 @@ public class ShareDeviceActivity extends BaseActivity implements ErrorCallback {
         xmSystem.xmDeleteShareDevice(cameraId, userid, new OnXmSimpleListener() {
             @Override
             public void onErr(XmErrInfo errObj) {
-                if (!handleError(errObj.errId, errObj.errCode)) {
+                if (!onError(errObj.errId, errObj.errCode)) {
                     ToastUtil.show(ShareDeviceActivity.this, R.string.operate_err);
                 }
             }
@@ -309,7 +309,7 @@ public class ShareDeviceActivity extends BaseActivity implements ErrorCallback {
                 dismissLoadingDialog();
                 // The return value is ignored here, so an unmatched error code shows no toast; the
                 // list is simply hidden through message 103.
-                handleError(errObj.errId, errObj.errCode);
+                onError(errObj.errId, errObj.errCode);
                 Message msg = shareHandler.obtainMessage(103);
                 shareHandler.sendMessage(msg);
             }

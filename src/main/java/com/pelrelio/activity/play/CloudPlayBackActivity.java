@@ -384,7 +384,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                     String path = StoragePathUtil.recordDir(account.getmUsername());
                     if (!filePlayCtrl.xmRecord(path, filename)) {
                         XmErrInfo err = xmSystem.xmGetErrInfo();
-                        dispatchError(err.errId, err.errCode);
+                        handleXmError(err.errId, err.errCode);
                     }
                 } else {
                     stopRecordIfStarted(filePlayCtrl);
@@ -394,7 +394,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                     String path = StoragePathUtil.recordDir(account.getmUsername());
                     if (!playbackCtrl.xmRecord(path, filename)) {
                         XmErrInfo err = xmSystem.xmGetErrInfo();
-                        dispatchError(err.errId, err.errCode);
+                        handleXmError(err.errId, err.errCode);
                     }
                 } else {
                     stopRecordIfStarted(playbackCtrl);
@@ -418,7 +418,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     private class PlayStreamHandler implements PlayErrorListener {
         @Override
         public void onPlayError(XmErrInfo err) {
-            dispatchError(err.errId, err.errCode);
+            handleXmError(err.errId, err.errCode);
         }
 
         @Override
@@ -962,7 +962,6 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         return false;
     }
 
-    @Override
     public void onCommonError() {
 
     }
@@ -1462,7 +1461,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                 @Override
                 public void onErr(XmErrInfo err) { // 停止失败
                     dismissLoadingDialog();
-                    if (!dispatchError(err.errId, err.errCode)) {
+                    if (!handleXmError(err.errId, err.errCode)) {
                         // Error 600012 means the recording was too short. Only this code refreshes
                         // the record button.
                         if (err.errCode == 600012L) { // 录像时间太短
@@ -1811,7 +1810,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         @Override
         public void onErr(XmErrInfo err) {
             capturing = false;
-            if (dispatchError(err.errId, err.errCode)) {
+            if (handleXmError(err.errId, err.errCode)) {
                 return;
             }
             // Error 500001 is not shown to the user. Other unhandled errors show a save-failed
