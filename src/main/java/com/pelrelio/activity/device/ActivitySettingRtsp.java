@@ -51,7 +51,7 @@ public class ActivitySettingRtsp extends BaseActivity {
 			@Override
 			public void onViewClick(View v) {
 				finish();
-				playExitAnimation();
+				animateOut();
 			}
 		});
 		

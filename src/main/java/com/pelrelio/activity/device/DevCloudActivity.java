@@ -27,7 +27,7 @@ import com.pelrelio.monitor.TagRegistry;
 import com.pelrelio.model.DeviceItem;
 import com.pelrelio.myutil.TimezoneUtil;
 import com.pelrelio.myutil.log.AppLog;
-import com.pelrelio.myutil.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.pelrelio.myutil.permission.PermissionCallback;
 import com.pelrelio.myutil.permission.PermissionUtils;
 import com.pelrelio.widget.img.RoundImgView;
@@ -130,7 +130,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             File file = new File(device.getThumbPath());
             RoundImgView imgView = new RoundImgView(this);
             if (file.exists()) {
-                ImageLoader.with(this).load(file).into(imgView);
+                Picasso.with(this).load(file).into(imgView);
                 thumbContainer.addView(imgView);
             }
         } else {
@@ -566,7 +566,7 @@ public class DevCloudActivity extends BaseActivity implements ErrorCallback,Perm
             case R.id.vDeleteAlarm:
                 param = new DeleteAlarmParam();
                 param.cameraId = cameraId;
-                ActivityLauncher.launch(activityContext, param, new ActivityResultCallback() {
+                ActivityLauncher.launch(this, param, new ActivityResultCallback() {
                     @Override
                     public void onResult(int s, int i, Intent intent) {
 

@@ -175,6 +175,11 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         stopPlayback();
     }
 
+    @Override
+    public void onTimelineCtrlBegin() {
+        playCtrlFragment.hideStreamPopup();
+    }
+
     /**
      * Holds the activity weakly, so pending delayed messages such as the 2 s unlock do not keep a
      * finished activity in memory.
@@ -953,11 +958,10 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         playCtrlFragment.setUnion360Callback(new PlayActionHandler());
     }
     @Override
-    public boolean interceptError(int errId, int errCode) {
+    public boolean handleError(int errId, int errCode) {
         return false;
     }
 
-    @Override
     public void onCommonError() {
 
     }
@@ -1180,7 +1184,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
      * 停止当前播放
      */
     @Override
-    public void onStopPlayback() {
+    public void switchToRealplay() {
         // Ignored while the page is closing, after a cancel, or with no manager connection.
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected())
         {
@@ -1191,7 +1195,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     }
 
     @Override
-    public void onContinuePlayback(final XmRemoteFile file, final int from) {
+    public void playNextFile(final XmRemoteFile file, final int from) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1228,13 +1232,13 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
                 playSemaphore.release();
                 timeLineFragment.setTimelineTouchable(true);
                 dismissLoadingDialog();
-                onPlayback(file, from);
+                playFile(file, from);
             }
         });
     }
 
     @Override
-    public synchronized void onPlayback(final XmRemoteFile file, final int from) {
+    public synchronized void playFile(final XmRemoteFile file, final int from) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1272,7 +1276,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     }
 
     @Override
-    public void onCloudPlayback(List<XmRemoteFile> clips) {
+    public void playCloudFiles(List<XmRemoteFile> clips) {
         if (destroyed || finishing || cancelStart || !xmSystem.isXmMgrConnected()) {
             return;
         }
@@ -1871,7 +1875,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
             AppLog.logFormat("====cloudplayactivity==onDisconnect===mPlaybackCtrl.isPlaying:{} mPlaybackCtrl.isPlayProcessing:{}", playbackCtrl.isPlaying(), playbackCtrl.isPlayProcessing());
             // Playback is stopped only when it was playing and the timeline fragment reports that
             // it did not handle the disconnect itself.
-            stopToReal = playbackCtrl.isPlaying()&&!timeLineFragment.handlePlaybackDisconnect();
+            stopToReal = playbackCtrl.isPlaying()&&!timeLineFragment.onPlaybackDisconnect();
             AppLog.log("====deviceplayActivity==onDisconnect===stopToReal:" + stopToReal);
             if (stopToReal) {
                 timeLineFragment.setTimelineTouchable(false); // 播放界面时间线不可拖动
