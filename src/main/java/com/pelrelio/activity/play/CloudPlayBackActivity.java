@@ -1534,7 +1534,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     {
 
         @Override
-        public void onWifiEnableChanged(boolean enable)
+        public void onWifiStateChanged(boolean enable)
         {
             // Only a Wi-Fi loss with no mobile data connection shows the dialog.
             if (!enable) {
@@ -1553,7 +1553,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         }
 
         @Override
-        public void onWifiConnectivityChanged(boolean isWifi){
+        public void onNetworkStateChanged(boolean isWifi){
             // Compares against the last seen Wi-Fi name. The name is updated on the main thread
             // just before the dialog shows.
             if (!netUtil.getWifiName().equals(lastWifiName)) {
