@@ -664,6 +664,16 @@ public class XmTimeLineFragment extends BaseFragment implements
         setupDatePicker();
     }
 
+    /**
+     * Fits the injected views to the page that opened the timeline: cloud playback has no live
+     * camera to keep guard, so it shows no fixed-point button.
+     */
+    private void afterViewsInjected() {
+        if (isCloudPlayBack) {
+            setImageButtonVisibility(View.GONE);
+        }
+    }
+
     private void checkCloudOrTfStorage() {
         Log.d("XmTimeLineFragment", "checkShowCloudOrTf:begin " + Logger.getStamp());
         // checkSemaphore serializes storage detection with no-sign-zone searches. If it is busy,
