@@ -232,6 +232,7 @@ public class AdapterAlarmList extends BaseMultiItemQuickAdapter<AlarmListItem, B
                         LedStateCache.getInstance().setChannel(channel);
                         PlaybackManager.getInstance().setPlaybackChannel(channel);
                         PlaybackManager.getInstance().setTfPlaybackTime(indexDate);
+                        AlarmCacheManager.getInstance().setCurrentTime(indexDate);
                         PlaybackManager.getInstance().clearPlayback();
                         ActivityNavigator.startActivity(mFragmentActivity, ActivityPlay.class);
                     }
@@ -250,6 +251,7 @@ public class AdapterAlarmList extends BaseMultiItemQuickAdapter<AlarmListItem, B
                         LedStateCache.getInstance().setChannel(channel);
                         PlaybackManager.getInstance().setPlaybackChannel(channel);
                         PlaybackManager.getInstance().setCloudPlaybackTime(indexDate);
+                        AlarmCacheManager.getInstance().setCurrentTime(indexDate);
                         PlaybackManager.getInstance().clearPlayback();
                         ActivityNavigator.startActivity(mFragmentActivity, ActivityPlay.class);
                     }

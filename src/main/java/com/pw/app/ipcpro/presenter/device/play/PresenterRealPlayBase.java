@@ -788,7 +788,9 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
                 @Override
                 public void onAfter(Object lastTag, final Object newTag) {
-                    if (!newTag.equals(lastTag)) {
+                    // The first report (no tab before) is the bar taking the mode the screen was
+                    // opened in, which keeps its playback time; only a change of tab switches.
+                    if (lastTag != null && !newTag.equals(lastTag)) {
                         ProgressDialog.getInstance().show(mFragmentActivity);
                         ThreadExeUtil.execGlobal("SwitchPlayTab", new Runnable() {
                             @Override

@@ -261,6 +261,22 @@ public class AlarmListTest {
     }
 
     @Test
+    public void playsTheTappedClipNotTheDaysLast() {
+        ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Garden", true);
+        ShadowPwNativeApi.insertTfCard(101, 32768);
+        ShadowPwNativeApi.addAlarmRecord(101, today(0, 10), 1, true, true);
+        ShadowPwNativeApi.addAlarmRecord(101, today(0, 40), 1, true, true);
+        FragmentActivity main = signInToAlarmTab();
+        click(row(main, 0));
+        assertEquals("00:10", text(row(main, 2), R.id.vTime));
+
+        click(row(main, 2).findViewById(R.id.vPlayTf));
+        AppFlow.next();
+        assertEquals(10, ShadowPwNativeApi.media(101).playing);
+        assertEquals(today(0, 10), ShadowPwNativeApi.media(101).playbackTime);
+    }
+
+    @Test
     public void tappedNotificationOpensAlarmTabOnItsCamera() {
         ShadowPwNativeApi.addCamera(ACCOUNT, 101, "Garden", true);
         ShadowPwNativeApi.insertTfCard(101, 32768);
