@@ -1360,8 +1360,8 @@ public class ShadowPwNativeApi {
                 media(deviceId).unionPath = path;
                 media(deviceId).unionRunning = false;
             }
+            // a finished run reports success alone: the stop event tells of a run stopped before its end
             cb.onEvent(EVENT_UNION_SUC);
-            cb.onEvent(EVENT_UNION_STOP);
         }, "StandInUnion").start();
         return true;
     }

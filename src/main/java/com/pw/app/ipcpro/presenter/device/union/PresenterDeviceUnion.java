@@ -21,9 +21,9 @@ public class PresenterDeviceUnion extends PresenterAndroidBase {
     VhDeviceUnion vh;
 
     /**
-     * Fixed sample path passed to the image loader; it is not a file produced by a stitch run.
+     * The sample picture shipped in the app's assets; it is not a file produced by a stitch run.
      */
-    private static final String PTZ_PIC = "/ptz_pano_demo.jpg";
+    private static final String PTZ_PIC = "file:///android_asset/ptz_pano_demo.jpg";
 
     @Override
     public void initViewEvent() {

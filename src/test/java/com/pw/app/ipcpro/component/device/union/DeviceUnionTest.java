@@ -2,6 +2,7 @@ package com.pw.app.ipcpro.component.device.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,8 +10,12 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.device.cache.LedStateCache;
+import app.ui.dialog.SingleButtonDialog;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
@@ -38,12 +43,16 @@ public class DeviceUnionTest {
         PlayFlow.signInWithCamera().setSupportUnion(true);
         LedStateCache.getInstance().setChannel(PlayFlow.CAMERA);
         Activity intro = AppFlow.open(ActivityDeviceUnion.class, new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceUnion.class));
+        // the sample picture of a panorama
+        assertNotNull(((ImageView) intro.findViewById(R.id.vUnionPicture)).getDrawable());
         AppFlow.click(intro, R.id.vTry);
         Activity images = AppFlow.next();
         assertEquals(ActivityDeviceUnionImages.class, images.getClass());
         AppFlow.settle();
         Activity result = AppFlow.next();
         assertEquals(ActivityDeviceUnionBigPicture.class, result.getClass());
+        // the run ended in its picture: no failure is told over it
+        assertNull(AppFlow.dialog((FragmentActivity) images, SingleButtonDialog.class));
         assertNotNull(ShadowPwNativeApi.media(PlayFlow.CAMERA).unionPath);
 
         AppFlow.click(result, R.id.vGoPlay);
