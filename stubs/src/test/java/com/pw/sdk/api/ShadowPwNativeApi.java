@@ -170,6 +170,7 @@ public class ShadowPwNativeApi {
         wifiNetworks.clear();
         pairingMac = null;
         pairingOlderAp = false;
+        pairingStatus = CAMERA_WAITING_FOR_WIFI;
         searchMode = 0;
         searchData = null;
         searchCallback = null;
@@ -524,6 +525,8 @@ public class ShadowPwNativeApi {
     static String pairingMac;
     /** The pairing camera speaks the older AP bind only (its code says ap=1). */
     static boolean pairingOlderAp;
+    /** Where the pairing camera stands with the Wi-Fi it was last given (CAMERA_*). */
+    static int pairingStatus;
     /** The search and bind sessions: a stopped or released session delivers nothing more. */
     static int searchMode;
     static int searchSession;
@@ -550,6 +553,7 @@ public class ShadowPwNativeApi {
     /** A reset camera in pairing mode next to the phone: it opens its access point and is on the LAN. */
     public static synchronized void placeCamera(String mac) {
         pairingMac = mac;
+        pairingStatus = CAMERA_WAITING_FOR_WIFI;
     }
 
     static String plainMac(String mac) {
@@ -567,20 +571,21 @@ public class ShadowPwNativeApi {
 
     /**
      * The pairing camera takes the Wi-Fi it was sent; once on the network it reaches the server,
-     * which binds it to the signed-in account unless another account holds it.
+     * which binds it to the signed-in account unless another account holds it. Asked without Wi-Fi
+     * data, it tells how it fared with the Wi-Fi it was given last.
      */
     static synchronized int joinWifi(ParamBind data) {
         if (data == null || data.ssid == null) {
-            return CAMERA_WAITING_FOR_WIFI;
+            return pairingStatus;
         }
         if (!wifiNetworks.containsKey(data.ssid)) {
-            return CAMERA_NO_ROUTER;
+            return pairingStatus = CAMERA_NO_ROUTER;
         }
         if (!wifiNetworks.get(data.ssid).equals(data.psw == null ? "" : data.psw)) {
-            return CAMERA_WIFI_PSW_ERR;
+            return pairingStatus = CAMERA_WIFI_PSW_ERR;
         }
         registerCamera(pairingMac);
-        return CAMERA_JOINED_WIFI;
+        return pairingStatus = CAMERA_JOINED_WIFI;
     }
 
     /** The server's side of a bind: the camera goes on the signed-in account if no one holds it. */

@@ -49,14 +49,15 @@ public class PresenterBindDeviceGetWifi extends PresenterAndroidBase {
     private void refresh() {
         Logger.debug("start refresh wifi list");
         ProgressDialog.getInstance().show(mFragmentActivity);
+        // Cleared here on the main thread: set from the worker, the empty list would only be
+        // posted, and the scan's results would go on into the last scan's list.
+        ApBindState.getInstance().clearWifiList();
         ThreadExeUtil
             .execGlobal("RefreshAp", new Runnable() {
                 @Override
                 public void run() {
-                    // Stops and releases any previous search before new search state is set up and
-                    // the list is cleared.
+                    // Stops and releases any previous search before new search state is set up.
                     stopSearch();
-                    ApBindState.getInstance().clearWifiList();
                     PwSdk.PwModuleBind.initSearch(3);
 
                     DeviceIdProvider deviceIdProvider = new DeviceIdProvider(mFragmentActivity);

@@ -13,6 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -78,6 +79,24 @@ public class BindDeviceTest {
         assertNotNull(DeviceManager.getInstance().getDeviceById(3001));
     }
 
+    @Test
+    public void wrongWifiPasswordIsToldThenRetryListsEachNetworkOnce() throws Exception {
+        toAccessPoint(ShadowPwNativeApi.qrText("A1B2C3D4E5F6"));
+        pickWifi(joinAp(), "wrongpass");
+        // the camera tells it can't join: the app's own answer, well before the 120 s time-out
+        for (int i = 0; i < 10 && BindFlowTest.dialog(bind) == null; i++) {
+            AppFlow.settle();
+        }
+        View told = BindFlowTest.dialog(bind);
+        assertEquals(bind.getString(R.string.str_connect_wifi_psw_err),
+                told == null ? null : ((TextView) told.findViewById(R.id.vContent)).getText().toString());
+
+        told.findViewById(R.id.vConfirm).performClick();
+        AppFlow.settle();
+        manualToAccessPoint(ShadowPwNativeApi.qrText("A1B2C3D4E5F6"));
+        assertEquals(1, joinAp().getAdapter().getItemCount());
+    }
+
     /** Signs in; the host starts the bind screen; model, manual and QR steps up to the access point page. */
     Fragment toAccessPoint(String qr) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -96,6 +115,11 @@ public class BindDeviceTest {
         assertTrue(step() instanceof FragmentBindDeviceModelSelect);
         step().getView().findViewById(R.id.vAll).performClick();
         AppFlow.settle();
+        return manualToAccessPoint(qr);
+    }
+
+    /** From the manual page: its next step, the camera's code scanned, up to the access point page. */
+    Fragment manualToAccessPoint(String qr) throws Exception {
         assertTrue(step() instanceof FragmentBindDeviceManual);
         step().getView().findViewById(R.id.vNext).performClick();
         AppFlow.settle();
@@ -107,20 +131,30 @@ public class BindDeviceTest {
         return step();
     }
 
-    /** Joins the camera's access point, picks the network, gives its password and names the new camera. */
-    void joinApThenWifiAndRename(String name) {
+    /** Joins the camera's access point: the page lists the networks the camera sees. */
+    RecyclerView joinAp() {
         BindFlowTest.dialog(bind).findViewById(R.id.vConfirm).performClick();
         for (int i = 0; i < 30 && !(step() instanceof FragmentBindDeviceGetWifi); i++) {
             AppFlow.settle();
         }
         RecyclerView list = step().getView().findViewById(R.id.vWifiList);
         BindFlowTest.layout(list);
+        return list;
+    }
+
+    /** Picks the first network of the list and gives its password: the camera is sent the Wi-Fi. */
+    void pickWifi(RecyclerView list, String password) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vAll).performClick();
         AppFlow.settle();
-        ((EditText) BindFlowTest.dialog(bind).findViewById(R.id.vWifiPassword)).setText("homepass1");
+        ((EditText) BindFlowTest.dialog(bind).findViewById(R.id.vWifiPassword)).setText(password);
         BindFlowTest.dialog(bind).findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();
         assertTrue(step() instanceof FragmentBindDeviceStartBind2);
+    }
+
+    /** Joins the camera's access point, picks the network, gives its password and names the new camera. */
+    void joinApThenWifiAndRename(String name) {
+        pickWifi(joinAp(), "homepass1");
         for (int i = 0; i < 30 && !bind.isFinishing(); i++) {
             View rename = BindFlowTest.dialog(bind);
             if (rename != null && rename.findViewById(R.id.vNewName) != null) {
