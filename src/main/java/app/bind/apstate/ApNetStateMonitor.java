@@ -47,7 +47,17 @@ public class ApNetStateMonitor {
      * timeout counts from this call and is checked only when message 0 is handled.
      */
     public void startMonitor(Context context, long timeout, IndexedResultCallback callback, VmBind viewModel) {
+        HandlerThread previous = workerThread;
         stopMonitor();
+        // The previous monitor stops the SDK's search on its own thread: that stop is let end
+        // before this monitor starts a search, which it would end otherwise.
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         final long deadline = System.currentTimeMillis() + timeout;
 
         workerThread = new HandlerThread("apnet_state");
