@@ -52,6 +52,7 @@ public class IpcproStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        host(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = launchers.get(0).activityInfo.name;
@@ -75,6 +76,10 @@ public class IpcproStart {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /** What the host does for the app before its first screen (nothing for ipcpro). */
+    protected void host(Application app) {
     }
 
     /** Runs the main looper's messages and delays while the app's own threads finish their work. */

@@ -1,5 +1,7 @@
 package com.pelrelio;
 
+import android.app.Application;
+
 import com.melmero.IpcproStart;
 
 /**
@@ -10,4 +12,9 @@ import com.melmero.IpcproStart;
  * mvn -q test -Pstart-pelrelio
  */
 public class PelrelioStart extends IpcproStart {
+
+    @Override
+    protected void host(Application app) {
+        PelrelioHost.attach(app);
+    }
 }
