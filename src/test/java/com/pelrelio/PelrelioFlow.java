@@ -3,15 +3,28 @@ package com.pelrelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nordaren.core.sys.PlayerSystem;
+import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: drives pelrelio as a user would, through its own screens, from its launcher.
@@ -21,14 +34,19 @@ public final class PelrelioFlow {
     private PelrelioFlow() {
     }
 
+    /** The services the app has started, as the host keeps them running (one of each). */
+    private static final Map<String, Service> services = new HashMap<>();
+
     /** The host's part before the first screen (see PelrelioHost). */
     public static void host() {
         PelrelioHost.attach(RuntimeEnvironment.getApplication());
+        services.clear();
     }
 
     /** Runs the main looper and its delays while the app's worker threads finish what they started. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);
@@ -37,6 +55,73 @@ public final class PelrelioFlow {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands each start of a service to it, creating it first if it isn't running, as the host does. */
+    private static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.onStartCommand(intent, 0, services.size());
+        }
+    }
+
+    /** The state after the first run: the guide seen and the country (its code) chosen. */
+    public static void firstRunDone(String country) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHAREDPERENCES_NAME", Context.MODE_PRIVATE).edit()
+                .putBoolean("SP_KEY_FIRSTLOGIN", false).putString("keyCountryPolitical", country).commit();
+    }
+
+    /**
+     * Signs in by hand: starts the app from its launcher, types the account and password into the
+     * login dialog and taps sign in; answers the screen the app opens next (null when none).
+     */
+    public static Activity signIn(String account, String password) {
+        launch();
+        FragmentActivity login = (FragmentActivity) next();
+        Dialog dialog = loginDialog(login);
+        ((TextView) dialog.findViewById(R.id.vAccount)).setText(account);
+        ((TextView) dialog.findViewById(R.id.vPsw)).setText(password);
+        dialog.findViewById(R.id.vSignIn).performClick();
+        settle();
+        return next();
+    }
+
+    /** The login dialog the login screen shows. */
+    public static Dialog loginDialog(FragmentActivity login) {
+        DialogFragment fragment = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        if (fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing()) {
+            throw new AssertionError("no login dialog shown");
+        }
+        return fragment.getDialog();
+    }
+
+    /** Registers the account (after the first run, country US), signs in by hand and answers the main screen. */
+    public static V2MainActivity mainScreen(String account, String password) {
+        PlayerSystem.addAccount(account, password);
+        firstRunDone("US");
+        return (V2MainActivity) signIn(account, password);
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Starts the manifest's launcher, as the home screen does. */

@@ -18,6 +18,12 @@ public class XmAccount {
         this.mUsername = username;
     }
 
+    /** The account of local mode (local: cameras reached on the home network, no account server). */
+    public XmAccount(int userId, String username, boolean local) {
+        this(userId, username);
+        this.local = local;
+    }
+
     public int getmUserId() {
         return mUserId;
     }

@@ -7,6 +7,11 @@ public class XmSharedUserInfo {
     private int userid;
     private String username;
 
+    public XmSharedUserInfo(int userid, String username) {
+        this.userid = userid;
+        this.username = username;
+    }
+
     public int getUserid() {
         return userid;
     }

@@ -2357,6 +2357,9 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
             monitor.addObserver(monitorObserver);
 
             devices = monitor.getDevices();
+            // The adapter is made (message 100) before the LED refresh below pushes its states
+            // (113) from a worker thread.
+            handler23.sendEmptyMessage(100);
             // devices.size() is called before the null check below, so a null list would throw
             // here.
             Logger.debug("AAAAAEEEEE", "===========mMonitor.getMonitorDevs()===========" + devices.size());
@@ -2366,7 +2369,6 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
             }
             AppLog.log("------------devicelistFragment getMonitor " + devices.size());
 
-            handler23.sendEmptyMessage(100);
             // The first cloud refresh waits 2 s after the list is set up.
             handler23.postDelayed(new Runnable() {
                 @Override

@@ -35,27 +35,30 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stand-in for the native core's manager of one camera's settings and cloud state. No camera is
- * held yet, so every request answers "not found" (errCode 50001) and nothing is cached; whether a
- * firmware version has a feature is worked out as the SDK does, from the version alone.
+ * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
+ * camera (see Camera and PlayerSystem.askCamera) for its firmware version; every other request
+ * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
+ * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
+ * alone.
  */
 class InfoManager implements IXmInfoManager {
     private final PlayerSystem system;
+    /** The camera this manager speaks to. */
+    private final int devId;
 
-    InfoManager(PlayerSystem system) {
+    InfoManager(PlayerSystem system, int devId) {
         this.system = system;
+        this.devId = devId;
     }
 
     @Override
     public boolean xmGetCameraVersion(OnXmListener<String> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::getVersion);
     }
 
     @Override
     public boolean xmGetCameraVersionParall(OnXmListener<String> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::getVersion);
     }
 
     @Override

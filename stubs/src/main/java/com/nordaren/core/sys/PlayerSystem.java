@@ -75,6 +75,7 @@ import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -82,14 +83,19 @@ import java.util.Map;
 /**
  * Stand-in for the vendor's native camera core (the SDK's XmSystem) and the servers it reaches:
  * the account server and the regional device servers. It keeps in memory the accounts (added by
- * a test with addAccount, as only a user's sign-up on the real server would), the account signed
- * in, the country and server code chosen at init, and the last error. Its answers come back on
- * the main thread, some time after the call, as from a server; the system events they cause
- * (inited, signed in, signed out, password changed) go to the event distributor first.
+ * a test with addAccount, as only a user's sign-up on the real server would), the cameras on them
+ * (added by a test with addCamera, as only binding a real camera would: see Camera), the account
+ * signed in, the country and server code chosen at init, and the last error. Its answers come
+ * back on the main thread, some time after the call, as from a server; the system events they
+ * cause (inited, signed in, signed out, password changed, a camera added, on or off line) go to
+ * the event distributor first.
  *
- * Nothing else is held yet: no cameras, cloud, IoT devices, base stations or manager server, so
- * every call about them answers as a server or camera without the thing asked would: an error
- * "not found" (errCode 50001), an empty list, null or false.
+ * The signed-in account sees the cameras it owns and those shared with it: it may list, find,
+ * ask, share (with another account the server knows) and delete them. A camera that is off line
+ * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
+ * found" (errCode 50001). Nothing else is held yet: no cloud, IoT devices, base stations or
+ * manager server, so every call about them answers as a server without the thing asked would:
+ * "not found", an empty list, null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -103,6 +109,14 @@ public class PlayerSystem implements IXmSystem {
     static final int ERR_VERIFY_CODE_WRONG = 801;
     static final int ERR_NOT_FOUND = 50001;
     static final int ERR_NOT_LOGIN = 5000010;
+    static final int ERR_NO_PERMISSION = 40002;
+    static final int ERR_TIMEOUT = 15000;
+    /** The system events about cameras (XmSysEventDistributor's ids); the data is the camera id, or the XmDevice added. */
+    static final int EVENT_CAMERA_ONLINE = 1002;
+    static final int EVENT_CAMERA_OFFLINE = 1003;
+    static final int EVENT_CAMERA_ADD = 20015;
+    /** The name and user id of the account of local mode (no account server). */
+    static final String LOCAL_ACCOUNT = "local";
 
     /** The server code of the country chosen: China's server, and the one for everyone else. */
     private static final String SERVER_CHINA = "sh";
@@ -111,6 +125,9 @@ public class PlayerSystem implements IXmSystem {
     /** The account server: passwords and user ids by account name (as StringPayloadUtil keeps it). */
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, Integer> userIds = new HashMap<>();
+    /** The device servers: the cameras by id, in the order they were bound. */
+    private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
+    private static int lastCameraId = 100000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -155,6 +172,100 @@ public class PlayerSystem implements IXmSystem {
 
     static synchronized void setPassword(String account, String password) {
         passwords.put(StringPayloadUtil.buildPayload(account), password);
+    }
+
+    /**
+     * Binds a new camera (online, firmware Camera.DEFAULT_VERSION) to a known account, as binding
+     * a real camera would; the account's app, when signed in, is told of it.
+     */
+    public static Camera addCamera(String account, String name) {
+        String owner = StringPayloadUtil.buildPayload(account);
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            if (!passwords.containsKey(owner)) {
+                throw new IllegalArgumentException("no account " + account);
+            }
+            camera = new Camera(++lastCameraId, owner, name);
+            cameras.put(camera.id, camera);
+        }
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        XmAccount signedIn = system.curAccount;
+        if (signedIn != null && owner.equals(signedIn.getmUsername())) {
+            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
+        }
+        return camera;
+    }
+
+    /** A camera the servers know, by id, or null. */
+    public static synchronized Camera camera(int id) {
+        return cameras.get(id);
+    }
+
+    static synchronized Integer userIdOf(String account) {
+        return userIds.get(StringPayloadUtil.buildPayload(account));
+    }
+
+    /** The cameras an account owns or is shared, in the order bound. */
+    static synchronized List<Camera> camerasOf(String account) {
+        List<Camera> list = new ArrayList<>();
+        for (Camera camera : cameras.values()) {
+            if (camera.isOwner(account) || camera.isSharedWith(account)) {
+                list.add(camera);
+            }
+        }
+        return list;
+    }
+
+    /** The camera, when the signed-in account owns it or is shared it; else null. */
+    Camera cameraOnAccount(int devId) {
+        XmAccount account = curAccount;
+        Camera camera = camera(devId);
+        if (account == null || camera == null) {
+            return null;
+        }
+        String name = account.getmUsername();
+        return camera.isOwner(name) || camera.isSharedWith(name) ? camera : null;
+    }
+
+    /** Why a request to the camera gets no answer: null when it answers, else "not found" or a time-out. */
+    private XmErrInfo unanswered(int devId) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            return notFound();
+        }
+        return camera.isOnline() ? null : new XmErrInfo(devId, ERR_TIMEOUT, "camera does not answer");
+    }
+
+    /**
+     * Asks the camera: "not found" when the signed-in account doesn't see it, a time-out when it
+     * is off line, else the answer it works out.
+     */
+    <T> boolean askCamera(int devId, OnXmListener<T> listener, java.util.function.Function<Camera, T> ask) {
+        XmErrInfo err = unanswered(devId);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        succeed(listener, ask.apply(cameraOnAccount(devId)));
+        return true;
+    }
+
+    /** Has the camera make a change, as askCamera answers. */
+    boolean askCamera(int devId, OnXmSimpleListener listener, java.util.function.Consumer<Camera> change) {
+        XmErrInfo err = unanswered(devId);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        change.accept(cameraOnAccount(devId));
+        succeed(listener);
+        return true;
+    }
+
+    void succeed(final OnXmSimpleListener listener) {
+        if (listener != null) {
+            answer(listener::onSuc);
+        }
     }
 
     static XmErrInfo notFound() {
@@ -346,14 +457,19 @@ public class PlayerSystem implements IXmSystem {
         synchronized (PlayerSystem.class) {
             signedIn = new XmAccount(userIds.get(name), name);
         }
+        signIn(signedIn, listener);
+        return true;
+    }
+
+    /** The account is signed in: the event goes out, then the answer. */
+    private void signIn(final XmAccount account, final OnXmListener<XmAccount> listener) {
         answer(() -> {
-            curAccount = signedIn;
-            postEvent(XmSysEventDistributor.ID_LoginEvent, name);
+            curAccount = account;
+            postEvent(XmSysEventDistributor.ID_LoginEvent, account.getmUsername());
             if (listener != null) {
-                listener.onSuc(signedIn);
+                listener.onSuc(account);
             }
         });
-        return true;
     }
 
     @Override
@@ -402,10 +518,11 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** Local mode: the app works with the cameras on the home network, without an account server. */
     @Override
     public boolean xmLocalLogin(OnXmListener<XmAccount> listener) {
-        fail(listener, notFound());
-        return false;
+        signIn(new XmAccount(0, LOCAL_ACCOUNT, true), listener);
+        return true;
     }
 
     @Override
@@ -414,7 +531,37 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    // -- the account's cameras: none are held yet
+    // -- the account's cameras
+
+    /** The cameras the signed-in account owns or is shared, as the device server lists them; null when none is signed in. */
+    private List<XmDevice> listCameras() {
+        XmAccount account = curAccount;
+        if (account == null) {
+            return null;
+        }
+        List<XmDevice> list = new ArrayList<>();
+        if (!account.isLocal()) {
+            for (Camera camera : camerasOf(account.getmUsername())) {
+                list.add(camera.toDevice(account.getmUsername(), serverCode));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The list the core fetched with the sign-in: answered at once, on the caller's thread (the
+     * main screen builds its device list model from it before its tabs start).
+     */
+    private boolean fetchedCameras(OnXmListener<List<XmDevice>> listener) {
+        List<XmDevice> list = listCameras();
+        if (list == null) {
+            lastErr = new XmErrInfo(0L, ERR_NOT_LOGIN, "not signed in");
+            listener.onErr(lastErr);
+            return false;
+        }
+        listener.onSuc(list);
+        return true;
+    }
 
     private <T> boolean emptyListIfSignedIn(OnXmListener<List<T>> listener) {
         if (curAccount == null) {
@@ -427,17 +574,24 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmGetDeviceList(OnXmListener<List<XmDevice>> listener) {
-        return emptyListIfSignedIn(listener);
+        return fetchedCameras(listener);
     }
 
     @Override
     public boolean xmGetDeviceListParall(OnXmListener<List<XmDevice>> listener) {
-        return emptyListIfSignedIn(listener);
+        return fetchedCameras(listener);
     }
 
+    /** Fetches the list from the device server again (answered later, as a server does). */
     @Override
     public boolean xmRefreshDeviceList(OnXmListener<List<XmDevice>> listener) {
-        return emptyListIfSignedIn(listener);
+        List<XmDevice> list = listCameras();
+        if (list == null) {
+            fail(listener, new XmErrInfo(0L, ERR_NOT_LOGIN, "not signed in"));
+            return false;
+        }
+        succeed(listener, list);
+        return true;
     }
 
     @Override
@@ -452,7 +606,8 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public XmDevice xmFindDevice(int devId) {
-        return null;
+        Camera camera = cameraOnAccount(devId);
+        return camera == null ? null : camera.toDevice(curAccount.getmUsername(), serverCode);
     }
 
     @Override
@@ -463,24 +618,28 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmCheckPermisson(XmPermissonAction action, int devId) {
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        return camera != null && camera.permits(curAccount.getmUsername(), action);
     }
 
     @Override
     public boolean xmCheckFeature(XmFeatureAction action, int devId) {
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        return camera != null && camera.hasFeature(action);
     }
 
+    /** Whether the camera reports to the device server the app signed in through. */
     @Override
     public boolean xmCheckDevIsCommonServer(int devId) {
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        return camera != null && (camera.getServerCode() == null || camera.getServerCode().equals(serverCode));
     }
 
     @Override
     public synchronized IXmInfoManager xmGetInfoManager(int devId) {
         InfoManager manager = infoManagers.get(devId);
         if (manager == null) {
-            manager = new InfoManager(this);
+            manager = new InfoManager(this, devId);
             infoManagers.put(devId, manager);
         }
         return manager;
@@ -506,34 +665,90 @@ public class PlayerSystem implements IXmSystem {
         return new TalkManager(this);
     }
 
+    /** Why the signed-in account may not act as this camera's owner (id and MAC): null when it may. */
+    private XmErrInfo notOwned(int devId, String uuid) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.uuid.equalsIgnoreCase(uuid)) {
+            return notFound();
+        }
+        return camera.isOwner(curAccount.getmUsername()) ? null : new XmErrInfo(0L, ERR_NO_PERMISSION, "not the owner");
+    }
+
+    /** Shares an owned camera (id and MAC) with another account the server knows; answers that account's user id. */
     @Override
-    public boolean xmShareDevice(int devId, String shareName, String qrcode, OnXmListener<Integer> listener) {
-        fail(listener, notFound());
-        return false;
+    public boolean xmShareDevice(int devId, String uuid, String account, OnXmListener<Integer> listener) {
+        XmErrInfo err = notOwned(devId, uuid);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        String sharee = StringPayloadUtil.buildPayload(account);
+        Integer userId = userIdOf(sharee);
+        int refused = camera(devId).share(sharee, userId);
+        if (refused != 0) {
+            fail(listener, new XmErrInfo(0L, refused, "not shared"));
+            return true;
+        }
+        succeed(listener, userId);
+        return true;
     }
 
     @Override
     public boolean xmGetDeviceSharedUsers(int devId, OnXmListener<List<XmSharedUserInfo>> listener) {
-        fail(listener, notFound());
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            fail(listener, notFound());
+            return false;
+        }
+        List<XmSharedUserInfo> users = new ArrayList<>();
+        if (camera.isOwner(curAccount.getmUsername())) {
+            for (Map.Entry<String, Integer> sharee : camera.getSharees().entrySet()) {
+                users.add(new XmSharedUserInfo(sharee.getValue(), sharee.getKey()));
+            }
+        }
+        succeed(listener, users);
+        return true;
     }
 
+    /** Ends a share: the owner ends any, an account it is shared with its own. */
     @Override
     public boolean xmDeleteShareDevice(int devId, int sharedId, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            fail(listener, notFound());
+            return false;
+        }
+        if (!camera.isOwner(curAccount.getmUsername()) && sharedId != curAccount.getmUserId()) {
+            fail(listener, new XmErrInfo(0L, ERR_NO_PERMISSION, "not the owner"));
+            return true;
+        }
+        if (!camera.unshare(sharedId)) {
+            fail(listener, notFound());
+            return true;
+        }
+        succeed(listener);
+        return true;
     }
 
+    /** Takes an owned camera (id and MAC) off the account: its shares end and the servers forget it. */
     @Override
-    public boolean xmDeleteDevice(int devId, String password, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+    public boolean xmDeleteDevice(int devId, String uuid, OnXmSimpleListener listener) {
+        XmErrInfo err = notOwned(devId, uuid);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        synchronized (PlayerSystem.class) {
+            cameras.remove(devId);
+        }
+        succeed(listener);
+        return true;
     }
 
+    /** Answers success when the camera is online, an error when it is off line or not seen. */
     @Override
     public boolean xmGetOnlineState(int devId, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+        return askCamera(devId, listener, camera -> { });
     }
 
     @Override

@@ -1,0 +1,176 @@
+package com.nordaren.core.sys;
+
+import com.nordaren.core.device.DevTypeResolver;
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmFeatureAction;
+import com.nordaren.core.model.XmPermissonAction;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for one camera as the vendor's device servers and the camera itself know it: its id,
+ * its MAC (the uuid, 12 hex digits), its name, the account that owns it and the accounts it is
+ * shared with, whether it is online, its firmware version, type and parameters, the features it
+ * has, and its settings (by name, for the calls that read and change them). A test puts a camera
+ * on an account with PlayerSystem.addCamera, as only binding a real camera would.
+ */
+public final class Camera {
+    /** The firmware of a camera unless a test gives it another: it has every versioned feature. */
+    public static final String DEFAULT_VERSION = "3.1.3.10";
+
+    /** Errors a camera's servers answer about sharing (the app tells them apart by these codes). */
+    static final int ERR_SHARE_SELF = 416;
+    static final int ERR_SHARE_LIMIT = 417;
+    static final int ERR_SHARE_REFUSED = 418;
+    /** How many accounts one camera may be shared with. */
+    static final int SHARE_LIMIT = 10;
+
+    private static final Set<XmPermissonAction> OWNER_ONLY = EnumSet.of(XmPermissonAction.Ctrl_Share, XmPermissonAction.Device_setActions);
+
+    public final int id;
+    public final String uuid;
+    /** The owner's account name, as the account server keeps it. */
+    public final String owner;
+    /** What the camera is set to, by setting name; the calls that read and change a setting keep it here. */
+    public final Map<String, Object> settings = new ConcurrentHashMap<>();
+
+    private volatile String name;
+    private volatile boolean online = true;
+    private volatile String version = DEFAULT_VERSION;
+    private volatile String devPara = "";
+    private volatile String serverCode;
+    private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
+    /** The accounts the camera is shared with: account name to user id, in the order shared. */
+    private final Map<String, Integer> sharees = new LinkedHashMap<>();
+
+    Camera(int id, String owner, String name) {
+        this.id = id;
+        this.uuid = String.format("00112233%04X", id & 0xffff);
+        this.owner = owner;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    /** The camera goes on or off line; an app signed in to an account that sees it is told. */
+    public void setOnline(boolean online) {
+        if (this.online == online) {
+            return;
+        }
+        this.online = online;
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (system.cameraOnAccount(id) != null) {
+            system.postEvent(online ? PlayerSystem.EVENT_CAMERA_ONLINE : PlayerSystem.EVENT_CAMERA_OFFLINE, id);
+        }
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public Camera setVersion(String version) {
+        this.version = version;
+        return this;
+    }
+
+    /** The camera's parameters as the server lists them ("type=N" gives its type). */
+    public Camera setDevPara(String devPara) {
+        this.devPara = devPara;
+        return this;
+    }
+
+    /** The device server the camera reports to; null: the one the app signed in through. */
+    public Camera setServerCode(String serverCode) {
+        this.serverCode = serverCode;
+        return this;
+    }
+
+    String getServerCode() {
+        return serverCode;
+    }
+
+    public Camera addFeature(XmFeatureAction... added) {
+        Collections.addAll(features, added);
+        return this;
+    }
+
+    public boolean hasFeature(XmFeatureAction feature) {
+        return features.contains(feature);
+    }
+
+    boolean isOwner(String account) {
+        return owner.equals(account);
+    }
+
+    synchronized boolean isSharedWith(String account) {
+        return sharees.containsKey(account);
+    }
+
+    /** The owner may do everything with the camera; an account it is shared with all but share and set it up. */
+    boolean permits(String account, XmPermissonAction action) {
+        return isOwner(account) || (isSharedWith(account) && !OWNER_ONLY.contains(action));
+    }
+
+    /** Shares the camera with a known account: 0, or the error code the server answers. */
+    synchronized int share(String account, Integer userId) {
+        if (userId == null) {
+            return PlayerSystem.ERR_ACCOUNT_NOT_EXIST;
+        }
+        if (isOwner(account)) {
+            return ERR_SHARE_SELF;
+        }
+        if (sharees.containsKey(account)) {
+            return ERR_SHARE_REFUSED;
+        }
+        if (sharees.size() >= SHARE_LIMIT) {
+            return ERR_SHARE_LIMIT;
+        }
+        sharees.put(account, userId);
+        return 0;
+    }
+
+    /** Ends the share with the account of this user id; false when the camera isn't shared with it. */
+    synchronized boolean unshare(int userId) {
+        return sharees.values().remove(userId);
+    }
+
+    /** The accounts the camera is shared with (name, user id), in the order shared. */
+    public synchronized Map<String, Integer> getSharees() {
+        return new LinkedHashMap<>(sharees);
+    }
+
+    synchronized List<String> shareeNames() {
+        return new ArrayList<>(sharees.keySet());
+    }
+
+    /** The camera as the server lists it to this account (owned, or shared with it). */
+    XmDevice toDevice(String account, String defaultServerCode) {
+        XmDevice device = new XmDevice(id, uuid, name, devPara, 0L, 0);
+        device.setmOwnerType(isOwner(account) ? XmDevice.Owner : XmDevice.Share);
+        device.setmServerCode(serverCode != null ? serverCode : defaultServerCode);
+        device.setmDevType(DevTypeResolver.resolveDevType(DevTypeResolver.getInstance().getMainType(), devPara));
+        return device;
+    }
+
+    @Override
+    public String toString() {
+        return "camera " + id + " (" + uuid + ") " + name;
+    }
+}
