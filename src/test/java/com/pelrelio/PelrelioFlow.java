@@ -20,6 +20,8 @@ import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,13 +89,17 @@ public final class PelrelioFlow {
      */
     public static Activity signIn(String account, String password) {
         launch();
-        FragmentActivity login = (FragmentActivity) next();
+        typeLogin((FragmentActivity) next(), account, password);
+        return next();
+    }
+
+    /** Types the account and password into the login screen's dialog and taps sign in. */
+    public static void typeLogin(FragmentActivity login, String account, String password) {
         Dialog dialog = loginDialog(login);
         ((TextView) dialog.findViewById(R.id.vAccount)).setText(account);
         ((TextView) dialog.findViewById(R.id.vPsw)).setText(password);
         dialog.findViewById(R.id.vSignIn).performClick();
         settle();
-        return next();
     }
 
     /** The login dialog the login screen shows. */
@@ -110,6 +116,34 @@ public final class PelrelioFlow {
         PlayerSystem.addAccount(account, password);
         firstRunDone("US");
         return (V2MainActivity) signIn(account, password);
+    }
+
+    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
+    public static void returnTo(Activity caller, Activity child) {
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog;
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the main screen's tab at this position (0 cameras, 1 album, 2 alarms, 3 user centre). */
+    public static void openTab(V2MainActivity main, int position) {
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(position).performClick();
+        settle();
     }
 
     /** The text of the last toast the app showed, or null. */

@@ -167,7 +167,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showLoginDialog() {
-        if (destroyed || getSupportFragmentManager().findFragmentByTag(TAG_LOGIN_DIALOG) != null) {
+        if (destroyed) {
+            return;
+        }
+        // The dialog that asked may still be on its way out (a field refused at once).
+        getSupportFragmentManager().executePendingTransactions();
+        if (getSupportFragmentManager().findFragmentByTag(TAG_LOGIN_DIALOG) != null) {
             return;
         }
         LoginFragment fragment = new LoginFragment();
