@@ -24,9 +24,9 @@ public class TimeUtils {
         return formatTime(seconds);
     }
 
-    /** A time in seconds since 1970 as "HH:mm:ss". */
+    /** A time in seconds since 1970 as "yyyy-MM-dd HH:mm:ss" (the alarm list shows the part after the space). */
     public static String format(int seconds) {
-        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
+        return formatTime(seconds);
     }
 
     /** The start of today in ms: log entries from before it are the old ones. */

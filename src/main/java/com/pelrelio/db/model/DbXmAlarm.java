@@ -34,7 +34,8 @@ public class DbXmAlarm implements Serializable {
     private int clientId;
     @DatabaseField
     private String deviceId;
-    @DatabaseField
+    /** The server's record of the alarm: the main screen and the message service both hear it, and only one row is kept. */
+    @DatabaseField(unique = true)
     private int recordId;
     @DatabaseField
     private int tfState;

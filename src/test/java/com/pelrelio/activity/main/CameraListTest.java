@@ -2,7 +2,12 @@ package com.pelrelio.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +16,11 @@ import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.model.DeviceItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,38 +30,111 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 
-    private static final String ACCOUNT = "alice@example.com";
     private static final String PASSWORD = "secret1";
+    /** The stand-in's servers keep their accounts for the whole run: each test has an account of its own. */
+    private static int accounts;
 
+    private Camera door;
+    private Camera garden;
+    private V2MainActivity main;
+    private ListView list;
+
+    /** An account with two cameras, the second off line, signed in by hand. */
     @Before
-    public void host() {
+    public void signIn() {
         PelrelioFlow.host();
+        String account = "alice" + ++accounts + "@example.com";
+        PlayerSystem.addAccount(account, PASSWORD);
+        door = PlayerSystem.addCamera(account, "Front door");
+        garden = PlayerSystem.addCamera(account, "Garden");
+        garden.setOnline(false);
+        main = PelrelioFlow.mainScreen(account, PASSWORD);
+        list = main.findViewById(R.id.device_list);
     }
 
     /** After signing in, the device list shows the account's cameras by name, each with its online state. */
     @Test
     public void theAccountsCamerasAreListedWithTheirState() {
-        PlayerSystem.addAccount(ACCOUNT, PASSWORD);
-        PlayerSystem.addCamera(ACCOUNT, "Front door");
-        Camera garden = PlayerSystem.addCamera(ACCOUNT, "Garden");
-        garden.setOnline(false);
-
-        V2MainActivity main = PelrelioFlow.mainScreen(ACCOUNT, PASSWORD);
-
-        ListView list = main.findViewById(R.id.device_list);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(Arrays.asList("Front door", "Garden"), names(list));
         assertEquals(main.getString(R.string.device_online), stateOf(list, "Front door"));
         assertEquals(main.getString(R.string.device_offline), stateOf(list, "Garden"));
     }
 
-    /** The state shown on the row of the camera with this name. */
-    static String stateOf(ListView list, String name) {
-        View nameView = PelrelioFlow.findText(list, name);
-        assertNotNull(name, nameView);
-        View row = nameView;
+    /** Pulling the list down fetches it again: a camera renamed on the server shows its new name. */
+    @Test
+    public void pullingTheListDownFetchesItAgain() {
+        door.setName("Porch");
+        pull(list, 300);
+        assertEquals(Arrays.asList("Porch", "Garden"), names(list));
+    }
+
+    /** The list's menu hides the offline cameras, and shows them again. */
+    @Test
+    public void theMenuHidesOfflineCameras() {
+        switchHideOffline();
+        assertEquals(Arrays.asList("Front door"), names(list));
+
+        switchHideOffline();
+        assertEquals(Arrays.asList("Front door", "Garden"), names(list));
+    }
+
+    /** Deleting a camera, once confirmed, takes it off the account and the list. */
+    @Test
+    public void deletingACameraTakesItOffTheAccount() {
+        rowOf(list, "Garden").findViewById(R.id.dev_delete).performClick();
+        PelrelioFlow.settle();
+        assertEquals(main.getString(R.string.continue_to_unbind_the_camera),
+                ((TextView) PelrelioFlow.dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+
+        assertNull(PlayerSystem.camera(garden.id));
+        assertEquals(Arrays.asList("Front door"), names(list));
+        pull(list, 300);
+        assertEquals(Arrays.asList("Front door"), names(list));
+    }
+
+    private void switchHideOffline() {
+        main.findViewById(R.id.fl_left_layout).performClick();
+        PelrelioFlow.settle();
+        Activity menu = PelrelioFlow.next();
+        assertTrue(menu instanceof DeviceListFragmentMenuActivity);
+        menu.findViewById(R.id.img_switch).performClick();
+        menu.onBackPressed();
+        PelrelioFlow.returnTo(main, menu);
+    }
+
+    /** Drags the list down by this many pixels and lets go, as a finger does. */
+    static void pull(ListView list, int pixels) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 10 + pixels; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 10 + pixels, 0));
+        PelrelioFlow.settle();
+    }
+
+    /** The names of the cameras the list shows, in order. */
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            names.add(((DeviceItem) list.getAdapter().getItem(i)).getDevice().getmName());
+        }
+        return names;
+    }
+
+    /** The row of the camera with this name. */
+    static View rowOf(ListView list, String name) {
+        View row = PelrelioFlow.findText(list, name);
+        assertNotNull(name, row);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        return ((TextView) row.findViewById(R.id.tv_dev_state)).getText().toString();
+        return row;
+    }
+
+    /** The state shown on the row of the camera with this name. */
+    static String stateOf(ListView list, String name) {
+        return ((TextView) rowOf(list, name).findViewById(R.id.tv_dev_state)).getText().toString();
     }
 }

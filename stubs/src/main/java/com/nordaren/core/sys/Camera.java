@@ -1,6 +1,8 @@
 package com.nordaren.core.sys;
 
 import com.nordaren.core.device.DevTypeResolver;
+import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
 import com.nordaren.core.model.XmPermissonAction;
@@ -79,6 +81,28 @@ public final class Camera {
         if (system.cameraOnAccount(id) != null) {
             system.postEvent(online ? PlayerSystem.EVENT_CAMERA_ONLINE : PlayerSystem.EVENT_CAMERA_OFFLINE, id);
         }
+    }
+
+    /**
+     * The camera raises an alarm of this type (as the app files them: 40 is a doorbell call) now,
+     * with a new record id; an app signed in to an account that sees the camera is told.
+     */
+    public void raiseAlarm(int alarmType) {
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        XmAccount account = system.xmGetCurAccount();
+        if (system.cameraOnAccount(id) == null) {
+            return;
+        }
+        XmAlarm alarm = new XmAlarm();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        alarm.setmAlarmType(alarmType);
+        alarm.setmBeginTime(now);
+        alarm.setmEndTime(now);
+        alarm.setmCameraId(id);
+        alarm.setmClientId(account.getmUserId());
+        alarm.setmDeviceId(uuid);
+        alarm.setmRecordId(PlayerSystem.nextRecordId());
+        system.postEvent(PlayerSystem.EVENT_CAMERA_ALARM, alarm);
     }
 
     public String getVersion() {

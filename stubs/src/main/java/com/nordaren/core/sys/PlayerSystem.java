@@ -115,6 +115,8 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
+    /** An alarm a camera raised; the data is the XmAlarm. */
+    static final int EVENT_CAMERA_ALARM = 1004;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -128,6 +130,8 @@ public class PlayerSystem implements IXmSystem {
     /** The device servers: the cameras by id, in the order they were bound. */
     private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private static int lastCameraId = 100000;
+    /** The alarm records the device servers have numbered. */
+    private static int lastRecordId;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -194,6 +198,10 @@ public class PlayerSystem implements IXmSystem {
             system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
         }
         return camera;
+    }
+
+    static synchronized int nextRecordId() {
+        return ++lastRecordId;
     }
 
     /** A camera the servers know, by id, or null. */
