@@ -56,6 +56,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         super(context, attrs);
         triggerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                 getResources().getDisplayMetrics());
+        // The list measures a header of any height as high as its content, so the header's
+        // height is set on the content inside it.
+        LinearLayout frame = new LinearLayout(context);
         header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
         header.setGravity(Gravity.CENTER);
@@ -67,8 +70,8 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         timeView.setVisibility(GONE);
         header.addView(hintView);
         header.addView(timeView);
-        header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(header, null, false);
+        frame.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(frame, null, false);
     }
 
     public void setXListViewListener(XListViewListener listener) {
