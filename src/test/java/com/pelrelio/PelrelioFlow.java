@@ -3,13 +3,26 @@ package com.pelrelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nordaren.core.sys.PlayerSystem;
+import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -21,14 +34,19 @@ public final class PelrelioFlow {
     private PelrelioFlow() {
     }
 
+    /** The services the app has started and the host keeps running, by class name. */
+    private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
+
     /** The host's part before the first screen (see PelrelioHost). */
     public static void host() {
         PelrelioHost.attach(RuntimeEnvironment.getApplication());
+        services.clear();
     }
 
     /** Runs the main looper and its delays while the app's worker threads finish what they started. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);
@@ -37,6 +55,112 @@ public final class PelrelioFlow {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands each started service its start, creating it first when it isn't running, as the host does. */
+    private static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.get(name).onStartCommand(intent, 0, services.size());
+        }
+    }
+
+    /** The state after the first run: the guide seen and the country (its code) chosen. */
+    public static void firstRunDone(String country) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHAREDPERENCES_NAME", Context.MODE_PRIVATE).edit()
+                .putBoolean("SP_KEY_FIRSTLOGIN", false).putString("keyCountryPolitical", country).commit();
+    }
+
+    /** Signs in by hand from the launcher: the account and password in the login dialog, then sign in; answers the next screen. */
+    public static Activity signIn(String account, String password) {
+        launch();
+        typeLogin((FragmentActivity) next(), account, password);
+        return next();
+    }
+
+    /** Types the account and password into the login screen's dialog and taps sign in. */
+    public static void typeLogin(FragmentActivity login, String account, String password) {
+        Dialog dialog = loginDialog(login);
+        ((TextView) dialog.findViewById(R.id.vAccount)).setText(account);
+        ((TextView) dialog.findViewById(R.id.vPsw)).setText(password);
+        dialog.findViewById(R.id.vSignIn).performClick();
+        settle();
+    }
+
+    /** The login dialog the login screen shows. */
+    public static Dialog loginDialog(FragmentActivity login) {
+        DialogFragment fragment = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        if (fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing()) {
+            throw new AssertionError("no login dialog shown");
+        }
+        return fragment.getDialog();
+    }
+
+    /** Registers the account (after the first run, country US), signs in by hand and answers the main screen. */
+    public static V2MainActivity mainScreen(String account, String password) {
+        PlayerSystem.addAccount(account, password);
+        firstRunDone("US");
+        return (V2MainActivity) signIn(account, password);
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
+    public static void returnTo(Activity caller, Activity child) {
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog;
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /**
+     * Opens the main screen's tab at this position (0 cameras, 1 album, 2 alarms, 3 user centre), as
+     * its tap does: Robolectric's TabHost keeps the tab views itself, outside the TabWidget.
+     */
+    public static void openTab(V2MainActivity main, int position) {
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(position);
+        settle();
     }
 
     /** Starts the manifest's launcher, as the home screen does. */

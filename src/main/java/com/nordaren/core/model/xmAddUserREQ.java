@@ -19,4 +19,16 @@ public class xmAddUserREQ {
     public void setCode2(String code2) {
         this.code2 = code2;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getCode1() {
+        return code1;
+    }
+
+    public String getCode2() {
+        return code2;
+    }
 }

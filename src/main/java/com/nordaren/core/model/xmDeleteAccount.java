@@ -14,4 +14,12 @@ public class xmDeleteAccount {
     public void setCode(String code) {
         this.code = code;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

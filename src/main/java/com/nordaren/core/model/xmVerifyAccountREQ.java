@@ -14,4 +14,12 @@ public class xmVerifyAccountREQ {
     public void setPass(String pass) {
         this.pass = pass;
     }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public String getPass() {
+        return pass;
+    }
 }

@@ -9,4 +9,8 @@ public class xmVerifycodeREQ {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    public String getUserName() {
+        return userName;
+    }
 }

@@ -53,8 +53,8 @@ public class AgreementTextActivity extends BaseActivity {
     private WebView webView;
     private String currentUrl = "";
     private int appId;
-    private String cnUrl = "https://203.0.113.10:20443/Index/showFile";
-    private String globalUrl = "https://203.0.113.20/Index/showFile";
+    private String cnUrl = "https://" + System.getProperty("pelrelio.agreement.cn", "203.0.113.10:20443") + "/Index/showFile";
+    private String globalUrl = "https://" + System.getProperty("pelrelio.agreement.global", "203.0.113.20") + "/Index/showFile";
     private String fromType = "";
     private String nation = "";
     private String language = "";

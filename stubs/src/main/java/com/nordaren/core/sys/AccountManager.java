@@ -6,12 +6,13 @@ import com.nordaren.core.payload.StringPayloadUtil;
 import com.nordaren.core.sysInterface.IXmAccountManager;
 import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
+import com.nordaren.utils.HashUtil;
 
 /**
  * Stand-in for the account server's account calls, on PlayerSystem's accounts: whether an account
- * exists, and changing a password with the old one (which tells the event distributor). Signing up
- * and resetting a password need a verification code the stand-in server never sends, so a code is
- * always wrong (801).
+ * exists, changing a password with the old one (which tells the event distributor), and signing up
+ * or resetting a password with the verification code PlayerSystem issued to the account (any other
+ * code is wrong: 801).
  */
 class AccountManager implements IXmAccountManager {
     private final PlayerSystem system;
@@ -34,7 +35,7 @@ class AccountManager implements IXmAccountManager {
             system.fail(listener, new XmErrInfo(PlayerSystem.REQ_MODIFY_PSW, PlayerSystem.ERR_ACCOUNT_NOT_EXIST, "account does not exist"));
             return true;
         }
-        if (!known.equals(oldPassword)) {
+        if (!known.equals(HashUtil.hash(oldPassword))) {
             system.fail(listener, new XmErrInfo(PlayerSystem.REQ_MODIFY_PSW, PlayerSystem.ERR_PASSWORD_WRONG, "wrong password"));
             return true;
         }
@@ -47,14 +48,28 @@ class AccountManager implements IXmAccountManager {
     }
 
     @Override
-    public boolean xmRegisterAccount(String account, String password, String verifyCode, OnXmSimpleListener listener) {
-        system.fail(listener, new XmErrInfo(0L, PlayerSystem.ERR_VERIFY_CODE_WRONG, "wrong verification code"));
+    public boolean xmRegisterAccount(final String account, final String password, String verifyCode, final OnXmSimpleListener listener) {
+        if (PlayerSystem.passwordOf(account) != null) {
+            system.fail(listener, new XmErrInfo(PlayerSystem.REQ_REGISTER, PlayerSystem.ERR_ACCOUNT_EXISTS, "account exists"));
+        } else if (!PlayerSystem.useCode(account, verifyCode)) {
+            system.fail(listener, new XmErrInfo(PlayerSystem.REQ_REGISTER, PlayerSystem.ERR_VERIFY_CODE_WRONG, "wrong verification code"));
+        } else {
+            PlayerSystem.register(account, HashUtil.hash(password));
+            system.answer(listener::onSuc);
+        }
         return true;
     }
 
     @Override
-    public boolean xmResetPswByVerifycode(String account, String newPassword, String verifyCode, OnXmSimpleListener listener) {
-        system.fail(listener, new XmErrInfo(0L, PlayerSystem.ERR_VERIFY_CODE_WRONG, "wrong verification code"));
+    public boolean xmResetPswByVerifycode(final String account, final String newPassword, String verifyCode, final OnXmSimpleListener listener) {
+        if (PlayerSystem.passwordOf(account) == null) {
+            system.fail(listener, new XmErrInfo(PlayerSystem.REQ_MODIFY_PSW, PlayerSystem.ERR_ACCOUNT_NOT_EXIST, "account does not exist"));
+        } else if (!PlayerSystem.useCode(account, verifyCode)) {
+            system.fail(listener, new XmErrInfo(PlayerSystem.REQ_MODIFY_PSW, PlayerSystem.ERR_VERIFY_CODE_WRONG, "wrong verification code"));
+        } else {
+            PlayerSystem.setPassword(account, newPassword);
+            system.answer(listener::onSuc);
+        }
         return true;
     }
 }

@@ -71,6 +71,7 @@ import com.nordaren.core.sysInterface.IXmTalkManager;
 import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
+import com.nordaren.utils.HashUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -78,14 +79,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Stand-in for the vendor's native camera core (the SDK's XmSystem) and the servers it reaches:
- * the account server and the regional device servers. It keeps in memory the accounts (added by
- * a test with addAccount, as only a user's sign-up on the real server would), the account signed
- * in, the country and server code chosen at init, and the last error. Its answers come back on
- * the main thread, some time after the call, as from a server; the system events they cause
- * (inited, signed in, signed out, password changed) go to the event distributor first.
+ * the account server and the regional device servers. It keeps in memory the accounts (signed up
+ * in the app, or added by a test with addAccount) with the hash of their passwords, the
+ * verification codes it has issued (one per account, good once; a test reads one with issuedCode,
+ * as a user reads the mail it came in), the account signed in, the country and server code chosen
+ * at init, and the last error. Its answers come back on the main thread, some time after the call,
+ * as from a server; the system events they cause (inited, signed in, signed out, password changed)
+ * go to the event distributor first. A test ends the session with endSession, as the server does
+ * when the account signs in elsewhere.
  *
  * Nothing else is held yet: no cameras, cloud, IoT devices, base stations or manager server, so
  * every call about them answers as a server or camera without the thing asked would: an error
@@ -97,8 +102,12 @@ public class PlayerSystem implements IXmSystem {
     static final int REQ_INIT = 1;
     static final int REQ_LOGIN = 2;
     static final int REQ_MODIFY_PSW = 3;
+    static final int REQ_REGISTER = 4;
+    static final int REQ_DELETE_ACCOUNT = 5;
     /** Error codes (errCode) the app tells apart. */
     static final int ERR_ACCOUNT_NOT_EXIST = 102;
+    /** Signing up an account that exists (no screen tells it apart from other failures). */
+    static final int ERR_ACCOUNT_EXISTS = 103;
     static final int ERR_PASSWORD_WRONG = 104;
     static final int ERR_VERIFY_CODE_WRONG = 801;
     static final int ERR_NOT_FOUND = 50001;
@@ -108,9 +117,11 @@ public class PlayerSystem implements IXmSystem {
     private static final String SERVER_CHINA = "sh";
     private static final String SERVER_OTHERS = "us";
 
-    /** The account server: passwords and user ids by account name (as StringPayloadUtil keeps it). */
+    /** The account server: password hashes, user ids and issued codes by account name (as StringPayloadUtil keeps it). */
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, Integer> userIds = new HashMap<>();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final Random random = new Random();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -141,20 +152,59 @@ public class PlayerSystem implements IXmSystem {
     }
 
     /** Registers an account on the stand-in account server, as signing up would. */
-    public static synchronized void addAccount(String account, String password) {
+    public static void addAccount(String account, String password) {
+        register(account, HashUtil.hash(password));
+    }
+
+    static synchronized void register(String account, String passwordHash) {
         String name = StringPayloadUtil.buildPayload(account);
-        passwords.put(name, password);
+        passwords.put(name, passwordHash);
         if (!userIds.containsKey(name)) {
             userIds.put(name, 10000 + userIds.size() + 1);
         }
     }
 
+    /** The hash of the account's password, or null when there is no such account. */
     static synchronized String passwordOf(String account) {
         return passwords.get(StringPayloadUtil.buildPayload(account));
     }
 
     static synchronized void setPassword(String account, String password) {
-        passwords.put(StringPayloadUtil.buildPayload(account), password);
+        passwords.put(StringPayloadUtil.buildPayload(account), HashUtil.hash(password));
+    }
+
+    /** A new verification code for the account, replacing the one issued before. */
+    static synchronized String issueCode(String account) {
+        String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        codes.put(StringPayloadUtil.buildPayload(account), code);
+        return code;
+    }
+
+    /** The verification code issued to the account and not used yet, or null: what its mail says. */
+    public static synchronized String issuedCode(String account) {
+        return codes.get(StringPayloadUtil.buildPayload(account));
+    }
+
+    /** Uses up the account's code when it is the one given; false when it is not. */
+    static synchronized boolean useCode(String account, String code) {
+        String name = StringPayloadUtil.buildPayload(account);
+        if (code == null || !code.equals(codes.get(name))) {
+            return false;
+        }
+        codes.remove(name);
+        return true;
+    }
+
+    /** The server ends the session of the account signed in: the SDK is signed out and sends the logged-out event. */
+    public static void endSession() {
+        final PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        system.answer(() -> {
+            XmAccount account = system.curAccount;
+            if (account != null) {
+                system.curAccount = null;
+                system.postEvent(XmSysEventDistributor.ID_LogoutEvent, ERR_NOT_LOGIN + ":" + account.getmUsername());
+            }
+        });
     }
 
     static XmErrInfo notFound() {
@@ -338,7 +388,7 @@ public class PlayerSystem implements IXmSystem {
             fail(listener, new XmErrInfo(REQ_LOGIN, ERR_ACCOUNT_NOT_EXIST, "account does not exist"));
             return true;
         }
-        if (!known.equals(passwd)) {
+        if (!known.equals(HashUtil.hash(passwd))) {
             fail(listener, new XmErrInfo(REQ_LOGIN, ERR_PASSWORD_WRONG, "wrong password"));
             return true;
         }
@@ -804,28 +854,64 @@ public class PlayerSystem implements IXmSystem {
         return cameraType;
     }
 
-    // -- sign-up and account deletion: they need a verification code the server has not sent
+    // -- sign-up and account deletion, with the verification codes the server issues
 
+    /** Deletes the account when the code is the hash of its name, its password's hash and the code issued. */
     @Override
-    public boolean xmDeleteAccount(xmDeleteAccount deleteaccount) {
-        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
-        return false;
+    public boolean xmDeleteAccount(xmDeleteAccount request) {
+        String name = StringPayloadUtil.buildPayload(request.getUserName());
+        String code = issuedCode(name);
+        String known = passwordOf(name);
+        if (code == null || known == null || !HashUtil.hash(name + known + code).equals(request.getCode())) {
+            cacheErr(REQ_DELETE_ACCOUNT, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+            return false;
+        }
+        synchronized (PlayerSystem.class) {
+            codes.remove(name);
+            passwords.remove(name);
+        }
+        return true;
+    }
+
+    /** Checks the account's password (its hash) and issues the code that deleting it needs. */
+    @Override
+    public xmCode VerifyAccount(xmVerifyAccountREQ request) {
+        String known = passwordOf(request.getUser_name());
+        if (known == null || !known.equals(request.getPass())) {
+            cacheErr(REQ_DELETE_ACCOUNT, known == null ? ERR_ACCOUNT_NOT_EXIST : ERR_PASSWORD_WRONG, "wrong account or password");
+            return null;
+        }
+        xmCode code = new xmCode();
+        code.setCode(issueCode(request.getUser_name()));
+        return code;
     }
 
     @Override
-    public xmCode VerifyAccount(xmVerifyAccountREQ registAccount) {
-        return null;
+    public xmCode getVerificationCode(xmVerifycodeREQ request) {
+        if (TextUtils.isEmpty(request.getUserName())) {
+            return null;
+        }
+        xmCode code = new xmCode();
+        code.setCode(issueCode(request.getUserName()));
+        return code;
     }
 
+    /** Sign-up: code1 is the password's hash, code2 the hash of code1 and the code issued to the account. */
     @Override
-    public xmCode getVerificationCode(xmVerifycodeREQ verifycode) {
-        return null;
-    }
-
-    @Override
-    public boolean addUser(xmAddUserREQ verifycode) {
-        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
-        return false;
+    public boolean addUser(xmAddUserREQ request) {
+        String name = StringPayloadUtil.buildPayload(request.getUserName());
+        String code = issuedCode(name);
+        if (passwordOf(name) != null) {
+            cacheErr(REQ_REGISTER, ERR_ACCOUNT_EXISTS, "account exists");
+            return false;
+        }
+        if (code == null || request.getCode1() == null || !HashUtil.hash(request.getCode1() + code).equals(request.getCode2())) {
+            cacheErr(REQ_REGISTER, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+            return false;
+        }
+        useCode(name, code);
+        register(name, request.getCode1());
+        return true;
     }
 
     // -- IoT devices: none are held yet

@@ -32,14 +32,18 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the vendor's web servers that ipcpro's pages and HTTP calls name: the cloud-plan
  * pay pages (payen/paycn.pay-service.example, pay-*.vendor.example: Index/Sto_index, Sto_introduce,
  * Up_index, Vas_index, ctn_index), the help pages (help-*.vendor.example), the feedback form
- * (www.home-camera.example) and the Alexa linking API (api.cloud.example/echo/...). It listens on
- * loopback with TLS (the key in stubs/web/server.p12, whose certificate the app ships as
+ * (www.home-camera.example) and the Alexa linking API (api.cloud.example/echo/...), and pelrelio's
+ * terms and privacy pages (Index/showFile, on the addresses -Dpelrelio.agreement.cn/.global point
+ * at: port 20443 and 443). It listens on loopback with TLS (the key in stubs/web/server.p12, whose certificate the app ships as
  * assets/server.cert) on the ports the code names, keeps each request, refuses pages whose web key
  * is not the one of the hour, and links Alexa only for the account server's own accounts.
  */
 public class WebStandInServer {
 
-    public static final int[] PORTS = {443, 20001};
+    public static final int[] PORTS = {443, 20001, 20443};
+    /** pelrelio's documents by file type: their titles. */
+    static final Map<String, String> DOCUMENTS = Map.of("provision", "User agreement", "pravicy", "Privacy policy",
+            "cloudterms", "Cloud storage terms", "echo", "Amazon Alexa", "google", "Google Assistant", "tmall", "Tmall Genie");
 
     /** A request as it reached the server. */
     public static class Hit {
@@ -136,6 +140,10 @@ public class WebStandInServer {
                 String[] reply = alexa(hit, json);
                 status = Integer.parseInt(reply[0]);
                 answer = reply[1];
+            } else if (hit.path.equals("/Index/showFile")) {
+                String title = DOCUMENTS.get(String.valueOf(hit.params.get("filetype")));
+                status = title == null || hit.params.getOrDefault("appid", "").isEmpty() ? 404 : 200;
+                answer = "<html><body><h1>" + title + "</h1><p>" + hit.params.get("nation") + ", " + hit.params.get("lan") + "</p></body></html>";
             } else if (hit.path.startsWith("/Index/") || hit.path.startsWith("/Phone/") || hit.path.startsWith("/Support/")) {
                 boolean keyOk = WebUtil.genWebKey().equals(hit.params.get("key"))
                         || WebUtil.genWebKey(System.currentTimeMillis() - 3600000L).equals(hit.params.get("key"));
