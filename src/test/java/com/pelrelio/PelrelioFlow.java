@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: drives pelrelio as a user would, through its own screens, from its launcher.
@@ -34,8 +36,8 @@ public final class PelrelioFlow {
     private PelrelioFlow() {
     }
 
-    /** The services the app has started and the host keeps running, by class name. */
-    private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
+    /** The services the app has started, as the host keeps them running (one of each). */
+    private static final Map<String, Service> services = new HashMap<>();
 
     /** The host's part before the first screen (see PelrelioHost). */
     public static void host() {
@@ -57,19 +59,21 @@ public final class PelrelioFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands each started service its start, creating it first when it isn't running, as the host does. */
+    /** Hands each start of a service to it, creating it first if it isn't running, as the host does. */
     private static void runServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
             try {
-                if (!services.containsKey(name)) {
-                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                    services.put(name, service);
                 }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            services.get(name).onStartCommand(intent, 0, services.size());
+            service.onStartCommand(intent, 0, services.size());
         }
     }
 
@@ -79,7 +83,10 @@ public final class PelrelioFlow {
                 .putBoolean("SP_KEY_FIRSTLOGIN", false).putString("keyCountryPolitical", country).commit();
     }
 
-    /** Signs in by hand from the launcher: the account and password in the login dialog, then sign in; answers the next screen. */
+    /**
+     * Signs in by hand: starts the app from its launcher, types the account and password into the
+     * login dialog and taps sign in; answers the screen the app opens next (null when none).
+     */
     public static Activity signIn(String account, String password) {
         launch();
         typeLogin((FragmentActivity) next(), account, password);
