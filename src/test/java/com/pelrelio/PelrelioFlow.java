@@ -158,6 +158,15 @@ public final class PelrelioFlow {
         return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
     /** Starts the manifest's launcher, as the home screen does. */
     public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
