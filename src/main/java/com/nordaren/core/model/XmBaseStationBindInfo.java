@@ -10,6 +10,10 @@ public class XmBaseStationBindInfo {
     private String mac;
     private String verifyKey;
 
+    public int getCameraId() {
+        return cameraId;
+    }
+
     public void setCameraId(int cameraId) {
         this.cameraId = cameraId;
     }

@@ -9,6 +9,14 @@ public class XmBaseStationSubDevice {
     private int deviceType;
     private int bsLinkState;
 
+    /** A sub-device on a channel; its link state is 0 waiting to be bound, 1 bound, 2 binding. */
+    public XmBaseStationSubDevice(String mac, int channel, int deviceType, int bsLinkState) {
+        this.mac = mac;
+        this.channel = channel;
+        this.deviceType = deviceType;
+        this.bsLinkState = bsLinkState;
+    }
+
     public String getMac() {
         return mac;
     }

@@ -86,11 +86,9 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
             cancelLoading();
             return;
         }
-        // parseQrCode needs at least two "#" segments; a code like "p:" alone throws
-        // ArrayIndexOutOfBounds.
-        QrCodeResult qrCodeResult=parseQrCode(str);
-        // The type is segment 0 whole, so with a "p:" prefix it reads e.g. "p:Tv" and cannot equal
-        // "Tv"; only codes whose first segment is exactly the type reach these branches.
+        // parseQrCode needs at least two "#" segments after the prefix; a code like "p:" alone
+        // throws ArrayIndexOutOfBounds.
+        QrCodeResult qrCodeResult=parseQrCode(str.substring(2));
         if (qrCodeResult.getType().equals("Tv")){
             // get(0) is the first segment starting with "A"; a matching type with no such segment
             // throws IndexOutOfBounds.

@@ -46,13 +46,20 @@ public final class Camera {
     private volatile String version = DEFAULT_VERSION;
     private volatile String devPara = "";
     private volatile String serverCode;
+    /** What kind of IoT device it is (XmDevice.IOT_SMART_SOCKET, IOT_SMART_LAMP); 0 for a camera. */
+    private volatile int iotType;
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
     /** The accounts the camera is shared with: account name to user id, in the order shared. */
     private final Map<String, Integer> sharees = new LinkedHashMap<>();
 
     Camera(int id, String owner, String name) {
+        this(id, String.format("00112233%04X", id & 0xffff), owner, name);
+    }
+
+    /** A camera with its own MAC (a bound pairing device's). */
+    Camera(int id, String uuid, String owner, String name) {
         this.id = id;
-        this.uuid = String.format("00112233%04X", id & 0xffff);
+        this.uuid = uuid;
         this.owner = owner;
         this.name = name;
     }
@@ -104,6 +111,15 @@ public final class Camera {
 
     String getServerCode() {
         return serverCode;
+    }
+
+    Camera setIotType(int iotType) {
+        this.iotType = iotType;
+        return this;
+    }
+
+    int getIotType() {
+        return iotType;
     }
 
     public Camera addFeature(XmFeatureAction... added) {
@@ -166,6 +182,8 @@ public final class Camera {
         device.setmOwnerType(isOwner(account) ? XmDevice.Owner : XmDevice.Share);
         device.setmServerCode(serverCode != null ? serverCode : defaultServerCode);
         device.setmDevType(DevTypeResolver.resolveDevType(DevTypeResolver.getInstance().getMainType(), devPara));
+        device.setIsIotDevice(iotType != 0);
+        device.setmIotType(iotType);
         return device;
     }
 

@@ -36,12 +36,17 @@ import java.util.List;
 
 /**
  * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
- * camera (see Camera and PlayerSystem.askCamera) for its firmware version; every other request
+ * camera (see Camera and PlayerSystem.askCamera) for its firmware version, renames it and sets its
+ * stream encryption and time zone (kept in Camera.settings); every other request
  * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
  * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
  * alone.
  */
 class InfoManager implements IXmInfoManager {
+    /** The settings (Camera.settings) the calls here keep: the stream encryption's level and password, the time zone's type. */
+    static final String SETTING_ENCRYPTION_LEVEL = "encryption.level";
+    static final String SETTING_ENCRYPTION_PASSWORD = "encryption.password";
+    static final String SETTING_TIMEZONE = "timezone";
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
@@ -73,9 +78,11 @@ class InfoManager implements IXmInfoManager {
     }
 
     @Override
-    public boolean xmModifyDeviceName(String name, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+    public boolean xmModifyDeviceName(final String name, OnXmSimpleListener listener) {
+        return system.askCamera(devId, listener, camera -> {
+            camera.setName(name);
+            system.renamed(camera);
+        });
     }
 
     @Override
@@ -121,9 +128,11 @@ class InfoManager implements IXmInfoManager {
     }
 
     @Override
-    public boolean xmSetEncryptionInfo(XmEncryption encryption, String oldPassword, String newPassword, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+    public boolean xmSetEncryptionInfo(final XmEncryption encryption, String oldPassword, final String newPassword, OnXmSimpleListener listener) {
+        return system.askCamera(devId, listener, camera -> {
+            camera.settings.put(SETTING_ENCRYPTION_LEVEL, encryption.getLevel());
+            camera.settings.put(SETTING_ENCRYPTION_PASSWORD, newPassword == null ? "" : newPassword);
+        });
     }
 
     @Override
@@ -259,9 +268,8 @@ class InfoManager implements IXmInfoManager {
     }
 
     @Override
-    public boolean xmSetTimezoneType(OnXmSimpleListener listener, XmTimezone timezone) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+    public boolean xmSetTimezoneType(OnXmSimpleListener listener, final XmTimezone timezone) {
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_TIMEZONE, timezone.getZoneType()));
     }
 
     @Override

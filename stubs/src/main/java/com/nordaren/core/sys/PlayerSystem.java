@@ -93,9 +93,11 @@ import java.util.Map;
  * The signed-in account sees the cameras it owns and those shared with it: it may list, find,
  * ask, share (with another account the server knows) and delete them. A camera that is off line
  * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
- * found" (errCode 50001). Nothing else is held yet: no cloud, IoT devices, base stations or
- * manager server, so every call about them answers as a server without the thing asked would:
- * "not found", an empty list, null or false.
+ * found" (errCode 50001). A device in pairing mode that a test places next to the phone
+ * (PairingDevice) is bound as the bind calls find it (BinderManager, ExtraBinderManager, the IoT
+ * and base station calls here). Nothing else is held yet: no cloud or manager server, so every
+ * call about them answers as a server without the thing asked would: "not found", an empty list,
+ * null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -115,6 +117,10 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
+    static final int EVENT_CAMERA_RENAME = 20013;
+    /** A base station's type and its battery cameras' (XmDevice.BASE_STATION, BASE_STATION_LOW_POWER). */
+    private static final int TYPE_BASE_STATION = 10;
+    private static final int TYPE_LOW_POWER = 11;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -134,7 +140,7 @@ public class PlayerSystem implements IXmSystem {
     private final Logger logger = new Logger("XmSystem", loggerConfiger);
     private final XmSysEventDistributor eventDistributor = new XmSysEventDistributor(new Logger("XmSysEvent", loggerConfiger));
     private final Map<Integer, InfoManager> infoManagers = new HashMap<>();
-    private final BinderManager binderManager = new BinderManager();
+    private final BinderManager binderManager = new BinderManager(this);
     private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
     private final AccountManager accountManager = new AccountManager(this);
     private final List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<>();
@@ -148,6 +154,8 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
+    /** The app's context, given at init: the phone's Wi-Fi, as the host's Wi-Fi manager tells it. */
+    private volatile Context context;
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -188,12 +196,69 @@ public class PlayerSystem implements IXmSystem {
             camera = new Camera(++lastCameraId, owner, name);
             cameras.put(camera.id, camera);
         }
+        announce(camera);
+        return camera;
+    }
+
+    /** Tells the owner's app, when signed in, of a camera bound to the account. */
+    private static void announce(Camera camera) {
         PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
         XmAccount signedIn = system.curAccount;
-        if (signedIn != null && owner.equals(signedIn.getmUsername())) {
-            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
+        if (signedIn != null && camera.owner.equals(signedIn.getmUsername())) {
+            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(camera.owner, system.serverCode));
         }
+    }
+
+    /** A camera the servers know, by its MAC, or null. */
+    public static synchronized Camera cameraByUuid(String uuid) {
+        for (Camera camera : cameras.values()) {
+            if (camera.uuid.equalsIgnoreCase(uuid)) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The servers' side of a bind: a device in pairing mode has reached them. Held by no one, it
+     * is bound to the account signed in and the app is told of the new camera; held by this
+     * account it is "added by self", by another account "added by other" (with that account).
+     */
+    void bindPairing(PairingDevice device, com.nordaren.core.sysInterface.OnXmBindListener listener) {
+        XmAccount account = curAccount;
+        if (account == null || account.isLocal()) {
+            return;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(device.mac);
+            if (held != null) {
+                if (held.isOwner(account.getmUsername())) {
+                    listener.addedBySelf(held.uuid, held.getName());
+                } else {
+                    listener.addedByOther(held.uuid, held.owner);
+                }
+                return;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        device.linkState = 1;
+        announce(camera);
+        listener.addedSuccess(camera.toDevice(account.getmUsername(), serverCode));
+    }
+
+    /** Binds a device that reached the servers to the owner's account, under its own MAC. */
+    private static synchronized Camera newCamera(PairingDevice device, String owner) {
+        Camera camera = new Camera(++lastCameraId, device.mac, owner, device.defaultName());
+        camera.setDevPara(device.getDevPara()).setVersion(device.getVersion());
+        camera.setIotType(device.iotType);
+        cameras.put(camera.id, camera);
         return camera;
+    }
+
+    /** The camera was renamed: the apps of the accounts that see it are told. */
+    void renamed(Camera camera) {
+        postEvent(EVENT_CAMERA_RENAME, new com.nordaren.core.model.XmRenameDev(camera.id, camera.getName()));
     }
 
     /** A camera the servers know, by id, or null. */
@@ -277,6 +342,11 @@ public class PlayerSystem implements IXmSystem {
         mainHandler.post(answer);
     }
 
+    /** Answers on the main thread, this long after the call. */
+    void answerLater(Runnable answer, long delayMs) {
+        mainHandler.postDelayed(answer, delayMs);
+    }
+
     void fail(final OnXmSimpleListener listener, final XmErrInfo err) {
         lastErr = err;
         if (listener != null) {
@@ -332,6 +402,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         SpUtils.init(ctx);
+        context = ctx.getApplicationContext();
         answer(() -> {
             countryCode = country;
             serverCode = server;
@@ -1043,31 +1114,61 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    // -- IoT devices: none are held yet
+    // -- IoT devices: bound through the IoT server the device in pairing mode reports to (see PairingDevice)
 
+    /** The uuid of the IoT device that reported under this key (MD5 of user id and network name), or null. */
     @Override
     public String xmGetIotUuidBykey(String key) {
-        return null;
+        PairingDevice device = PairingDevice.reportedUnder(key);
+        return device == null ? null : device.mac;
     }
 
+    /** Binds the IoT device that reported in to the account signed in; null when another account holds it. */
     @Override
     public XmIotDevice xmBindIotDevice(String username, String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        PairingDevice device = PairingDevice.reported(uuid);
+        if (account == null || device == null) {
+            return null;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(uuid);
+            if (held != null) {
+                return held.isOwner(account.getmUsername()) ? new XmIotDevice() : null;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        announce(camera);
+        return new XmIotDevice();
     }
 
+    /** Tells the IoT device that joined the network (by AirKiss) the account's user id. */
     @Override
-    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String paramName, long camerId, String ip) {
-        return false;
+    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String mgrIp, long userId, String domain) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** Tells the IoT device at this address (found by SmartLink) the account's user id. */
     @Override
-    public boolean xmSendUDPMsgToIotDevice(String message, long camerId, long port, String password) {
-        return false;
+    public boolean xmSendUDPMsgToIotDevice(String ip, long port, long userId, String serverPrefix) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null || !PairingDevice.LAN_ADDRESS.equals(ip)) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** The lengths of the UDP packets that carry the two byte strings to a device by AirKiss. */
     @Override
-    public int[] xmGenAirKissData(byte[] ssid, byte[] passwd) {
-        return new int[0];
+    public int[] xmGenAirKissData(byte[] first, byte[] second) {
+        return PairingDevice.encodeAirKiss(first, second);
     }
 
     @Override
@@ -1164,9 +1265,15 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /** 0: no account holds the reported IoT device, 1: this account does, 2: another does; null when it never reported. */
     @Override
     public XmIotBindState xmGetIotBindState(String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        if (account == null || PairingDevice.reported(uuid) == null) {
+            return null;
+        }
+        Camera held = cameraByUuid(uuid);
+        return new XmIotBindState(held == null ? 0 : held.isOwner(account.getmUsername()) ? 1 : 2);
     }
 
     @Override
@@ -1217,12 +1324,20 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmRenameIotDevice(int devid, String name) {
-        return false;
+        Camera camera = cameraOnAccount(devid);
+        if (camera == null || camera.getIotType() == 0) {
+            return false;
+        }
+        camera.setName(name);
+        renamed(camera);
+        return true;
     }
 
+    /** The id of the account's IoT device with this uuid, or -1. */
     @Override
-    public int xmGetIotDeviceCameraId(String pd) {
-        return -1;
+    public int xmGetIotDeviceCameraId(String uuid) {
+        Camera camera = cameraByUuid(uuid);
+        return camera == null || cameraOnAccount(camera.id) == null ? -1 : camera.id;
     }
 
     @Override
@@ -1230,11 +1345,18 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    // -- base stations and cameras bound by access point: none are held yet
+    // -- base stations and their battery cameras (see PairingDevice.placeSubDevice); devices bound by access point
 
+    /** The account's base station (by camera id) starts binding its battery camera with this MAC; null when it can't. */
     @Override
     public XmBaseStationBindResult XmStartBindBaseStationDevice(XmBaseStationBindInfo xmBindBSInfo) {
-        return null;
+        Camera station = cameraOnAccount(xmBindBSInfo.getCameraId());
+        PairingDevice device = station == null ? null : PairingDevice.subDevice(station.id, xmBindBSInfo.getMac());
+        if (device == null) {
+            return null;
+        }
+        device.linkState = 2;
+        return new XmBaseStationBindResult();
     }
 
     @Override
@@ -1242,9 +1364,22 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The account's base station with this camera id and its battery cameras; null when it isn't one. */
     @Override
     public XmBaseStation XmGetBaseStationDevices(int by) {
-        return null;
+        XmDevice station = xmFindDevice(by);
+        if (station == null || station.getmDevType() != TYPE_BASE_STATION) {
+            return null;
+        }
+        List<PairingDevice> devices = PairingDevice.subDevicesOf(by);
+        XmBaseStation answer = new XmBaseStation();
+        answer.cameraId = by;
+        answer.subDevices = new com.nordaren.core.model.XmBaseStationSubDevice[devices.size()];
+        for (int i = 0; i < devices.size(); i++) {
+            PairingDevice device = devices.get(i);
+            answer.subDevices[i] = new com.nordaren.core.model.XmBaseStationSubDevice(device.mac, device.channel, TYPE_LOW_POWER, device.linkState);
+        }
+        return answer;
     }
 
     @Override
@@ -1272,9 +1407,19 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /** Hands the IoT device whose hotspot the phone is on the network to join and the account's user id. */
     @Override
-    public boolean sendApBindInfo(XmBindInfo xmBindInfo) {
-        return false;
+    public boolean sendApBindInfo(final XmBindInfo xmBindInfo) {
+        final PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || !device.phoneOnHotspot(context)) {
+            return false;
+        }
+        answerLater(() -> {
+            if (device.join(xmBindInfo.ssid, xmBindInfo.password)) {
+                device.reportTo(xmBindInfo.userId);
+            }
+        }, BinderManager.JOIN_MS);
+        return true;
     }
 
     @Override

@@ -1,0 +1,77 @@
+package com.pelrelio.activity.addDevice.scan_bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.PairingDevice;
+import com.nordaren.core.sys.PlayerSystem;
+import com.pelrelio.PelrelioFlow;
+import com.pelrelio.R;
+import com.pelrelio.activity.addDevice.AddFlow;
+import com.pelrelio.activity.addDevice.iot_bind.BindManualActivity;
+import com.pelrelio.activity.addDevice.iot_bind.BindProcessActivity;
+import com.pelrelio.activity.main.V2MainActivity;
+import com.pw.app.ipcpro.component.bind2.BindFlowTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Adding a camera from the device list's "+": the QR scanner reads the camera's code and the
+ * camera takes the home Wi-Fi by smart config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanBindTest {
+
+    private static final String ACCOUNT = "scan@example.com";
+    private static final String PASSWORD = "secret1";
+    private static final String MAC = "A1B2C3D4E5F6";
+
+    @Before
+    public void host() {
+        PelrelioFlow.host();
+        AddFlow.grantPermissions();
+        PairingDevice.addWifi("Home", "homepass1");
+    }
+
+    /** The camera, bound by smart config, is named by the user, set to the phone's time zone and shown on the list. */
+    @Test
+    public void scannedCameraJoinsTheWifiAndIsOnTheList() throws Exception {
+        PairingDevice.placeCamera(MAC);
+        V2MainActivity main = PelrelioFlow.mainScreen(ACCOUNT, PASSWORD);
+        AddFlow.joinWifi("Home");
+        AddFlow.tap(main, R.id.v2_tv_addlayout);
+        ScanningQRCodeActivity scan = (ScanningQRCodeActivity) PelrelioFlow.next();
+        ((QRCodeView) scan.findViewById(R.id.zxingview)).decodeFrame(BindFlowTest.qr("p:Tv#IPC#As#" + MAC));
+        PelrelioFlow.settle();
+
+        BindManualActivity manual = (BindManualActivity) PelrelioFlow.next();
+        AddFlow.tap(manual, R.id.vNext);
+        BindProcessActivity bind = (BindProcessActivity) PelrelioFlow.next();
+        assertEquals("Home", ((TextView) bind.findViewById(R.id.vWifiName)).getText().toString());
+        ((TextView) bind.findViewById(R.id.vPassword)).setText("homepass1");
+        AddFlow.tap(bind, R.id.vOk);
+
+        AddFlow.nameDevice(30, "Porch");
+        assertTrue(bind.isFinishing());
+        AddFlow.returnResult(manual, bind);
+        AddFlow.returnResult(scan, manual);
+        AddFlow.returnResult(main, scan);
+
+        ListView list = main.findViewById(R.id.device_list);
+        assertNotNull(PelrelioFlow.findText(list, "Porch"));
+        Camera camera = PlayerSystem.cameraByUuid(MAC);
+        assertEquals("Porch", camera.getName());
+        AddFlow.await("time zone", 10, () -> camera.settings.get("timezone") != null);
+    }
+}
