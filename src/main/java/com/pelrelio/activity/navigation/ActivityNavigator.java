@@ -14,9 +14,14 @@ import androidx.fragment.app.Fragment;
  */
 public class ActivityNavigator {
 
-    /** Opens the system's Wi-Fi settings, to join the device's hotspot there. */
+    private static final int REQUEST_WIFI_SETTINGS = 401;
+
+    /**
+     * Opens the system's Wi-Fi settings, to join the device's hotspot there; the fragment hears of
+     * the return in its onActivityResult.
+     */
     public static void openWifiSettings(Fragment fragment) {
-        fragment.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+        fragment.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQUEST_WIFI_SETTINGS);
     }
 
     public static void hideInput(Activity activity) {

@@ -15,8 +15,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import com.nordaren.core.sys.PairingDevice;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.addDevice.scan_bind.ScanningQRCodeActivity;
+import com.pw.app.ipcpro.component.bind2.BindFlowTest;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +45,24 @@ public final class AddFlow {
      * once, inside registerReceiver, where Android posts it, so join once the main screen is up).
      */
     public static void joinWifi(String ssid) {
+        joinWifi(ssid, 0);
+    }
+
+    /** The phone joins the device's own hotspot, whose DHCP gives it the hotspot's gateway. */
+    public static void joinHotspot(PairingDevice device) {
+        joinWifi(device.apSsid(), PairingDevice.hotspotGateway());
+    }
+
+    private static void joinWifi(String ssid, int gateway) {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID("02:00:00:00:00:01");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = gateway;
+        shadowOf(wifi).setDhcpInfo(dhcp);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,10 +111,24 @@ public final class AddFlow {
 
     /** Waits for the name dialog, types the name and confirms. */
     public static void nameDevice(int seconds, String name) {
-        await("name dialog", seconds, () -> dialog() != null && dialog().findViewById(R.id.et_dialog_input).isShown());
+        await("name dialog", seconds, () -> dialog() != null && dialog().findViewById(R.id.et_dialog_input) != null
+                && dialog().findViewById(R.id.et_dialog_input).isShown());
         Dialog dialog = dialog();
         ((TextView) dialog.findViewById(R.id.et_dialog_input)).setText(name);
         tap(dialog, R.id.btn_dialog_confirm);
+    }
+
+    /** Taps the device list's "+"; the host's camera preview shows the scanner a frame holding the code. */
+    public static ScanningQRCodeActivity scan(Activity main, String code) {
+        tap(main, R.id.v2_tv_addlayout);
+        ScanningQRCodeActivity scan = (ScanningQRCodeActivity) PelrelioFlow.next();
+        try {
+            ((QRCodeView) scan.findViewById(R.id.zxingview)).decodeFrame(BindFlowTest.qr(code));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        PelrelioFlow.settle();
+        return scan;
     }
 
     /** Taps a dialog's button. */

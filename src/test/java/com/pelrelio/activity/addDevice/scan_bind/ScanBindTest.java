@@ -4,23 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PairingDevice;
 import com.nordaren.core.sys.PlayerSystem;
+import com.nordaren.core.sys.XmSystemManager;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddFlow;
 import com.pelrelio.activity.addDevice.iot_bind.BindManualActivity;
 import com.pelrelio.activity.addDevice.iot_bind.BindProcessActivity;
 import com.pelrelio.activity.main.V2MainActivity;
-import com.pw.app.ipcpro.component.bind2.BindFlowTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +35,11 @@ public class ScanBindTest {
     private static final String PASSWORD = "secret1";
     private static final String MAC = "A1B2C3D4E5F6";
 
+    @After
+    public void signOut() {
+        XmSystemManager.getSystem().xmLogout();
+    }
+
     @Before
     public void host() {
         PelrelioFlow.host();
@@ -46,14 +49,11 @@ public class ScanBindTest {
 
     /** The camera, bound by smart config, is named by the user, set to the phone's time zone and shown on the list. */
     @Test
-    public void scannedCameraJoinsTheWifiAndIsOnTheList() throws Exception {
+    public void scannedCameraJoinsTheWifiAndIsOnTheList() {
         PairingDevice.placeCamera(MAC);
         V2MainActivity main = PelrelioFlow.mainScreen(ACCOUNT, PASSWORD);
         AddFlow.joinWifi("Home");
-        AddFlow.tap(main, R.id.v2_tv_addlayout);
-        ScanningQRCodeActivity scan = (ScanningQRCodeActivity) PelrelioFlow.next();
-        ((QRCodeView) scan.findViewById(R.id.zxingview)).decodeFrame(BindFlowTest.qr("p:Tv#IPC#As#" + MAC));
-        PelrelioFlow.settle();
+        ScanningQRCodeActivity scan = AddFlow.scan(main, "p:Tv#IPC#As#" + MAC);
 
         BindManualActivity manual = (BindManualActivity) PelrelioFlow.next();
         AddFlow.tap(manual, R.id.vNext);
@@ -73,5 +73,17 @@ public class ScanBindTest {
         Camera camera = PlayerSystem.cameraByUuid(MAC);
         assertEquals("Porch", camera.getName());
         AddFlow.await("time zone", 10, () -> camera.settings.get("timezone") != null);
+    }
+
+    /** The code of a device kind the app doesn't add here ("Ts") is shown as it reads. */
+    @Test
+    public void codeOfAnotherKindIsShown() {
+        V2MainActivity main = PelrelioFlow.mainScreen("scan2@example.com", PASSWORD);
+        ScanningQRCodeActivity scan = AddFlow.scan(main, "p:Ts#Sensor#As#" + MAC);
+        ScanFailedActivity failed = (ScanFailedActivity) PelrelioFlow.next();
+        assertEquals("p:Ts#Sensor#As#" + MAC, ((TextView) failed.findViewById(R.id.tv_scan_content)).getText().toString());
+        AddFlow.tap(failed, R.id.btn_bar_back);
+        AddFlow.returnResult(scan, failed);
+        assertTrue(scan.isFinishing());
     }
 }

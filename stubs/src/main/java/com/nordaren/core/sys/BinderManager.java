@@ -83,13 +83,16 @@ class BinderManager implements IXmBinderManager {
         return true;
     }
 
-    /** Binds the camera found on the phone's network (its uuid and address from the LAN search). */
+    /**
+     * Binds the camera found on the phone's network (its uuid and address from the LAN search): it
+     * reaches the servers through the home network; on its own hotspot it has no way to them.
+     */
     @Override
     public boolean beginLanWork(final Context context, final String uuid, final String ip) {
         final int started = begin();
         final PairingDevice camera = PairingDevice.nearby();
         later(started, JOIN_MS, () -> {
-            if (camera != null && camera.mac.equalsIgnoreCase(uuid) && ExtraBinderManager.addressOf(camera, context) != null) {
+            if (camera != null && camera.mac.equalsIgnoreCase(uuid) && camera.onPhoneNetwork(context)) {
                 report(started, camera);
             } else {
                 deliver(started, listener -> listener.addErr(uuid,

@@ -71,6 +71,7 @@ public final class PairingDevice {
     volatile int channel;
     volatile int linkState;
     private final List<DatagramSocket> sockets = new ArrayList<>();
+    private final List<Thread> listeners = new ArrayList<>();
 
     private PairingDevice(String mac, int iotType) {
         this.mac = mac.toUpperCase(Locale.ROOT);
@@ -199,6 +200,19 @@ public final class PairingDevice {
         }
         network = ssid;
         return true;
+    }
+
+    /**
+     * The gateway a device's hotspot gives the phone (-Dpelrelio.camera.gateway), as Android's
+     * DhcpInfo holds an IPv4 address: the first byte lowest.
+     */
+    public static int hotspotGateway() {
+        try {
+            byte[] b = InetAddress.getByName(System.getProperty("pelrelio.camera.gateway", "127.0.0.1")).getAddress();
+            return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the phone's Wi-Fi (the host's Wi-Fi manager) is this device's hotspot. */
@@ -352,6 +366,9 @@ public final class PairingDevice {
         }, "pairing device " + port);
         thread.setDaemon(true);
         thread.start();
+        synchronized (sockets) {
+            listeners.add(thread);
+        }
     }
 
     /** A SmartLink frame "ssid\npassword": once on that network the device answers "ip,mac,id". */
@@ -368,12 +385,21 @@ public final class PairingDevice {
         }
     }
 
+    /** Stops listening; the ports are free once the listening threads have ended. */
     private void close() {
         synchronized (sockets) {
             for (DatagramSocket socket : sockets) {
                 socket.close();
             }
             sockets.clear();
+            for (Thread thread : listeners) {
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            listeners.clear();
         }
     }
 

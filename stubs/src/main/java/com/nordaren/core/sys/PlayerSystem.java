@@ -154,8 +154,6 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
-    /** The app's context, given at init: the phone's Wi-Fi, as the host's Wi-Fi manager tells it. */
-    private volatile Context context;
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -234,6 +232,8 @@ public class PlayerSystem implements IXmSystem {
             Camera held = cameraByUuid(device.mac);
             if (held != null) {
                 if (held.isOwner(account.getmUsername())) {
+                    // a camera of the account reset and paired again: it is back on line
+                    held.setOnline(true);
                     listener.addedBySelf(held.uuid, held.getName());
                 } else {
                     listener.addedByOther(held.uuid, held.owner);
@@ -402,7 +402,6 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         SpUtils.init(ctx);
-        context = ctx.getApplicationContext();
         answer(() -> {
             countryCode = country;
             serverCode = server;
@@ -1407,11 +1406,14 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
-    /** Hands the IoT device whose hotspot the phone is on the network to join and the account's user id. */
+    /**
+     * Hands the IoT device whose hotspot the phone is on (bindIpInt: the gateway the phone was
+     * given, the hotspot's) the network to join and the account's user id.
+     */
     @Override
     public boolean sendApBindInfo(final XmBindInfo xmBindInfo) {
         final PairingDevice device = PairingDevice.nearby();
-        if (device == null || device.iotType == 0 || !device.phoneOnHotspot(context)) {
+        if (device == null || device.iotType == 0 || xmBindInfo.bindIpInt != PairingDevice.hotspotGateway()) {
             return false;
         }
         answerLater(() -> {
