@@ -40,6 +40,8 @@ public final class Camera {
     public final String owner;
     /** What the camera is set to, by setting name; the calls that read and change a setting keep it here. */
     public final Map<String, Object> settings = new ConcurrentHashMap<>();
+    /** Its stream, talk, pan-tilt head and recordings. */
+    public final CameraMedia media = new CameraMedia();
 
     private volatile String name;
     private volatile boolean online = true;

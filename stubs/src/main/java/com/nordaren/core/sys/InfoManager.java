@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
- * camera (see Camera and PlayerSystem.askCamera) for its firmware version; every other request
+ * camera (see Camera and PlayerSystem.askCamera) for its firmware version and its light's
+ * brightness, and has it change the brightness; every other request
  * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
  * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
  * alone.
@@ -45,6 +46,8 @@ class InfoManager implements IXmInfoManager {
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
+    /** The brightness of a camera's light until it is set. */
+    private static final int DEFAULT_BRIGHTNESS = 50;
 
     InfoManager(PlayerSystem system, int devId) {
         this.system = system;
@@ -164,14 +167,32 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetBrightness(OnXmListener<XmLedBright> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, InfoManager::brightnessOf);
+    }
+
+    /** The light's brightness (0..100) and mode, as the camera keeps them ("brightness", "lightMode"). */
+    private static XmLedBright brightnessOf(Camera camera) {
+        XmLedBright bright = new XmLedBright();
+        bright.setMode((Integer) camera.settings.getOrDefault("lightMode", 0));
+        bright.setValue((Integer) camera.settings.getOrDefault("brightness", DEFAULT_BRIGHTNESS));
+        return bright;
+    }
+
+    /** Sets the light's brightness; a value outside 0..100 is refused as the camera refuses it. */
+    private boolean setBrightness(int mode, int value, OnXmSimpleListener listener) {
+        if (value < 0 || value > 100) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such brightness"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> {
+            camera.settings.put("lightMode", mode);
+            camera.settings.put("brightness", value);
+        });
     }
 
     @Override
     public boolean xmSetBrightness(int value, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return setBrightness(0, value, listener);
     }
 
     @Override
@@ -188,8 +209,7 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmSetLmParam(XmLedBright param, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return setBrightness(param.getMode(), param.getValue(), listener);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class PlayerSystem implements IXmSystem {
     static final int ERR_NOT_LOGIN = 5000010;
     static final int ERR_NO_PERMISSION = 40002;
     static final int ERR_TIMEOUT = 15000;
+    static final int ERR_DEVICE_OFFLINE = 12005;
     /** The system events about cameras (XmSysEventDistributor's ids); the data is the camera id, or the XmDevice added. */
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
@@ -148,6 +149,8 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
+    private volatile Context appContext;
+    private final Map<Integer, TalkManager> talkManagers = new HashMap<>();
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -225,6 +228,22 @@ public class PlayerSystem implements IXmSystem {
         }
         String name = account.getmUsername();
         return camera.isOwner(name) || camera.isSharedWith(name) ? camera : null;
+    }
+
+    /**
+     * The camera as the native player reaches it for a stream or a talk: null when the signed-in
+     * account doesn't see it ("not found", 50001) or it is off line (12005), the error kept for
+     * xmGetErrInfo.
+     */
+    public Camera playerReach(int devId) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            lastErr = notFound();
+        } else if (!camera.isOnline()) {
+            lastErr = new XmErrInfo(devId, ERR_DEVICE_OFFLINE, "camera is off line");
+            camera = null;
+        }
+        return camera;
     }
 
     /** Why a request to the camera gets no answer: null when it answers, else "not found" or a time-out. */
@@ -332,6 +351,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         SpUtils.init(ctx);
+        appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         answer(() -> {
             countryCode = country;
             serverCode = server;
@@ -660,9 +680,20 @@ public class PlayerSystem implements IXmSystem {
         return extraBinderManager;
     }
 
+    /** One talk per camera, as the core keeps it. */
     @Override
-    public IXmTalkManager xmGetTalkManager(int camerId) {
-        return new TalkManager(this);
+    public synchronized IXmTalkManager xmGetTalkManager(int camerId) {
+        TalkManager manager = talkManagers.get(camerId);
+        if (manager == null) {
+            manager = new TalkManager(this, camerId);
+            talkManagers.put(camerId, manager);
+        }
+        return manager;
+    }
+
+    /** The app's context, as the core got it at init; null before. */
+    Context appContext() {
+        return appContext;
     }
 
     /** Why the signed-in account may not act as this camera's owner (id and MAC): null when it may. */

@@ -1,5 +1,6 @@
 package com.nordaren.core.sys;
 
+import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sysInterface.IXmSystem;
 import com.nordaren.core.view.decoderView.decoder.StreamCallback;
 
@@ -47,6 +48,12 @@ public class XmSystemManager {
 
         public void setStreamCallback(StreamCallback callback) {
             this.streamCallback = callback;
+        }
+
+        /** Hands one frame of the stream to the callback set, when it takes frames now. */
+        public boolean deliver(XmSysDataDef.XmPlayStreamInfo frame) {
+            StreamCallback callback = streamCallback;
+            return callback != null && callback.isNeedStreamCallback(frame) && callback.onPlayStreamCallback(frame);
         }
     }
 

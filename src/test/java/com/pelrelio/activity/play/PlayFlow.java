@@ -1,0 +1,114 @@
+package com.pelrelio.activity.play;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import android.view.MotionEvent;
+
+import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.PlayerSystem;
+import com.nordaren.core.sys.XmSystemManager;
+import com.pelrelio.PelrelioFlow;
+import com.pelrelio.R;
+import com.pelrelio.activity.main.V2MainActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Test helper for the play pages: opens a camera's live view from the device list as a user does.
+ */
+final class PlayFlow {
+    static final String PASSWORD = "secret1";
+    /** The test's own account (the servers outlive a test; the account keeps its cameras apart). */
+    static String account;
+    private static int tests;
+    /** The play page the test opened last. */
+    private static V2DevicePlayActivity opened;
+
+    private PlayFlow() {
+    }
+
+    /**
+     * A play test's run: before it, the host's part before the first screen and an account of the
+     * test's own; after it, the user leaves the play page the test opened (its streams stop), so
+     * the next test's app starts with no stream running.
+     */
+    static final class Session extends ExternalResource {
+        @Override
+        protected void before() {
+            PelrelioFlow.host();
+            account = "viewer" + (++tests) + "@example.com";
+            opened = null;
+        }
+
+        @Override
+        protected void after() {
+            if (opened != null && !opened.isFinishing()) {
+                opened.onBackPressed();
+                PelrelioFlow.settle();
+            }
+        }
+    }
+
+    /** A camera bound to the test's account (registered on the account server). */
+    static Camera camera(String name) {
+        PlayerSystem.addAccount(account, PASSWORD);
+        return PlayerSystem.addCamera(account, name);
+    }
+
+    /** Signs in to the test's account and opens the live view of its camera with this name. */
+    static V2DevicePlayActivity liveView(String name) {
+        return liveView(PelrelioFlow.mainScreen(account, PASSWORD), name);
+    }
+
+    /** The signed-in account's name, as the app files its album under it. */
+    static String username() {
+        return XmSystemManager.getSystem().xmGetCurAccount().getmUsername();
+    }
+
+    /** Holds the view pressed (down now, up later with release). */
+    static void press(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The phone is on Wi-Fi (the host's network), so the list doesn't ask about mobile data. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** The row of the device list that shows the camera with this name. */
+    static View row(V2MainActivity main, String name) {
+        ListView list = main.findViewById(R.id.device_list);
+        View view = PelrelioFlow.findText(list, name);
+        assertNotNull(name, view);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the camera's picture in the device list and answers the live view it opens. */
+    static V2DevicePlayActivity liveView(V2MainActivity main, String name) {
+        onWifi();
+        row(main, name).findViewById(R.id.fl_dev_thumb).performClick();
+        PelrelioFlow.settle();
+        Activity next = PelrelioFlow.next();
+        assertNotNull("no page opened", next);
+        opened = (V2DevicePlayActivity) next;
+        return opened;
+    }
+}
