@@ -12,8 +12,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Dates and times in the phone's time zone: their texts, day ranges (in seconds, as alarms keep
- * their times) and the phone's zone among the zones a camera knows.
+ * Dates and times in the phone's time zone: their texts, day ranges (in seconds of the cameras'
+ * wall clock, as alarms keep their times) and the phone's zone among the zones a camera knows.
  */
 public class TimezoneUtil {
     private static final String DAY = "yyyy-MM-dd";
@@ -64,9 +64,15 @@ public class TimezoneUtil {
         return new SimpleDateFormat(FILE_TIME, Locale.US).parse(text).getTime() / 1000;
     }
 
+    /** Now on the cameras' wall clock (the phone's zone), in seconds: the time alarms carry. */
+    private static long wallClockNow() {
+        long now = System.currentTimeMillis();
+        return (now + TimeZone.getDefault().getOffset(now)) / 1000;
+    }
+
     private static long startOfToday() throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat(DAY, Locale.US);
-        return format.parse(format.format(new Date())).getTime() / 1000;
+        long now = wallClockNow();
+        return now - now % DAY_SECONDS;
     }
 
     /** Today's first and last second: {begin, end}. */
@@ -102,9 +108,9 @@ public class TimezoneUtil {
         return labels;
     }
 
-    /** Whether the time (seconds since 1970) is more than the given number of days ago. */
+    /** Whether the alarm time (camera wall-clock seconds) is more than the given number of days ago. */
     public static boolean isBeyondDays(long seconds, int days) {
-        return System.currentTimeMillis() / 1000 - seconds > days * DAY_SECONDS;
+        return wallClockNow() - seconds > days * DAY_SECONDS;
     }
 
     public static boolean isBeyondDefaultDays(long seconds) {

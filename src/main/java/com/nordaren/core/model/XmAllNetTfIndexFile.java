@@ -8,6 +8,14 @@ public class XmAllNetTfIndexFile {
     private int user_id;
     private int dayTime;
 
+    public int getDevice_id() {
+        return device_id;
+    }
+
+    public int getDayTime() {
+        return dayTime;
+    }
+
     public void setDevice_id(int device_id) {
         this.device_id = device_id;
     }

@@ -10,6 +10,14 @@ public class XmNetTfIndexFileInfo {
     private int currentPacketNum;
     private int totalPacketNum;
 
+    public XmNetTfIndexFileInfo(int device_id, int user_id, int dayTime, int currentPacketNum, int totalPacketNum) {
+        this.device_id = device_id;
+        this.user_id = user_id;
+        this.dayTime = dayTime;
+        this.currentPacketNum = currentPacketNum;
+        this.totalPacketNum = totalPacketNum;
+    }
+
     public int getDevice_id() {
         return device_id;
     }

@@ -11,6 +11,19 @@ public class XmShmTime {
     private int nMinute;
     private int nSecond;
 
+    public int getnYear() {
+        return nYear;
+    }
+
+    /** The month, 1 to 12. */
+    public int getnMonth() {
+        return nMonth;
+    }
+
+    public int getnDay() {
+        return nDay;
+    }
+
     public void setnYear(int nYear) {
         this.nYear = nYear;
     }

@@ -1028,6 +1028,7 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
                 for (DeviceItem item : devices) {
                     if (item.getDevice().getmCameraId() == cameraId) {
                         devices.remove(item);
+                        break;
                     }
                 }
                 handler23.sendEmptyMessage(100);

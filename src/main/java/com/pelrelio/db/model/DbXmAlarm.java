@@ -30,11 +30,15 @@ public class DbXmAlarm implements Serializable {
     @DatabaseField
     private String ccid;
     /** The account the alarm was sent to; the user id the queries filter on. */
-    @DatabaseField(index = true)
+    @DatabaseField(index = true, uniqueCombo = true)
     private int clientId;
     @DatabaseField
     private String deviceId;
-    @DatabaseField
+    /**
+     * The alarm's record, kept once per account: the main screen and the message service both
+     * store each alarm they hear, and the second insert is refused.
+     */
+    @DatabaseField(uniqueCombo = true)
     private int recordId;
     @DatabaseField
     private int tfState;

@@ -1,10 +1,17 @@
 package com.nordaren.core.sys;
 
 import com.nordaren.core.device.DevTypeResolver;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
 import com.nordaren.core.model.XmPermissonAction;
+import com.nordaren.core.model.XmTFCard;
+import com.nordaren.core.security.OwnerKeyUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -12,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -20,6 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * shared with, whether it is online, its firmware version, type and parameters, the features it
  * has, and its settings (by name, for the calls that read and change them). A test puts a camera
  * on an account with PlayerSystem.addCamera, as only binding a real camera would.
+ *
+ * A test has the camera raise an alarm (raiseAlarm), as movement in front of it or a press of its
+ * call button would: it takes a picture, encrypted with its owner's default password, records a
+ * clip around the moment, and reports the alarm unless its alarms are switched off.
  */
 public final class Camera {
     /** The firmware of a camera unless a test gives it another: it has every versioned feature. */
@@ -31,6 +43,15 @@ public final class Camera {
     static final int ERR_SHARE_REFUSED = 418;
     /** How many accounts one camera may be shared with. */
     static final int SHARE_LIMIT = 10;
+    /** The type of the alarm a press of the call button raises; any other type is a detection. */
+    public static final int ALARM_CALL = 40;
+    /** Seconds the camera records before and after the moment of an alarm. */
+    static final int CLIP_BEFORE = 5;
+    static final int CLIP_AFTER = 30;
+    /** The settings the alarm calls keep (see InfoManager). */
+    static final String ALARM_MODES = "alarmModes";
+    static final String ALARM_RESERVE = "alarmReserve";
+    static final String MOTION = "motionParams";
 
     private static final Set<XmPermissonAction> OWNER_ONLY = EnumSet.of(XmPermissonAction.Ctrl_Share, XmPermissonAction.Device_setActions);
 
@@ -46,9 +67,15 @@ public final class Camera {
     private volatile String version = DEFAULT_VERSION;
     private volatile String devPara = "";
     private volatile String serverCode;
+    /** The size of the memory card in it (MB), 0 without one. */
+    private volatile int cardSize;
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
     /** The accounts the camera is shared with: account name to user id, in the order shared. */
     private final Map<String, Integer> sharees = new LinkedHashMap<>();
+    /** The pictures of the alarms it raised, by record id, as it keeps them. */
+    private final Map<Integer, byte[]> alarmPictures = new ConcurrentHashMap<>();
+    /** The clips it recorded, as {start, end} in seconds since 1970, in the order recorded. */
+    private final List<int[]> clips = Collections.synchronizedList(new ArrayList<int[]>());
 
     Camera(int id, String owner, String name) {
         this.id = id;
@@ -94,6 +121,22 @@ public final class Camera {
     public Camera setDevPara(String devPara) {
         this.devPara = devPara;
         return this;
+    }
+
+    /** A memory card of this size (MB) is put into the camera, as only a hand can. */
+    public Camera insertCard(int sizeMb) {
+        cardSize = sizeMb;
+        return this;
+    }
+
+    /** The memory card's partitions as the camera reports them: 0 for video, 1 for pictures; none without a card. */
+    List<XmTFCard> cards() {
+        List<XmTFCard> cards = new ArrayList<>();
+        if (cardSize > 0) {
+            cards.add(new XmTFCard(0, 0, cardSize * 3 / 4, cardSize * 3 / 4));
+            cards.add(new XmTFCard(1, 0, cardSize / 4, cardSize / 4));
+        }
+        return cards;
     }
 
     /** The device server the camera reports to; null: the one the app signed in through. */
@@ -167,6 +210,76 @@ public final class Camera {
         device.setmServerCode(serverCode != null ? serverCode : defaultServerCode);
         device.setmDevType(DevTypeResolver.resolveDevType(DevTypeResolver.getInstance().getMainType(), devPara));
         return device;
+    }
+
+    /**
+     * The camera detects movement (type ALARM_CALL: its call button is pressed) and reports the
+     * alarm, which the servers send on to the app signed in to an account that sees it. Answers
+     * the alarm, or null when the camera is off line or its alarms are switched off (a call goes
+     * out whatever the switch).
+     */
+    public XmAlarm raiseAlarm(int type) {
+        if (!online || (type != ALARM_CALL && !alarmOn())) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        // The camera's clock runs in the phone's zone: alarms carry its wall-clock seconds.
+        int begin = (int) ((now + TimeZone.getDefault().getOffset(now)) / 1000);
+        XmAlarm alarm = new XmAlarm();
+        alarm.setmAlarmType(type);
+        alarm.setmBeginTime(begin);
+        alarm.setmEndTime(begin + CLIP_AFTER);
+        alarm.setmCameraId(id);
+        alarm.setmDeviceId(uuid);
+        alarm.setmRecordId(PlayerSystem.nextRecordId());
+        alarmPictures.put(alarm.getmRecordId(), PictureCipher.encrypt(picture(), PictureCipher.OWNER, 1,
+                OwnerKeyUtil.getDefaultPassword(owner, toDevice(owner, null))));
+        int second = (int) (now / 1000);
+        clips.add(new int[]{second - CLIP_BEFORE, second + CLIP_AFTER});
+        ((PlayerSystem) XmSystemManager.getSystem()).alarmRaised(this, alarm);
+        return alarm;
+    }
+
+    /** Whether any of its alarms (movement, PIR, fire) is switched on. */
+    boolean alarmOn() {
+        int[] modes = alarmModes();
+        return modes[0] != 0 || modes[1] != 0 || modes[3] != 0;
+    }
+
+    /** The alarm switches: [0] movement, [1] PIR, [3] fire; 0 off, 1 on with sound, 2 on muted. */
+    int[] alarmModes() {
+        return (int[]) settings.computeIfAbsent(ALARM_MODES, name -> {
+            int[] modes = new int[16];
+            modes[0] = 1;
+            return modes;
+        });
+    }
+
+    /** The picture of an alarm it raised, or null. */
+    byte[] alarmPicture(int recordId) {
+        return alarmPictures.get(recordId);
+    }
+
+    /** The clips recorded between the two times (seconds since 1970). */
+    List<int[]> clipsBetween(long from, long to) {
+        List<int[]> found = new ArrayList<>();
+        synchronized (clips) {
+            for (int[] clip : clips) {
+                if (clip[1] > from && clip[0] < to) {
+                    found.add(clip);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** What the camera sees: a small JPEG picture. */
+    private static byte[] picture() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 
     @Override

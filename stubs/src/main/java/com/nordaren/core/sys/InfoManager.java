@@ -31,17 +31,30 @@ import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.core.sysInterface.OnXmVolumeSwitchListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
- * camera (see Camera and PlayerSystem.askCamera) for its firmware version; every other request
+ * camera (see Camera and PlayerSystem.askCamera) for its firmware version, its memory card, its alarm switches,
+ * sensitivities and movement detection (kept in its settings), and the pictures of its alarms;
+ * every other request
  * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
  * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
  * alone.
  */
 class InfoManager implements IXmInfoManager {
+    /** A switch value that leaves the camera's switch as it is. */
+    private static final int UNCHANGED_MODE = 100;
+    /** The sensitivities a camera starts with: fire (level 0 to 2), PIR (0 to 100). */
+    private static final int[] DEFAULT_RESERVE = {1, 70, 0, 0};
+    /** The size of the picture the camera's motion region is given in. */
+    private static final int FRAME_WIDTH = 1920;
+    private static final int FRAME_HEIGHT = 1080;
+
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
@@ -104,8 +117,7 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::cards);
     }
 
     @Override
@@ -126,40 +138,88 @@ class InfoManager implements IXmInfoManager {
         return false;
     }
 
+    /** The older firmware's one alarm state: 0 off, 1 movement, 2 PIR. */
     @Override
     public boolean xmGetAlarmSwitchState(OnXmListener<XmAlarmInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            int[] modes = camera.alarmModes();
+            return new XmAlarmInfo(modes[0] != 0 ? 1 : modes[1] != 0 ? 2 : 0);
+        });
     }
 
     @Override
     public boolean xmSetAlarmSwitchState(XmAlarmInfo info, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            int[] modes = camera.alarmModes().clone();
+            modes[0] = info.getState() == 1 ? 1 : 0;
+            modes[1] = info.getState() == 2 ? 1 : 0;
+            camera.settings.put(Camera.ALARM_MODES, modes);
+        });
     }
 
+    /** The alarm switches by kind, with the sensitivities kept beside them (reserve1). */
     @Override
     public boolean xmGetSwitchAlarmState(OnXmListener<XmAlarmInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            XmAlarmInfo info = new XmAlarmInfo();
+            info.setMode(camera.alarmModes().clone());
+            info.setReserve1(((int[]) camera.settings.getOrDefault(Camera.ALARM_RESERVE, DEFAULT_RESERVE)).clone());
+            return info;
+        });
     }
 
+    /** Changes the switches and sensitivities sent: a switch of 100 and a sensitivity of -1 stay as they are. */
     @Override
     public boolean xmSetSwitchAlarmState(XmAlarmInfo info, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            int[] modes = camera.alarmModes().clone();
+            for (int i = 0; info.getMode() != null && i < Math.min(modes.length, info.getMode().length); i++) {
+                if (info.getMode()[i] != UNCHANGED_MODE) {
+                    modes[i] = info.getMode()[i];
+                }
+            }
+            int[] reserve = ((int[]) camera.settings.getOrDefault(Camera.ALARM_RESERVE, DEFAULT_RESERVE)).clone();
+            for (int i = 0; info.getReserve1() != null && i < Math.min(reserve.length, info.getReserve1().length); i++) {
+                if (info.getReserve1()[i] != -1) {
+                    reserve[i] = info.getReserve1()[i];
+                }
+            }
+            camera.settings.put(Camera.ALARM_MODES, modes);
+            camera.settings.put(Camera.ALARM_RESERVE, reserve);
+        });
     }
 
+    /** Movement detection: the region (left, top, right, bottom of the frame's width and height), hours and sensitivity. */
     @Override
     public boolean xmGetMotionParams(OnXmListener<XmMotionParam> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> copy((XmMotionParam) camera.settings.computeIfAbsent(Camera.MOTION, name -> {
+            XmMotionParam param = new XmMotionParam();
+            param.setRegion(new int[]{0, 0, FRAME_WIDTH, FRAME_HEIGHT, FRAME_WIDTH, FRAME_HEIGHT});
+            param.setPanoranic(0, 0, FRAME_WIDTH, FRAME_HEIGHT);
+            param.setBeginTime(0);
+            param.setEndTime(24);
+            param.setDetectionSense(2);
+            return param;
+        })));
     }
 
     @Override
     public boolean xmSetMotionParams(OnXmSimpleListener listener, XmMotionParam param) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(Camera.MOTION, copy(param)));
+    }
+
+    /** The camera's copy of the parameters, not the caller's object. */
+    private static XmMotionParam copy(XmMotionParam param) {
+        XmMotionParam copy = new XmMotionParam();
+        copy.setRegion(param.getRegion() == null ? null : param.getRegion().clone());
+        int[] pano = param.getPanoranic();
+        if (pano != null) {
+            copy.setPanoranic(pano[0], pano[1], pano[2], pano[3]);
+        }
+        copy.setBeginTime(param.getBeginTime());
+        copy.setEndTime(param.getEndTime());
+        copy.setDetectionSense(param.getDetectionSense());
+        return copy;
     }
 
     @Override
@@ -313,10 +373,36 @@ class InfoManager implements IXmInfoManager {
         return false;
     }
 
+    /**
+     * Downloads the picture of one of the camera's alarms into dir/name.jpg, as the camera keeps
+     * it: the request is taken (onSuccess), then the download's progress and end come as events.
+     */
     @Override
     public boolean xmDownloadAlarmPic(String dir, String name, XmAlarm alarm, OnXmAlarmDownloadListener listener) {
-        system.answer(listener::onPicNotExist);
-        return false;
+        final XmErrInfo err = system.unanswered(devId);
+        if (err != null) {
+            system.answer(() -> listener.onErr(err));
+            return err.errCode != PlayerSystem.ERR_NOT_FOUND;
+        }
+        final byte[] picture = system.cameraOnAccount(devId).alarmPicture(alarm.getmRecordId());
+        if (picture == null) {
+            system.answer(listener::onPicNotExist);
+            return true;
+        }
+        system.answer(() -> {
+            listener.onSuccess();
+            File file = new File(dir, name + ".jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(picture);
+            } catch (IOException e) {
+                system.postEvent(PlayerSystem.EVENT_ALARM_DOWN_FAIL, null);
+                return;
+            }
+            system.postEvent(PlayerSystem.EVENT_ALARM_DOWN_POS, 100);
+            system.postEvent(PlayerSystem.EVENT_ALARM_DOWN_SUC, null);
+        });
+        return true;
     }
 
     @Override

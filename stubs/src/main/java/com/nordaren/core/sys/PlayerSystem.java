@@ -13,6 +13,7 @@ import com.nordaren.core.exception.XmLoginServerException;
 import com.nordaren.core.log.Logger;
 import com.nordaren.core.log.XmLoggerConfiger;
 import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmAlarmFile;
 import com.nordaren.core.model.XmAllNetTfIndexFile;
 import com.nordaren.core.model.XmBaseStation;
@@ -36,6 +37,7 @@ import com.nordaren.core.model.XmIotTimerScheduleList;
 import com.nordaren.core.model.XmIotUpgrade;
 import com.nordaren.core.model.XmIotWakeupSchedule;
 import com.nordaren.core.model.XmMgrBaseConnect;
+import com.nordaren.core.model.XmNetTfIndexFileInfo;
 import com.nordaren.core.model.XmNetTypeInfo;
 import com.nordaren.core.model.XmPanoEx;
 import com.nordaren.core.model.XmParamPushToken;
@@ -115,6 +117,15 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
+    /** A camera taken off the account (the data is its id). */
+    static final int EVENT_CAMERA_DELETE = 20014;
+    /** An alarm (the data is the XmAlarm); an alarm picture's download: progress (percent), done, failed. */
+    static final int EVENT_CAMERA_ALARM = 1004;
+    static final int EVENT_ALARM_DOWN_POS = 1005;
+    static final int EVENT_ALARM_DOWN_SUC = 1006;
+    static final int EVENT_ALARM_DOWN_FAIL = 1007;
+    /** A camera's index of the recordings of a day is in (the data is the XmNetTfIndexFileInfo). */
+    static final int EVENT_TF_INDEX = 1017;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -128,6 +139,8 @@ public class PlayerSystem implements IXmSystem {
     /** The device servers: the cameras by id, in the order they were bound. */
     private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private static int lastCameraId = 100000;
+    /** The alarm servers' record ids, one per alarm. */
+    private static int lastRecordId = 0;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -196,6 +209,20 @@ public class PlayerSystem implements IXmSystem {
         return camera;
     }
 
+    static synchronized int nextRecordId() {
+        return ++lastRecordId;
+    }
+
+    /** The servers send a camera's alarm to the app signed in to an account that sees the camera. */
+    void alarmRaised(Camera camera, final XmAlarm alarm) {
+        final XmAccount account = curAccount;
+        if (account == null || cameraOnAccount(camera.id) == null) {
+            return;
+        }
+        alarm.setmClientId(account.getmUserId());
+        answer(() -> postEvent(EVENT_CAMERA_ALARM, alarm));
+    }
+
     /** A camera the servers know, by id, or null. */
     public static synchronized Camera camera(int id) {
         return cameras.get(id);
@@ -228,7 +255,7 @@ public class PlayerSystem implements IXmSystem {
     }
 
     /** Why a request to the camera gets no answer: null when it answers, else "not found" or a time-out. */
-    private XmErrInfo unanswered(int devId) {
+    XmErrInfo unanswered(int devId) {
         Camera camera = cameraOnAccount(devId);
         if (camera == null) {
             return notFound();
@@ -742,6 +769,7 @@ public class PlayerSystem implements IXmSystem {
             cameras.remove(devId);
         }
         succeed(listener);
+        answer(() -> postEvent(EVENT_CAMERA_DELETE, devId));
         return true;
     }
 
@@ -762,12 +790,21 @@ public class PlayerSystem implements IXmSystem {
         return -1;
     }
 
-    // -- recordings on cameras and in the cloud: none are held yet
+    // -- recordings on cameras (the clips of their alarms) and in the cloud (none are held yet)
 
+    /** The clips of the day the camera's index was fetched for (see xmSearchRemoteIndexFile). */
     @Override
     public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile indexFile, OnXmListener<List<XmAlarmFile>> listener) {
-        fail(listener, notFound());
-        return false;
+        return askCamera(indexFile.getDevice_id(), listener, camera -> {
+            List<XmAlarmFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(indexFile.getDayTime(), indexFile.getDayTime() + 24 * 3600L)) {
+                XmAlarmFile file = new XmAlarmFile();
+                file.setStartTime(clip[0]);
+                file.setEndTime(clip[1]);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -793,10 +830,45 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /**
+     * Has the camera send the index of its recordings of the day searched (its wall-clock date):
+     * the request is taken, then the index comes in one packet as an event, to be parsed with
+     * xmParseAllNetTfIndexFile.
+     */
     @Override
-    public boolean xmSearchRemoteIndexFile(int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+    public boolean xmSearchRemoteIndexFile(final int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(searchTime.getnYear(), searchTime.getnMonth() - 1, searchTime.getnDay());
+        final int dayTime = (int) (day.getTimeInMillis() / 1000);
+        XmErrInfo err = unanswered(devId);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        final int userId = curAccount.getmUserId();
+        succeed(listener);
+        answer(() -> postEvent(EVENT_TF_INDEX, new XmNetTfIndexFileInfo(devId, userId, dayTime, 1, 1)));
+        return true;
+    }
+
+    /** The camera's recordings between the two times, found on the camera itself (older firmware). */
+    @Override
+    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
+        return askCamera(devId, listener, camera -> {
+            List<XmRemoteFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(pageTime.toMillis(false) / 1000, searchTime.toMillis(false) / 1000)) {
+                XmRemoteFile file = new XmRemoteFile();
+                Time start = new Time();
+                start.set(clip[0] * 1000L);
+                Time end = new Time();
+                end.set(clip[1] * 1000L);
+                file.setStartTime(start);
+                file.setEndTime(end);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -838,11 +910,6 @@ public class PlayerSystem implements IXmSystem {
         return new ArrayList<>();
     }
 
-    @Override
-    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
-        fail(listener, notFound());
-        return false;
-    }
 
     // -- the players, made as the native core makes them
 
