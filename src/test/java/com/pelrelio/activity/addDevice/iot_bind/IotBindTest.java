@@ -12,7 +12,6 @@ import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PairingDevice;
 import com.nordaren.core.sys.PlayerSystem;
-import com.nordaren.core.sys.XmSystemManager;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.addDevice.AddFlow;
@@ -20,7 +19,6 @@ import com.pelrelio.activity.addDevice.addbywifi.AddDeviceUserTipClose;
 import com.pelrelio.activity.addDevice.addiot.AddIOTDeviceActivity;
 import com.pelrelio.activity.main.V2MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +40,6 @@ public class IotBindTest {
         PelrelioFlow.host();
         AddFlow.grantPermissions();
         PairingDevice.addWifi("Home", "homepass1");
-    }
-
-    @After
-    public void signOut() {
-        XmSystemManager.getSystem().xmLogout();
     }
 
     private PairingDevice place(String mac, int iotType, String account) {
