@@ -9,14 +9,14 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import com.nordaren.utils.HashUtil;
 
 /**
  * Stand-in for a device in pairing mode next to the phone, as the native core meets it while
@@ -243,16 +243,7 @@ public final class PairingDevice {
     // -- the IoT server
 
     static String iotKey(long userId, String ssid) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((userId + ssid).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtil.hash(userId + ssid);
     }
 
     /** The device, on a network, was told the account's user id: it reports to the IoT server. */
