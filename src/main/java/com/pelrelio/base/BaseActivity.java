@@ -747,7 +747,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 });
             }
         } else {
-            alarmDialog.setTitle(String.format(getString(R.string.device_name), device.getDevice().getmName()));
+            alarmDialog.setTitle(getString(R.string.device_name) + device.getDevice().getmName());
             if (isShowPlayBtn) {
                 alarmDialog.setMessageRes(R.string.call_request);
                 alarmDialog.setPositiveButton(R.string.record_goto_look, new ConfirmListener() {

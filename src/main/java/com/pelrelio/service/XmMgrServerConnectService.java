@@ -28,6 +28,7 @@ public class XmMgrServerConnectService extends BaseService implements OnXmMgrCon
 	public void onCreate() {
 		super.onCreate();
 		xmSystem = XmSystemManager.getXmSystem();
+		xmSystem.registerOnMgrConnectChangeListener(this);
 	}
 
 	@Override
@@ -93,6 +94,7 @@ public class XmMgrServerConnectService extends BaseService implements OnXmMgrCon
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		xmSystem.unregisterOnMgrConnectChangeListener(this);
 	}
 
 

@@ -65,7 +65,7 @@ public class MgrConnectFocusActivity extends BaseActivity {
      */
     private void registerAlarmReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.pelrelio.mgr.connect.outtime");
-        this.registerReceiver(outTimeReceiver, intentFilter);
+        registerLocalReceiver(outTimeReceiver, intentFilter);
         xmSystem.registerOnMgrConnectChangeListener(connectStateListener);
     }
 

@@ -215,6 +215,7 @@ public class V2MainActivity extends MgrConnectFocusActivity implements HostCallb
         startHandlerThread();
         xmSystem.xmGetSysEventDistributor()
                 .registerOnAlarmListener(alarmListener);
+        startService(new Intent(this, XmMgrServerConnectService.class));
     }
 
     /**
@@ -747,8 +748,7 @@ public class V2MainActivity extends MgrConnectFocusActivity implements HostCallb
             return;
         }
         // The dialog is built once and reused; later calls only update the title and the target
-        // device. The first build concatenates the label and name, while later builds pass the
-        // name to String.format on the same label.
+        // device. The title is the label followed by the name.
         if (callDialog == null) {
             callDialog = new ConfirmDialog(this);
             callDialog.setCancelable(false);
@@ -762,8 +762,8 @@ public class V2MainActivity extends MgrConnectFocusActivity implements HostCallb
                 }
             });
         } else {
-            callDialog.setTitle(String.format(getString(R.string.device_name),
-                    item.getXmDevice().getmName()));
+            callDialog.setTitle(getString(R.string.device_name)
+                    + item.getXmDevice().getmName());
             callDialog.setPositiveButton(R.string.record_goto_look, new ConfirmListener() {
                 @Override
                 public void onConfirm() {

@@ -16,9 +16,10 @@ import org.json.JSONObject;
 public class CloudActivator {
     private static final int TIMEOUT_MS = 4000;
 
-    public static void activate(final String devId, final String username, final int planIndex, final OnCloudActivateListener listener) {
+    /** Activates the plan of the camera with this MAC (devId) and id (idx), as the pre-loaded plan check asks. */
+    public static void activate(final String devId, final String username, final int idx, final OnCloudActivateListener listener) {
         final String url = CloudRequestHelper.payUrl(XmSystemManager.getSystem().xmGetServerCode(), "Buildin/Bd_ActivateBuildin");
-        final String params = "id=" + devId + "&idx=" + planIndex + "&name=" + StringPayloadUtil.encode(username)
+        final String params = "mac=" + devId + "&id=" + idx + "&name=" + StringPayloadUtil.encode(username)
                 + "&key=" + CloudRequestHelper.key(false);
         new Thread(new Runnable() {
             @Override

@@ -1,8 +1,11 @@
 package com.nordaren.core.sys;
 
 import com.nordaren.core.device.DevTypeResolver;
+import com.nordaren.core.model.XmAlarm;
+import com.nordaren.core.model.XmCloudeOrderInfo;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
+import com.nordaren.core.model.XmInvite;
 import com.nordaren.core.model.XmPermissonAction;
 
 import java.util.ArrayList;
@@ -12,14 +15,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for one camera as the vendor's device servers and the camera itself know it: its id,
  * its MAC (the uuid, 12 hex digits), its name, the account that owns it and the accounts it is
  * shared with, whether it is online, its firmware version, type and parameters, the features it
- * has, and its settings (by name, for the calls that read and change them). A test puts a camera
- * on an account with PlayerSystem.addCamera, as only binding a real camera would.
+ * has, and its settings (by name, for the calls that read and change them); the firmware its
+ * maker offers it (an upgrade), the cloud plan bought for it with its alarm recordings kept in the
+ * cloud, and the alarms it raises. A test puts a camera on an account with PlayerSystem.addCamera,
+ * as only binding a real camera would; it offers a firmware, sets a plan, puts recordings in the
+ * cloud and raises an alarm with the calls below, as only the camera, its maker or a purchase
+ * would. Without such a call the camera has no plan.
  */
 public final class Camera {
     /** The firmware of a camera unless a test gives it another: it has every versioned feature. */
@@ -49,6 +58,17 @@ public final class Camera {
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
     /** The accounts the camera is shared with: account name to user id, in the order shared. */
     private final Map<String, Integer> sharees = new LinkedHashMap<>();
+    /** The firmware offered to the camera, or null. */
+    private volatile String upgradeVersion;
+    /** The cloud plan: its start and end (seconds; end 0 when none), its length in days, whether it records. */
+    private int planStart;
+    private int planEnd;
+    private int planDays;
+    private boolean planRecording;
+    private boolean everHadPlan;
+    /** The start times (seconds) of the camera's alarm recordings in the cloud. */
+    private final SortedSet<Long> cloudAlarms = new TreeSet<>();
+    private int lastRecordId;
 
     Camera(int id, String owner, String name) {
         this.id = id;
@@ -167,6 +187,113 @@ public final class Camera {
         device.setmServerCode(serverCode != null ? serverCode : defaultServerCode);
         device.setmDevType(DevTypeResolver.resolveDevType(DevTypeResolver.getInstance().getMainType(), devPara));
         return device;
+    }
+
+    /** The camera's maker offers it this firmware: the app signed in to an account that sees it is told. */
+    public Camera offerUpgrade(String version) {
+        upgradeVersion = version;
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (system.cameraOnAccount(id) != null) {
+            system.postEvent(PlayerSystem.EVENT_CAMERA_INVITE, invite());
+        }
+        return this;
+    }
+
+    /** The upgrade offer as the SDK sends it, or null when there is none. */
+    XmInvite invite() {
+        String version = upgradeVersion;
+        return version == null ? null : new XmInvite(id, version);
+    }
+
+    /** A cloud plan of this many days, starting now, is bought for the camera (recording on). */
+    public synchronized Camera setCloudPlan(int days) {
+        planStart = (int) (System.currentTimeMillis() / 1000);
+        planEnd = planStart + days * 86400;
+        planDays = days;
+        planRecording = true;
+        everHadPlan = true;
+        return this;
+    }
+
+    /** Whether the camera has a plan that hasn't ended. */
+    public synchronized boolean hasCloudPlan() {
+        return planEnd > System.currentTimeMillis() / 1000;
+    }
+
+    /** When the camera's plan ends (seconds), or 0 when it has none. */
+    public synchronized int getCloudPlanEnd() {
+        return hasCloudPlan() ? planEnd : 0;
+    }
+
+    synchronized boolean everHadCloudPlan() {
+        return everHadPlan;
+    }
+
+    public synchronized boolean isCloudRecording() {
+        return hasCloudPlan() && planRecording;
+    }
+
+    /** Turns cloud recording on or off; false when the camera has no plan. */
+    synchronized boolean setCloudRecording(boolean on) {
+        if (!hasCloudPlan()) {
+            return false;
+        }
+        planRecording = on;
+        return true;
+    }
+
+    /** The camera's order as the servers keep it: provider 0 when it has no plan. */
+    synchronized XmCloudeOrderInfo cloudOrder(Integer ownerId) {
+        XmCloudeOrderInfo order = new XmCloudeOrderInfo();
+        order.setDevice_id(id);
+        order.setUser_id(ownerId == null ? 0 : ownerId);
+        if (hasCloudPlan()) {
+            order.setCloud_provider_id(1);
+            order.setStorage_mode(1);
+            order.setCloud_enable_state(planRecording);
+            order.setOrder_start_time(planStart);
+            order.setOrder_end_time(planEnd);
+            order.setConfig("1|" + planDays + "|1|0|0");
+        }
+        return order;
+    }
+
+    /** An alarm recording, starting at this time (seconds), is kept in the cloud. */
+    public synchronized Camera addCloudAlarm(long startSeconds) {
+        cloudAlarms.add(startSeconds);
+        return this;
+    }
+
+    /** Deletes the cloud alarm recordings that start in the range (seconds, both ends in); answers how many. */
+    public synchronized int deleteCloudAlarms(long from, long to) {
+        SortedSet<Long> range = cloudAlarms.subSet(from, to + 1);
+        int count = range.size();
+        range.clear();
+        return count;
+    }
+
+    public synchronized List<Long> getCloudAlarms() {
+        return new ArrayList<>(cloudAlarms);
+    }
+
+    /** The camera raises an alarm of this type (40: a doorbell call): the app signed in to an account that sees it is told. */
+    public void raiseAlarm(int type) {
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (system.cameraOnAccount(id) == null) {
+            return;
+        }
+        int now = (int) (System.currentTimeMillis() / 1000);
+        XmAlarm alarm = new XmAlarm();
+        alarm.setmAlarmType(type);
+        alarm.setmCameraId(id);
+        alarm.setmDeviceId(uuid);
+        alarm.setmClientId(system.xmGetCurAccount().getmUserId());
+        alarm.setmBeginTime(now);
+        alarm.setmEndTime(now + 10);
+        synchronized (this) {
+            alarm.setmRecordId(++lastRecordId);
+        }
+        system.postEvent(PlayerSystem.EVENT_CAMERA_ALARM, alarm);
     }
 
     @Override

@@ -36,15 +36,19 @@ import java.util.List;
 
 /**
  * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
- * camera (see Camera and PlayerSystem.askCamera) for its firmware version; every other request
- * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
- * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
- * alone.
+ * camera (see Camera and PlayerSystem.askCamera) for its firmware version and its cloud order
+ * (the plan bought for it: provider 0 when none), turns its cloud recording on and off, and asks
+ * the servers for the order of a camera on the account, on line or not; the last order with a plan
+ * it read is kept as the core keeps it in its preferences. Every other request answers "not found"
+ * (errCode 50001) until a job gives it the camera's setting. Whether a firmware version has a
+ * feature is worked out as the SDK does, from the version alone.
  */
 class InfoManager implements IXmInfoManager {
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
+    /** The last order with a plan read for the camera, as the core saves it; "" when none. */
+    private volatile String savedOrder = "";
 
     InfoManager(PlayerSystem system, int devId) {
         this.system = system;
@@ -66,10 +70,10 @@ class InfoManager implements IXmInfoManager {
         return XmFeatureCheck.isSupported(feature, version);
     }
 
+    /** Asks the camera its firmware and answers whether that has the feature. */
     @Override
     public boolean xmCheckIsValidFeatureVersion(XmVersionFeature feature, OnXmListener<Boolean> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> XmFeatureCheck.isSupported(feature, camera.getVersion()));
     }
 
     @Override
@@ -329,22 +333,35 @@ class InfoManager implements IXmInfoManager {
         return false;
     }
 
+    /** The order the camera has (it must answer). */
     @Override
     public boolean xmGetCloudOrderIndo(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, this::order);
     }
 
-    /** No cloud order is kept. */
     @Override
     public String xmGetCloudOrderFromSp() {
-        return "";
+        return savedOrder;
     }
 
+    /** The order the servers keep for a camera on the account, whether it is on line or not. */
     @Override
     public boolean xmUpdateCloudInfoFromServer(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera == null) {
+            system.fail(listener, PlayerSystem.notFound());
+            return false;
+        }
+        system.succeed(listener, order(camera));
+        return true;
+    }
+
+    private XmCloudeOrderInfo order(Camera camera) {
+        XmCloudeOrderInfo order = camera.cloudOrder(PlayerSystem.userIdOf(camera.owner));
+        if (order.getCloud_provider_id() != 0) {
+            savedOrder = order.toString();
+        }
+        return order;
     }
 
     @Override
@@ -355,22 +372,28 @@ class InfoManager implements IXmInfoManager {
     public void stopCheckIsBuyCloudToday() {
     }
 
-    /** No cloud plan has ever been bought. */
+    /** Whether no plan has ever been bought for the camera. */
     @Override
     public boolean xmIsFirstTimeBuyCloud() {
-        return true;
+        Camera camera = system.cameraOnAccount(devId);
+        return camera == null || !camera.everHadCloudPlan();
     }
 
+    /** The servers hand the camera its order (it must answer) and answer it. */
     @Override
     public boolean xmMakeSeverPublishOrderToIPC(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, this::order);
     }
 
+    /** Turns the camera's cloud recording on or off; "not found" when it has no plan. */
     @Override
     public boolean xmSetCloudState(OnXmSimpleListener listener, boolean on) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera != null && camera.isOnline() && !camera.hasCloudPlan()) {
+            system.fail(listener, PlayerSystem.notFound());
+            return true;
+        }
+        return system.askCamera(devId, listener, c -> c.setCloudRecording(on));
     }
 
     @Override

@@ -93,9 +93,12 @@ import java.util.Map;
  * The signed-in account sees the cameras it owns and those shared with it: it may list, find,
  * ask, share (with another account the server knows) and delete them. A camera that is off line
  * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
- * found" (errCode 50001). Nothing else is held yet: no cloud, IoT devices, base stations or
- * manager server, so every call about them answers as a server without the thing asked would:
- * "not found", an empty list, null or false.
+ * found" (errCode 50001). A camera's cloud plan (see Camera) is read from the camera or the
+ * servers. Signing in connects the manager server, which sends the upgrades offered to the
+ * account's cameras; a test stops and restarts that server with setManagerServerUp, as only an
+ * outage would: the connection is lost and signing in to it again times out while it is down.
+ * Nothing else is held yet: no IoT devices or base stations, so every call about them answers as
+ * a server without the thing asked would: "not found", an empty list, null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -115,6 +118,8 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
+    static final int EVENT_CAMERA_ALARM = 1004;
+    static final int EVENT_CAMERA_INVITE = 1008;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -128,6 +133,8 @@ public class PlayerSystem implements IXmSystem {
     /** The device servers: the cameras by id, in the order they were bound. */
     private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private static int lastCameraId = 100000;
+    /** Whether the manager server answers. */
+    private static volatile boolean mgrServerUp = true;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -148,6 +155,7 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
+    private volatile boolean mgrConnected;
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -194,6 +202,18 @@ public class PlayerSystem implements IXmSystem {
             system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
         }
         return camera;
+    }
+
+    /**
+     * The manager server stops or starts again; when it stops, the app signed in through it loses
+     * its connection to it (its listeners are told).
+     */
+    public static void setManagerServerUp(boolean up) {
+        mgrServerUp = up;
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (!up && system.mgrConnected) {
+            system.setMgrConnected(false);
+        }
     }
 
     /** A camera the servers know, by id, or null. */
@@ -469,6 +489,28 @@ public class PlayerSystem implements IXmSystem {
             if (listener != null) {
                 listener.onSuc(account);
             }
+            if (!account.isLocal() && mgrServerUp) {
+                setMgrConnected(true);
+                for (Camera camera : camerasOf(account.getmUsername())) {
+                    if (camera.invite() != null) {
+                        postEvent(EVENT_CAMERA_INVITE, camera.invite());
+                    }
+                }
+            }
+        });
+    }
+
+    /** The connection to the manager server comes up or goes down: its listeners are told on the main thread. */
+    private void setMgrConnected(final boolean connected) {
+        mgrConnected = connected;
+        final List<OnXmMgrConnectStateChangeListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(mgrListeners);
+        }
+        answer(() -> {
+            for (OnXmMgrConnectStateChangeListener listener : listeners) {
+                listener.onChange(connected);
+            }
         });
     }
 
@@ -479,6 +521,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         curAccount = null;
+        mgrConnected = false;
         postEvent(XmSysEventDistributor.ID_LogoutEvent, account.getmUsername());
         return true;
     }
@@ -918,11 +961,11 @@ public class PlayerSystem implements IXmSystem {
         return "";
     }
 
-    // -- the manager server: not reached yet
+    // -- the manager server: connected while an account is signed in and the server is up
 
     @Override
     public boolean isXmMgrConnected() {
-        return false;
+        return mgrConnected;
     }
 
     @Override
@@ -930,10 +973,23 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** Connects to the manager server again: a time-out while it is down. */
     @Override
     public boolean xmMgrSignin(OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+        XmAccount account = curAccount;
+        if (account == null || account.isLocal()) {
+            fail(listener, new XmErrInfo(0L, ERR_NOT_LOGIN, "not signed in"));
+            return false;
+        }
+        if (!mgrServerUp) {
+            fail(listener, new XmErrInfo(0L, ERR_TIMEOUT, "manager server does not answer"));
+            return true;
+        }
+        if (!mgrConnected) {
+            setMgrConnected(true);
+        }
+        succeed(listener);
+        return true;
     }
 
     @Override
@@ -953,7 +1009,11 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmMgrDisconnect() {
-        return false;
+        if (!mgrConnected) {
+            return false;
+        }
+        setMgrConnected(false);
+        return true;
     }
 
     @Override

@@ -57,6 +57,18 @@ public class WebStandInServer {
     static final Map<String, Boolean> alexaLinked = new HashMap<>();
 
     public static synchronized void start() throws Exception {
+        SSLContext context = tls();
+        for (int port : PORTS) {
+            HttpsServer server = bind(InetAddress.getLoopbackAddress().getHostAddress(), port);
+            server.setHttpsConfigurator(new HttpsConfigurator(context));
+            server.createContext("/", WebStandInServer::handle);
+            server.start();
+            servers.add(server);
+        }
+    }
+
+    /** The stand-in servers' TLS: the key in stubs/web/server.p12. */
+    public static SSLContext tls() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/web/server.p12")) {
             keyStore.load(in, "standin".toCharArray());
@@ -65,20 +77,14 @@ public class WebStandInServer {
         keys.init(keyStore, "standin".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        for (int port : PORTS) {
-            HttpsServer server = bind(port);
-            server.setHttpsConfigurator(new HttpsConfigurator(context));
-            server.createContext("/", WebStandInServer::handle);
-            server.start();
-            servers.add(server);
-        }
+        return context;
     }
 
-    /** Binds the port, waiting a while for another stand-in run on this host to let it go. */
-    static HttpsServer bind(int port) throws Exception {
+    /** Binds the port of the loopback address, waiting a while for another stand-in run on this host to let it go. */
+    public static HttpsServer bind(String address, int port) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                return HttpsServer.create(new InetSocketAddress(address, port), 0);
             } catch (java.net.BindException e) {
                 if (i >= 120) {
                     throw e;
@@ -204,7 +210,7 @@ public class WebStandInServer {
         }
     }
 
-    static void parse(String query, Map<String, String> into) {
+    public static void parse(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) {
             return;
         }

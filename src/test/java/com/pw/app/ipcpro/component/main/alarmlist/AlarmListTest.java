@@ -158,7 +158,7 @@ public class AlarmListTest {
     }
 
     /** Taps a day of the month shown by the calendar. */
-    static void tapDay(CustomCalendarView calendar, int dayOfMonth) {
+    public static void tapDay(CustomCalendarView calendar, int dayOfMonth) {
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + dayOfMonth - 1;
