@@ -20,6 +20,7 @@ import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -80,13 +81,6 @@ public final class PelrelioFlow {
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
-    public static void returnTo(Activity caller, Activity child) {
-        org.robolectric.shadows.ShadowActivity finished = shadowOf(child);
-        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
-        settle();
-    }
-
     /** The host's list of running tasks: the app's, with this screen in front. */
     public static void inFront(Activity activity) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
@@ -94,15 +88,6 @@ public final class PelrelioFlow {
         task.topActivity = activity.getComponentName();
         shadowOf((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
-    }
-
-    /** The dialog shown last, which must be showing. */
-    public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        return dialog;
     }
 
     /** Whether a dialog is showing. */
@@ -163,13 +148,17 @@ public final class PelrelioFlow {
      */
     public static Activity signIn(String account, String password) {
         launch();
-        FragmentActivity login = (FragmentActivity) next();
+        typeLogin((FragmentActivity) next(), account, password);
+        return next();
+    }
+
+    /** Types the account and password into the login screen's dialog and taps sign in. */
+    public static void typeLogin(FragmentActivity login, String account, String password) {
         Dialog dialog = loginDialog(login);
         ((TextView) dialog.findViewById(R.id.vAccount)).setText(account);
         ((TextView) dialog.findViewById(R.id.vPsw)).setText(password);
         dialog.findViewById(R.id.vSignIn).performClick();
         settle();
-        return next();
     }
 
     /** The login dialog the login screen shows. */
@@ -188,6 +177,34 @@ public final class PelrelioFlow {
         return (V2MainActivity) signIn(account, password);
     }
 
+    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
+    public static void returnTo(Activity caller, Activity child) {
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog;
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the main screen's tab at this position (0 cameras, 1 album, 2 alarms, 3 user centre). */
+    public static void openTab(V2MainActivity main, int position) {
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(position).performClick();
+        settle();
+    }
+
     /** The text of the last toast the app showed, or null. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -198,6 +215,15 @@ public final class PelrelioFlow {
             return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
     }
 
     /** Starts the manifest's launcher, as the home screen does. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -253,10 +252,7 @@ public class CloudStorageTest {
 
     private static BuyCloudListActivity buyList(String account) {
         V2MainActivity main = PelrelioFlow.mainScreen(account, PASSWORD);
-        // The user centre's tab (Robolectric's TabHost keeps the tabs' views out of the tab bar, so
-        // the tab's tap is what the bar does with it: the host's current tab).
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        PelrelioFlow.settle();
+        PelrelioFlow.openTab(main, 3);
         main.findViewById(R.id.purchase).performClick();
         PelrelioFlow.settle();
         return (BuyCloudListActivity) PelrelioFlow.next();

@@ -1,6 +1,7 @@
 package com.nordaren.core.sys;
 
 import com.nordaren.core.device.DevTypeResolver;
+import com.nordaren.core.model.XmAccount;
 import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmCloudeOrderInfo;
 import com.nordaren.core.model.XmDevice;
@@ -68,7 +69,6 @@ public final class Camera {
     private boolean everHadPlan;
     /** The start times (seconds) of the camera's alarm recordings in the cloud. */
     private final SortedSet<Long> cloudAlarms = new TreeSet<>();
-    private int lastRecordId;
 
     Camera(int id, String owner, String name) {
         this.id = id;
@@ -99,6 +99,28 @@ public final class Camera {
         if (system.cameraOnAccount(id) != null) {
             system.postEvent(online ? PlayerSystem.EVENT_CAMERA_ONLINE : PlayerSystem.EVENT_CAMERA_OFFLINE, id);
         }
+    }
+
+    /**
+     * The camera raises an alarm of this type (as the app files them: 40 is a doorbell call) now,
+     * with a new record id; an app signed in to an account that sees the camera is told.
+     */
+    public void raiseAlarm(int alarmType) {
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        XmAccount account = system.xmGetCurAccount();
+        if (system.cameraOnAccount(id) == null) {
+            return;
+        }
+        XmAlarm alarm = new XmAlarm();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        alarm.setmAlarmType(alarmType);
+        alarm.setmBeginTime(now);
+        alarm.setmEndTime(now);
+        alarm.setmCameraId(id);
+        alarm.setmClientId(account.getmUserId());
+        alarm.setmDeviceId(uuid);
+        alarm.setmRecordId(PlayerSystem.nextRecordId());
+        system.postEvent(PlayerSystem.EVENT_CAMERA_ALARM, alarm);
     }
 
     public String getVersion() {
@@ -274,26 +296,6 @@ public final class Camera {
 
     public synchronized List<Long> getCloudAlarms() {
         return new ArrayList<>(cloudAlarms);
-    }
-
-    /** The camera raises an alarm of this type (40: a doorbell call): the app signed in to an account that sees it is told. */
-    public void raiseAlarm(int type) {
-        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
-        if (system.cameraOnAccount(id) == null) {
-            return;
-        }
-        int now = (int) (System.currentTimeMillis() / 1000);
-        XmAlarm alarm = new XmAlarm();
-        alarm.setmAlarmType(type);
-        alarm.setmCameraId(id);
-        alarm.setmDeviceId(uuid);
-        alarm.setmClientId(system.xmGetCurAccount().getmUserId());
-        alarm.setmBeginTime(now);
-        alarm.setmEndTime(now + 10);
-        synchronized (this) {
-            alarm.setmRecordId(++lastRecordId);
-        }
-        system.postEvent(PlayerSystem.EVENT_CAMERA_ALARM, alarm);
     }
 
     @Override
