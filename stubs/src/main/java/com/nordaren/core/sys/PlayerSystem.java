@@ -13,6 +13,7 @@ import com.nordaren.core.exception.XmLoginServerException;
 import com.nordaren.core.log.Logger;
 import com.nordaren.core.log.XmLoggerConfiger;
 import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmAlarmFile;
 import com.nordaren.core.model.XmAllNetTfIndexFile;
 import com.nordaren.core.model.XmBaseStation;
@@ -36,6 +37,7 @@ import com.nordaren.core.model.XmIotTimerScheduleList;
 import com.nordaren.core.model.XmIotUpgrade;
 import com.nordaren.core.model.XmIotWakeupSchedule;
 import com.nordaren.core.model.XmMgrBaseConnect;
+import com.nordaren.core.model.XmNetTfIndexFileInfo;
 import com.nordaren.core.model.XmNetTypeInfo;
 import com.nordaren.core.model.XmPanoEx;
 import com.nordaren.core.model.XmParamPushToken;
@@ -98,12 +100,14 @@ import java.util.Random;
  * The signed-in account sees the cameras it owns and those shared with it: it may list, find,
  * ask, share (with another account the server knows) and delete them. A camera that is off line
  * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
- * found" (errCode 50001). A camera's cloud plan (see Camera) is read from the camera or the
+ * found" (errCode 50001). A device in pairing mode that a test places next to the phone
+ * (PairingDevice) is bound as the bind calls find it (BinderManager, ExtraBinderManager, the IoT
+ * and base station calls here). A camera's cloud plan (see Camera) is read from the camera or the
  * servers. Signing in connects the manager server, which sends the upgrades offered to the
  * account's cameras; a test stops and restarts that server with setManagerServerUp, as only an
  * outage would: the connection is lost and signing in to it again times out while it is down.
- * Nothing else is held yet: no IoT devices or base stations, so every call about them answers as
- * a server without the thing asked would: "not found", an empty list, null or false.
+ * Nothing else is held yet, so every call about what isn't answers as a server without the thing
+ * asked would: "not found", an empty list, null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -123,13 +127,25 @@ public class PlayerSystem implements IXmSystem {
     static final int ERR_NOT_LOGIN = 5000010;
     static final int ERR_NO_PERMISSION = 40002;
     static final int ERR_TIMEOUT = 15000;
+    static final int ERR_DEVICE_OFFLINE = 12005;
     /** The system events about cameras (XmSysEventDistributor's ids); the data is the camera id, or the XmDevice added. */
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
-    /** An alarm a camera raised; the data is the XmAlarm. */
+    static final int EVENT_CAMERA_RENAME = 20013;
+    /** A base station's type and its battery cameras' (XmDevice.BASE_STATION, BASE_STATION_LOW_POWER). */
+    private static final int TYPE_BASE_STATION = 10;
+    private static final int TYPE_LOW_POWER = 11;
+    /** A camera taken off the account (the data is its id). */
+    static final int EVENT_CAMERA_DELETE = 20014;
+    /** An alarm (the data is the XmAlarm); an alarm picture's download: progress (percent), done, failed. */
     static final int EVENT_CAMERA_ALARM = 1004;
     static final int EVENT_CAMERA_INVITE = 1008;
+    static final int EVENT_ALARM_DOWN_POS = 1005;
+    static final int EVENT_ALARM_DOWN_SUC = 1006;
+    static final int EVENT_ALARM_DOWN_FAIL = 1007;
+    /** A camera's index of the recordings of a day is in (the data is the XmNetTfIndexFileInfo). */
+    static final int EVENT_TF_INDEX = 1017;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -155,7 +171,7 @@ public class PlayerSystem implements IXmSystem {
     private final Logger logger = new Logger("XmSystem", loggerConfiger);
     private final XmSysEventDistributor eventDistributor = new XmSysEventDistributor(new Logger("XmSysEvent", loggerConfiger));
     private final Map<Integer, InfoManager> infoManagers = new HashMap<>();
-    private final BinderManager binderManager = new BinderManager();
+    private final BinderManager binderManager = new BinderManager(this);
     private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
     private final AccountManager accountManager = new AccountManager(this);
     private final List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<>();
@@ -170,6 +186,8 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
     private volatile boolean mgrConnected;
+    private volatile Context appContext;
+    private final Map<Integer, TalkManager> talkManagers = new HashMap<>();
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -250,11 +268,65 @@ public class PlayerSystem implements IXmSystem {
             camera = new Camera(++lastCameraId, owner, name);
             cameras.put(camera.id, camera);
         }
+        announce(camera);
+        return camera;
+    }
+
+    /** Tells the owner's app, when signed in, of a camera bound to the account. */
+    private static void announce(Camera camera) {
         PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
         XmAccount signedIn = system.curAccount;
-        if (signedIn != null && owner.equals(signedIn.getmUsername())) {
-            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
+        if (signedIn != null && camera.owner.equals(signedIn.getmUsername())) {
+            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(camera.owner, system.serverCode));
         }
+    }
+
+    /** A camera the servers know, by its MAC, or null. */
+    public static synchronized Camera cameraByUuid(String uuid) {
+        for (Camera camera : cameras.values()) {
+            if (camera.uuid.equalsIgnoreCase(uuid)) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The servers' side of a bind: a device in pairing mode has reached them. Held by no one, it
+     * is bound to the account signed in and the app is told of the new camera; held by this
+     * account it is "added by self", by another account "added by other" (with that account).
+     */
+    void bindPairing(PairingDevice device, com.nordaren.core.sysInterface.OnXmBindListener listener) {
+        XmAccount account = curAccount;
+        if (account == null || account.isLocal()) {
+            return;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(device.mac);
+            if (held != null) {
+                if (held.isOwner(account.getmUsername())) {
+                    // a camera of the account reset and paired again: it is back on line
+                    held.setOnline(true);
+                    listener.addedBySelf(held.uuid, held.getName());
+                } else {
+                    listener.addedByOther(held.uuid, held.owner);
+                }
+                return;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        device.linkState = 1;
+        announce(camera);
+        listener.addedSuccess(camera.toDevice(account.getmUsername(), serverCode));
+    }
+
+    /** Binds a device that reached the servers to the owner's account, under its own MAC. */
+    private static synchronized Camera newCamera(PairingDevice device, String owner) {
+        Camera camera = new Camera(++lastCameraId, device.mac, owner, device.defaultName());
+        camera.setDevPara(device.getDevPara()).setVersion(device.getVersion());
+        camera.setIotType(device.iotType);
+        cameras.put(camera.id, camera);
         return camera;
     }
 
@@ -272,6 +344,21 @@ public class PlayerSystem implements IXmSystem {
 
     static synchronized int nextRecordId() {
         return ++lastRecordId;
+    }
+
+    /** The camera was renamed: the apps of the accounts that see it are told. */
+    void renamed(Camera camera) {
+        postEvent(EVENT_CAMERA_RENAME, new com.nordaren.core.model.XmRenameDev(camera.id, camera.getName()));
+    }
+
+    /** The servers send a camera's alarm to the app signed in to an account that sees the camera. */
+    void alarmRaised(Camera camera, final XmAlarm alarm) {
+        final XmAccount account = curAccount;
+        if (account == null || cameraOnAccount(camera.id) == null) {
+            return;
+        }
+        alarm.setmClientId(account.getmUserId());
+        answer(() -> postEvent(EVENT_CAMERA_ALARM, alarm));
     }
 
     /** A camera the servers know, by id, or null. */
@@ -305,8 +392,24 @@ public class PlayerSystem implements IXmSystem {
         return camera.isOwner(name) || camera.isSharedWith(name) ? camera : null;
     }
 
+    /**
+     * The camera as the native player reaches it for a stream or a talk: null when the signed-in
+     * account doesn't see it ("not found", 50001) or it is off line (12005), the error kept for
+     * xmGetErrInfo.
+     */
+    public Camera playerReach(int devId) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            lastErr = notFound();
+        } else if (!camera.isOnline()) {
+            lastErr = new XmErrInfo(devId, ERR_DEVICE_OFFLINE, "camera is off line");
+            camera = null;
+        }
+        return camera;
+    }
+
     /** Why a request to the camera gets no answer: null when it answers, else "not found" or a time-out. */
-    private XmErrInfo unanswered(int devId) {
+    XmErrInfo unanswered(int devId) {
         Camera camera = cameraOnAccount(devId);
         if (camera == null) {
             return notFound();
@@ -353,6 +456,11 @@ public class PlayerSystem implements IXmSystem {
     /** Answers on the main thread, after the call has returned. */
     void answer(Runnable answer) {
         mainHandler.post(answer);
+    }
+
+    /** Answers on the main thread, this long after the call. */
+    void answerLater(Runnable answer, long delayMs) {
+        mainHandler.postDelayed(answer, delayMs);
     }
 
     void fail(final OnXmSimpleListener listener, final XmErrInfo err) {
@@ -410,6 +518,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         SpUtils.init(ctx);
+        appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         answer(() -> {
             countryCode = country;
             serverCode = server;
@@ -761,9 +870,20 @@ public class PlayerSystem implements IXmSystem {
         return extraBinderManager;
     }
 
+    /** One talk per camera, as the core keeps it. */
     @Override
-    public IXmTalkManager xmGetTalkManager(int camerId) {
-        return new TalkManager(this);
+    public synchronized IXmTalkManager xmGetTalkManager(int camerId) {
+        TalkManager manager = talkManagers.get(camerId);
+        if (manager == null) {
+            manager = new TalkManager(this, camerId);
+            talkManagers.put(camerId, manager);
+        }
+        return manager;
+    }
+
+    /** The app's context, as the core got it at init; null before. */
+    Context appContext() {
+        return appContext;
     }
 
     /** Why the signed-in account may not act as this camera's owner (id and MAC): null when it may. */
@@ -843,6 +963,7 @@ public class PlayerSystem implements IXmSystem {
             cameras.remove(devId);
         }
         succeed(listener);
+        answer(() -> postEvent(EVENT_CAMERA_DELETE, devId));
         return true;
     }
 
@@ -863,12 +984,21 @@ public class PlayerSystem implements IXmSystem {
         return -1;
     }
 
-    // -- recordings on cameras and in the cloud: none are held yet
+    // -- recordings on cameras (the clips of their alarms) and in the cloud (none are held yet)
 
+    /** The clips of the day the camera's index was fetched for (see xmSearchRemoteIndexFile). */
     @Override
     public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile indexFile, OnXmListener<List<XmAlarmFile>> listener) {
-        fail(listener, notFound());
-        return false;
+        return askCamera(indexFile.getDevice_id(), listener, camera -> {
+            List<XmAlarmFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(indexFile.getDayTime(), indexFile.getDayTime() + 24 * 3600L)) {
+                XmAlarmFile file = new XmAlarmFile();
+                file.setStartTime(clip[0]);
+                file.setEndTime(clip[1]);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -894,10 +1024,45 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /**
+     * Has the camera send the index of its recordings of the day searched (its wall-clock date):
+     * the request is taken, then the index comes in one packet as an event, to be parsed with
+     * xmParseAllNetTfIndexFile.
+     */
     @Override
-    public boolean xmSearchRemoteIndexFile(int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+    public boolean xmSearchRemoteIndexFile(final int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(searchTime.getnYear(), searchTime.getnMonth() - 1, searchTime.getnDay());
+        final int dayTime = (int) (day.getTimeInMillis() / 1000);
+        XmErrInfo err = unanswered(devId);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        final int userId = curAccount.getmUserId();
+        succeed(listener);
+        answer(() -> postEvent(EVENT_TF_INDEX, new XmNetTfIndexFileInfo(devId, userId, dayTime, 1, 1)));
+        return true;
+    }
+
+    /** The camera's recordings between the two times, found on the camera itself (older firmware). */
+    @Override
+    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
+        return askCamera(devId, listener, camera -> {
+            List<XmRemoteFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(pageTime.toMillis(false) / 1000, searchTime.toMillis(false) / 1000)) {
+                XmRemoteFile file = new XmRemoteFile();
+                Time start = new Time();
+                start.set(clip[0] * 1000L);
+                Time end = new Time();
+                end.set(clip[1] * 1000L);
+                file.setStartTime(start);
+                file.setEndTime(end);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -939,11 +1104,6 @@ public class PlayerSystem implements IXmSystem {
         return new ArrayList<>();
     }
 
-    @Override
-    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
-        fail(listener, notFound());
-        return false;
-    }
 
     // -- the players, made as the native core makes them
 
@@ -1198,31 +1358,61 @@ public class PlayerSystem implements IXmSystem {
         return true;
     }
 
-    // -- IoT devices: none are held yet
+    // -- IoT devices: bound through the IoT server the device in pairing mode reports to (see PairingDevice)
 
+    /** The uuid of the IoT device that reported under this key (MD5 of user id and network name), or null. */
     @Override
     public String xmGetIotUuidBykey(String key) {
-        return null;
+        PairingDevice device = PairingDevice.reportedUnder(key);
+        return device == null ? null : device.mac;
     }
 
+    /** Binds the IoT device that reported in to the account signed in; null when another account holds it. */
     @Override
     public XmIotDevice xmBindIotDevice(String username, String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        PairingDevice device = PairingDevice.reported(uuid);
+        if (account == null || device == null) {
+            return null;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(uuid);
+            if (held != null) {
+                return held.isOwner(account.getmUsername()) ? new XmIotDevice() : null;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        announce(camera);
+        return new XmIotDevice();
     }
 
+    /** Tells the IoT device that joined the network (by AirKiss) the account's user id. */
     @Override
-    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String paramName, long camerId, String ip) {
-        return false;
+    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String mgrIp, long userId, String domain) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** Tells the IoT device at this address (found by SmartLink) the account's user id. */
     @Override
-    public boolean xmSendUDPMsgToIotDevice(String message, long camerId, long port, String password) {
-        return false;
+    public boolean xmSendUDPMsgToIotDevice(String ip, long port, long userId, String serverPrefix) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null || !PairingDevice.LAN_ADDRESS.equals(ip)) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** The lengths of the UDP packets that carry the two byte strings to a device by AirKiss. */
     @Override
-    public int[] xmGenAirKissData(byte[] ssid, byte[] passwd) {
-        return new int[0];
+    public int[] xmGenAirKissData(byte[] first, byte[] second) {
+        return PairingDevice.encodeAirKiss(first, second);
     }
 
     @Override
@@ -1319,9 +1509,15 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /** 0: no account holds the reported IoT device, 1: this account does, 2: another does; null when it never reported. */
     @Override
     public XmIotBindState xmGetIotBindState(String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        if (account == null || PairingDevice.reported(uuid) == null) {
+            return null;
+        }
+        Camera held = cameraByUuid(uuid);
+        return new XmIotBindState(held == null ? 0 : held.isOwner(account.getmUsername()) ? 1 : 2);
     }
 
     @Override
@@ -1372,12 +1568,20 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmRenameIotDevice(int devid, String name) {
-        return false;
+        Camera camera = cameraOnAccount(devid);
+        if (camera == null || camera.getIotType() == 0) {
+            return false;
+        }
+        camera.setName(name);
+        renamed(camera);
+        return true;
     }
 
+    /** The id of the account's IoT device with this uuid, or -1. */
     @Override
-    public int xmGetIotDeviceCameraId(String pd) {
-        return -1;
+    public int xmGetIotDeviceCameraId(String uuid) {
+        Camera camera = cameraByUuid(uuid);
+        return camera == null || cameraOnAccount(camera.id) == null ? -1 : camera.id;
     }
 
     @Override
@@ -1385,11 +1589,18 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    // -- base stations and cameras bound by access point: none are held yet
+    // -- base stations and their battery cameras (see PairingDevice.placeSubDevice); devices bound by access point
 
+    /** The account's base station (by camera id) starts binding its battery camera with this MAC; null when it can't. */
     @Override
     public XmBaseStationBindResult XmStartBindBaseStationDevice(XmBaseStationBindInfo xmBindBSInfo) {
-        return null;
+        Camera station = cameraOnAccount(xmBindBSInfo.getCameraId());
+        PairingDevice device = station == null ? null : PairingDevice.subDevice(station.id, xmBindBSInfo.getMac());
+        if (device == null) {
+            return null;
+        }
+        device.linkState = 2;
+        return new XmBaseStationBindResult();
     }
 
     @Override
@@ -1397,9 +1608,22 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The account's base station with this camera id and its battery cameras; null when it isn't one. */
     @Override
     public XmBaseStation XmGetBaseStationDevices(int by) {
-        return null;
+        XmDevice station = xmFindDevice(by);
+        if (station == null || station.getmDevType() != TYPE_BASE_STATION) {
+            return null;
+        }
+        List<PairingDevice> devices = PairingDevice.subDevicesOf(by);
+        XmBaseStation answer = new XmBaseStation();
+        answer.cameraId = by;
+        answer.subDevices = new com.nordaren.core.model.XmBaseStationSubDevice[devices.size()];
+        for (int i = 0; i < devices.size(); i++) {
+            PairingDevice device = devices.get(i);
+            answer.subDevices[i] = new com.nordaren.core.model.XmBaseStationSubDevice(device.mac, device.channel, TYPE_LOW_POWER, device.linkState);
+        }
+        return answer;
     }
 
     @Override
@@ -1427,9 +1651,22 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /**
+     * Hands the IoT device whose hotspot the phone is on (bindIpInt: the gateway the phone was
+     * given, the hotspot's) the network to join and the account's user id.
+     */
     @Override
-    public boolean sendApBindInfo(XmBindInfo xmBindInfo) {
-        return false;
+    public boolean sendApBindInfo(final XmBindInfo xmBindInfo) {
+        final PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || xmBindInfo.bindIpInt != PairingDevice.hotspotGateway()) {
+            return false;
+        }
+        answerLater(() -> {
+            if (device.join(xmBindInfo.ssid, xmBindInfo.password)) {
+                device.reportTo(xmBindInfo.userId);
+            }
+        }, BinderManager.JOIN_MS);
+        return true;
     }
 
     @Override
