@@ -42,10 +42,12 @@ import java.util.List;
  * camera (see Camera and PlayerSystem.askCamera) for its firmware version, its light's brightness
  * (and changes it), its memory card, its alarm switches, sensitivities and movement detection
  * (kept in its settings) and the pictures of its alarms; renames it and sets its stream
- * encryption and time zone (kept in Camera.settings); every other request
- * answers "not found" (errCode 50001) until a job gives it the camera's setting, and nothing is
- * cached. Whether a firmware version has a feature is worked out as the SDK does, from the version
- * alone.
+ * encryption and time zone (kept in Camera.settings). It asks the camera its cloud order (the
+ * plan bought for it: provider 0 when none), turns its cloud recording on and off, and asks the
+ * servers for the order of a camera on the account, on line or not; the last order with a plan it
+ * read is kept as the core keeps it in its preferences. Every other request answers "not found"
+ * (errCode 50001) until a job gives it the camera's setting. Whether a firmware version has a
+ * feature is worked out as the SDK does, from the version alone.
  */
 class InfoManager implements IXmInfoManager {
     /** The settings (Camera.settings) the calls here keep: the stream encryption's level and password, the time zone's type. */
@@ -63,6 +65,8 @@ class InfoManager implements IXmInfoManager {
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
+    /** The last order with a plan read for the camera, as the core saves it; "" when none. */
+    private volatile String savedOrder = "";
     /** The brightness of a camera's light until it is set. */
     private static final int DEFAULT_BRIGHTNESS = 50;
 
@@ -86,10 +90,10 @@ class InfoManager implements IXmInfoManager {
         return XmFeatureCheck.isSupported(feature, version);
     }
 
+    /** Asks the camera its firmware and answers whether that has the feature. */
     @Override
     public boolean xmCheckIsValidFeatureVersion(XmVersionFeature feature, OnXmListener<Boolean> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> XmFeatureCheck.isSupported(feature, camera.getVersion()));
     }
 
     @Override
@@ -442,22 +446,35 @@ class InfoManager implements IXmInfoManager {
         return false;
     }
 
+    /** The order the camera has (it must answer). */
     @Override
     public boolean xmGetCloudOrderIndo(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, this::order);
     }
 
-    /** No cloud order is kept. */
     @Override
     public String xmGetCloudOrderFromSp() {
-        return "";
+        return savedOrder;
     }
 
+    /** The order the servers keep for a camera on the account, whether it is on line or not. */
     @Override
     public boolean xmUpdateCloudInfoFromServer(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera == null) {
+            system.fail(listener, PlayerSystem.notFound());
+            return false;
+        }
+        system.succeed(listener, order(camera));
+        return true;
+    }
+
+    private XmCloudeOrderInfo order(Camera camera) {
+        XmCloudeOrderInfo order = camera.cloudOrder(PlayerSystem.userIdOf(camera.owner));
+        if (order.getCloud_provider_id() != 0) {
+            savedOrder = order.toString();
+        }
+        return order;
     }
 
     @Override
@@ -468,22 +485,28 @@ class InfoManager implements IXmInfoManager {
     public void stopCheckIsBuyCloudToday() {
     }
 
-    /** No cloud plan has ever been bought. */
+    /** Whether no plan has ever been bought for the camera. */
     @Override
     public boolean xmIsFirstTimeBuyCloud() {
-        return true;
+        Camera camera = system.cameraOnAccount(devId);
+        return camera == null || !camera.everHadCloudPlan();
     }
 
+    /** The servers hand the camera its order (it must answer) and answer it. */
     @Override
     public boolean xmMakeSeverPublishOrderToIPC(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, this::order);
     }
 
+    /** Turns the camera's cloud recording on or off; "not found" when it has no plan. */
     @Override
     public boolean xmSetCloudState(OnXmSimpleListener listener, boolean on) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera != null && camera.isOnline() && !camera.hasCloudPlan()) {
+            system.fail(listener, PlayerSystem.notFound());
+            return true;
+        }
+        return system.askCamera(devId, listener, c -> c.setCloudRecording(on));
     }
 
     @Override

@@ -102,9 +102,12 @@ import java.util.Random;
  * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
  * found" (errCode 50001). A device in pairing mode that a test places next to the phone
  * (PairingDevice) is bound as the bind calls find it (BinderManager, ExtraBinderManager, the IoT
- * and base station calls here). Nothing else is held yet: no cloud or manager server, so every
- * call about them answers as a server without the thing asked would: "not found", an empty list,
- * null or false.
+ * and base station calls here). A camera's cloud plan (see Camera) is read from the camera or the
+ * servers. Signing in connects the manager server, which sends the upgrades offered to the
+ * account's cameras; a test stops and restarts that server with setManagerServerUp, as only an
+ * outage would: the connection is lost and signing in to it again times out while it is down.
+ * Nothing else is held yet, so every call about what isn't answers as a server without the thing
+ * asked would: "not found", an empty list, null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -137,6 +140,7 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_DELETE = 20014;
     /** An alarm (the data is the XmAlarm); an alarm picture's download: progress (percent), done, failed. */
     static final int EVENT_CAMERA_ALARM = 1004;
+    static final int EVENT_CAMERA_INVITE = 1008;
     static final int EVENT_ALARM_DOWN_POS = 1005;
     static final int EVENT_ALARM_DOWN_SUC = 1006;
     static final int EVENT_ALARM_DOWN_FAIL = 1007;
@@ -157,6 +161,8 @@ public class PlayerSystem implements IXmSystem {
     /** The device servers: the cameras by id, in the order they were bound. */
     private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private static int lastCameraId = 100000;
+    /** Whether the manager server answers. */
+    private static volatile boolean mgrServerUp = true;
     /** The alarm records the device servers have numbered. */
     private static int lastRecordId;
 
@@ -179,6 +185,7 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
+    private volatile boolean mgrConnected;
     private volatile Context appContext;
     private final Map<Integer, TalkManager> talkManagers = new HashMap<>();
 
@@ -241,6 +248,7 @@ public class PlayerSystem implements IXmSystem {
             XmAccount account = system.curAccount;
             if (account != null) {
                 system.curAccount = null;
+                system.mgrConnected = false;
                 system.postEvent(XmSysEventDistributor.ID_LogoutEvent, ERR_NOT_LOGIN + ":" + account.getmUsername());
             }
         });
@@ -320,6 +328,18 @@ public class PlayerSystem implements IXmSystem {
         camera.setIotType(device.iotType);
         cameras.put(camera.id, camera);
         return camera;
+    }
+
+    /**
+     * The manager server stops or starts again; when it stops, the app signed in through it loses
+     * its connection to it (its listeners are told).
+     */
+    public static void setManagerServerUp(boolean up) {
+        mgrServerUp = up;
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (!up && system.mgrConnected) {
+            system.setMgrConnected(false);
+        }
     }
 
     static synchronized int nextRecordId() {
@@ -636,6 +656,28 @@ public class PlayerSystem implements IXmSystem {
             if (listener != null) {
                 listener.onSuc(account);
             }
+            if (!account.isLocal() && mgrServerUp) {
+                setMgrConnected(true);
+                for (Camera camera : camerasOf(account.getmUsername())) {
+                    if (camera.invite() != null) {
+                        postEvent(EVENT_CAMERA_INVITE, camera.invite());
+                    }
+                }
+            }
+        });
+    }
+
+    /** The connection to the manager server comes up or goes down: its listeners are told on the main thread. */
+    private void setMgrConnected(final boolean connected) {
+        mgrConnected = connected;
+        final List<OnXmMgrConnectStateChangeListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(mgrListeners);
+        }
+        answer(() -> {
+            for (OnXmMgrConnectStateChangeListener listener : listeners) {
+                listener.onChange(connected);
+            }
         });
     }
 
@@ -646,6 +688,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         curAccount = null;
+        mgrConnected = false;
         postEvent(XmSysEventDistributor.ID_LogoutEvent, account.getmUsername());
         return true;
     }
@@ -1136,11 +1179,11 @@ public class PlayerSystem implements IXmSystem {
         return "";
     }
 
-    // -- the manager server: not reached yet
+    // -- the manager server: connected while an account is signed in and the server is up
 
     @Override
     public boolean isXmMgrConnected() {
-        return false;
+        return mgrConnected;
     }
 
     @Override
@@ -1148,10 +1191,23 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** Connects to the manager server again: a time-out while it is down. */
     @Override
     public boolean xmMgrSignin(OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+        XmAccount account = curAccount;
+        if (account == null || account.isLocal()) {
+            fail(listener, new XmErrInfo(0L, ERR_NOT_LOGIN, "not signed in"));
+            return false;
+        }
+        if (!mgrServerUp) {
+            fail(listener, new XmErrInfo(0L, ERR_TIMEOUT, "manager server does not answer"));
+            return true;
+        }
+        if (!mgrConnected) {
+            setMgrConnected(true);
+        }
+        succeed(listener);
+        return true;
     }
 
     @Override
@@ -1171,7 +1227,11 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmMgrDisconnect() {
-        return false;
+        if (!mgrConnected) {
+            return false;
+        }
+        setMgrConnected(false);
+        return true;
     }
 
     @Override
