@@ -161,8 +161,8 @@ public class V2AlarmFragment extends BaseFragment implements AlarmChangeListener
         items = new ArrayList<>();
         selectedItems = new ArrayList<>();
         selectedPositions = new ArrayList<>();
-        // loadAlarmData also builds the adapter through setupListView, so listView has no adapter
-        // until the first load finishes.
+        // The adapter is built before the first load, which onResume's reload may overtake.
+        setupListView();
         loadAlarmData();
     }
 
@@ -347,7 +347,7 @@ public class V2AlarmFragment extends BaseFragment implements AlarmChangeListener
                             }
                         }
                         refreshEmptyState();
-                        setupListView();
+                        adapter.notifyDataSetChanged();
                         activity.hideLoading();
                     }
                 });
