@@ -20,6 +20,8 @@ import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,6 +57,52 @@ public final class PelrelioFlow {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone is on a Wi-Fi network (the host's network state). */
+    public static void onWifi() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
+    public static void returnTo(Activity caller, Activity child) {
+        org.robolectric.shadows.ShadowActivity finished = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog;
+    }
+
+    /** Taps the control labelled with this text in the dialog shown last. */
+    public static void tapInDialog(String label) {
+        View control = findText(dialog().getWindow().getDecorView(), label);
+        if (control == null) {
+            throw new AssertionError("no " + label + " in the dialog");
+        }
+        control.performClick();
+        settle();
+    }
+
+    /** The row of the list that shows this text. */
+    public static View rowOf(android.widget.ListView list, String text) {
+        View row = findText(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Hands each start of a service to it, creating it first if it isn't running, as the host does. */

@@ -15,4 +15,13 @@ public class XmLampControl {
     public int getValue(int id) {
         return params.get(id);
     }
+
+    /** The ids of the parameters given, as the request to the camera carries them. */
+    public int[] getIds() {
+        int[] ids = new int[params.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = params.keyAt(i);
+        }
+        return ids;
+    }
 }

@@ -7,6 +7,11 @@ public class XmRenameDev {
     private int cameraId;
     private String newName;
 
+    public XmRenameDev(int cameraId, String newName) {
+        this.cameraId = cameraId;
+        this.newName = newName;
+    }
+
     public int getCameraId() {
         return cameraId;
     }

@@ -9,6 +9,13 @@ public class XmTFCard {
     private int totalSpace;
     private int remainSpace;
 
+    public XmTFCard(int partNum, int status, int totalSpace, int remainSpace) {
+        this.partNum = partNum;
+        this.status = status;
+        this.totalSpace = totalSpace;
+        this.remainSpace = remainSpace;
+    }
+
     public int getPartNum() {
         return partNum;
     }

@@ -10,6 +10,15 @@ public class XmWifi {
     private String version;
     private int wifiDb;
 
+    /** The network joined, the camera's address on it (first byte lowest), MAC, full version and signal (0 none, 1 to 5). */
+    public XmWifi(String currentssid, int localIp, String mac, String version, int wifiDb) {
+        this.currentssid = currentssid;
+        this.localIp = localIp;
+        this.mac = mac;
+        this.version = version;
+        this.wifiDb = wifiDb;
+    }
+
     public String getCurrentssid() {
         return currentssid;
     }

@@ -132,7 +132,7 @@ public class IotSmartSocketControl extends BaseActivity {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                return loadSocketState((Void[]) params);
+                return loadSocketState();
             }
             @Override
             protected void onPostExecute(Object o) {

@@ -3,7 +3,9 @@ package com.nordaren.core.sys;
 import com.nordaren.core.device.DevTypeResolver;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
+import com.nordaren.core.model.XmInvite;
 import com.nordaren.core.model.XmPermissonAction;
+import com.nordaren.core.model.XmTFCard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,9 +48,15 @@ public final class Camera {
     private volatile String version = DEFAULT_VERSION;
     private volatile String devPara = "";
     private volatile String serverCode;
+    /** The size of the memory card in it (MB), 0 without one. */
+    private volatile int cardSize;
+    /** What kind of IoT device it is (XmDevice.IOT_SMART_SOCKET, IOT_SMART_LAMP); 0 for a camera. */
+    private volatile int iotType;
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
     /** The accounts the camera is shared with: account name to user id, in the order shared. */
     private final Map<String, Integer> sharees = new LinkedHashMap<>();
+    /** The firmware offered to the camera, or null. */
+    private volatile String upgradeVersion;
 
     Camera(int id, String owner, String name) {
         this.id = id;
@@ -96,6 +104,22 @@ public final class Camera {
         return this;
     }
 
+    /** A memory card of this size (MB) is put into the camera, as only a hand can. */
+    public Camera insertCard(int sizeMb) {
+        cardSize = sizeMb;
+        return this;
+    }
+
+    /** The memory card's partitions as the camera reports them: 0 for video, 1 for pictures; none without a card. */
+    List<XmTFCard> cards() {
+        List<XmTFCard> cards = new ArrayList<>();
+        if (cardSize > 0) {
+            cards.add(new XmTFCard(0, 0, cardSize * 3 / 4, cardSize * 3 / 4 - cardUsed));
+            cards.add(new XmTFCard(1, 0, cardSize / 4, cardSize / 4));
+        }
+        return cards;
+    }
+
     /** The device server the camera reports to; null: the one the app signed in through. */
     public Camera setServerCode(String serverCode) {
         this.serverCode = serverCode;
@@ -104,6 +128,15 @@ public final class Camera {
 
     String getServerCode() {
         return serverCode;
+    }
+
+    Camera setIotType(int iotType) {
+        this.iotType = iotType;
+        return this;
+    }
+
+    int getIotType() {
+        return iotType;
     }
 
     public Camera addFeature(XmFeatureAction... added) {
@@ -166,7 +199,79 @@ public final class Camera {
         device.setmOwnerType(isOwner(account) ? XmDevice.Owner : XmDevice.Share);
         device.setmServerCode(serverCode != null ? serverCode : defaultServerCode);
         device.setmDevType(DevTypeResolver.resolveDevType(DevTypeResolver.getInstance().getMainType(), devPara));
+        device.setIsIotDevice(iotType != 0);
+        device.setmIotType(iotType);
         return device;
+    }
+
+    /** The camera's maker offers it this firmware: the app signed in to an account that sees it is told. */
+    public Camera offerUpgrade(String version) {
+        upgradeVersion = version;
+        PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        if (system.cameraOnAccount(id) != null) {
+            system.postEvent(PlayerSystem.EVENT_CAMERA_INVITE, invite());
+        }
+        return this;
+    }
+
+    /** The upgrade offer as the SDK sends it, or null when there is none. */
+    XmInvite invite() {
+        String version = upgradeVersion;
+        return version == null ? null : new XmInvite(id, version);
+    }
+
+    // -- what the camera has that the app can't set: firmware offered, network, model
+
+    /** How long the camera is away while it restarts, and while it installs a new firmware. */
+    static final long REBOOT_MS = 2000;
+    static final long UPGRADE_MS = 2000;
+
+    /** Its model, as its full version string names it. */
+    private volatile String model = "IPC";
+    /** The Wi-Fi network it is on ("" none), its address there and the signal (0 none, 1 to 5). */
+    private volatile String network = "";
+    private volatile int signal;
+    /** How much of its memory card (MB) its recordings fill. */
+    private volatile int cardUsed;
+
+    /** The offered firmware is installed: it is the camera's version from now on. */
+    void upgraded() {
+        version = upgradeVersion;
+        upgradeVersion = null;
+    }
+
+    public Camera setModel(String model) {
+        this.model = model;
+        return this;
+    }
+
+    /** The camera joins this Wi-Fi network, its signal there this strong (1 to 5). */
+    public Camera joinNetwork(String ssid, int signal) {
+        this.network = ssid;
+        this.signal = signal;
+        return this;
+    }
+
+    /** What the camera tells of its network: name, address, MAC, full version (version_model(id)) and signal. */
+    com.nordaren.core.model.XmWifi wifi() {
+        int address = network.isEmpty() ? 0 : (192 | 168 << 8 | 1 << 16 | (2 + id % 250) << 24);
+        return new com.nordaren.core.model.XmWifi(network, address, uuid.replaceAll("(..)(?!$)", "$1:"),
+                version + "_" + model + "(" + id + ")", network.isEmpty() ? 0 : signal);
+    }
+
+    /** The camera records this much (MB) onto its memory card, as it does over days. */
+    public Camera recordOnCard(int mb) {
+        cardUsed = Math.min(cardUsed + mb, cardSize * 3 / 4);
+        return this;
+    }
+
+    /** Formats the memory card: its recordings are gone. False without a card. */
+    boolean formatCard() {
+        if (cardSize <= 0) {
+            return false;
+        }
+        cardUsed = 0;
+        return true;
     }
 
     @Override

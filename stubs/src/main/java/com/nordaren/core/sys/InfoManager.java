@@ -13,6 +13,7 @@ import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmFwParams;
 import com.nordaren.core.model.XmInfoCacheState;
 import com.nordaren.core.model.XmInstallState;
+import com.nordaren.core.model.XmInviteUpgradeAck;
 import com.nordaren.core.model.XmLampControl;
 import com.nordaren.core.model.XmLanguage;
 import com.nordaren.core.model.XmLedBright;
@@ -30,9 +31,13 @@ import com.nordaren.core.sysInterface.OnXmAlarmDownloadListener;
 import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.core.sysInterface.OnXmVolumeSwitchListener;
+import com.nordaren.utils.StringUtil;
 
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the native core's manager of one camera's settings and cloud state. It asks the
@@ -42,6 +47,41 @@ import java.util.List;
  * alone.
  */
 class InfoManager implements IXmInfoManager {
+    /** The settings (Camera.settings) the calls here keep: the stream encryption's level and password, the time zone's type. */
+    static final String SETTING_ENCRYPTION_LEVEL = "encryption.level";
+    static final String SETTING_ENCRYPTION_PASSWORD = "encryption.password";
+    static final String SETTING_TIMEZONE = "timezone";
+    /**
+     * And its hotspot's password, status light, motion tracking, mount angle, language, recording
+     * hours ({begin, end, 0 loop or 1 event}), recording place, ONVIF switch, light (mode,
+     * brightness, timer and PIR values), lamp parameters (by id), volumes and voice prompts.
+     */
+    static final String SETTING_AP_PASSWORD = "apPassword";
+    static final String SETTING_BREATH_LIGHT = "breathLight";
+    static final String SETTING_PTZ_TRACK = "ptzTrack";
+    static final String SETTING_INSTALL_ANGLE = "installAngle";
+    static final String SETTING_LANGUAGE = "language";
+    static final String SETTING_RECORD_TIME = "recordTime";
+    static final String SETTING_STORAGE_MODE = "storageMode";
+    static final String SETTING_ONVIF = "onvif";
+    static final String SETTING_LIGHT_MODE = "lightMode";
+    static final String SETTING_BRIGHTNESS = "brightness";
+    static final String SETTING_LIGHT_VALUES = "lightValues";
+    static final String SETTING_LAMP = "lamp";
+    static final String SETTING_VOLUMES = "volumes";
+    static final String SETTING_PROMPTS = "prompts";
+    /** A camera's time zone until one is set: GMT+00:00. */
+    private static final int DEFAULT_TIMEZONE = 12;
+    private static final int DAY_SECONDS = 24 * 3600;
+    /** The upgrade reports (XmInviteUpgradeAck's cmd): downloading, and installed. */
+    private static final int UPGRADE_PROGRESS = 1000;
+    private static final int UPGRADE_FINISHED = 1002;
+    /**
+     * A camera lamp as it leaves the factory, by parameter id: 1 mode (0 on movement), 2 light
+     * threshold (%), 3 brightness on movement (%), 4 seconds lit after it, 5 brightness without
+     * movement (%), 6 and 7 the timer's begin and end (seconds into the day).
+     */
+    private static final int[][] DEFAULT_LAMP = {{1, 0}, {2, 50}, {3, 100}, {4, 60}, {5, 10}, {6, 18 * 3600}, {7, 6 * 3600}};
     private final PlayerSystem system;
     /** The camera this manager speaks to. */
     private final int devId;
@@ -68,62 +108,94 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmCheckIsValidFeatureVersion(XmVersionFeature feature, OnXmListener<Boolean> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> XmFeatureCheck.isSupported(feature, camera.getVersion()));
     }
 
     @Override
     public boolean xmModifyDeviceName(String name, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            camera.setName(name);
+            system.renamed(camera);
+        });
     }
 
     @Override
     public boolean xmIpcReboot(OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (!system.askCamera(devId, listener, camera -> { })) {
+            return false;
+        }
+        // The camera answers, then goes away while it restarts.
+        final Camera camera = system.cameraOnAccount(devId);
+        system.answer(() -> {
+            camera.setOnline(false);
+            system.answerLater(() -> camera.setOnline(true), Camera.REBOOT_MS);
+        });
+        return true;
     }
 
     @Override
     public boolean xmStartUpgrade(String version, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera != null && camera.isOnline() && (version == null || camera.invite() == null || !version.equals(camera.invite().getmSoftwareVersion()))) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such firmware offered"));
+            return true;
+        }
+        if (!system.askCamera(devId, listener, c -> { })) {
+            return false;
+        }
+        // The camera downloads the firmware, installs it and restarts with it.
+        system.answer(() -> system.postEvent(PlayerSystem.EVENT_UPGRADE_ACK, new XmInviteUpgradeAck(devId, UPGRADE_PROGRESS, 0, 0)));
+        system.answerLater(() -> {
+            camera.upgraded();
+            system.postEvent(PlayerSystem.EVENT_UPGRADE_ACK, new XmInviteUpgradeAck(devId, UPGRADE_FINISHED, 100, 0));
+        }, Camera.UPGRADE_MS);
+        return true;
     }
 
     @Override
     public boolean xmSetApPsw(String password, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (!StringUtil.isValidPassword(password)) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "password refused"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_AP_PASSWORD, password));
     }
 
     @Override
     public boolean xmGetWifi(OnXmListener<XmWifi> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::wifi);
     }
 
     @Override
     public boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::cards);
     }
 
     @Override
     public boolean xmFormatTfCard(OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera != null && camera.isOnline() && camera.cards().isEmpty()) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no memory card"));
+            return true;
+        }
+        return system.askCamera(devId, listener, Camera::formatCard);
     }
 
     @Override
     public boolean xmGetEncryptionInfo(OnXmListener<XmEncryption> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            XmEncryption encryption = new XmEncryption();
+            encryption.setLevel((Integer) camera.settings.getOrDefault(SETTING_ENCRYPTION_LEVEL, 0));
+            return encryption;
+        });
     }
 
     @Override
     public boolean xmSetEncryptionInfo(XmEncryption encryption, String oldPassword, String newPassword, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            camera.settings.put(SETTING_ENCRYPTION_LEVEL, encryption.getLevel());
+            camera.settings.put(SETTING_ENCRYPTION_PASSWORD, newPassword == null ? "" : newPassword);
+        });
     }
 
     @Override
@@ -164,147 +236,187 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetBrightness(OnXmListener<XmLedBright> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, InfoManager::lightOf);
     }
 
     @Override
     public boolean xmSetBrightness(int value, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (value < 0 || value > 100) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such brightness"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_BRIGHTNESS, value));
     }
 
     @Override
     public boolean xmSetBrightnessMode(int mode, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_LIGHT_MODE, mode));
     }
 
     @Override
     public boolean xmGetLmParam(OnXmListener<XmLedBright> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, InfoManager::lightOf);
     }
 
     @Override
     public boolean xmSetLmParam(XmLedBright param, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        final int[] values = param.getValues() == null ? null : param.getValues().clone();
+        final int brightness = values == null || values.length == 0 ? param.getValue() : values[0];
+        if (brightness < 0 || brightness > 100) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such brightness"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> {
+            camera.settings.put(SETTING_LIGHT_MODE, param.getMode());
+            camera.settings.put(SETTING_BRIGHTNESS, brightness);
+            if (values != null) {
+                camera.settings.put(SETTING_LIGHT_VALUES, values);
+            }
+        });
     }
 
     @Override
     public boolean xmGetIPCledCommomparas(OnXmListener<XmLampControl> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            XmLampControl lamp = new XmLampControl();
+            for (Map.Entry<Integer, Integer> param : lampOf(camera).entrySet()) {
+                lamp.addSingleLampPara(param.getKey(), param.getValue());
+            }
+            return lamp;
+        });
     }
 
     @Override
     public boolean xmSetIPCledCommomparas(XmLampControl param, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            Map<Integer, Integer> lamp = lampOf(camera);
+            for (int id : param.getIds()) {
+                lamp.put(id, param.getValue(id));
+            }
+        });
     }
 
     @Override
     public boolean xmGetBreathLightState(OnXmListener<Boolean> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> (Boolean) camera.settings.getOrDefault(SETTING_BREATH_LIGHT, true));
     }
 
     @Override
     public boolean xmSetBreathLightState(OnXmSimpleListener listener, boolean on) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_BREATH_LIGHT, on));
     }
 
     @Override
     public boolean xmGetPTZTrackSwitchState(OnXmListener<Boolean> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> (Boolean) camera.settings.getOrDefault(SETTING_PTZ_TRACK, false));
     }
 
     @Override
     public boolean xmSetPTZTrackSSwitchState(boolean on, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_PTZ_TRACK, on));
     }
 
     @Override
     public boolean xmGetInstallState(OnXmListener<XmInstallState> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> new XmInstallState((Integer) camera.settings.getOrDefault(SETTING_INSTALL_ANGLE, 0)));
     }
 
     @Override
     public boolean xmSetInstallState(OnXmSimpleListener listener, XmInstallState state) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (state.getmAngle() % 90 != 0 || state.getmAngle() < 0 || state.getmAngle() >= 360) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such angle"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_INSTALL_ANGLE, state.getmAngle()));
     }
 
     @Override
     public boolean xmGetLanguage(OnXmListener<XmLanguage> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> new XmLanguage((Integer) camera.settings.getOrDefault(SETTING_LANGUAGE, XmLanguage.ENGLISH)));
     }
 
     @Override
     public boolean xmSetLanguageType(OnXmSimpleListener listener, XmLanguage language) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_LANGUAGE, language.getLangType()));
     }
 
     @Override
     public boolean xmGetTimezoneType(OnXmListener<XmTimezone> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> new XmTimezone((Integer) camera.settings.getOrDefault(SETTING_TIMEZONE, DEFAULT_TIMEZONE)));
     }
 
     @Override
     public boolean xmSetTimezoneType(OnXmSimpleListener listener, XmTimezone timezone) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (timezone.getZoneType() < 0 || timezone.getZoneType() >= XmTimezone.TimeZoneArrays.length) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such time zone"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_TIMEZONE, timezone.getZoneType()));
     }
 
     @Override
     public boolean xmGetVolumeState(OnXmVolumeSwitchListener listener) {
-        final XmErrInfo err = PlayerSystem.notFound();
-        system.answer(() -> listener.onErr(err));
-        return false;
+        return system.askCamera(devId, new OnXmListener<Camera>() {
+            @Override
+            public void onSuc(Camera camera) {
+                listener.onSuc(new HashMap<>(promptsOf(camera)), new HashMap<>(volumesOf(camera)));
+            }
+
+            @Override
+            public void onErr(XmErrInfo err) {
+                listener.onErr(err);
+            }
+        }, camera -> camera);
     }
 
     @Override
     public boolean xmSetVolumeSwitchAndValues(OnXmSimpleListener listener, HashMap<XmVolume.VolumeValueType, Integer> values, HashMap<XmVolume.TipVolumeType, Boolean> switches) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            volumesOf(camera).putAll(values);
+            promptsOf(camera).putAll(switches);
+        });
     }
 
     @Override
     public boolean xmGetRecordTime(OnXmListener<XmRecordTime> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            int[] kept = (int[]) camera.settings.getOrDefault(SETTING_RECORD_TIME, new int[]{0, DAY_SECONDS, 0});
+            XmRecordTime time = new XmRecordTime();
+            time.setBegin_time(kept[0]);
+            time.setEnd_time(kept[1]);
+            time.setReserve1(kept[2]);
+            return time;
+        });
     }
 
     @Override
     public boolean xmSetRecordTime(XmRecordTime recordTime, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        if (recordTime.getBegin_time() < 0 || recordTime.getBegin_time() > DAY_SECONDS
+                || recordTime.getEnd_time() < 0 || recordTime.getEnd_time() > DAY_SECONDS) {
+            system.fail(listener, new XmErrInfo(devId, PlayerSystem.ERR_NOT_FOUND, "no such time"));
+            return false;
+        }
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_RECORD_TIME,
+                new int[]{recordTime.getBegin_time(), recordTime.getEnd_time(), recordTime.getReserve1()}));
     }
 
     @Override
     public boolean xmGetRecordStorageLocation(OnXmListener<XmRecordStorageLocation> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> {
+            XmRecordStorageLocation location = new XmRecordStorageLocation();
+            location.setMode((Integer) camera.settings.getOrDefault(SETTING_STORAGE_MODE, 0));
+            return location;
+        });
     }
 
     @Override
     public boolean xmGetRecordStorageLocationMode(OnXmListener<Integer> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> (Integer) camera.settings.getOrDefault(SETTING_STORAGE_MODE, 0));
     }
 
     @Override
     public boolean xmSetRecordStorageLocation(XmRecordStorageLocation location, OnXmSimpleListener listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, camera -> camera.settings.put(SETTING_STORAGE_MODE, location.getMode()));
     }
 
     @Override
@@ -321,12 +433,12 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public XmRtspSetting XmGetDeviceOnvifState() {
-        return null;
+        return system.XmGetDeviceOnvifState(devId);
     }
 
     @Override
     public boolean XmSetDeviceOnvifState(XmRtspSetting setting) {
-        return false;
+        return system.XmSetDeviceOnvifState(devId, setting);
     }
 
     @Override
@@ -408,5 +520,53 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public void xmClearMem() {
+    }
+
+    /** The camera's light: mode, brightness and the values of its timer and PIR modes. */
+    private static XmLedBright lightOf(Camera camera) {
+        XmLedBright light = new XmLedBright();
+        int brightness = (Integer) camera.settings.getOrDefault(SETTING_BRIGHTNESS, 50);
+        int[] values = ((int[]) camera.settings.getOrDefault(SETTING_LIGHT_VALUES, new int[]{brightness, 90, 0, 0, 0, 0})).clone();
+        values[0] = brightness;
+        light.setMode((Integer) camera.settings.getOrDefault(SETTING_LIGHT_MODE, 0));
+        light.setValue(brightness);
+        light.setValues(values);
+        return light;
+    }
+
+    /** The camera's lamp parameters, by id. */
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, Integer> lampOf(Camera camera) {
+        return (Map<Integer, Integer>) camera.settings.computeIfAbsent(SETTING_LAMP, name -> {
+            Map<Integer, Integer> lamp = new TreeMap<>();
+            for (int[] param : DEFAULT_LAMP) {
+                lamp.put(param[0], param[1]);
+            }
+            return java.util.Collections.synchronizedMap(lamp);
+        });
+    }
+
+    /** The camera's volumes (0 to 100), each at half until set. */
+    @SuppressWarnings("unchecked")
+    private static Map<XmVolume.VolumeValueType, Integer> volumesOf(Camera camera) {
+        return (Map<XmVolume.VolumeValueType, Integer>) camera.settings.computeIfAbsent(SETTING_VOLUMES, name -> {
+            Map<XmVolume.VolumeValueType, Integer> volumes = new EnumMap<>(XmVolume.VolumeValueType.class);
+            for (XmVolume.VolumeValueType type : XmVolume.VolumeValueType.values()) {
+                volumes.put(type, 50);
+            }
+            return java.util.Collections.synchronizedMap(volumes);
+        });
+    }
+
+    /** The camera's voice prompts, each on until switched off. */
+    @SuppressWarnings("unchecked")
+    private static Map<XmVolume.TipVolumeType, Boolean> promptsOf(Camera camera) {
+        return (Map<XmVolume.TipVolumeType, Boolean>) camera.settings.computeIfAbsent(SETTING_PROMPTS, name -> {
+            Map<XmVolume.TipVolumeType, Boolean> prompts = new EnumMap<>(XmVolume.TipVolumeType.class);
+            for (XmVolume.TipVolumeType type : XmVolume.TipVolumeType.values()) {
+                prompts.put(type, true);
+            }
+            return java.util.Collections.synchronizedMap(prompts);
+        });
     }
 }

@@ -115,6 +115,11 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
+    static final int EVENT_CAMERA_RENAME = 20013;
+    static final int EVENT_CAMERA_DELETE = 20014;
+    static final int EVENT_CAMERA_INVITE = 1008;
+    /** A camera's upgrade reports (the XmInviteUpgradeAck). */
+    static final int EVENT_UPGRADE_ACK = 1009;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -137,6 +142,7 @@ public class PlayerSystem implements IXmSystem {
     private final BinderManager binderManager = new BinderManager();
     private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
     private final AccountManager accountManager = new AccountManager(this);
+    private final IotManager iotManager = new IotManager(this);
     private final List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<>();
     private final List<OnXmMgrConnectStateChangeListener> iotMgrListeners = new ArrayList<>();
 
@@ -179,13 +185,25 @@ public class PlayerSystem implements IXmSystem {
      * a real camera would; the account's app, when signed in, is told of it.
      */
     public static Camera addCamera(String account, String name) {
+        return addDevice(account, name, 0);
+    }
+
+    /**
+     * Binds a new IoT device of this kind (XmDevice.IOT_SMART_SOCKET or IOT_SMART_LAMP; online,
+     * switched off) to a known account, as binding a real one would; see IotManager.
+     */
+    public static Camera addIotDevice(String account, String name, int iotType) {
+        return addDevice(account, name, iotType);
+    }
+
+    private static Camera addDevice(String account, String name, int iotType) {
         String owner = StringPayloadUtil.buildPayload(account);
         Camera camera;
         synchronized (PlayerSystem.class) {
             if (!passwords.containsKey(owner)) {
                 throw new IllegalArgumentException("no account " + account);
             }
-            camera = new Camera(++lastCameraId, owner, name);
+            camera = new Camera(++lastCameraId, owner, name).setIotType(iotType);
             cameras.put(camera.id, camera);
         }
         PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
@@ -194,6 +212,11 @@ public class PlayerSystem implements IXmSystem {
             system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
         }
         return camera;
+    }
+
+    /** The camera was renamed: the apps of the accounts that see it are told. */
+    void renamed(Camera camera) {
+        postEvent(EVENT_CAMERA_RENAME, new com.nordaren.core.model.XmRenameDev(camera.id, camera.getName()));
     }
 
     /** A camera the servers know, by id, or null. */
@@ -275,6 +298,11 @@ public class PlayerSystem implements IXmSystem {
     /** Answers on the main thread, after the call has returned. */
     void answer(Runnable answer) {
         mainHandler.post(answer);
+    }
+
+    /** Answers on the main thread, this long after the call. */
+    void answerLater(Runnable answer, long delayMs) {
+        mainHandler.postDelayed(answer, delayMs);
     }
 
     void fail(final OnXmSimpleListener listener, final XmErrInfo err) {
@@ -730,7 +758,7 @@ public class PlayerSystem implements IXmSystem {
         return true;
     }
 
-    /** Takes an owned camera (id and MAC) off the account: its shares end and the servers forget it. */
+    /** Takes an owned camera (id and MAC) off the account: its shares end, the servers forget it and tell the app. */
     @Override
     public boolean xmDeleteDevice(int devId, String uuid, OnXmSimpleListener listener) {
         XmErrInfo err = notOwned(devId, uuid);
@@ -742,6 +770,7 @@ public class PlayerSystem implements IXmSystem {
             cameras.remove(devId);
         }
         succeed(listener);
+        answer(() -> postEvent(EVENT_CAMERA_DELETE, devId));
         return true;
     }
 
@@ -1072,12 +1101,12 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public XmIotControlModel xmIotGetOpenState(XmIotControlModel model) {
-        return null;
+        return iotManager.lampState(model);
     }
 
     @Override
     public boolean xmIotSetOpenState(XmIotControlModel model) {
-        return false;
+        return iotManager.setOpen(model);
     }
 
     @Override
@@ -1097,17 +1126,17 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmIotSetColorTemperatureInKelvin(XmIotControlModel model) {
-        return false;
+        return iotManager.setTemperature(model);
     }
 
     @Override
     public boolean xmIotSetColorTemperatureBrightness(XmIotControlModel model) {
-        return false;
+        return iotManager.setBrightness(model);
     }
 
     @Override
     public boolean xmIotSetColorRun(XmIotControlModel model) {
-        return false;
+        return iotManager.setColorRun(model);
     }
 
     @Override
@@ -1122,37 +1151,37 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmIotSetDeviceColor(XmIotControlModel model) {
-        return false;
+        return iotManager.setColor(model);
     }
 
     @Override
     public XmIotControlModel xmIotGetAllConfig(XmIotControlModel model) {
-        return null;
+        return iotManager.lampState(model);
     }
 
     @Override
     public XmIotWakeupSchedule xmIotGetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
-        return null;
+        return iotManager.wakeup(xmIotWakeupSchedule);
     }
 
     @Override
     public boolean xmIotSetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
-        return false;
+        return iotManager.setWakeup(xmIotWakeupSchedule);
     }
 
     @Override
     public XmIotTimerScheduleList xmIotGetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return null;
+        return iotManager.schedules(xmIotTimerSchedule);
     }
 
     @Override
     public boolean xmIotDeleteTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return false;
+        return iotManager.deleteSchedule(xmIotTimerSchedule);
     }
 
     @Override
     public boolean xmIotSetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return false;
+        return iotManager.setSchedule(xmIotTimerSchedule);
     }
 
     @Override
@@ -1192,7 +1221,7 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public xmDeviceSocketState xmGetIOTSocketAllState(int devId) {
-        return null;
+        return iotManager.socketState(devId);
     }
 
     @Override
@@ -1212,12 +1241,12 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmSetIOTSocketOpenState(int id, int openstate) {
-        return false;
+        return iotManager.setSocketOpen(id, openstate);
     }
 
     @Override
     public boolean xmRenameIotDevice(int devid, String name) {
-        return false;
+        return iotManager.rename(devid, name);
     }
 
     @Override
@@ -1257,14 +1286,26 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The camera's ONVIF/RTSP switch (1 on), asked on the caller's thread; null when it doesn't answer. */
     @Override
     public XmRtspSetting XmGetDeviceOnvifState(int devId) {
-        return null;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.isOnline()) {
+            return null;
+        }
+        XmRtspSetting setting = new XmRtspSetting();
+        setting.state = (Integer) camera.settings.getOrDefault(InfoManager.SETTING_ONVIF, 0);
+        return setting;
     }
 
     @Override
     public boolean XmSetDeviceOnvifState(int devId, XmRtspSetting xmRtspSetting) {
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.isOnline() || xmRtspSetting == null || (xmRtspSetting.state != 0 && xmRtspSetting.state != 1)) {
+            return false;
+        }
+        camera.settings.put(InfoManager.SETTING_ONVIF, xmRtspSetting.state);
+        return true;
     }
 
     @Override

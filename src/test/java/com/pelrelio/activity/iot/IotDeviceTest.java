@@ -1,0 +1,190 @@
+package com.pelrelio.activity.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmIotControlModel;
+import com.nordaren.core.model.XmIotTimerSchedule;
+import com.nordaren.core.model.XmIotWakeupSchedule;
+import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.PlayerSystem;
+import com.pelrelio.PelrelioFlow;
+import com.pelrelio.R;
+import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.widget.switchbtn.PwSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** A smart socket and a smart lamp on the account, opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class IotDeviceTest {
+
+    static final String PASSWORD = "secret1";
+
+    @Before
+    public void host() {
+        PelrelioFlow.host();
+    }
+
+    /** The socket's page shows it off; a tap switches it on. */
+    @Test
+    public void theSocketIsSwitchedOn() {
+        Camera socket = device("kim@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity page = open("kim@example.com", "Heater");
+        assertTrue(page instanceof IotSmartSocketControl);
+        assertEquals(page.getString(R.string.alarm_switch_off), text(page, R.id.tv_switch));
+
+        page.findViewById(R.id.img_switch).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(1, socket.settings.get("iot.open"));
+        assertEquals(page.getString(R.string.alarm_switch_on), text(page, R.id.tv_switch));
+    }
+
+    /** A timer added on the socket's schedule list is kept by the socket and listed. */
+    @Test
+    public void aTimerIsAddedToTheSocket() {
+        Camera socket = device("lou@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity page = open("lou@example.com", "Heater");
+
+        page.findViewById(R.id.img_set_time).performClick();
+        Activity list = PelrelioFlow.next();
+        list.findViewById(R.id.tvAdd).performClick();
+        Activity one = PelrelioFlow.next();
+        one.findViewById(R.id.vOn).performClick();
+        PelrelioFlow.settle();
+        pickTime(one, "on", 7, 30);
+        one.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+
+        @SuppressWarnings("unchecked")
+        Map<Integer, XmIotTimerSchedule> kept = (Map<Integer, XmIotTimerSchedule>) socket.settings.get("iot.schedules");
+        assertEquals(1, kept.size());
+        XmIotTimerSchedule timer = kept.values().iterator().next();
+        assertTrue(timer.openEnable);
+        assertEquals(7 * 3600 + 30 * 60, timer.openTimeInterval);
+        assertTrue(one.isFinishing());
+        PelrelioFlow.returnTo(list, one);
+        assertTrue(PelrelioFlow.findText(list.findViewById(R.id.vRecyclerView), "07:30") != null);
+    }
+
+    /** The socket is renamed on its settings page; the page and the socket keep the new name. */
+    @Test
+    public void theSocketIsRenamed() {
+        Camera socket = device("max@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity page = open("max@example.com", "Heater");
+
+        page.findViewById(R.id.vMore).performClick();
+        Activity settings = PelrelioFlow.next();
+        settings.findViewById(R.id.vRename).performClick();
+        ((TextView) PelrelioFlow.dialog().findViewById(R.id.et_dialog_input)).setText("Fan");
+        PelrelioFlow.dialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals("Fan", socket.getName());
+        assertEquals("Fan", text(settings, R.id.vDeviceName));
+    }
+
+    /** The lamp's page switches the lamp on with a tap on the lamp. */
+    @Test
+    public void theLampIsSwitchedOn() {
+        Camera lamp = device("ned@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = open("ned@example.com", "Desk lamp");
+        assertTrue(page instanceof IotSmartLampControl);
+
+        page.findViewById(R.id.vLamp).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(1, lamp.settings.get("iot.open"));
+    }
+
+    /** Opening the lamp's colour page has the lamp light up in that colour. */
+    @Test
+    public void theLampShowsItsColour() {
+        Camera lamp = device("oz@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = open("oz@example.com", "Desk lamp");
+
+        page.findViewById(R.id.vTabColor).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(XmIotControlModel.MODE_COLOR, lamp.settings.get("iot.lamp.mode"));
+        assertEquals(1, lamp.settings.get("iot.open"));
+    }
+
+    /** A wake-up set on the lamp's settings (days and time) is kept by the lamp; the settings show it on. */
+    @Test
+    public void theLampsWakeUpIsSet() {
+        Camera lamp = device("pat@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = open("pat@example.com", "Desk lamp");
+        page.findViewById(R.id.vMore).performClick();
+        Activity settings = PelrelioFlow.next();
+        settings.findViewById(R.id.vWakeup).performClick();
+        Activity wakeup = PelrelioFlow.next();
+
+        wakeup.findViewById(R.id.vRepeat).performClick();
+        PelrelioFlow.settle();
+        RecyclerView days = dialogOf(wakeup, "repeat").findViewById(R.id.vRecyclerView);
+        days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vItemAll).performClick();
+        wakeup.findViewById(R.id.vOn).performClick();
+        PelrelioFlow.settle();
+        pickTime(wakeup, "on", 6, 45);
+        wakeup.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+
+        XmIotWakeupSchedule kept = (XmIotWakeupSchedule) lamp.settings.get("iot.wakeup");
+        assertEquals(RepeatTypeHelper.positionToDays(1), kept.weekDayOpts);
+        assertEquals(6 * 3600 + 45 * 60, kept.timeAction);
+        PelrelioFlow.returnTo(settings, wakeup);
+        assertTrue(((PwSwitch) settings.findViewById(R.id.vSwitch)).getState());
+    }
+
+    static Camera device(String account, String name, int iotType) {
+        PlayerSystem.addAccount(account, PASSWORD);
+        return PlayerSystem.addIotDevice(account, name, iotType);
+    }
+
+    /** Signs in by hand and taps the device's picture on the device list: its control page. */
+    static Activity open(String account, String name) {
+        V2MainActivity main = PelrelioFlow.mainScreen(account, PASSWORD);
+        PelrelioFlow.onWifi();
+        PelrelioFlow.rowOf(main.findViewById(R.id.device_list), name).findViewById(R.id.fl_dev_thumb).performClick();
+        PelrelioFlow.settle();
+        Activity page = PelrelioFlow.next();
+        assertTrue("no page opened", page != null);
+        return page;
+    }
+
+    /** Sets the time picker the screen shows under this tag and taps OK. */
+    static void pickTime(Activity screen, String tag, int hour, int minute) {
+        Dialog dialog = dialogOf(screen, tag);
+        TimePicker time = dialog.findViewById(R.id.vTimePicker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        dialog.findViewById(R.id.vOk).performClick();
+        PelrelioFlow.settle();
+    }
+
+    /** The dialog the screen shows under this tag. */
+    static Dialog dialogOf(Activity screen, String tag) {
+        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
