@@ -93,6 +93,17 @@ public final class PelrelioFlow {
         settle();
     }
 
+    /** Drags the list down by this many pixels and lets go, as a finger does. */
+    public static void pull(android.widget.ListView list, int pixels) {
+        long time = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 10 + pixels; y += 30) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 100, 10 + pixels, 0));
+        settle();
+    }
+
     /** The row of the list that shows this text. */
     public static View rowOf(android.widget.ListView list, String text) {
         View row = findText(list, text);

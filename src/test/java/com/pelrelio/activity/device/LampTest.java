@@ -1,20 +1,27 @@
 package com.pelrelio.activity.device;
 
+import static com.pelrelio.activity.device.DeviceSettingTest.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.nordaren.core.model.XmFeatureAction;
+import com.nordaren.core.sys.Camera;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.main.V2MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** A camera's light (lamp): its modes on the device list and its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +30,21 @@ public class LampTest {
     @Before
     public void host() {
         PelrelioFlow.host();
+    }
+
+    /** The list shows the lamp's modes once the camera has told its own; a tap sets another on the camera. */
+    @Test
+    public void theListSetsTheLampsMode() {
+        Camera camera = camera("quinn@example.com", "Porch").addFeature(XmFeatureAction.Feature_Lamp_D);
+        V2MainActivity main = PelrelioFlow.mainScreen("quinn@example.com", DeviceSettingTest.PASSWORD);
+        View row = lampRow(main, "Porch");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_dev_lamp).getVisibility());
+
+        row.findViewById(R.id.tv_lamp_mode2).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(2, (int) lampOf(camera).get(1));
+        assertEquals(main.getString(R.string.set_suc), PelrelioFlow.toast());
     }
 
     /** The lamp's timer page, which nothing starts yet, runs when started: custom times show their fields. */
@@ -37,5 +59,25 @@ public class LampTest {
         assertEquals(View.GONE, page.findViewById(R.id.ll_custom).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.img_always_open).getVisibility());
         assertFalse(page.isFinishing());
+    }
+
+    /**
+     * The row of the camera with this name once the list shows its lamp's mode: the list asks the
+     * lamps again when pulled down, at most once in 3 s (of the phone's clock), so the user waits.
+     */
+    static View lampRow(V2MainActivity main, String name) {
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ListView list = main.findViewById(R.id.device_list);
+        PelrelioFlow.pull(list, 300);
+        return PelrelioFlow.rowOf(list, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Integer> lampOf(Camera camera) {
+        return (Map<Integer, Integer>) camera.settings.get("lamp");
     }
 }
