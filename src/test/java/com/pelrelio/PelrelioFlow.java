@@ -20,6 +20,7 @@ import com.pelrelio.activity.main.V2MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -67,22 +68,6 @@ public final class PelrelioFlow {
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
-    public static void returnTo(Activity caller, Activity child) {
-        org.robolectric.shadows.ShadowActivity finished = shadowOf(child);
-        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
-        settle();
-    }
-
-    /** The dialog shown last, which must be showing. */
-    public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        return dialog;
-    }
-
     /** Taps the control labelled with this text in the dialog shown last. */
     public static void tapInDialog(String label) {
         View control = findText(dialog().getWindow().getDecorView(), label);
@@ -102,6 +87,21 @@ public final class PelrelioFlow {
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 100, 10 + pixels, 0));
         settle();
+    }
+
+    /** Sets the time picker the screen shows under this tag and taps OK. */
+    public static void pickTime(Activity screen, String tag, int hour, int minute) {
+        Dialog dialog = dialogOf(screen, tag);
+        android.widget.TimePicker time = dialog.findViewById(R.id.vTimePicker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        dialog.findViewById(R.id.vOk).performClick();
+        settle();
+    }
+
+    /** The dialog the screen shows under this tag. */
+    public static Dialog dialogOf(Activity screen, String tag) {
+        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** The row of the list that shows this text. */
@@ -146,13 +146,17 @@ public final class PelrelioFlow {
      */
     public static Activity signIn(String account, String password) {
         launch();
-        FragmentActivity login = (FragmentActivity) next();
+        typeLogin((FragmentActivity) next(), account, password);
+        return next();
+    }
+
+    /** Types the account and password into the login screen's dialog and taps sign in. */
+    public static void typeLogin(FragmentActivity login, String account, String password) {
         Dialog dialog = loginDialog(login);
         ((TextView) dialog.findViewById(R.id.vAccount)).setText(account);
         ((TextView) dialog.findViewById(R.id.vPsw)).setText(password);
         dialog.findViewById(R.id.vSignIn).performClick();
         settle();
-        return next();
     }
 
     /** The login dialog the login screen shows. */
@@ -171,6 +175,34 @@ public final class PelrelioFlow {
         return (V2MainActivity) signIn(account, password);
     }
 
+    /** The screen the child was started for finishes: its result goes back to the caller, as the system hands it. */
+    public static void returnTo(Activity caller, Activity child) {
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog;
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the main screen's tab at this position (0 cameras, 1 album, 2 alarms, 3 user centre). */
+    public static void openTab(V2MainActivity main, int position) {
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(position).performClick();
+        settle();
+    }
+
     /** The text of the last toast the app showed, or null. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -181,6 +213,15 @@ public final class PelrelioFlow {
             return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
     }
 
     /** Starts the manifest's launcher, as the home screen does. */

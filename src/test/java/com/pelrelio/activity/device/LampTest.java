@@ -3,6 +3,7 @@ package com.pelrelio.activity.device;
 import static com.pelrelio.activity.device.DeviceSettingTest.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,6 +46,27 @@ public class LampTest {
 
         assertEquals(2, (int) lampOf(camera).get(1));
         assertEquals(main.getString(R.string.set_suc), PelrelioFlow.toast());
+    }
+
+    /** The light button opens the lamp's page: lit on a timer from 19:00, set on the camera. */
+    @Test
+    public void theLampIsSetOnATimer() {
+        Camera camera = camera("sam@example.com", "Porch").addFeature(XmFeatureAction.Feature_Lamp_D);
+        V2MainActivity main = PelrelioFlow.mainScreen("sam@example.com", DeviceSettingTest.PASSWORD);
+        lampRow(main, "Porch").findViewById(R.id.dev_led).performClick();
+        PelrelioFlow.settle();
+        Activity page = PelrelioFlow.next();
+
+        page.findViewById(R.id.tvbtn_timer).performClick();
+        page.findViewById(R.id.tv_begin).performClick();
+        PelrelioFlow.settle();
+        PelrelioFlow.pickTime(page, "start", 19, 0);
+        page.findViewById(R.id.btn_common_title_next).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(1, (int) lampOf(camera).get(1));
+        assertEquals(19 * 3600, (int) lampOf(camera).get(6));
+        assertTrue(page.isFinishing());
     }
 
     /** The lamp's timer page, which nothing starts yet, runs when started: custom times show their fields. */

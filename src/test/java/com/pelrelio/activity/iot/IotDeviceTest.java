@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordaren.core.model.XmDevice;
@@ -68,7 +64,7 @@ public class IotDeviceTest {
         Activity one = PelrelioFlow.next();
         one.findViewById(R.id.vOn).performClick();
         PelrelioFlow.settle();
-        pickTime(one, "on", 7, 30);
+        PelrelioFlow.pickTime(one, "on", 7, 30);
         one.findViewById(R.id.vMore).performClick();
         PelrelioFlow.settle();
 
@@ -138,11 +134,11 @@ public class IotDeviceTest {
 
         wakeup.findViewById(R.id.vRepeat).performClick();
         PelrelioFlow.settle();
-        RecyclerView days = dialogOf(wakeup, "repeat").findViewById(R.id.vRecyclerView);
+        RecyclerView days = PelrelioFlow.dialogOf(wakeup, "repeat").findViewById(R.id.vRecyclerView);
         days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vItemAll).performClick();
         wakeup.findViewById(R.id.vOn).performClick();
         PelrelioFlow.settle();
-        pickTime(wakeup, "on", 6, 45);
+        PelrelioFlow.pickTime(wakeup, "on", 6, 45);
         wakeup.findViewById(R.id.vMore).performClick();
         PelrelioFlow.settle();
 
@@ -167,21 +163,6 @@ public class IotDeviceTest {
         Activity page = PelrelioFlow.next();
         assertTrue("no page opened", page != null);
         return page;
-    }
-
-    /** Sets the time picker the screen shows under this tag and taps OK. */
-    static void pickTime(Activity screen, String tag, int hour, int minute) {
-        Dialog dialog = dialogOf(screen, tag);
-        TimePicker time = dialog.findViewById(R.id.vTimePicker);
-        time.setHour(hour);
-        time.setMinute(minute);
-        dialog.findViewById(R.id.vOk).performClick();
-        PelrelioFlow.settle();
-    }
-
-    /** The dialog the screen shows under this tag. */
-    static Dialog dialogOf(Activity screen, String tag) {
-        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     static String text(Activity activity, int id) {

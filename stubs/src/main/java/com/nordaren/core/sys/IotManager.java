@@ -276,15 +276,4 @@ class IotManager {
         return hsv != null && hsv.length == 3 && hsv[0] >= 0 && hsv[0] <= 360
                 && hsv[1] >= 0 && hsv[1] <= 1 && hsv[2] >= 0 && hsv[2] <= 1;
     }
-
-    /** Renames the account's socket or lamp. */
-    boolean rename(int devId, String name) {
-        Camera device = system.cameraOnAccount(devId);
-        if (device == null || device.getIotType() == 0 || name == null || name.isEmpty()) {
-            return false;
-        }
-        device.setName(name);
-        system.renamed(device);
-        return true;
-    }
 }

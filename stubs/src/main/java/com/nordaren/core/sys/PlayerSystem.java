@@ -13,6 +13,7 @@ import com.nordaren.core.exception.XmLoginServerException;
 import com.nordaren.core.log.Logger;
 import com.nordaren.core.log.XmLoggerConfiger;
 import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmAlarmFile;
 import com.nordaren.core.model.XmAllNetTfIndexFile;
 import com.nordaren.core.model.XmBaseStation;
@@ -36,6 +37,7 @@ import com.nordaren.core.model.XmIotTimerScheduleList;
 import com.nordaren.core.model.XmIotUpgrade;
 import com.nordaren.core.model.XmIotWakeupSchedule;
 import com.nordaren.core.model.XmMgrBaseConnect;
+import com.nordaren.core.model.XmNetTfIndexFileInfo;
 import com.nordaren.core.model.XmNetTypeInfo;
 import com.nordaren.core.model.XmPanoEx;
 import com.nordaren.core.model.XmParamPushToken;
@@ -71,6 +73,7 @@ import com.nordaren.core.sysInterface.IXmTalkManager;
 import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
+import com.nordaren.utils.HashUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -79,23 +82,29 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Stand-in for the vendor's native camera core (the SDK's XmSystem) and the servers it reaches:
- * the account server and the regional device servers. It keeps in memory the accounts (added by
- * a test with addAccount, as only a user's sign-up on the real server would), the cameras on them
- * (added by a test with addCamera, as only binding a real camera would: see Camera), the account
- * signed in, the country and server code chosen at init, and the last error. Its answers come
- * back on the main thread, some time after the call, as from a server; the system events they
- * cause (inited, signed in, signed out, password changed, a camera added, on or off line) go to
- * the event distributor first.
+ * the account server and the regional device servers. It keeps in memory the accounts (signed up
+ * in the app, or added by a test with addAccount) with the hash of their passwords, the
+ * verification codes it has issued (one per account, good once; a test reads one with issuedCode,
+ * as a user reads the mail it came in), the cameras on the accounts (added by a test with
+ * addCamera, as only binding a real camera would: see Camera), the account signed in, the country
+ * and server code chosen at init, and the last error. Its answers come back on the main thread,
+ * some time after the call, as from a server; the system events they cause (inited, signed in,
+ * signed out, password changed, a camera added, on or off line) go to the event distributor
+ * first. A test ends the session with endSession, as the server does when the account signs in
+ * elsewhere.
  *
  * The signed-in account sees the cameras it owns and those shared with it: it may list, find,
  * ask, share (with another account the server knows) and delete them. A camera that is off line
  * doesn't answer (the request times out, errCode 15000); one the account doesn't see is "not
- * found" (errCode 50001). Nothing else is held yet: no cloud, IoT devices, base stations or
- * manager server, so every call about them answers as a server without the thing asked would:
- * "not found", an empty list, null or false.
+ * found" (errCode 50001). A device in pairing mode that a test places next to the phone
+ * (PairingDevice) is bound as the bind calls find it (BinderManager, ExtraBinderManager, the IoT
+ * and base station calls here). Nothing else is held yet: no cloud or manager server, so every
+ * call about them answers as a server without the thing asked would: "not found", an empty list,
+ * null or false.
  */
 public class PlayerSystem implements IXmSystem {
 
@@ -103,22 +112,38 @@ public class PlayerSystem implements IXmSystem {
     static final int REQ_INIT = 1;
     static final int REQ_LOGIN = 2;
     static final int REQ_MODIFY_PSW = 3;
+    static final int REQ_REGISTER = 4;
+    static final int REQ_DELETE_ACCOUNT = 5;
     /** Error codes (errCode) the app tells apart. */
     static final int ERR_ACCOUNT_NOT_EXIST = 102;
+    /** Signing up an account that exists (no screen tells it apart from other failures). */
+    static final int ERR_ACCOUNT_EXISTS = 103;
     static final int ERR_PASSWORD_WRONG = 104;
     static final int ERR_VERIFY_CODE_WRONG = 801;
     static final int ERR_NOT_FOUND = 50001;
     static final int ERR_NOT_LOGIN = 5000010;
     static final int ERR_NO_PERMISSION = 40002;
     static final int ERR_TIMEOUT = 15000;
+    static final int ERR_DEVICE_OFFLINE = 12005;
     /** The system events about cameras (XmSysEventDistributor's ids); the data is the camera id, or the XmDevice added. */
     static final int EVENT_CAMERA_ONLINE = 1002;
     static final int EVENT_CAMERA_OFFLINE = 1003;
     static final int EVENT_CAMERA_ADD = 20015;
     static final int EVENT_CAMERA_RENAME = 20013;
+    /** A base station's type and its battery cameras' (XmDevice.BASE_STATION, BASE_STATION_LOW_POWER). */
+    private static final int TYPE_BASE_STATION = 10;
+    private static final int TYPE_LOW_POWER = 11;
+    /** A camera taken off the account (the data is its id). */
     static final int EVENT_CAMERA_DELETE = 20014;
+    /** An alarm (the data is the XmAlarm); an alarm picture's download: progress (percent), done, failed. */
+    static final int EVENT_CAMERA_ALARM = 1004;
+    static final int EVENT_ALARM_DOWN_POS = 1005;
+    static final int EVENT_ALARM_DOWN_SUC = 1006;
+    static final int EVENT_ALARM_DOWN_FAIL = 1007;
+    /** A camera's index of the recordings of a day is in (the data is the XmNetTfIndexFileInfo). */
+    static final int EVENT_TF_INDEX = 1017;
+    /** A camera's firmware offer (the XmInvite), and its upgrade reports (the XmInviteUpgradeAck). */
     static final int EVENT_CAMERA_INVITE = 1008;
-    /** A camera's upgrade reports (the XmInviteUpgradeAck). */
     static final int EVENT_UPGRADE_ACK = 1009;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
@@ -127,19 +152,23 @@ public class PlayerSystem implements IXmSystem {
     private static final String SERVER_CHINA = "sh";
     private static final String SERVER_OTHERS = "us";
 
-    /** The account server: passwords and user ids by account name (as StringPayloadUtil keeps it). */
+    /** The account server: password hashes, user ids and issued codes by account name (as StringPayloadUtil keeps it). */
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, Integer> userIds = new HashMap<>();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final Random random = new Random();
     /** The device servers: the cameras by id, in the order they were bound. */
     private static final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private static int lastCameraId = 100000;
+    /** The alarm records the device servers have numbered. */
+    private static int lastRecordId;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
     private final Logger logger = new Logger("XmSystem", loggerConfiger);
     private final XmSysEventDistributor eventDistributor = new XmSysEventDistributor(new Logger("XmSysEvent", loggerConfiger));
     private final Map<Integer, InfoManager> infoManagers = new HashMap<>();
-    private final BinderManager binderManager = new BinderManager();
+    private final BinderManager binderManager = new BinderManager(this);
     private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
     private final AccountManager accountManager = new AccountManager(this);
     private final IotManager iotManager = new IotManager(this);
@@ -154,6 +183,8 @@ public class PlayerSystem implements IXmSystem {
     private volatile XmAccount curAccount;
     private volatile XmErrInfo lastErr = new XmErrInfo();
     private volatile boolean playBySanWangTong;
+    private volatile Context appContext;
+    private final Map<Integer, TalkManager> talkManagers = new HashMap<>();
 
     private XmRealplayController realplayController;
     private XmPlaybackController playbackController;
@@ -164,20 +195,59 @@ public class PlayerSystem implements IXmSystem {
     }
 
     /** Registers an account on the stand-in account server, as signing up would. */
-    public static synchronized void addAccount(String account, String password) {
+    public static void addAccount(String account, String password) {
+        register(account, HashUtil.hash(password));
+    }
+
+    static synchronized void register(String account, String passwordHash) {
         String name = StringPayloadUtil.buildPayload(account);
-        passwords.put(name, password);
+        passwords.put(name, passwordHash);
         if (!userIds.containsKey(name)) {
             userIds.put(name, 10000 + userIds.size() + 1);
         }
     }
 
+    /** The hash of the account's password, or null when there is no such account. */
     static synchronized String passwordOf(String account) {
         return passwords.get(StringPayloadUtil.buildPayload(account));
     }
 
     static synchronized void setPassword(String account, String password) {
-        passwords.put(StringPayloadUtil.buildPayload(account), password);
+        passwords.put(StringPayloadUtil.buildPayload(account), HashUtil.hash(password));
+    }
+
+    /** A new verification code for the account, replacing the one issued before. */
+    static synchronized String issueCode(String account) {
+        String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        codes.put(StringPayloadUtil.buildPayload(account), code);
+        return code;
+    }
+
+    /** The verification code issued to the account and not used yet, or null: what its mail says. */
+    public static synchronized String issuedCode(String account) {
+        return codes.get(StringPayloadUtil.buildPayload(account));
+    }
+
+    /** Uses up the account's code when it is the one given; false when it is not. */
+    static synchronized boolean useCode(String account, String code) {
+        String name = StringPayloadUtil.buildPayload(account);
+        if (code == null || !code.equals(codes.get(name))) {
+            return false;
+        }
+        codes.remove(name);
+        return true;
+    }
+
+    /** The server ends the session of the account signed in: the SDK is signed out and sends the logged-out event. */
+    public static void endSession() {
+        final PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
+        system.answer(() -> {
+            XmAccount account = system.curAccount;
+            if (account != null) {
+                system.curAccount = null;
+                system.postEvent(XmSysEventDistributor.ID_LogoutEvent, ERR_NOT_LOGIN + ":" + account.getmUsername());
+            }
+        });
     }
 
     /**
@@ -206,17 +276,85 @@ public class PlayerSystem implements IXmSystem {
             camera = new Camera(++lastCameraId, owner, name).setIotType(iotType);
             cameras.put(camera.id, camera);
         }
+        announce(camera);
+        return camera;
+    }
+
+    /** Tells the owner's app, when signed in, of a camera bound to the account. */
+    private static void announce(Camera camera) {
         PlayerSystem system = (PlayerSystem) XmSystemManager.getSystem();
         XmAccount signedIn = system.curAccount;
-        if (signedIn != null && owner.equals(signedIn.getmUsername())) {
-            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(owner, system.serverCode));
+        if (signedIn != null && camera.owner.equals(signedIn.getmUsername())) {
+            system.postEvent(EVENT_CAMERA_ADD, camera.toDevice(camera.owner, system.serverCode));
         }
+    }
+
+    /** A camera the servers know, by its MAC, or null. */
+    public static synchronized Camera cameraByUuid(String uuid) {
+        for (Camera camera : cameras.values()) {
+            if (camera.uuid.equalsIgnoreCase(uuid)) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The servers' side of a bind: a device in pairing mode has reached them. Held by no one, it
+     * is bound to the account signed in and the app is told of the new camera; held by this
+     * account it is "added by self", by another account "added by other" (with that account).
+     */
+    void bindPairing(PairingDevice device, com.nordaren.core.sysInterface.OnXmBindListener listener) {
+        XmAccount account = curAccount;
+        if (account == null || account.isLocal()) {
+            return;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(device.mac);
+            if (held != null) {
+                if (held.isOwner(account.getmUsername())) {
+                    // a camera of the account reset and paired again: it is back on line
+                    held.setOnline(true);
+                    listener.addedBySelf(held.uuid, held.getName());
+                } else {
+                    listener.addedByOther(held.uuid, held.owner);
+                }
+                return;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        device.linkState = 1;
+        announce(camera);
+        listener.addedSuccess(camera.toDevice(account.getmUsername(), serverCode));
+    }
+
+    /** Binds a device that reached the servers to the owner's account, under its own MAC. */
+    private static synchronized Camera newCamera(PairingDevice device, String owner) {
+        Camera camera = new Camera(++lastCameraId, device.mac, owner, device.defaultName());
+        camera.setDevPara(device.getDevPara()).setVersion(device.getVersion());
+        camera.setIotType(device.iotType);
+        cameras.put(camera.id, camera);
         return camera;
+    }
+
+    static synchronized int nextRecordId() {
+        return ++lastRecordId;
     }
 
     /** The camera was renamed: the apps of the accounts that see it are told. */
     void renamed(Camera camera) {
         postEvent(EVENT_CAMERA_RENAME, new com.nordaren.core.model.XmRenameDev(camera.id, camera.getName()));
+    }
+
+    /** The servers send a camera's alarm to the app signed in to an account that sees the camera. */
+    void alarmRaised(Camera camera, final XmAlarm alarm) {
+        final XmAccount account = curAccount;
+        if (account == null || cameraOnAccount(camera.id) == null) {
+            return;
+        }
+        alarm.setmClientId(account.getmUserId());
+        answer(() -> postEvent(EVENT_CAMERA_ALARM, alarm));
     }
 
     /** A camera the servers know, by id, or null. */
@@ -250,8 +388,24 @@ public class PlayerSystem implements IXmSystem {
         return camera.isOwner(name) || camera.isSharedWith(name) ? camera : null;
     }
 
+    /**
+     * The camera as the native player reaches it for a stream or a talk: null when the signed-in
+     * account doesn't see it ("not found", 50001) or it is off line (12005), the error kept for
+     * xmGetErrInfo.
+     */
+    public Camera playerReach(int devId) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null) {
+            lastErr = notFound();
+        } else if (!camera.isOnline()) {
+            lastErr = new XmErrInfo(devId, ERR_DEVICE_OFFLINE, "camera is off line");
+            camera = null;
+        }
+        return camera;
+    }
+
     /** Why a request to the camera gets no answer: null when it answers, else "not found" or a time-out. */
-    private XmErrInfo unanswered(int devId) {
+    XmErrInfo unanswered(int devId) {
         Camera camera = cameraOnAccount(devId);
         if (camera == null) {
             return notFound();
@@ -360,6 +514,7 @@ public class PlayerSystem implements IXmSystem {
             return false;
         }
         SpUtils.init(ctx);
+        appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         answer(() -> {
             countryCode = country;
             serverCode = server;
@@ -477,7 +632,7 @@ public class PlayerSystem implements IXmSystem {
             fail(listener, new XmErrInfo(REQ_LOGIN, ERR_ACCOUNT_NOT_EXIST, "account does not exist"));
             return true;
         }
-        if (!known.equals(passwd)) {
+        if (!known.equals(HashUtil.hash(passwd))) {
             fail(listener, new XmErrInfo(REQ_LOGIN, ERR_PASSWORD_WRONG, "wrong password"));
             return true;
         }
@@ -688,9 +843,20 @@ public class PlayerSystem implements IXmSystem {
         return extraBinderManager;
     }
 
+    /** One talk per camera, as the core keeps it. */
     @Override
-    public IXmTalkManager xmGetTalkManager(int camerId) {
-        return new TalkManager(this);
+    public synchronized IXmTalkManager xmGetTalkManager(int camerId) {
+        TalkManager manager = talkManagers.get(camerId);
+        if (manager == null) {
+            manager = new TalkManager(this, camerId);
+            talkManagers.put(camerId, manager);
+        }
+        return manager;
+    }
+
+    /** The app's context, as the core got it at init; null before. */
+    Context appContext() {
+        return appContext;
     }
 
     /** Why the signed-in account may not act as this camera's owner (id and MAC): null when it may. */
@@ -791,12 +957,21 @@ public class PlayerSystem implements IXmSystem {
         return -1;
     }
 
-    // -- recordings on cameras and in the cloud: none are held yet
+    // -- recordings on cameras (the clips of their alarms) and in the cloud (none are held yet)
 
+    /** The clips of the day the camera's index was fetched for (see xmSearchRemoteIndexFile). */
     @Override
     public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile indexFile, OnXmListener<List<XmAlarmFile>> listener) {
-        fail(listener, notFound());
-        return false;
+        return askCamera(indexFile.getDevice_id(), listener, camera -> {
+            List<XmAlarmFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(indexFile.getDayTime(), indexFile.getDayTime() + 24 * 3600L)) {
+                XmAlarmFile file = new XmAlarmFile();
+                file.setStartTime(clip[0]);
+                file.setEndTime(clip[1]);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -822,10 +997,45 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /**
+     * Has the camera send the index of its recordings of the day searched (its wall-clock date):
+     * the request is taken, then the index comes in one packet as an event, to be parsed with
+     * xmParseAllNetTfIndexFile.
+     */
     @Override
-    public boolean xmSearchRemoteIndexFile(int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+    public boolean xmSearchRemoteIndexFile(final int devId, XmShmTime searchTime, String savePath, OnXmSimpleListener listener) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(searchTime.getnYear(), searchTime.getnMonth() - 1, searchTime.getnDay());
+        final int dayTime = (int) (day.getTimeInMillis() / 1000);
+        XmErrInfo err = unanswered(devId);
+        if (err != null) {
+            fail(listener, err);
+            return err.errCode != ERR_NOT_FOUND;
+        }
+        final int userId = curAccount.getmUserId();
+        succeed(listener);
+        answer(() -> postEvent(EVENT_TF_INDEX, new XmNetTfIndexFileInfo(devId, userId, dayTime, 1, 1)));
+        return true;
+    }
+
+    /** The camera's recordings between the two times, found on the camera itself (older firmware). */
+    @Override
+    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
+        return askCamera(devId, listener, camera -> {
+            List<XmRemoteFile> files = new ArrayList<>();
+            for (int[] clip : camera.clipsBetween(pageTime.toMillis(false) / 1000, searchTime.toMillis(false) / 1000)) {
+                XmRemoteFile file = new XmRemoteFile();
+                Time start = new Time();
+                start.set(clip[0] * 1000L);
+                Time end = new Time();
+                end.set(clip[1] * 1000L);
+                file.setStartTime(start);
+                file.setEndTime(end);
+                files.add(file);
+            }
+            return files;
+        });
     }
 
     @Override
@@ -867,11 +1077,6 @@ public class PlayerSystem implements IXmSystem {
         return new ArrayList<>();
     }
 
-    @Override
-    public boolean xmGetRemoteDeviceListFromNet(int devId, Time pageTime, Time searchTime, OnXmListener<List<XmRemoteFile>> listener) {
-        fail(listener, notFound());
-        return false;
-    }
 
     // -- the players, made as the native core makes them
 
@@ -1048,55 +1253,122 @@ public class PlayerSystem implements IXmSystem {
         return cameraType;
     }
 
-    // -- sign-up and account deletion: they need a verification code the server has not sent
+    // -- sign-up and account deletion, with the verification codes the server issues
 
+    /** Deletes the account, and the cameras it owns, when the code is the hash of its name, its password's hash and the code issued. */
     @Override
-    public boolean xmDeleteAccount(xmDeleteAccount deleteaccount) {
-        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
-        return false;
+    public boolean xmDeleteAccount(xmDeleteAccount request) {
+        String name = StringPayloadUtil.buildPayload(request.getUserName());
+        String code = issuedCode(name);
+        String known = passwordOf(name);
+        if (code == null || known == null || !HashUtil.hash(name + known + code).equals(request.getCode())) {
+            cacheErr(REQ_DELETE_ACCOUNT, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+            return false;
+        }
+        synchronized (PlayerSystem.class) {
+            codes.remove(name);
+            passwords.remove(name);
+            cameras.values().removeIf(camera -> camera.owner.equals(name));
+        }
+        return true;
+    }
+
+    /** Checks the account's password (its hash) and issues the code that deleting it needs. */
+    @Override
+    public xmCode VerifyAccount(xmVerifyAccountREQ request) {
+        String known = passwordOf(request.getUser_name());
+        if (known == null || !known.equals(request.getPass())) {
+            cacheErr(REQ_DELETE_ACCOUNT, known == null ? ERR_ACCOUNT_NOT_EXIST : ERR_PASSWORD_WRONG, "wrong account or password");
+            return null;
+        }
+        xmCode code = new xmCode();
+        code.setCode(issueCode(request.getUser_name()));
+        return code;
     }
 
     @Override
-    public xmCode VerifyAccount(xmVerifyAccountREQ registAccount) {
-        return null;
+    public xmCode getVerificationCode(xmVerifycodeREQ request) {
+        if (TextUtils.isEmpty(request.getUserName())) {
+            return null;
+        }
+        xmCode code = new xmCode();
+        code.setCode(issueCode(request.getUserName()));
+        return code;
     }
 
+    /** Sign-up: code1 is the password's hash, code2 the hash of code1 and the code issued to the account. */
     @Override
-    public xmCode getVerificationCode(xmVerifycodeREQ verifycode) {
-        return null;
+    public boolean addUser(xmAddUserREQ request) {
+        String name = StringPayloadUtil.buildPayload(request.getUserName());
+        String code = issuedCode(name);
+        if (passwordOf(name) != null) {
+            cacheErr(REQ_REGISTER, ERR_ACCOUNT_EXISTS, "account exists");
+            return false;
+        }
+        if (code == null || request.getCode1() == null || !HashUtil.hash(request.getCode1() + code).equals(request.getCode2())) {
+            cacheErr(REQ_REGISTER, ERR_VERIFY_CODE_WRONG, "wrong verification code");
+            return false;
+        }
+        useCode(name, code);
+        register(name, request.getCode1());
+        return true;
     }
 
-    @Override
-    public boolean addUser(xmAddUserREQ verifycode) {
-        cacheErr(0, ERR_VERIFY_CODE_WRONG, "wrong verification code");
-        return false;
-    }
+    // -- IoT devices: bound through the IoT server the device in pairing mode reports to (see PairingDevice)
 
-    // -- IoT devices: none are held yet
-
+    /** The uuid of the IoT device that reported under this key (MD5 of user id and network name), or null. */
     @Override
     public String xmGetIotUuidBykey(String key) {
-        return null;
+        PairingDevice device = PairingDevice.reportedUnder(key);
+        return device == null ? null : device.mac;
     }
 
+    /** Binds the IoT device that reported in to the account signed in; null when another account holds it. */
     @Override
     public XmIotDevice xmBindIotDevice(String username, String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        PairingDevice device = PairingDevice.reported(uuid);
+        if (account == null || device == null) {
+            return null;
+        }
+        Camera camera;
+        synchronized (PlayerSystem.class) {
+            Camera held = cameraByUuid(uuid);
+            if (held != null) {
+                return held.isOwner(account.getmUsername()) ? new XmIotDevice() : null;
+            }
+            camera = newCamera(device, account.getmUsername());
+        }
+        announce(camera);
+        return new XmIotDevice();
     }
 
+    /** Tells the IoT device that joined the network (by AirKiss) the account's user id. */
     @Override
-    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String paramName, long camerId, String ip) {
-        return false;
+    public boolean xmSendAirkissUDPMsgToIotDevice(String password, String mgrIp, long userId, String domain) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** Tells the IoT device at this address (found by SmartLink) the account's user id. */
     @Override
-    public boolean xmSendUDPMsgToIotDevice(String message, long camerId, long port, String password) {
-        return false;
+    public boolean xmSendUDPMsgToIotDevice(String ip, long port, long userId, String serverPrefix) {
+        PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || device.getNetwork() == null || !PairingDevice.LAN_ADDRESS.equals(ip)) {
+            return false;
+        }
+        device.reportTo(userId);
+        return true;
     }
 
+    /** The lengths of the UDP packets that carry the two byte strings to a device by AirKiss. */
     @Override
-    public int[] xmGenAirKissData(byte[] ssid, byte[] passwd) {
-        return new int[0];
+    public int[] xmGenAirKissData(byte[] first, byte[] second) {
+        return PairingDevice.encodeAirKiss(first, second);
     }
 
     @Override
@@ -1193,9 +1465,15 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /** 0: no account holds the reported IoT device, 1: this account does, 2: another does; null when it never reported. */
     @Override
     public XmIotBindState xmGetIotBindState(String uuid) {
-        return null;
+        XmAccount account = curAccount;
+        if (account == null || PairingDevice.reported(uuid) == null) {
+            return null;
+        }
+        Camera held = cameraByUuid(uuid);
+        return new XmIotBindState(held == null ? 0 : held.isOwner(account.getmUsername()) ? 1 : 2);
     }
 
     @Override
@@ -1246,12 +1524,20 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmRenameIotDevice(int devid, String name) {
-        return iotManager.rename(devid, name);
+        Camera camera = cameraOnAccount(devid);
+        if (camera == null || camera.getIotType() == 0) {
+            return false;
+        }
+        camera.setName(name);
+        renamed(camera);
+        return true;
     }
 
+    /** The id of the account's IoT device with this uuid, or -1. */
     @Override
-    public int xmGetIotDeviceCameraId(String pd) {
-        return -1;
+    public int xmGetIotDeviceCameraId(String uuid) {
+        Camera camera = cameraByUuid(uuid);
+        return camera == null || cameraOnAccount(camera.id) == null ? -1 : camera.id;
     }
 
     @Override
@@ -1259,11 +1545,18 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    // -- base stations and cameras bound by access point: none are held yet
+    // -- base stations and their battery cameras (see PairingDevice.placeSubDevice); devices bound by access point
 
+    /** The account's base station (by camera id) starts binding its battery camera with this MAC; null when it can't. */
     @Override
     public XmBaseStationBindResult XmStartBindBaseStationDevice(XmBaseStationBindInfo xmBindBSInfo) {
-        return null;
+        Camera station = cameraOnAccount(xmBindBSInfo.getCameraId());
+        PairingDevice device = station == null ? null : PairingDevice.subDevice(station.id, xmBindBSInfo.getMac());
+        if (device == null) {
+            return null;
+        }
+        device.linkState = 2;
+        return new XmBaseStationBindResult();
     }
 
     @Override
@@ -1271,9 +1564,22 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The account's base station with this camera id and its battery cameras; null when it isn't one. */
     @Override
     public XmBaseStation XmGetBaseStationDevices(int by) {
-        return null;
+        XmDevice station = xmFindDevice(by);
+        if (station == null || station.getmDevType() != TYPE_BASE_STATION) {
+            return null;
+        }
+        List<PairingDevice> devices = PairingDevice.subDevicesOf(by);
+        XmBaseStation answer = new XmBaseStation();
+        answer.cameraId = by;
+        answer.subDevices = new com.nordaren.core.model.XmBaseStationSubDevice[devices.size()];
+        for (int i = 0; i < devices.size(); i++) {
+            PairingDevice device = devices.get(i);
+            answer.subDevices[i] = new com.nordaren.core.model.XmBaseStationSubDevice(device.mac, device.channel, TYPE_LOW_POWER, device.linkState);
+        }
+        return answer;
     }
 
     @Override
@@ -1313,9 +1619,22 @@ public class PlayerSystem implements IXmSystem {
         return null;
     }
 
+    /**
+     * Hands the IoT device whose hotspot the phone is on (bindIpInt: the gateway the phone was
+     * given, the hotspot's) the network to join and the account's user id.
+     */
     @Override
-    public boolean sendApBindInfo(XmBindInfo xmBindInfo) {
-        return false;
+    public boolean sendApBindInfo(final XmBindInfo xmBindInfo) {
+        final PairingDevice device = PairingDevice.nearby();
+        if (device == null || device.iotType == 0 || xmBindInfo.bindIpInt != PairingDevice.hotspotGateway()) {
+            return false;
+        }
+        answerLater(() -> {
+            if (device.join(xmBindInfo.ssid, xmBindInfo.password)) {
+                device.reportTo(xmBindInfo.userId);
+            }
+        }, BinderManager.JOIN_MS);
+        return true;
     }
 
     @Override
