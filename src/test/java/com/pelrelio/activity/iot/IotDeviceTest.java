@@ -1,6 +1,7 @@
 package com.pelrelio.activity.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -149,6 +150,25 @@ public class IotDeviceTest {
         assertTrue(((PwSwitch) settings.findViewById(R.id.vSwitch)).getState());
     }
 
+    /** Deleting the socket on its settings page closes its pages and, once confirmed on the list, takes it off the account. */
+    @Test
+    public void theSocketIsDeleted() {
+        Camera socket = device("ray@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        V2MainActivity main = PelrelioFlow.mainScreen("ray@example.com", PASSWORD);
+        Activity page = openFrom(main, "Heater");
+        page.findViewById(R.id.vMore).performClick();
+        Activity settings = PelrelioFlow.next();
+
+        settings.findViewById(R.id.vDeleteDevice).performClick();
+        PelrelioFlow.returnTo(page, settings);
+        assertTrue(page.isFinishing());
+        PelrelioFlow.returnTo(main, page);
+        PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+
+        assertNull(PlayerSystem.camera(socket.id));
+        assertNull(PelrelioFlow.findText(main.findViewById(R.id.device_list), "Heater"));
+    }
+
     static Camera device(String account, String name, int iotType) {
         PlayerSystem.addAccount(account, PASSWORD);
         return PlayerSystem.addIotDevice(account, name, iotType);
@@ -156,7 +176,10 @@ public class IotDeviceTest {
 
     /** Signs in by hand and taps the device's picture on the device list: its control page. */
     static Activity open(String account, String name) {
-        V2MainActivity main = PelrelioFlow.mainScreen(account, PASSWORD);
+        return openFrom(PelrelioFlow.mainScreen(account, PASSWORD), name);
+    }
+
+    static Activity openFrom(V2MainActivity main, String name) {
         PelrelioFlow.onWifi();
         PelrelioFlow.rowOf(main.findViewById(R.id.device_list), name).findViewById(R.id.fl_dev_thumb).performClick();
         PelrelioFlow.settle();

@@ -1476,9 +1476,17 @@ public class PlayerSystem implements IXmSystem {
         return new XmIotBindState(held == null ? 0 : held.isOwner(account.getmUsername()) ? 1 : 2);
     }
 
+    /** Takes an owned IoT device (its MAC) off the account, at once, as the core's IoT calls answer. */
     @Override
     public boolean xmDeleteIotDevice(String deviceId) {
-        return false;
+        Camera camera = cameraByUuid(deviceId);
+        if (camera == null || camera.getIotType() == 0 || notOwned(camera.id, deviceId) != null) {
+            return false;
+        }
+        synchronized (PlayerSystem.class) {
+            cameras.remove(camera.id);
+        }
+        return true;
     }
 
     @Override
