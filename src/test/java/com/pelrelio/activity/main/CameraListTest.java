@@ -1,13 +1,10 @@
 package com.pelrelio.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,13 +102,7 @@ public class CameraListTest {
 
     /** Drags the list down by this many pixels and lets go, as a finger does. */
     static void pull(ListView list, int pixels) {
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 10; y <= 10 + pixels; y += 30) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 10 + pixels, 0));
-        PelrelioFlow.settle();
+        PelrelioFlow.pull(list, pixels);
     }
 
     /** The names of the cameras the list shows, in order. */
@@ -125,12 +116,7 @@ public class CameraListTest {
 
     /** The row of the camera with this name. */
     static View rowOf(ListView list, String name) {
-        View row = PelrelioFlow.findText(list, name);
-        assertNotNull(name, row);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return PelrelioFlow.rowOf(list, name);
     }
 
     /** The state shown on the row of the camera with this name. */

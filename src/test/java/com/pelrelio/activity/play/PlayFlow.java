@@ -1,14 +1,9 @@
 package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.ListView;
 
 import android.view.MotionEvent;
 
@@ -20,8 +15,6 @@ import com.pelrelio.R;
 import com.pelrelio.activity.main.V2MainActivity;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Test helper for the play pages: opens a camera's live view from the device list as a user does.
@@ -84,21 +77,12 @@ final class PlayFlow {
 
     /** The phone is on Wi-Fi (the host's network), so the list doesn't ask about mobile data. */
     static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        PelrelioFlow.onWifi();
     }
 
     /** The row of the device list that shows the camera with this name. */
     static View row(V2MainActivity main, String name) {
-        ListView list = main.findViewById(R.id.device_list);
-        View view = PelrelioFlow.findText(list, name);
-        assertNotNull(name, view);
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return PelrelioFlow.rowOf(main.findViewById(R.id.device_list), name);
     }
 
     /** Taps the camera's picture in the device list and answers the live view it opens. */

@@ -161,7 +161,7 @@ public final class Camera {
     List<XmTFCard> cards() {
         List<XmTFCard> cards = new ArrayList<>();
         if (cardSize > 0) {
-            cards.add(new XmTFCard(0, 0, cardSize * 3 / 4, cardSize * 3 / 4));
+            cards.add(new XmTFCard(0, 0, cardSize * 3 / 4, cardSize * 3 / 4 - cardUsed));
             cards.add(new XmTFCard(1, 0, cardSize / 4, cardSize / 4));
         }
         return cards;
@@ -336,6 +336,60 @@ public final class Camera {
 
     public synchronized List<Long> getCloudAlarms() {
         return new ArrayList<>(cloudAlarms);
+    }
+
+    // -- what the camera has that the app can't set: firmware offered, network, model
+
+    /** How long the camera is away while it restarts, and while it installs a new firmware. */
+    static final long REBOOT_MS = 2000;
+    static final long UPGRADE_MS = 2000;
+
+    /** Its model, as its full version string names it. */
+    private volatile String model = "IPC";
+    /** The Wi-Fi network it is on ("" none), its address there and the signal (0 none, 1 to 5). */
+    private volatile String network = "";
+    private volatile int signal;
+    /** How much of its memory card (MB) its recordings fill. */
+    private volatile int cardUsed;
+
+    /** The offered firmware is installed: it is the camera's version from now on. */
+    void upgraded() {
+        version = upgradeVersion;
+        upgradeVersion = null;
+    }
+
+    public Camera setModel(String model) {
+        this.model = model;
+        return this;
+    }
+
+    /** The camera joins this Wi-Fi network, its signal there this strong (1 to 5). */
+    public Camera joinNetwork(String ssid, int signal) {
+        this.network = ssid;
+        this.signal = signal;
+        return this;
+    }
+
+    /** What the camera tells of its network: name, address, MAC, full version (version_model(id)) and signal. */
+    com.nordaren.core.model.XmWifi wifi() {
+        int address = network.isEmpty() ? 0 : (192 | 168 << 8 | 1 << 16 | (2 + id % 250) << 24);
+        return new com.nordaren.core.model.XmWifi(network, address, uuid.replaceAll("(..)(?!$)", "$1:"),
+                version + "_" + model + "(" + id + ")", network.isEmpty() ? 0 : signal);
+    }
+
+    /** The camera records this much (MB) onto its memory card, as it does over days. */
+    public Camera recordOnCard(int mb) {
+        cardUsed = Math.min(cardUsed + mb, cardSize * 3 / 4);
+        return this;
+    }
+
+    /** Formats the memory card: its recordings are gone. False without a card. */
+    boolean formatCard() {
+        if (cardSize <= 0) {
+            return false;
+        }
+        cardUsed = 0;
+        return true;
     }
 
     /**

@@ -140,12 +140,14 @@ public class PlayerSystem implements IXmSystem {
     static final int EVENT_CAMERA_DELETE = 20014;
     /** An alarm (the data is the XmAlarm); an alarm picture's download: progress (percent), done, failed. */
     static final int EVENT_CAMERA_ALARM = 1004;
-    static final int EVENT_CAMERA_INVITE = 1008;
     static final int EVENT_ALARM_DOWN_POS = 1005;
     static final int EVENT_ALARM_DOWN_SUC = 1006;
     static final int EVENT_ALARM_DOWN_FAIL = 1007;
     /** A camera's index of the recordings of a day is in (the data is the XmNetTfIndexFileInfo). */
     static final int EVENT_TF_INDEX = 1017;
+    /** A camera's firmware offer (the XmInvite), and its upgrade reports (the XmInviteUpgradeAck). */
+    static final int EVENT_CAMERA_INVITE = 1008;
+    static final int EVENT_UPGRADE_ACK = 1009;
     /** The name and user id of the account of local mode (no account server). */
     static final String LOCAL_ACCOUNT = "local";
 
@@ -174,6 +176,7 @@ public class PlayerSystem implements IXmSystem {
     private final BinderManager binderManager = new BinderManager(this);
     private final ExtraBinderManager extraBinderManager = new ExtraBinderManager(this);
     private final AccountManager accountManager = new AccountManager(this);
+    private final IotManager iotManager = new IotManager(this);
     private final List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<>();
     private final List<OnXmMgrConnectStateChangeListener> iotMgrListeners = new ArrayList<>();
 
@@ -259,13 +262,25 @@ public class PlayerSystem implements IXmSystem {
      * a real camera would; the account's app, when signed in, is told of it.
      */
     public static Camera addCamera(String account, String name) {
+        return addDevice(account, name, 0);
+    }
+
+    /**
+     * Binds a new IoT device of this kind (XmDevice.IOT_SMART_SOCKET or IOT_SMART_LAMP; online,
+     * switched off) to a known account, as binding a real one would; see IotManager.
+     */
+    public static Camera addIotDevice(String account, String name, int iotType) {
+        return addDevice(account, name, iotType);
+    }
+
+    private static Camera addDevice(String account, String name, int iotType) {
         String owner = StringPayloadUtil.buildPayload(account);
         Camera camera;
         synchronized (PlayerSystem.class) {
             if (!passwords.containsKey(owner)) {
                 throw new IllegalArgumentException("no account " + account);
             }
-            camera = new Camera(++lastCameraId, owner, name);
+            camera = new Camera(++lastCameraId, owner, name).setIotType(iotType);
             cameras.put(camera.id, camera);
         }
         announce(camera);
@@ -951,7 +966,7 @@ public class PlayerSystem implements IXmSystem {
         return true;
     }
 
-    /** Takes an owned camera (id and MAC) off the account: its shares end and the servers forget it. */
+    /** Takes an owned camera (id and MAC) off the account: its shares end, the servers forget it and tell the app. */
     @Override
     public boolean xmDeleteDevice(int devId, String uuid, OnXmSimpleListener listener) {
         XmErrInfo err = notOwned(devId, uuid);
@@ -1417,12 +1432,12 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public XmIotControlModel xmIotGetOpenState(XmIotControlModel model) {
-        return null;
+        return iotManager.lampState(model);
     }
 
     @Override
     public boolean xmIotSetOpenState(XmIotControlModel model) {
-        return false;
+        return iotManager.setOpen(model);
     }
 
     @Override
@@ -1442,17 +1457,17 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmIotSetColorTemperatureInKelvin(XmIotControlModel model) {
-        return false;
+        return iotManager.setTemperature(model);
     }
 
     @Override
     public boolean xmIotSetColorTemperatureBrightness(XmIotControlModel model) {
-        return false;
+        return iotManager.setBrightness(model);
     }
 
     @Override
     public boolean xmIotSetColorRun(XmIotControlModel model) {
-        return false;
+        return iotManager.setColorRun(model);
     }
 
     @Override
@@ -1467,37 +1482,37 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmIotSetDeviceColor(XmIotControlModel model) {
-        return false;
+        return iotManager.setColor(model);
     }
 
     @Override
     public XmIotControlModel xmIotGetAllConfig(XmIotControlModel model) {
-        return null;
+        return iotManager.lampState(model);
     }
 
     @Override
     public XmIotWakeupSchedule xmIotGetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
-        return null;
+        return iotManager.wakeup(xmIotWakeupSchedule);
     }
 
     @Override
     public boolean xmIotSetWakeupSchedule(XmIotWakeupSchedule xmIotWakeupSchedule) {
-        return false;
+        return iotManager.setWakeup(xmIotWakeupSchedule);
     }
 
     @Override
     public XmIotTimerScheduleList xmIotGetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return null;
+        return iotManager.schedules(xmIotTimerSchedule);
     }
 
     @Override
     public boolean xmIotDeleteTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return false;
+        return iotManager.deleteSchedule(xmIotTimerSchedule);
     }
 
     @Override
     public boolean xmIotSetTimeSchedule(XmIotTimerSchedule xmIotTimerSchedule) {
-        return false;
+        return iotManager.setSchedule(xmIotTimerSchedule);
     }
 
     @Override
@@ -1520,9 +1535,17 @@ public class PlayerSystem implements IXmSystem {
         return new XmIotBindState(held == null ? 0 : held.isOwner(account.getmUsername()) ? 1 : 2);
     }
 
+    /** Takes an owned IoT device (its MAC) off the account, at once, as the core's IoT calls answer. */
     @Override
     public boolean xmDeleteIotDevice(String deviceId) {
-        return false;
+        Camera camera = cameraByUuid(deviceId);
+        if (camera == null || camera.getIotType() == 0 || notOwned(camera.id, deviceId) != null) {
+            return false;
+        }
+        synchronized (PlayerSystem.class) {
+            cameras.remove(camera.id);
+        }
+        return true;
     }
 
     @Override
@@ -1543,7 +1566,7 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public xmDeviceSocketState xmGetIOTSocketAllState(int devId) {
-        return null;
+        return iotManager.socketState(devId);
     }
 
     @Override
@@ -1563,7 +1586,7 @@ public class PlayerSystem implements IXmSystem {
 
     @Override
     public boolean xmSetIOTSocketOpenState(int id, int openstate) {
-        return false;
+        return iotManager.setSocketOpen(id, openstate);
     }
 
     @Override
@@ -1636,14 +1659,26 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The camera's ONVIF/RTSP switch (1 on), asked on the caller's thread; null when it doesn't answer. */
     @Override
     public XmRtspSetting XmGetDeviceOnvifState(int devId) {
-        return null;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.isOnline()) {
+            return null;
+        }
+        XmRtspSetting setting = new XmRtspSetting();
+        setting.state = (Integer) camera.settings.getOrDefault(InfoManager.SETTING_ONVIF, 0);
+        return setting;
     }
 
     @Override
     public boolean XmSetDeviceOnvifState(int devId, XmRtspSetting xmRtspSetting) {
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.isOnline() || xmRtspSetting == null || (xmRtspSetting.state != 0 && xmRtspSetting.state != 1)) {
+            return false;
+        }
+        camera.settings.put(InfoManager.SETTING_ONVIF, xmRtspSetting.state);
+        return true;
     }
 
     @Override
