@@ -143,6 +143,8 @@ public class PlayerSystem implements IXmSystem {
     private static int lastCameraId = 100000;
     /** The alarm records the device servers have numbered. */
     private static int lastRecordId;
+    /** The push tokens the account server sends each account's alarms to ("type:token"). */
+    private static final Map<String, String> pushTokens = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final XmLoggerConfiger loggerConfiger = new XmLoggerConfiger();
@@ -1051,9 +1053,32 @@ public class PlayerSystem implements IXmSystem {
         iotMgrListeners.remove(listener);
     }
 
+    /**
+     * The account server keeps the phone's push token for the signed-in account: its alarms go
+     * there. An empty token stops them; a token for another account than the one signed in is
+     * refused.
+     */
     @Override
     public boolean XmSetPushToken(XmParamPushToken pushToken) {
-        return false;
+        XmAccount account = curAccount;
+        String name = pushToken == null ? "" : StringPayloadUtil.buildPayload(pushToken.username);
+        if (account == null || !account.getmUsername().equals(name)) {
+            cacheErr(0, ERR_NOT_LOGIN, "not signed in");
+            return false;
+        }
+        synchronized (PlayerSystem.class) {
+            if (TextUtils.isEmpty(pushToken.token)) {
+                pushTokens.remove(name);
+            } else {
+                pushTokens.put(name, pushToken.tokenType + ":" + pushToken.token);
+            }
+        }
+        return true;
+    }
+
+    /** Where the account server sends an account's alarms ("type:token"), or null when nowhere. */
+    public static synchronized String pushToken(String account) {
+        return pushTokens.get(StringPayloadUtil.buildPayload(account));
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent XG push SDK (com.tencent.android.tpush, not served by any Maven
-// registry). The push service is a host that is not rebuilt here: nothing delivers notifications.
+// registry). The push service is a host that is not rebuilt here: the host hands each notification
+// to the callback the app set (deliver).
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -15,6 +16,19 @@ public class XGPushManager {
     /** The callback the push service calls for each notification instead of showing it itself. */
     public static void setNotifactionCallback(XGPushNotifactionCallback callback) {
         notifactionCallback = callback;
+    }
+
+    /**
+     * The push service (the host) hands a notification that arrived to the app's callback; false
+     * when the app set none or unregistered, and the notification is dropped.
+     */
+    public static boolean deliver(XGNotifaction notifaction) {
+        XGPushNotifactionCallback callback = notifactionCallback;
+        if (callback == null) {
+            return false;
+        }
+        callback.handleNotify(notifaction);
+        return true;
     }
 
     /** Stops push for this device: the callback set by the app gets no more notifications. */
