@@ -1,0 +1,125 @@
+package com.pelrelio.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.nordaren.core.sys.PlayerSystem;
+import com.pelrelio.PelrelioFlow;
+import com.pelrelio.R;
+import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.myutil.storage.StoragePathUtil;
+import com.pelrelio.service.PwFirebaseInstanceIDService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import shared.app.mail.sender.MailSender;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    @Before
+    public void host() {
+        PelrelioFlow.host();
+    }
+
+    @After
+    public void tearDown() {
+        MailSender.sentMails.clear();
+    }
+
+    /** The user centre's notifications screen: its push switch takes the account's push token off the server and puts it back. */
+    @Test
+    public void thePushSwitchUnregistersAndRegistersTheAlarms() {
+        FirebaseInstanceId.issue("fcm-token-2");
+        Robolectric.buildService(PwFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        V2MainActivity main = PelrelioFlow.mainScreen("ursula21", "secret21");
+        assertEquals("0:fcm-token-2", PlayerSystem.pushToken("ursula21"));
+        PelrelioFlow.openTab(main, 3);
+        PelrelioFlow.click(main, R.id.app_setting);
+        Activity settings = PelrelioFlow.next();
+
+        tap(settings.findViewById(R.id.am_switch));
+        assertNull(PlayerSystem.pushToken("ursula21"));
+        tap(settings.findViewById(R.id.am_switch));
+        assertEquals("0:fcm-token-2", PlayerSystem.pushToken("ursula21"));
+    }
+
+    /** Clear cache empties the app's cache folder and says so. */
+    @Test
+    public void clearCacheDeletesTheCachedFiles() throws Exception {
+        V2MainActivity main = PelrelioFlow.mainScreen("ursula22", "secret22");
+        File cached = new File(StoragePathUtil.getSdCardPath(), "thumb.jpg");
+        assertTrue(cached.createNewFile());
+        PelrelioFlow.openTab(main, 3);
+
+        PelrelioFlow.click(main, R.id.clear);
+        PelrelioFlow.settle();
+        assertFalse(cached.exists());
+        assertEquals(main.getString(R.string.clear_suc), PelrelioFlow.toast());
+    }
+
+    /** Feedback is mailed with the app's version, the account, and the text, and the screen closes. */
+    @Test
+    public void feedbackIsMailed() {
+        V2MainActivity main = PelrelioFlow.mainScreen("ursula23", "secret23");
+        PelrelioFlow.openTab(main, 3);
+        PelrelioFlow.click(main, R.id.feedback);
+        Activity feedback = PelrelioFlow.next();
+
+        PelrelioFlow.click(feedback, R.id.problem_btn_send);
+        assertEquals(feedback.getString(R.string.problem_or_proposal), PelrelioFlow.toast());
+        PelrelioFlow.type(feedback, R.id.problem_feed_back, "Night view");
+        PelrelioFlow.type(feedback, R.id.problem_describ, "The night view is too dark");
+        PelrelioFlow.click(feedback, R.id.problem_btn_send);
+        for (int i = 0; i < 10 && MailSender.sentMails.isEmpty(); i++) {
+            PelrelioFlow.settle();
+        }
+        PelrelioFlow.settle();
+
+        assertTrue(feedback.isFinishing());
+        assertEquals(feedback.getString(R.string.thanks_for_your_proposal), PelrelioFlow.toast());
+        String mail = MailSender.sentMails.get(0);
+        String subject = mail.substring(mail.indexOf("Subject: =?UTF-8?B?") + 19);
+        subject = new String(Base64.getDecoder().decode(subject.substring(0, subject.indexOf("?="))), StandardCharsets.UTF_8);
+        assertTrue(subject, subject.contains("Version:1.0.0  Username:ursula23 subject:Night view"));
+    }
+
+    /** The log settings screen, which nothing opens, runs when started: the user icon folds its options. */
+    @Test
+    public void theLogSettingsScreenRunsWhenStarted() {
+        Activity screen = PelrelioFlow.open(new Intent(RuntimeEnvironment.getApplication(), LoggerSetActivity.class));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.userGroup).getVisibility());
+        PelrelioFlow.click(screen, R.id.iv_user);
+        assertEquals(View.GONE, screen.findViewById(R.id.userGroup).getVisibility());
+    }
+
+    /** A finger down and up in the middle of the view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PelrelioFlow.settle();
+    }
+}
