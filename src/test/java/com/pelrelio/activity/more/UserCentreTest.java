@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.nordaren.core.sys.PlayerSystem;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.login.AgreementTextActivity;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.pelrelio.myutil.storage.StoragePathUtil;
 import com.pelrelio.service.PwFirebaseInstanceIDService;
@@ -102,6 +104,21 @@ public class UserCentreTest {
         String subject = mail.substring(mail.indexOf("Subject: =?UTF-8?B?") + 19);
         subject = new String(Base64.getDecoder().decode(subject.substring(0, subject.indexOf("?="))), StandardCharsets.UTF_8);
         assertTrue(subject, subject.contains("Version:1.0.0  Username:ursula23 subject:Night view"));
+    }
+
+    /** About shows the app's version; its privacy link opens the privacy policy. */
+    @Test
+    public void aboutShowsTheVersionAndOpensThePrivacyPolicy() {
+        V2MainActivity main = PelrelioFlow.mainScreen("ursula24", "secret24");
+        PelrelioFlow.openTab(main, 3);
+        PelrelioFlow.click(main, R.id.about);
+        Activity about = PelrelioFlow.next();
+        assertEquals("Version v1.0.0", ((TextView) about.findViewById(R.id.about_appname)).getText().toString());
+
+        PelrelioFlow.click(about, R.id.tv_privacy);
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AgreementTextActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("from_privacy", privacy.getStringExtra("from_key"));
     }
 
     /** The log settings screen, which nothing opens, runs when started: the user icon folds its options. */
