@@ -14,6 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.nordaren.core.sys.PlayerSystem;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.login.V2SpalshActivity;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.pelrelio.service.PwFirebaseInstanceIDService;
 import com.tencent.android.tpush.XGNotifaction;
@@ -64,6 +65,21 @@ public class AlarmPushTest {
 
         assertEquals(2, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         assertNull(PelrelioFlow.next());
+    }
+
+    /** The app has no task left: tapping the notification starts it from its splash. */
+    @Test
+    public void aTappedNotificationStartsTheAppWhenItHasNoTask() throws Exception {
+        PelrelioFlow.mainScreen("paula23", "secret23");
+        inBackground();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+
+        XGPushManager.deliver(new XGNotifaction("Front door", "Motion detected", "{\"messageType\":\"0\"}"));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        PelrelioFlow.settle();
+
+        assertEquals(V2SpalshActivity.class, PelrelioFlow.next().getClass());
     }
 
     /** The home screen is in front: the app's process is cached, its task still holds the main screen. */
