@@ -559,7 +559,7 @@ public class V2ShakeMashineActivity extends BaseActivity implements View.OnClick
 	 */
 	private void openPlayActivity() {
 		Intent mIntent = new Intent(this,V2DevicePlayActivity.class);
-		mIntent.putExtra("device_camera_id", cameraId);
+		mIntent.putExtra("ID", cameraId);
 		mIntent.putExtra("FromID", V2ShakeMashineActivity.class.getName());
 		mIntent.putExtra("FromPath", filePath);
 		startActivity(mIntent);
