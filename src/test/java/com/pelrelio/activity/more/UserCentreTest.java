@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
+import com.nordaren.utils.SoundPlayer;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.login.AgreementTextActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +68,24 @@ public class UserCentreTest {
         assertNull(PlayerSystem.pushToken("ursula21"));
         tap(settings.findViewById(R.id.am_switch));
         assertEquals("0:fcm-token-2", PlayerSystem.pushToken("ursula21"));
+    }
+
+    /** With the alarm sound switched off on the notifications screen, a camera's alarm no longer rings. */
+    @Test
+    public void theSoundSwitchSilencesTheAlarms() {
+        PlayerSystem.addAccount("ursula25", "secret25");
+        Camera door = PlayerSystem.addCamera("ursula25", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("ursula25", "secret25");
+        PelrelioFlow.openTab(main, 3);
+        PelrelioFlow.click(main, R.id.app_setting);
+        Activity settings = PelrelioFlow.next();
+        PelrelioFlow.click(settings, R.id.img_sound_switch);
+        settings.finish();
+
+        door.raiseAlarm(1);
+        PelrelioFlow.settle();
+        SoundPool sounds = ReflectionHelpers.getStaticField(SoundPlayer.class, "pool");
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.alarmbeep));
     }
 
     /** Clear cache empties the app's cache folder and says so. */
