@@ -6,25 +6,32 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Formats times for the screens and the log. */
 public class TimeUtils {
-    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_TIME = "yyyy/MM/dd HH:mm:ss";
 
     public static String formatTime(Time time) {
         return time == null ? "" : time.format("%Y-%m-%d %H:%M:%S");
     }
 
-    /** A time in seconds since 1970 as "yyyy-MM-dd HH:mm:ss". */
+    /**
+     * A camera's time in seconds since 1970 (its wall clock, as alarms carry it) as
+     * "yyyy/MM/dd HH:mm:ss": the alarm screens show the part after the space, or the date's first
+     * two fields and the time.
+     */
     public static String formatTime(long seconds) {
-        return new SimpleDateFormat(DATE_TIME, Locale.US).format(new Date(seconds * 1000L));
+        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(seconds * 1000L));
     }
 
     public static String formatSeconds(long seconds) {
         return formatTime(seconds);
     }
 
-    /** A time in seconds since 1970 as "yyyy-MM-dd HH:mm:ss" (the alarm list shows the part after the space). */
+    /** As formatTime: the alarm list shows the part after the space. */
     public static String format(int seconds) {
         return formatTime(seconds);
     }

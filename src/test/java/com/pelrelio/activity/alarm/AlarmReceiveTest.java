@@ -11,15 +11,19 @@ import android.widget.TabHost;
 
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
+import com.nordaren.core.sys.XmSystemManager;
 import com.nordaren.utils.SoundPlayer;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.base.PelrelioApplication;
+import com.pelrelio.db.DaoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +81,28 @@ public class AlarmReceiveTest {
         tabs(main).getTabWidget().getChildTabViewAt(2).performClick();
         PelrelioFlow.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lay_alarm_none).getVisibility());
+    }
+
+    /**
+     * With the main screen gone, the message service alone keeps a camera's alarm and tells the
+     * app's pages of it; a call from the doorbell is held for the next main screen.
+     */
+    @Test
+    public void theMessageServiceKeepsAlarmsWithoutTheMainScreen() {
+        PlayerSystem.addAccount("frank@example.com", PASSWORD);
+        Camera door = PlayerSystem.addCamera("frank@example.com", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("frank@example.com", PASSWORD);
+        main.finish();
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performDestroy");
+
+        door.raiseAlarm(Camera.ALARM_CALL);
+        PelrelioFlow.settle();
+
+        int userId = XmSystemManager.getInstance().xmGetCurAccount().getmUserId();
+        assertEquals(1, DaoProvider.getAlarmDao(main).queryAllByUserIdAndCameraId(userId, door.id).size());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.xm.NewAlarmAction".equals(intent.getAction())));
+        assertEquals(door.id, PelrelioApplication.getInstance().getPendingCount());
     }
 
     static TabHost tabs(V2MainActivity main) {

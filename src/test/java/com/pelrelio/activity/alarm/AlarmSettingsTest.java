@@ -217,7 +217,7 @@ public class AlarmSettingsTest {
         touch(scale, MotionEvent.ACTION_DOWN, x, scale.getHeight() * 7 / 10f);
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         PelrelioFlow.settle();

@@ -62,6 +62,7 @@ public class MediaDecoder implements StreamCallback {
             return false;
         }
         started = true;
+        paused = false;
         gotStream = false;
         periodStart = SystemClock.elapsedRealtime();
         return true;

@@ -454,10 +454,19 @@ class InfoManager implements IXmInfoManager {
         return "";
     }
 
+    /** The camera's cloud order as the servers keep it: none bought (no provider, no plan). */
     @Override
     public boolean xmUpdateCloudInfoFromServer(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        Camera camera = system.cameraOnAccount(devId);
+        if (camera == null) {
+            system.fail(listener, PlayerSystem.notFound());
+            return false;
+        }
+        XmCloudeOrderInfo order = new XmCloudeOrderInfo();
+        order.setDevice_id(devId);
+        order.setUser_id(system.xmGetCurAccount().getmUserId());
+        system.succeed(listener, order);
+        return true;
     }
 
     @Override

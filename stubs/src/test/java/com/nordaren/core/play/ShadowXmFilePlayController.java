@@ -3,6 +3,7 @@ package com.nordaren.core.play;
 import com.nordaren.core.model.XmFileReadEvent;
 import com.nordaren.core.model.XmJpgCheckAck;
 import com.nordaren.core.model.XmSysDataDef;
+import com.nordaren.core.sys.PictureCipher;
 import com.nordaren.core.sysInterface.OnXmFileReadListener;
 import com.nordaren.core.sysInterface.OnXmRecordEventListener;
 
@@ -20,8 +21,9 @@ import java.nio.file.StandardCopyOption;
  * phone: recorded clips, pictures, and the cloud recordings of a day through their index) under
  * Robolectric. Decoding is the host's: a file plays when it is there (its first frame, or the
  * picture itself, reaches the app's decoder), and pictures and clips of what plays are written
- * where the app asks. The stand-in's files are not encrypted, so every security check passes and
- * "decrypting" copies the file. A cloud playback reads the day's index the app downloaded; when a
+ * where the app asks. A camera's alarm picture is encrypted (PictureCipher): it is checked against
+ * the passwords the app set, played and decrypted with the one that opens it; any other file is
+ * plain, passes every check and "decrypting" copies it. A cloud playback reads the day's index the app downloaded; when a
  * recording it names isn't on the phone yet, the player pauses and tells the app (file read event
  * 11), which downloads it and resumes.
  */
@@ -36,6 +38,9 @@ public class ShadowXmFilePlayController {
     private volatile String cloudWaiting;
     private volatile boolean jpgPlaying;
     private volatile boolean paused;
+    /** The passwords the app set: the owner's default one and one the user typed. */
+    private volatile String defaultPsw;
+    private volatile String customPsw;
 
     private boolean somethingPlays() {
         return filePlaying != null || (cloudIndex != null && cloudWaiting == null) || jpgPlaying;
@@ -45,18 +50,45 @@ public class ShadowXmFilePlayController {
         return path != null && new File(path).isFile();
     }
 
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private static void frame(int streamType, int category, String path) {
+        frame(streamType, category, path, read(path));
+    }
+
+    private static void frame(int streamType, int category, String path, byte[] data) {
         XmSysDataDef.XmPlayStreamInfo frame = new XmSysDataDef.XmPlayStreamInfo();
         frame.streamType = streamType;
         frame.streamCategory = category;
         frame.jpgFilename = path;
-        try {
-            frame.buff = Files.readAllBytes(new File(path).toPath());
-            frame.buffersize = frame.buff.length;
-        } catch (IOException e) {
-            frame.buffersize = 0;
-        }
+        frame.buff = data;
+        frame.buffersize = data == null ? 0 : data.length;
         com.nordaren.core.sys.XmSystemManager.getStreamManager().deliver(frame);
+    }
+
+    /** The password set that opens the encrypted picture, or null. */
+    private String opening(byte[] data) {
+        return PictureCipher.opens(data, defaultPsw) ? defaultPsw : PictureCipher.opens(data, customPsw) ? customPsw : null;
+    }
+
+    /** The picture as the player shows it: decrypted, or null (the error kept) when no password set opens it. */
+    private byte[] plain(String path) {
+        byte[] data = read(path);
+        if (data == null || !PictureCipher.isEncrypted(data)) {
+            return data;
+        }
+        String psw = opening(data);
+        if (psw == null) {
+            NativePlayer.fail(PictureCipher.type(data) == PictureCipher.OWNER ? 100001 : 100003, "no password opens the picture");
+            return null;
+        }
+        return PictureCipher.decrypt(data, psw);
     }
 
     @Implementation
@@ -82,8 +114,12 @@ public class ShadowXmFilePlayController {
         if (!exists(name)) {
             return NativePlayer.fail(50001, "no such picture");
         }
+        byte[] picture = plain(name);
+        if (picture == null) {
+            return false;
+        }
         jpgPlaying = true;
-        frame(XmSysDataDef.XmPlayStreamInfo.ImageStreamJPG, XmSysDataDef.XmPlayStreamInfo.JpgCategory_file, name);
+        frame(XmSysDataDef.XmPlayStreamInfo.ImageStreamJPG, XmSysDataDef.XmPlayStreamInfo.JpgCategory_file, name, picture);
         return true;
     }
 
@@ -211,32 +247,53 @@ public class ShadowXmFilePlayController {
 
     @Implementation
     protected boolean native_decryptionJpg(String filename, String tofilename) {
-        return copy(filename, tofilename);
+        byte[] data = exists(filename) ? read(filename) : null;
+        if (data == null || !PictureCipher.isEncrypted(data)) {
+            return copy(filename, tofilename);
+        }
+        byte[] picture = plain(filename);
+        return picture != null && NativePlayer.write(tofilename, picture);
     }
 
     @Implementation
     protected boolean native_setSecurity(String psw, String key, boolean isDefault) {
+        if (isDefault) {
+            defaultPsw = psw;
+        } else {
+            customPsw = psw;
+        }
         return true;
     }
 
     @Implementation
     protected boolean native_clearSecurity() {
+        defaultPsw = null;
+        customPsw = null;
         return true;
     }
 
-    /** 0: the file is not encrypted; -1 when there is no such file. */
+    /** 0: the file is not encrypted, 100001 / 100003 encrypted with the owner's / a typed password; -1 when there is no such file. */
     @Implementation
     protected int native_getSecurityType(String filename, int type) {
-        return exists(filename) ? 0 : -1;
+        if (!exists(filename)) {
+            return -1;
+        }
+        byte[] data = read(filename);
+        return data == null || !PictureCipher.isEncrypted(data) ? 0 : PictureCipher.type(data) == PictureCipher.OWNER ? 100001 : 100003;
     }
 
+    /** Whether the picture can be shown: plain, or encrypted and opened by a password set (its type and version told). */
     @Implementation
     protected XmJpgCheckAck native_checkJpg(String filename) {
         XmJpgCheckAck ack = new XmJpgCheckAck();
-        set(ack, "checkRet", exists(filename));
         if (!exists(filename)) {
             NativePlayer.fail(50001, "no such picture");
+            return ack;
         }
+        byte[] data = read(filename);
+        set(ack, "securityType", PictureCipher.type(data));
+        set(ack, "securityVersion", PictureCipher.version(data));
+        set(ack, "checkRet", plain(filename) != null);
         return ack;
     }
 
