@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -99,6 +101,24 @@ final class PlayFlow {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /**
+     * The page's window shows, as the system's window manager and renderer do on a phone: its views
+     * are told the window is visible and are drawn once.
+     */
+    static void shown(Activity page) {
+        View decor = page.getWindow().getDecorView();
+        decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        PelrelioFlow.settle();
+    }
+
+    /** A play page the test opened another way than from the list: the user leaves it at the end. */
+    static V2DevicePlayActivity opened(V2DevicePlayActivity page) {
+        assertNotNull("no page opened", page);
+        opened = page;
+        return page;
     }
 
     /** Taps the camera's picture in the device list and answers the live view it opens. */

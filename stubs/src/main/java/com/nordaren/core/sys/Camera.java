@@ -280,9 +280,12 @@ public final class Camera {
         return alarmPictures.get(recordId);
     }
 
-    /** The clips recorded between the two times (seconds since 1970). */
+    /** The clips recorded between the two times (seconds since 1970), its card's recordings among them. */
     List<int[]> clipsBetween(long from, long to) {
         List<int[]> found = new ArrayList<>();
+        for (CameraMedia.Recording r : media.recordings(from * 1000, to * 1000, false)) {
+            found.add(new int[]{(int) (r.start / 1000), (int) (r.end / 1000)});
+        }
         synchronized (clips) {
             for (int[] clip : clips) {
                 if (clip[1] > from && clip[0] < to) {
