@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 
 import android.view.MotionEvent;
 
@@ -111,6 +113,16 @@ final class PlayFlow {
         View decor = page.getWindow().getDecorView();
         decor.dispatchWindowVisibilityChanged(View.VISIBLE);
         decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        PelrelioFlow.settle();
+    }
+
+    /** Taps the timeline's date and picks the day this many days back in the date picker it shows. */
+    static void pickDay(Activity page, int daysBack) {
+        page.findViewById(R.id.tv_time).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no date picker", picker);
+        ((NumberPicker) picker.getContentView().findViewById(R.id.picker)).setValue(daysBack);
+        picker.getContentView().findViewById(R.id.time_set_sure).performClick();
         PelrelioFlow.settle();
     }
 

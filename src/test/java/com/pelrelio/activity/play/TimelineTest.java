@@ -2,10 +2,7 @@ package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.CameraMedia;
@@ -36,12 +33,7 @@ public class TimelineTest {
         PlayFlow.shown(play);
         PelrelioFlow.settle();
 
-        play.findViewById(R.id.tv_time).performClick();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        NumberPicker picker = popup.getContentView().findViewById(R.id.picker);
-        picker.setValue(1);
-        popup.getContentView().findViewById(R.id.time_set_sure).performClick();
+        PlayFlow.pickDay(play, 1);
         PelrelioFlow.settle();
         PelrelioFlow.settle();
 

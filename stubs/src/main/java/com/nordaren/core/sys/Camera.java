@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.nordaren.core.model.XmAlarm;
+import com.nordaren.core.model.XmCloudeOrderInfo;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
 import com.nordaren.core.model.XmPermissonAction;
@@ -71,6 +72,8 @@ public final class Camera {
     private volatile String serverCode;
     /** What kind of IoT device it is (XmDevice.IOT_SMART_SOCKET, IOT_SMART_LAMP); 0 for a camera. */
     private volatile int iotType;
+    /** The days its cloud plan keeps recordings for, 0 without a plan (a test's own call gives one). */
+    private volatile int cloudPlanDays;
     /** The size of the memory card in it (MB), 0 without one. */
     private volatile int cardSize;
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
@@ -136,6 +139,32 @@ public final class Camera {
     public Camera insertCard(int sizeMb) {
         cardSize = sizeMb;
         return this;
+    }
+
+    /** Gives the camera a cloud plan that keeps its recordings this many days, as only a purchase would. */
+    public Camera giveCloudPlan(int days) {
+        cloudPlanDays = days;
+        return this;
+    }
+
+    /** Its cloud order as the servers keep it: provider 0 and no start (-1) without a plan. */
+    XmCloudeOrderInfo cloudOrder() {
+        XmCloudeOrderInfo order = new XmCloudeOrderInfo();
+        order.setDevice_id(id);
+        order.setOrder_start_time(-1);
+        if (cloudPlanDays > 0) {
+            int now = (int) (System.currentTimeMillis() / 1000);
+            order.setCloud_provider_id(1);
+            order.setCloud_enable_state(true);
+            order.setOrder_start_time(now - cloudPlanDays * 24 * 3600);
+            order.setOrder_end_time(now + cloudPlanDays * 24 * 3600);
+            order.setConfig("1|" + cloudPlanDays + "|1|1|0");
+        }
+        return order;
+    }
+
+    boolean hasCloudPlan() {
+        return cloudPlanDays > 0;
     }
 
     /** The memory card's partitions as the camera reports them: 0 for video, 1 for pictures; none without a card. */

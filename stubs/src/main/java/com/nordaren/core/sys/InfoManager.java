@@ -444,8 +444,7 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetCloudOrderIndo(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::cloudOrder);
     }
 
     /** No cloud order is kept. */
@@ -456,8 +455,7 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmUpdateCloudInfoFromServer(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::cloudOrder);
     }
 
     @Override
@@ -476,8 +474,7 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmMakeSeverPublishOrderToIPC(OnXmListener<XmCloudeOrderInfo> listener) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.askCamera(devId, listener, Camera::cloudOrder);
     }
 
     @Override
@@ -488,14 +485,12 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.cloudCredential(devId, listener);
     }
 
     @Override
     public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time, boolean retry) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.cloudCredential(devId, listener);
     }
 
     /** Nothing is cached, so there is nothing to drop. */

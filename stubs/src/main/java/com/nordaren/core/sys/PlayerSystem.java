@@ -25,6 +25,7 @@ import com.nordaren.core.model.XmBaseStationReleaseChannelReq;
 import com.nordaren.core.model.XmBindInfo;
 import com.nordaren.core.model.XmCloudCredentialInfo;
 import com.nordaren.core.model.XmCloudInfo;
+import com.nordaren.core.model.XmCloudeOrderInfo;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmDeviceBriefInfo;
 import com.nordaren.core.model.XmErrInfo;
@@ -75,6 +76,9 @@ import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.nordaren.utils.HashUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1044,10 +1048,65 @@ public class PlayerSystem implements IXmSystem {
         return 0;
     }
 
+    /** The key to the camera's cloud folder, handed out while it has a plan; refused (no permission) without one. */
+    boolean cloudCredential(int devId, OnXmListener<XmCloudCredentialInfo> listener) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || !camera.hasCloudPlan()) {
+            fail(listener, camera == null ? notFound() : new XmErrInfo(devId, ERR_NO_PERMISSION, "no cloud plan"));
+            return camera != null;
+        }
+        XmCloudeOrderInfo order = camera.cloudOrder();
+        XmCloudCredentialInfo key = new XmCloudCredentialInfo();
+        key.setDevice_id(devId);
+        key.setUser_id(curAccount.getmUserId());
+        key.setCloud_provider_id(order.getCloud_provider_id());
+        key.setAccess_key_id(camera.uuid);
+        key.setSecret_access_key(camera.uuid);
+        key.setAws_file_path(camera.uuid);
+        key.setEffective_video_start_time(order.getOrder_start_time());
+        key.setEffective_video_end_time(order.getOrder_end_time());
+        key.setCredential_lose_time(order.getOrder_end_time());
+        succeed(listener, key);
+        return true;
+    }
+
+    /**
+     * Downloads a day's index from the camera's cloud folder ("yyyy-MM-dd/yyyyMMdd.index") into
+     * saveAsName: one line per cloud recording of that day (its start and end in seconds, its
+     * object name). A key without a plan is refused; any other object is not found.
+     */
     @Override
     public boolean xmDowncloudFile(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, OnXmSimpleListener listener) {
-        fail(listener, notFound());
-        return false;
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || objectName == null || !objectName.endsWith(".index")) {
+            fail(listener, notFound());
+            return false;
+        }
+        if (keyInfo == null || keyInfo.getCloud_provider_id() == 0 || !camera.hasCloudPlan()) {
+            fail(listener, new XmErrInfo(devId, ERR_NO_PERMISSION, "no cloud plan"));
+            return true;
+        }
+        long dayStart;
+        try {
+            dayStart = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(objectName.substring(0, objectName.indexOf('/'))).getTime();
+        } catch (java.text.ParseException | StringIndexOutOfBoundsException e) {
+            fail(listener, notFound());
+            return false;
+        }
+        StringBuilder index = new StringBuilder();
+        for (CameraMedia.Recording r : camera.media.recordings(dayStart, dayStart + 24 * 3600 * 1000L, true)) {
+            index.append(r.start / 1000).append(' ').append(r.end / 1000).append(' ').append(objectName, 0, objectName.indexOf('/') + 1).append(r.start / 1000).append(".mp4\n");
+        }
+        File file = new File(saveAsName);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(index.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            fail(listener, new XmErrInfo(devId, ERR_NOT_FOUND, e.getMessage()));
+            return false;
+        }
+        succeed(listener);
+        return true;
     }
 
     @Override
@@ -1056,9 +1115,39 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /** The cloud recordings (type 100) between the two times (seconds) named in the day indexes in the folder. */
     @Override
     public List<XmCloudInfo> parseCloudFileByIndex(String ossFileName, long startTime, long endTime) {
-        return new ArrayList<>();
+        List<XmCloudInfo> found = new ArrayList<>();
+        File[] indexes = new File(ossFileName).listFiles((dir, name) -> name.endsWith(".index"));
+        for (File index : indexes == null ? new File[0] : indexes) {
+            try {
+                for (String line : java.nio.file.Files.readAllLines(index.toPath())) {
+                    String[] field = line.split(" ");
+                    if (field.length == 3 && Long.parseLong(field[1]) > startTime && Long.parseLong(field[0]) < endTime) {
+                        XmCloudInfo info = new XmCloudInfo();
+                        setField(info, "begintime", Long.parseLong(field[0]));
+                        setField(info, "endtime", Long.parseLong(field[1]));
+                        setField(info, "cloudFilePath", field[2]);
+                        setField(info, "alarmType", 100);
+                        found.add(info);
+                    }
+                }
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return found;
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
