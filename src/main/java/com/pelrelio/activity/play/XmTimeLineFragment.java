@@ -94,6 +94,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Semaphore;
 
 public class XmTimeLineFragment extends BaseFragment implements
@@ -2605,11 +2606,10 @@ public class XmTimeLineFragment extends BaseFragment implements
     private void showDatePicker() {
         // Locks on the popup object. Picker updates and showing happen together.
         synchronized (datePopup) {
-            // Converts the center time to a day offset from today. The 28800 seconds (8 hours) is
-            // added to the center time before dividing by 86400, but not to the current time. For
-            // example, with now at day 19000 and a center time of 19000*86400 - 3600, the offset
-            // is 19000 - (19000*86400 + 25200)/86400 = 19000 - 19000 = 0.
-            int dayOffset = (int) (System.currentTimeMillis() / 86400000L - (centerTimeSeconds + 28800L) / 86400L);
+            // Converts the center time to a day offset from today, both days counted in the
+            // phone's time zone, as the picker's date labels are.
+            long zoneSeconds = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L;
+            int dayOffset = (int) ((System.currentTimeMillis() / 1000L + zoneSeconds) / 86400L - (centerTimeSeconds + zoneSeconds) / 86400L);
             datePicker.setValue(dayOffset);
             currentDayOffset = dayOffset;
             datePicker.invalidate();

@@ -3,7 +3,6 @@ package com.pelrelio.activity.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.CameraMedia;
 import com.pelrelio.PelrelioFlow;
