@@ -1,9 +1,14 @@
 package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 
 import android.view.MotionEvent;
 
@@ -15,6 +20,7 @@ import com.pelrelio.R;
 import com.pelrelio.activity.main.V2MainActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper for the play pages: opens a camera's live view from the device list as a user does.
@@ -83,6 +89,34 @@ final class PlayFlow {
     /** The row of the device list that shows the camera with this name. */
     static View row(V2MainActivity main, String name) {
         return PelrelioFlow.rowOf(main.findViewById(R.id.device_list), name);
+    }
+
+    /**
+     * The page's window shows, as the system's window manager and renderer do on a phone: its views
+     * are told the window is visible and are drawn once.
+     */
+    static void shown(Activity page) {
+        View decor = page.getWindow().getDecorView();
+        decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        PelrelioFlow.settle();
+    }
+
+    /** Taps the timeline's date and picks the day this many days back in the date picker it shows. */
+    static void pickDay(Activity page, int daysBack) {
+        page.findViewById(R.id.tv_time).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no date picker", picker);
+        ((NumberPicker) picker.getContentView().findViewById(R.id.picker)).setValue(daysBack);
+        picker.getContentView().findViewById(R.id.time_set_sure).performClick();
+        PelrelioFlow.settle();
+    }
+
+    /** A play page the test opened another way than from the list: the user leaves it at the end. */
+    static V2DevicePlayActivity opened(V2DevicePlayActivity page) {
+        assertNotNull("no page opened", page);
+        opened = page;
+        return page;
     }
 
     /** Taps the camera's picture in the device list and answers the live view it opens. */

@@ -607,14 +607,12 @@ class InfoManager implements IXmInfoManager {
 
     @Override
     public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.cloudCredential(devId, listener);
     }
 
     @Override
     public boolean xmGetCloudCredentialInfo(OnXmListener<XmCloudCredentialInfo> listener, Time time, boolean retry) {
-        system.fail(listener, PlayerSystem.notFound());
-        return false;
+        return system.cloudCredential(devId, listener);
     }
 
     /** Nothing is cached, so there is nothing to drop. */
