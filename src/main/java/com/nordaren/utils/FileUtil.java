@@ -22,20 +22,24 @@ public class FileUtil {
         return stat.getAvailableBytes() >= megabytes * 1024L * 1024L;
     }
 
-    /** Whether the path is a folder that can be written to; create makes it when it is missing. */
-    public static boolean isValidPath(String path, boolean create) {
+    /**
+     * Whether the folder can be written to; a file's path (isFile) names the file's folder, which
+     * is made when it is missing.
+     */
+    public static boolean isValidPath(String path, boolean isFile) {
         if (path == null || path.isEmpty()) {
             return false;
         }
-        File dir = new File(path);
-        if (!dir.exists() && create) {
+        File dir = isFile ? new File(path).getAbsoluteFile().getParentFile() : new File(path);
+        if (!dir.exists() && isFile) {
             dir.mkdirs();
         }
         return dir.isDirectory() && dir.canWrite();
     }
 
     public static boolean prepareDir(String path) {
-        return isValidPath(path, true);
+        new File(path).mkdirs();
+        return isValidPath(path, false);
     }
 
     public static boolean copyFile(String from, String to) {

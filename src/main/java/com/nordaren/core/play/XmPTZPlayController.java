@@ -393,6 +393,8 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
                     }
                     Log.d("ptzContr", "pingjie shujuliu TASK_STARTREALPLAY ");
                     Log.d("ptzContr", "pingjie safeHandleMessage:mRealplayController inited ");
+                    // The answer comes after this message is recycled: the retry copies this copy.
+                    final Message startMsg = Message.obtain(msg);
                     realplayCtrl.xmStart(null, XmPTZPlayController.this.cameraId, 0, msg.arg1, new OnXmStartResultListener() {
                         @Override
                         public void onStartSuc(boolean b, int limitVoice, int handle) {
@@ -412,7 +414,7 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
                             if (startRetryCount < 10) {
                                 Log.d("ptzContr", "pingjie shujuliu TASK_STARTREALPLAY onStartErr " + err.discribe + "count" + startRetryCount);
                                 startRetryCount++;
-                                Message msgStartRetry = Message.obtain(msg);
+                                Message msgStartRetry = Message.obtain(startMsg);
                                 ptzHandler.sendMessage(msgStartRetry);
                             } else {
                                 startRetryCount = 0;

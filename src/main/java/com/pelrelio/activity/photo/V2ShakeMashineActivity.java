@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -227,8 +228,7 @@ public class V2ShakeMashineActivity extends BaseActivity implements View.OnClick
 		picLayout = (RelativeLayout) findViewById(R.id.show_pic_layout);
 
         pictureList = new ArrayList<>();
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.color.color_white);
-        Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+        Drawable drawable = new ColorDrawable(getResources().getColor(R.color.color_white));
         // The number of placeholder slots and the progress maximum come from the union type: 15,
         // 30 or 45. Any other type leaves the grid empty.
         switch (unionType) {

@@ -30,6 +30,8 @@ public final class CameraMedia {
     /** Where its head points, in degrees: pan 0..359, tilt 0..90. */
     public volatile int pan = 180;
     public volatile int tilt = 45;
+    /** Whether it keeps its day or night mode as it is (while a panorama is taken). */
+    public volatile boolean dayNightLocked;
     /** The moves it was asked to make, in order. */
     public final List<Xm3DPoint> ptzMoves = new ArrayList<>();
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 
+import com.nordaren.core.model.Xm3DPoint;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
@@ -50,6 +51,15 @@ public final class NativePlayer {
             camera.media.locked = true;
         }
         return camera;
+    }
+
+    /** Turns the head of a camera the account sees and that is on line to the point: false (the error kept) else. */
+    static boolean moveTo(int cameraId, Xm3DPoint point) {
+        Camera camera = system().playerReach(cameraId);
+        if (camera != null) {
+            camera.media.moveTo(point);
+        }
+        return camera != null;
     }
 
     static void unlock(Camera camera) {

@@ -1,6 +1,7 @@
 package com.nordaren.core.play;
 
 import com.nordaren.core.model.Xm3DPoint;
+import com.nordaren.core.model.XmSecurityEvent;
 import com.nordaren.core.model.XmStreamMode;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sys.Camera;
@@ -16,12 +17,14 @@ import org.robolectric.annotation.Implements;
  * live stream (its first frame reaches the app's decoder) in the quality asked, takes snapshots
  * and clips of it where the app asks, and passes the drags of the picture on to the camera's
  * pan-tilt head. A switch of quality while recording tells the app the clip's format changed.
+ * Its streams are not encrypted: once one opens, the player tells the app so (security event 0).
  */
 @Implements(value = XmRealplayController.class, isInAndroidSdk = false)
 public class ShadowXmRealplayController {
     private volatile Camera camera;
     private final NativePlayer.Recorder recorder = new NativePlayer.Recorder();
     private volatile OnXmRecordEventListener recordListener;
+    private volatile OnSecurityListener securityListener;
 
     private Camera streaming() {
         Camera c = camera;
@@ -50,6 +53,11 @@ public class ShadowXmRealplayController {
         }
         c.media.live = true;
         NativePlayer.streamStarted(c, XmSysDataDef.XmPlayStreamInfo.RealCategory);
+        OnSecurityListener security = securityListener;
+        if (security != null) {
+            // The stand-in's streams are not encrypted: the stream opens (event 0).
+            security.onSecurityNotify(new XmSecurityEvent());
+        }
         XmSysDataDef.XmDeviceStartedInfo info = new XmSysDataDef.XmDeviceStartedInfo();
         info.playCameraId = c.id;
         info.playNetType = XmSysDataDef.XmDeviceStartedInfo.PublicNetType;
@@ -89,7 +97,7 @@ public class ShadowXmRealplayController {
 
     @Implementation
     protected void native_setSecurityListener(OnSecurityListener l) {
-        // The stand-in's streams are not encrypted: no security event comes.
+        securityListener = l;
     }
 
     @Implementation
@@ -136,11 +144,7 @@ public class ShadowXmRealplayController {
 
     @Implementation
     protected boolean native_ipc_moveToPoint(int cameraId, Xm3DPoint point) {
-        Camera c = NativePlayer.system().playerReach(cameraId);
-        if (c != null) {
-            c.media.moveTo(point);
-        }
-        return c != null;
+        return NativePlayer.moveTo(cameraId, point);
     }
 
     @Implementation
