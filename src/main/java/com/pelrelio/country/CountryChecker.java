@@ -29,6 +29,8 @@ public class CountryChecker {
     private static final String MANUAL_HOST_CN = "https://cn.manualhost.example:20443";
     private static final String MANUAL_HOST_OTHERS = "https://intl.manualhost.example";
     private static final String SERVER_CODE_CN = "sh";
+    /** The app's id on the document server, as the terms pages send it (AgreementTextActivity). */
+    private static final int APP_ID = 141;
     private static final int TIMEOUT_MS = 8000;
 
     private final Context context;
@@ -122,7 +124,13 @@ public class CountryChecker {
     }
 
     public String getManualParams() {
-        return "filetype=manual&nation=" + encode(countryCode) + "&lan=" + encode(language());
+        return getFileParams("manual");
+    }
+
+    /** The form for the document of this type on the manual's server ("manual", or a voice assistant's guide). */
+    public String getFileParams(String fileType) {
+        return "filetype=" + encode(fileType) + "&nation=" + encode(countryCode) + "&lan=" + encode(language())
+                + "&appid=" + APP_ID;
     }
 
     private void askMaker(String params, final CountryCheckCallback callback) {

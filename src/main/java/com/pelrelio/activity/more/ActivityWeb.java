@@ -69,15 +69,17 @@ public class ActivityWeb extends BaseActivity{
 		webView.setWebViewClient(webClient);
 		// load runs on its own thread. A WebView must be used on the thread that created it, so
 		// postUrl is posted through handler only after load returns.
+		final String url = checker.getManualUrl();
+		final String params = checker.getFileParams(args.fileType);
 		Thread thread= new Thread(new Runnable() {
 			@Override
 			public void run() {
-				webClient.load("POST","");
+				webClient.load("POST",params);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-							webView.postUrl("", EncodingUtils.getBytes("","BASE64"));
+							webView.postUrl(url, EncodingUtils.getBytes(params,"BASE64"));
 						}
 					}
 				});

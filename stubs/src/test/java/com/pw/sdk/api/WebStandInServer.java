@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
  * Up_index, Vas_index, ctn_index), the help pages (help-*.vendor.example), the feedback form
  * (www.home-camera.example) and the Alexa linking API (api.cloud.example/echo/...), and pelrelio's
  * terms and privacy pages (Index/showFile, on the addresses -Dpelrelio.agreement.cn/.global point
- * at: port 20443 and 443). It listens on loopback with TLS (the key in stubs/web/server.p12, whose certificate the app ships as
+ * at: port 20443 and 443), its manual and voice assistants' guides (cn/intl.manualhost.example). It listens on loopback with TLS (the key in stubs/web/server.p12, whose certificate the app ships as
  * assets/server.cert) on the ports the code names, keeps each request, refuses pages whose web key
  * is not the one of the hour, and links Alexa only for the account server's own accounts.
  */
@@ -43,7 +43,8 @@ public class WebStandInServer {
     public static final int[] PORTS = {443, 20001, 20443};
     /** pelrelio's documents by file type: their titles. */
     static final Map<String, String> DOCUMENTS = Map.of("provision", "User agreement", "pravicy", "Privacy policy",
-            "cloudterms", "Cloud storage terms", "echo", "Amazon Alexa", "google", "Google Assistant", "tmall", "Tmall Genie");
+            "cloudterms", "Cloud storage terms", "echo", "Amazon Alexa", "google", "Google Assistant", "tmall", "Tmall Genie",
+            "manual", "User manual");
 
     /** A request as it reached the server. */
     public static class Hit {
