@@ -1,0 +1,78 @@
+package com.pelrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.nordaren.utils.log.Logger;
+import com.pelrelio.provider.XmLogProvider;
+import com.pelrelio.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's parts that the phone or other apps start: the event log's provider and the WeChat entry. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherJobsTest {
+
+    @Before
+    public void host() {
+        PelrelioFlow.host();
+    }
+
+    /** The app's start logs the SDK's start as an event, written through the log provider and read back from it. */
+    @Test
+    public void theStartIsLoggedThroughTheLogProvider() {
+        PelrelioFlow.firstRunDone("US");
+        PelrelioFlow.launch();
+        PelrelioFlow.next();
+
+        List<String> events = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(XmLogProvider.CONTENT_URI,
+                new String[]{"actionType", "actionJson", "isExceptionOption"}, null, null, null)) {
+            while (rows.moveToNext()) {
+                events.add(rows.getString(0) + " " + rows.getString(1) + " " + rows.getInt(2));
+            }
+        }
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("Init {"));
+        assertTrue(events.get(0), events.get(0).contains("\"initend\":\"\""));
+        assertTrue(events.get(0), events.get(0).endsWith("\"success\":\"true\"} 0"));
+    }
+
+    /** WeChat answers a share: its channel starts the app's entry screen, whose handler logs the answer (a debug build's log). */
+    @Test
+    public void weChatsAnswerReachesTheEntryScreen() {
+        Logger.setDebugMode(true);
+        Context app = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
+        PelrelioFlow.open(started);
+        assertTrue(ShadowLog.getLogsForTag("AAAAAEEEEE").stream().anyMatch(log -> log.msg.equals("IWXAPIEventHandler onResp!")));
+    }
+}
