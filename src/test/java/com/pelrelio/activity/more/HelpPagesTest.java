@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadow.api.Shadow.extract;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melmero.ShadowPageWebView;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.addDevice.AddDevice_ChoiceTypeActivity;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.pw.sdk.api.WebStandInServer;
 
@@ -49,6 +51,21 @@ public class HelpPagesTest {
         assertEquals("intl.manualhost.example", hit.host);
         assertEquals("manual", hit.params.get("filetype"));
         assertEquals("US", hit.params.get("nation"));
+    }
+
+    /** The add-device type picker's link opens the manual at its part on the wireless setup. */
+    @Test
+    public void theTypePickerOpensTheManualsWirelessPart() {
+        V2MainActivity main = PelrelioFlow.mainScreen("harriet23", "secret23");
+        // nothing in the app opens the type picker: it is opened as the device list opens the scanner
+        Activity type = PelrelioFlow.open(new Intent(main, AddDevice_ChoiceTypeActivity.class));
+        PelrelioFlow.click(type, R.id.vGoSettingManual);
+        Activity manual = PelrelioFlow.next();
+
+        assertPage(manual, "User manual");
+        ShadowPageWebView web = extract((WebView) manual.findViewById(R.id.root_webview));
+        assertEquals("https://intl.manualhost.example/Index/showFile#Wireless_mode", web.getLastPostUrl());
+        assertEquals("Wireless_mode", WebStandInServer.lastHit("/Index/showFile").params.get("index"));
     }
 
     /** Voice access: each assistant's row opens its guide page, posted with the assistant's file type. */
