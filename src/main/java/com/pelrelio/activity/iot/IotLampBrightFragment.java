@@ -266,7 +266,7 @@ public class IotLampBrightFragment extends BaseFragment {
                 applyBrightness();
             }
         });
-        brightView.setValues(args.brightness, args.temperature);
+        brightView.setValues(args.temperature, args.brightness);
         reloadBrightness();
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,44 @@ public class DeviceSettingTest {
 
         assertEquals("3.1.4.0", camera.getVersion());
         assertEquals(settings.getString(R.string.newest_firmware), text((ViewGroup) settings.findViewById(R.id.lay_dev_version)));
+    }
+
+    /** The firmware the maker offers shows as the download icon on the settings page; a tap upgrades the camera. */
+    @Test
+    public void theDownloadIconUpgradesTheCamera() {
+        Camera camera = camera("rudy@example.com", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("rudy@example.com", PASSWORD);
+        camera.offerUpgrade("3.1.4.0");
+        PelrelioFlow.settle();
+        DeviceSettingActivity settings = openSettings(main, "Front door");
+        ViewGroup row = settings.findViewById(R.id.lay_dev_version);
+        assertTrue(row.getChildAt(0) instanceof ImageView);
+
+        row.getChildAt(0).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals("3.1.4.0", camera.getVersion());
+        assertEquals(settings.getString(R.string.newest_firmware), text(row));
+    }
+
+    /** The refresh row asks the camera again: while it is away its status light can't be read, once back it shows again. */
+    @Test
+    public void theRefreshRowReadsTheCameraAgain() {
+        Camera camera = camera("ruby@example.com", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("ruby@example.com", PASSWORD);
+        DeviceSettingActivity settings = openSettings(main, "Front door");
+        ViewGroup light = settings.findViewById(R.id.frm_lay_breathlight);
+        assertTrue(light.getChildAt(0) instanceof PwSwitch);
+
+        camera.setOnline(false);
+        settings.findViewById(R.id.lay_update_dev_info).performClick();
+        PelrelioFlow.settle();
+        assertTrue(light.getChildAt(0) instanceof ImageView);
+
+        camera.setOnline(true);
+        settings.findViewById(R.id.lay_update_dev_info).performClick();
+        PelrelioFlow.settle();
+        assertTrue(switchIn(settings, R.id.frm_lay_breathlight).getState());
     }
 
     /** Without a memory card its page isn't opened; the reset row puts the app in reset mode for this camera. */

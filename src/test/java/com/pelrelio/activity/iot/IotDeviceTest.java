@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.nordaren.core.model.XmIotTimerSchedule;
 import com.nordaren.core.model.XmIotWakeupSchedule;
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
+import com.nordaren.core.sys.XmSystemManager;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.main.V2MainActivity;
@@ -114,10 +119,7 @@ public class IotDeviceTest {
     @Test
     public void theLampShowsItsColour() {
         Camera lamp = device("oz@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
-        Activity page = open("oz@example.com", "Desk lamp");
-
-        page.findViewById(R.id.vTabColor).performClick();
-        PelrelioFlow.settle();
+        Activity page = lampPage("oz@example.com", R.id.vTabColor);
 
         assertEquals(XmIotControlModel.MODE_COLOR, lamp.settings.get("iot.lamp.mode"));
         assertEquals(1, lamp.settings.get("iot.open"));
@@ -167,6 +169,192 @@ public class IotDeviceTest {
 
         assertNull(PlayerSystem.camera(socket.id));
         assertNull(PelrelioFlow.findText(main.findViewById(R.id.device_list), "Heater"));
+    }
+
+    /** A timer the socket has is given an off time on its page, then deleted on the list. */
+    @Test
+    public void aTimerIsEditedAndDeleted() {
+        Camera socket = device("sue@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity list = timerList("sue@example.com", socket, 1);
+        RecyclerView rows = list.findViewById(R.id.vRecyclerView);
+
+        Activity one = openTimer(rows, 0);
+        assertEquals("07:00", text(one, R.id.vOnTime));
+        one.findViewById(R.id.vOff).performClick();
+        PelrelioFlow.settle();
+        PelrelioFlow.pickTime(one, "off", 22, 0);
+        one.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+        assertEquals(1, timersOf(socket).size());
+        assertEquals(22 * 3600, timersOf(socket).get(0).closeTimeInterval);
+        PelrelioFlow.returnTo(list, one);
+        assertTrue(PelrelioFlow.findText(rows, "07:00-22:00") != null);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vDel).performClick();
+        PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+        assertTrue(timersOf(socket).isEmpty());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** A socket keeps at most eight timers: with eight the list adds none. */
+    @Test
+    public void aNinthTimerIsRefused() {
+        Camera socket = device("tom@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity list = timerList("tom@example.com", socket, 8);
+
+        list.findViewById(R.id.tvAdd).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(list.getString(R.string.iot_prompt_schedules_max), PelrelioFlow.toast());
+        assertNull(PelrelioFlow.next());
+        assertEquals(8, timersOf(socket).size());
+    }
+
+    /** Custom days (Monday and Wednesday) picked for a timer are kept by the socket and listed again. */
+    @Test
+    public void aTimerRepeatsOnCustomDays() {
+        Camera socket = device("uma@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity list = timerList("uma@example.com", socket, 1);
+        RecyclerView rows = list.findViewById(R.id.vRecyclerView);
+        Activity one = openTimer(rows, 0);
+
+        one.findViewById(R.id.vRepeat).performClick();
+        PelrelioFlow.settle();
+        tapRow(PelrelioFlow.dialogOf(one, "repeat").findViewById(R.id.vRecyclerView), 4);
+        RecyclerView days = PelrelioFlow.dialogOf(one, "custom").findViewById(R.id.vRecyclerView);
+        tapRow(days, 1);
+        tapRow(days, 3);
+        PelrelioFlow.dialogOf(one, "custom").findViewById(R.id.vOk).performClick();
+        PelrelioFlow.settle();
+        one.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(0b101, timersOf(socket).get(0).weekDayOpts);
+        PelrelioFlow.returnTo(list, one);
+        assertTrue(PelrelioFlow.findText(rows, "Mon Wed") != null);
+    }
+
+    /** The wake-up's length picked in minutes (15) is kept by the lamp and shown when its settings are opened again. */
+    @Test
+    public void theWakeUpLastsThePickedMinutes() {
+        Camera lamp = device("val@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = open("val@example.com", "Desk lamp");
+        XmIotWakeupSchedule wakeup = new XmIotWakeupSchedule();
+        wakeup.init(lamp.id);
+        wakeup.weekDayOpts = RepeatTypeHelper.EVERY_DAY;
+        wakeup.timeAction = 6 * 3600;
+        assertTrue(XmSystemManager.getInstance().xmIotSetWakeupSchedule(wakeup));
+        Activity editor = openWakeup(page);
+
+        editor.findViewById(R.id.vDuration).performClick();
+        PelrelioFlow.settle();
+        ((NumberPicker) PelrelioFlow.dialogOf(editor, "off").findViewById(R.id.vNumPicker)).setValue(15);
+        PelrelioFlow.dialogOf(editor, "off").findViewById(R.id.vOk).performClick();
+        editor.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(15 * 60, ((XmIotWakeupSchedule) lamp.settings.get("iot.wakeup")).wakeDuration);
+        assertTrue(editor.isFinishing());
+        assertEquals("15", text(openWakeup(page), R.id.vDurationTime));
+    }
+
+    /** The lamp's white light: a drag to the warm end of the colour temperature bar and a quarter of the brightness bar set the lamp. */
+    @Test
+    public void theLampsWhiteLightIsSet() {
+        Camera lamp = device("wes@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = lampPage("wes@example.com", R.id.vTabWhite);
+        assertEquals(XmIotControlModel.MODE_WHITE, lamp.settings.get("iot.lamp.mode"));
+
+        touch(page.findViewById(R.id.vTempContainer), 0, 0);
+        SeekBar brightness = page.findViewById(R.id.vSeekBright);
+        touch(brightness, brightness.getPaddingLeft() + (brightness.getWidth() - brightness.getPaddingLeft()
+                - brightness.getPaddingRight()) / 4f, brightness.getHeight() / 2f);
+
+        assertEquals(2000, lamp.settings.get("iot.lamp.temperature"));
+        assertEquals(20, lamp.settings.get("iot.lamp.brightness"));
+        assertEquals(1, lamp.settings.get("iot.open"));
+    }
+
+    /** The lamp's colour cycle: the third colour, moved on the wheel, is set on the lamp with the other three. */
+    @Test
+    public void theLampCyclesThroughItsColours() {
+        Camera lamp = device("xia@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
+        Activity page = lampPage("xia@example.com", R.id.vTabColorRun);
+        assertEquals(XmIotControlModel.MODE_COLOR_RUN, lamp.settings.get("iot.lamp.mode"));
+        float[][] before = ((float[][]) lamp.settings.get("iot.lamp.runColors")).clone();
+
+        page.findViewById(R.id.ivColor2).performClick();
+        View wheel = page.findViewById(R.id.ivPalette);
+        touch(page.findViewById(R.id.vPaletteContainer), wheel.getWidth() / 2f, wheel.getHeight() * 0.75f);
+
+        float[][] run = (float[][]) lamp.settings.get("iot.lamp.runColors");
+        assertEquals(90f, run[2][0], 0.5f);
+        assertEquals(0.5f, run[2][1], 0.01f);
+        assertEquals(before[0][0], run[0][0], 0f);
+        assertEquals(before[3][0], run[3][0], 0f);
+    }
+
+    /** Signs in, opens the lamp's page from the device list and taps this tab. */
+    static Activity lampPage(String account, int tab) {
+        Activity page = open(account, "Desk lamp");
+        page.findViewById(tab).performClick();
+        PelrelioFlow.settle();
+        return page;
+    }
+
+    /** The socket already has these timers (set before, on another phone): switched on at 07:00, 08:00 ... every day. */
+    static void timers(int socketId, int count) {
+        for (int id = 0; id < count; id++) {
+            XmIotTimerSchedule timer = new XmIotTimerSchedule();
+            timer.cameraId = socketId;
+            timer.iotType = XmDevice.IOT_SMART_SOCKET;
+            timer.scheduleId = id;
+            timer.scheduleEnable = 1;
+            timer.weekDayOpts = RepeatTypeHelper.EVERY_DAY;
+            timer.openEnable = true;
+            timer.openTimeInterval = (7 + id) * 3600;
+            assertTrue(XmSystemManager.getInstance().xmIotSetTimeSchedule(timer));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Integer, XmIotTimerSchedule> timersOf(Camera socket) {
+        return (Map<Integer, XmIotTimerSchedule>) socket.settings.get("iot.schedules");
+    }
+
+    /** Signs in, opens the socket's page, which already has this many timers, and its timer list (the clock). */
+    static Activity timerList(String account, Camera socket, int count) {
+        Activity page = open(account, "Heater");
+        timers(socket.id, count);
+        page.findViewById(R.id.img_set_time).performClick();
+        return PelrelioFlow.next();
+    }
+
+    /** Taps the timer listed at this position: its page. */
+    static Activity openTimer(RecyclerView rows, int position) {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vItemAll).performClick();
+        return PelrelioFlow.next();
+    }
+
+    /** The lamp's wake-up page, from its settings page. */
+    static Activity openWakeup(Activity page) {
+        page.findViewById(R.id.vMore).performClick();
+        Activity settings = PelrelioFlow.next();
+        settings.findViewById(R.id.vWakeup).performClick();
+        return PelrelioFlow.next();
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        PelrelioFlow.settle();
+    }
+
+    /** A finger put down on the view at (x, y) and lifted there. */
+    static void touch(View view, float x, float y) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PelrelioFlow.settle();
     }
 
     static Camera device(String account, String name, int iotType) {
