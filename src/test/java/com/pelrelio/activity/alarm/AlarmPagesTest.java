@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
+import com.pelrelio.activity.main.V2AlarmFragment2;
 import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.base.BaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -63,6 +72,36 @@ public class AlarmPagesTest {
         records.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         PelrelioFlow.settle();
         assertEquals("1", AlarmReceiveTest.badge(main));
+    }
+
+    /**
+     * The pager of alarm types and days, which no screen of the app hosts: under a host that
+     * answers its listener, it pages the type grid (whose taps start nothing, as the code has it)
+     * and the day list.
+     */
+    @Test
+    public void thePagerShowsTheTypeGridAndTheDays() {
+        PlayerSystem.addAccount("ivy@example.com", PASSWORD);
+        PelrelioFlow.mainScreen("ivy@example.com", PASSWORD);
+        PagerHost host = Robolectric.buildActivity(PagerHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new V2AlarmFragment2()).commitNow();
+        PelrelioFlow.settle();
+
+        TabLayout tabs = host.findViewById(R.id.home_tab);
+        assertEquals("云存储", tabs.getTabAt(0).getText());
+        GridView grid = host.findViewById(R.id.alarm_type_grid);
+        assertNotNull(PelrelioFlow.findText(grid, "反向呼叫"));
+        grid.getChildAt(1).findViewById(R.id.iv_btn).performClick();
+        PelrelioFlow.settle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        ((ViewPager) host.findViewById(R.id.home_viewpage)).setCurrentItem(1);
+        PelrelioFlow.settle();
+        assertNotNull(host.findViewById(R.id.v2_alarm_listv));
+    }
+
+    /** A host for the pager, which needs its host to take its listener. */
+    public static class PagerHost extends BaseActivity implements V2AlarmFragment2.OnFragmentInteractionListener {
     }
 
     /** Opens the alarm tab and taps today's alarms: the page it starts. */
