@@ -147,6 +147,24 @@ public class DeviceSettingTest {
         assertEquals(settings.getString(R.string.newest_firmware), text(row));
     }
 
+    /** A camera gone off line isn't upgraded from the download icon: the page says so and keeps the icon's firmware. */
+    @Test
+    public void anOfflineCameraIsNotUpgraded() {
+        Camera camera = camera("rolf@example.com", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("rolf@example.com", PASSWORD);
+        camera.offerUpgrade("3.1.4.0");
+        DeviceSettingActivity settings = openSettings(main, "Front door");
+        String version = camera.getVersion();
+
+        camera.setOnline(false);
+        PelrelioFlow.settle();
+        ((ViewGroup) settings.findViewById(R.id.lay_dev_version)).getChildAt(0).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(settings.getString(R.string.camera_is_not_online), PelrelioFlow.toast());
+        assertEquals(version, camera.getVersion());
+    }
+
     /** The refresh row asks the camera again: while it is away its status light can't be read, once back it shows again. */
     @Test
     public void theRefreshRowReadsTheCameraAgain() {

@@ -1,6 +1,7 @@
 package com.pelrelio.activity.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -208,6 +209,25 @@ public class IotDeviceTest {
         assertEquals(list.getString(R.string.iot_prompt_schedules_max), PelrelioFlow.toast());
         assertNull(PelrelioFlow.next());
         assertEquals(8, timersOf(socket).size());
+    }
+
+    /** A timer switching off when it switches on is refused with a notice and not sent to the socket. */
+    @Test
+    public void aTimerWithTheSameOnAndOffTimeIsRefused() {
+        Camera socket = device("ugo@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity list = timerList("ugo@example.com", socket, 1);
+        Activity one = openTimer(list.findViewById(R.id.vRecyclerView), 0);
+
+        one.findViewById(R.id.vOff).performClick();
+        PelrelioFlow.settle();
+        PelrelioFlow.pickTime(one, "off", 7, 0);
+        one.findViewById(R.id.vMore).performClick();
+        PelrelioFlow.settle();
+
+        assertEquals(one.getString(R.string.iot_schedule_open_close_same),
+                ((TextView) PelrelioFlow.dialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertFalse(one.isFinishing());
+        assertFalse(timersOf(socket).get(0).closeEnable);
     }
 
     /** Custom days (Monday and Wednesday) picked for a timer are kept by the socket and listed again. */
