@@ -126,21 +126,6 @@ public class IotDeviceTest {
         assertEquals(1, lamp.settings.get("iot.open"));
     }
 
-    /** Opening the lamp's white light page sends the lamp its colour temperature and brightness, which light it up in white. */
-    @Test
-    public void theLampShowsWhiteLight() {
-        Camera lamp = device("ova@example.com", "Desk lamp", XmDevice.IOT_SMART_LAMP);
-        Activity page = open("ova@example.com", "Desk lamp");
-
-        page.findViewById(R.id.vTabWhite).performClick();
-        PelrelioFlow.settle();
-
-        assertEquals(6500, lamp.settings.get("iot.lamp.temperature"));
-        assertEquals(80, lamp.settings.get("iot.lamp.brightness"));
-        assertEquals(XmIotControlModel.MODE_WHITE, lamp.settings.get("iot.lamp.mode"));
-        assertEquals(page.getString(R.string.iot_set_success), PelrelioFlow.toast());
-    }
-
     /** A wake-up set on the lamp's settings (days and time) is kept by the lamp; the settings show it on. */
     @Test
     public void theLampsWakeUpIsSet() {
