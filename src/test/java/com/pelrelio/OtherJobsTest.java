@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.View;
 
+import com.melmero.wxapi.WXEntryActivityTest;
 import com.nordaren.core.sys.PlayerSystem;
 import com.nordaren.utils.log.Logger;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.pelrelio.provider.XmLogProvider;
 import com.pelrelio.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -65,18 +62,10 @@ public class OtherJobsTest {
     @Test
     public void weChatsAnswerReachesTheEntryScreen() {
         Logger.setDebugMode(true);
-        Context app = RuntimeEnvironment.getApplication();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
+        Intent started = WXEntryActivityTest.weChatAnswers(resp);
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
         PelrelioFlow.open(started);
         assertTrue(ShadowLog.getLogsForTag("AAAAAEEEEE").stream().anyMatch(log -> log.msg.equals("IWXAPIEventHandler onResp!")));

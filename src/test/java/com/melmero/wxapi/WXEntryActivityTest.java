@@ -28,10 +28,17 @@ public class WXEntryActivityTest {
 
     /** WeChat answers an auth request: the SDK's own channel starts the app's entry screen. */
     private static WXEntryActivity answer(int errCode, String code) {
-        Context app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        Intent started = weChatAnswers(resp);
+        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
+    }
+
+    /** WeChat sends the app its answer through the SDK's own channel; answers the screen that started. */
+    public static Intent weChatAnswers(BaseResp resp) {
+        Context app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -39,9 +46,7 @@ public class WXEntryActivityTest {
         args.targetPkgName = app.getPackageName();
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
