@@ -3,6 +3,9 @@ package com.pelrelio.activity.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
@@ -50,12 +53,18 @@ public class SnapshotRecordTest {
 
     /** A recording stopped at once is too short to keep: nothing is saved and the user is told. */
     @Test
-    public void aRecordingTooShortIsNotKept() {
+    public void aRecordingTooShortIsNotKept() throws InterruptedException {
         PlayFlow.camera("Front door");
         V2DevicePlayActivity play = PlayFlow.liveView("Front door");
 
         play.findViewById(R.id.btn_record).performClick();
         play.findViewById(R.id.btn_record).performClick();
+        // the clip is measured on a worker thread: the clock waits for its answer (a toast)
+        long end = System.currentTimeMillis() + 15000;
+        while (PelrelioFlow.toast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         PelrelioFlow.settle();
 
         assertEquals(0, files(StoragePathUtil.recordDir(PlayFlow.username()), ".mp4").length);
