@@ -73,7 +73,7 @@ public class LiveViewTest {
         PelrelioFlow.settle();
         V2DevicePlayActivity play = (V2DevicePlayActivity) PelrelioFlow.next();
 
-        PelrelioFlow.settle();
+        PelrelioFlow.settleUntil(play::isFinishing);
 
         assertFalse(camera.media.live);
         assertEquals(play.getString(R.string.camera_is_not_online), PelrelioFlow.toast());
