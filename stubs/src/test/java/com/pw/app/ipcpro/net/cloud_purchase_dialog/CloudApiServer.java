@@ -5,6 +5,7 @@
 package com.pw.app.ipcpro.net.cloud_purchase_dialog;
 
 import com.pw.sdk.android.biz.WebUtil;
+import com.pw.sdk.api.WebStandInServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -13,13 +14,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +29,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -58,14 +56,7 @@ public class CloudApiServer {
         if (!servers.isEmpty()) {
             return;
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/web/server.p12")) {
-            keyStore.load(in, "standin".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "standin".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = WebStandInServer.tls();
         for (int port : new int[]{20443, 443}) {
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
