@@ -127,6 +127,8 @@ final class PlayFlow {
         Activity next = PelrelioFlow.next();
         assertNotNull("no page opened", next);
         opened = (V2DevicePlayActivity) next;
+        // the stream starts on a worker thread; its controls are laid out once it plays
+        PelrelioFlow.settleUntil(() -> opened.findViewById(R.id.btn_stream) != null);
         return opened;
     }
 }
