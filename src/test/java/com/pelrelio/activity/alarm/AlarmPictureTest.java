@@ -70,7 +70,9 @@ public class AlarmPictureTest {
         assertEquals(64, decrypted.getWidth());
         ViewGroup shown = picture.findViewById(R.id.fm_playJpg);
         assertEquals(View.VISIBLE, shown.getVisibility());
-        assertEquals(64, shownPicture(shown).getWidth());
+        ImageView pictureView = shownPicture(shown);
+        assertEquals(64, ((BitmapDrawable) pictureView.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, pictureView.getVisibility());
         assertEquals(View.VISIBLE, picture.findViewById(R.id.ll_share_and_delete).getVisibility());
 
         picture.findViewById(R.id.btn_play).performClick();
@@ -82,12 +84,12 @@ public class AlarmPictureTest {
         assertTrue(play.getBooleanExtra("NeedPlayBack", false));
     }
 
-    /** The picture the page's image view was given. */
-    private static Bitmap shownPicture(ViewGroup container) {
+    /** The page's image view that was given the picture. */
+    private static ImageView shownPicture(ViewGroup container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof ImageView && !(container.getChildAt(i) instanceof ImageButton)
                     && ((ImageView) container.getChildAt(i)).getDrawable() instanceof BitmapDrawable) {
-                return ((BitmapDrawable) ((ImageView) container.getChildAt(i)).getDrawable()).getBitmap();
+                return (ImageView) container.getChildAt(i);
             }
         }
         throw new AssertionError("no picture shown");

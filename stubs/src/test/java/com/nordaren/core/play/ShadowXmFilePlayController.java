@@ -6,6 +6,7 @@ import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sys.PictureCipher;
 import com.nordaren.core.sysInterface.OnXmFileReadListener;
 import com.nordaren.core.sysInterface.OnXmRecordEventListener;
+import com.nordaren.core.view.decoderView.ShadowXmGlView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -120,6 +121,8 @@ public class ShadowXmFilePlayController {
         }
         jpgPlaying = true;
         frame(XmSysDataDef.XmPlayStreamInfo.ImageStreamJPG, XmSysDataDef.XmPlayStreamInfo.JpgCategory_file, name, picture);
+        // the renderer shows it and tells its view
+        ShadowXmGlView.pictureShown();
         return true;
     }
 

@@ -15,10 +15,13 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
  * PTZ control is on, tells the pan and tilt of the picture shown (the head of the camera the
  * player shows), and turns a one-finger drag across the picture into PTZ moves it reports to the
  * view: a drag over the whole width turns the head 90 degrees, over the whole height 45 degrees,
- * the picture following the finger.
+ * the picture following the finger. The renderer of the view that set its listener last (the page
+ * in front) shows the pictures a player plays and tells its view once one is shown (a plain
+ * picture: onImagePlayed(true)).
  */
 @Implements(value = XmGlView.class, isInAndroidSdk = false)
 public class ShadowXmGlView extends ShadowGLSurfaceView {
+    private static volatile ShadowXmGlView front;
     private volatile OnGLCtrlListener listener;
     private volatile boolean ptzCtrl;
     private volatile boolean pano;
@@ -30,6 +33,16 @@ public class ShadowXmGlView extends ShadowGLSurfaceView {
     @Implementation
     protected void xmSetGlRegionChangeListener(OnGLCtrlListener l) {
         listener = l;
+        front = this;
+    }
+
+    /** A player played a picture: the renderer in front shows it and tells its view. */
+    public static void pictureShown() {
+        ShadowXmGlView renderer = front;
+        OnGLCtrlListener l = renderer == null ? null : renderer.listener;
+        if (l != null) {
+            l.onImagePlayed(true);
+        }
     }
 
     @Implementation
