@@ -3,14 +3,21 @@ package com.pelrelio.activity.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nordaren.core.model.XmEncryption;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.play.NativePlayer;
 import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.XmSystemManager;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 
@@ -78,5 +85,47 @@ public class LiveViewTest {
         assertFalse(camera.media.live);
         assertEquals(play.getString(R.string.camera_is_not_online), PelrelioFlow.toast());
         assertTrue(play.isFinishing());
+    }
+
+    /**
+     * A camera given a video password of its own: its live view shows no picture but asks for the
+     * password, says so when a wrong one is typed, and shows the camera once the right one is.
+     */
+    @Test
+    public void aVideoPasswordIsAskedForAndAWrongOneRefused() {
+        Camera camera = PlayFlow.camera("Front door");
+        com.pelrelio.activity.main.V2MainActivity main = PelrelioFlow.mainScreen(PlayFlow.account, PlayFlow.PASSWORD);
+        XmEncryption own = new XmEncryption();
+        own.setLevel(2);
+        XmSystemManager.getSystem().xmGetInfoManager(camera.id).xmSetEncryptionInfo(own, "", "video1234", new OnXmSimpleListener() {
+            @Override
+            public void onSuc() {
+            }
+
+            @Override
+            public void onErr(XmErrInfo errInfo) {
+                throw new AssertionError(errInfo);
+            }
+        });
+        PelrelioFlow.settle();
+
+        V2DevicePlayActivity play = PlayFlow.liveView(main, "Front door");
+        View prompt = play.findViewById(R.id.play_security_input_layout);
+        EditText input = play.findViewById(R.id.play_security_input);
+        PelrelioFlow.settleUntil(() -> prompt.getVisibility() == View.VISIBLE);
+        assertEquals(play.getString(R.string.device_encryption_enter_psw), input.getHint().toString());
+        assertNull(NativePlayer.shown());
+
+        input.setText("wrong1234");
+        play.findViewById(R.id.security_psw_sure).performClick();
+        PelrelioFlow.settleUntil(() -> prompt.getVisibility() == View.VISIBLE);
+        assertEquals(play.getString(R.string.incorrect_password), input.getHint().toString());
+        assertNull(NativePlayer.shown());
+
+        input.setText("video1234");
+        play.findViewById(R.id.security_psw_sure).performClick();
+        PelrelioFlow.settle();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(camera, NativePlayer.shown());
     }
 }

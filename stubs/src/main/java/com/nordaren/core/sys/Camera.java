@@ -37,6 +37,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * call button would: it takes a picture, encrypted with its owner's default password, records a
  * clip around the moment, and reports the alarm unless its alarms are switched off.
  *
+ * Its live stream is protected as its video encryption is set (InfoManager): with its owner's
+ * default password (level 1) or the password the app set (level 2); level 0 sends it plain.
+ *
  * The firmware its maker offers it (an upgrade) and the cloud plan bought for it, with its alarm
  * recordings kept in the cloud: a test offers a firmware, sets a plan and puts recordings in the
  * cloud with the calls below, as only its maker or a purchase would. Without such a call the
@@ -249,6 +252,18 @@ public final class Camera {
         device.setIsIotDevice(iotType != 0);
         device.setmIotType(iotType);
         return device;
+    }
+
+    /** How its stream is protected: 0 not, PictureCipher.OWNER (its owner's default password) or CUSTOM (the one set). */
+    public int streamSecurity() {
+        return (Integer) settings.getOrDefault(InfoManager.SETTING_ENCRYPTION_LEVEL, 0);
+    }
+
+    /** Whether the password opens its protected stream. */
+    public boolean streamOpens(String password) {
+        String kept = streamSecurity() == PictureCipher.OWNER ? OwnerKeyUtil.getDefaultPassword(owner, toDevice(owner, null))
+                : (String) settings.get(InfoManager.SETTING_ENCRYPTION_PASSWORD);
+        return password != null && !password.isEmpty() && password.equals(kept);
     }
 
     /** The camera's maker offers it this firmware: the app signed in to an account that sees it is told. */

@@ -5,6 +5,7 @@ import com.nordaren.core.model.XmSecurityEvent;
 import com.nordaren.core.model.XmStreamMode;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.PictureCipher;
 import com.nordaren.core.sysInterface.OnSecurityListener;
 import com.nordaren.core.sysInterface.OnXmRecordEventListener;
 
@@ -17,7 +18,11 @@ import org.robolectric.annotation.Implements;
  * live stream (its first frame reaches the app's decoder) in the quality asked, takes snapshots
  * and clips of it where the app asks, and passes the drags of the picture on to the camera's
  * pan-tilt head. A switch of quality while recording tells the app the clip's format changed.
- * Its streams are not encrypted: once one opens, the player tells the app so (security event 0).
+ * A camera's stream is protected as its video encryption is set (Camera.streamSecurity): a plain
+ * one opens at once; a protected one opens, and reaches the app's decoder, only with the camera's
+ * password among those the app sets. The player tells the app each time (security event 0 open;
+ * 2 the owner's default password is needed, 3 the camera's own one, 4 the password typed is
+ * wrong); a password the app sets while it is told is only told if it opens the stream.
  */
 @Implements(value = XmRealplayController.class, isInAndroidSdk = false)
 public class ShadowXmRealplayController {
@@ -25,6 +30,12 @@ public class ShadowXmRealplayController {
     private final NativePlayer.Recorder recorder = new NativePlayer.Recorder();
     private volatile OnXmRecordEventListener recordListener;
     private volatile OnSecurityListener securityListener;
+    /** The passwords the app set: the owner's default one and one the user typed. */
+    private volatile String defaultPsw;
+    private volatile String customPsw;
+    /** Whether the stream of this start is open to the app. */
+    private volatile boolean open;
+    private boolean telling;
 
     private Camera streaming() {
         Camera c = camera;
@@ -52,11 +63,9 @@ public class ShadowXmRealplayController {
             return null;
         }
         c.media.live = true;
-        NativePlayer.streamStarted(c, XmSysDataDef.XmPlayStreamInfo.RealCategory);
-        OnSecurityListener security = securityListener;
-        if (security != null) {
-            // The stand-in's streams are not encrypted: the stream opens (event 0).
-            security.onSecurityNotify(new XmSecurityEvent());
+        open = false;
+        if (c.streamSecurity() == 0) {
+            check(c, false);
         }
         XmSysDataDef.XmDeviceStartedInfo info = new XmSysDataDef.XmDeviceStartedInfo();
         info.playCameraId = c.id;
@@ -92,7 +101,38 @@ public class ShadowXmRealplayController {
 
     @Implementation
     protected boolean native_xmSetSecurity(String securityPsw, String key, boolean defaultPsw) {
+        if (defaultPsw) {
+            this.defaultPsw = securityPsw;
+        } else {
+            customPsw = securityPsw;
+        }
+        Camera c = streaming();
+        if (c != null && !open) {
+            check(c, !defaultPsw && securityPsw != null && !securityPsw.isEmpty());
+        }
         return true;
+    }
+
+    /** Whether the passwords set open the stream (its first frame then reaches the app's decoder), told to the app. */
+    private synchronized void check(Camera c, boolean typed) {
+        int security = c.streamSecurity();
+        open = security == 0 || c.streamOpens(defaultPsw) || c.streamOpens(customPsw);
+        if (open) {
+            NativePlayer.streamStarted(c, XmSysDataDef.XmPlayStreamInfo.RealCategory);
+        }
+        OnSecurityListener l = securityListener;
+        if (l == null || (telling && !open)) {
+            return;
+        }
+        XmSecurityEvent event = new XmSecurityEvent();
+        event.setmEventType(open ? 0 : typed ? 4 : security == PictureCipher.OWNER ? 2 : 3);
+        boolean was = telling;
+        telling = true;
+        try {
+            l.onSecurityNotify(event);
+        } finally {
+            telling = was;
+        }
     }
 
     @Implementation
