@@ -1,6 +1,10 @@
 package com.pelrelio.monitor;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelrelio.model.MediaItem;
 import com.pelrelio.myutil.TimezoneUtil;
@@ -13,8 +17,9 @@ import java.util.Map;
 
 /**
  * The album: the account's pictures and videos grouped by day ("yyyy-MM-dd"), as the photo tab
- * scanned them, kept under "TAG_Media_MONITOR". Screens that add or delete a file tell it, and its
- * observers hear of each change.
+ * scanned them, kept under "TAG_Media_MONITOR". Screens that add or delete a file tell it (a day's
+ * page broadcasts "delete_media" with the files the day has left), and its observers hear of each
+ * change.
  */
 public class MediaMonitor extends Monitor {
 
@@ -22,7 +27,31 @@ public class MediaMonitor extends Monitor {
 
     public MediaMonitor(HashMap<String, ArrayList<MediaItem>> groupedPhotos, Context context) {
         this.groupedPhotos = groupedPhotos != null ? groupedPhotos : new HashMap<String, ArrayList<MediaItem>>();
+        IntentFilter filter = new IntentFilter("delete_media");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(deleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(deleteReceiver, filter);
+        }
     }
+
+    /** A day's page deleted files: the day keeps the files it sent, and leaves when none are left. */
+    private final BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onReceive(Context context, Intent intent) {
+            String day = intent.getStringExtra("delete_media_day");
+            ArrayList<MediaItem> left = (ArrayList<MediaItem>) intent.getSerializableExtra("delete_media_array");
+            synchronized (MediaMonitor.this) {
+                if (left == null || left.isEmpty()) {
+                    groupedPhotos.remove(day);
+                } else {
+                    groupedPhotos.put(day, left);
+                }
+            }
+            publish(day);
+        }
+    };
 
     public synchronized HashMap<String, ArrayList<MediaItem>> getGroupedPhotos() {
         return groupedPhotos;

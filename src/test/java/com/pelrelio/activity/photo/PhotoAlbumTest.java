@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class PhotoAlbumTest {
         PelrelioFlow.host();
     }
 
-    /** The album tab groups the account's snapshots by day; a day lists them newest first, shows one, and deletes those selected. */
+    /** The album tab groups the account's snapshots by day; a day lists them newest first, shows one, and deletes those selected; the tab follows (a day left empty leaves it). */
     @Test
     public void aDayOfPhotosIsShownAndTheSelectedOnesDeleted() throws IOException {
         V2MainActivity main = albumWithThreePhotos("alba21");
@@ -60,6 +61,14 @@ public class PhotoAlbumTest {
         PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
         assertArrayEquals(new String[]{"snap0.jpg"}, photos.list());
         assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(PelrelioFlow.findText(days, "Total: 1 items"));
+
+        PelrelioFlow.click(day, R.id.btn_common_title_next);
+        tapItem(list, 0);
+        PelrelioFlow.click(day, R.id.tv_photo_delete);
+        PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+        assertTrue(day.isFinishing());
+        assertEquals(0, days.getAdapter().getCount());
     }
 
     /** The grid of a day's photos, which nothing opens, runs when started and shows the day's photos. */
