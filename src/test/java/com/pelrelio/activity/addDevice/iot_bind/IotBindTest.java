@@ -60,7 +60,10 @@ public class IotBindTest {
         return bind;
     }
 
-    /** The lamp's code leads to its hotspot way; through the hotspot it takes the Wi-Fi and is bound and named. */
+    /**
+     * The lamp's code leads to its hotspot way; through the hotspot it takes the Wi-Fi and is bound and named.
+     * A socket added after it on the same account and Wi-Fi is bound under its own name.
+     */
     @Test
     public void lampTakesTheWifiThroughItsHotspot() {
         PairingDevice lamp = place("A1B2C3D4E506", XmDevice.IOT_SMART_LAMP, "lamp@example.com");
@@ -77,6 +80,14 @@ public class IotBindTest {
         Camera bound = PlayerSystem.cameraByUuid(lamp.mac);
         assertEquals("Desk lamp", bound.getName());
         assertEquals("Home", lamp.getNetwork());
+
+        PairingDevice socket = PairingDevice.placeIotDevice("A1B2C3D4E509", XmDevice.IOT_SMART_SOCKET);
+        AddFlow.joinWifi("Home");
+        BindProcessActivity second = scanAndGiveWifi("p:Tp#Socket#As#A1B2C3D4E509");
+        AddFlow.nameDevice(30, "Heater");
+        assertTrue(second.isFinishing());
+        assertEquals("Heater", PlayerSystem.cameraByUuid(socket.mac).getName());
+        assertEquals("Desk lamp", PlayerSystem.cameraByUuid(lamp.mac).getName());
     }
 
     /** The socket's code leads to smart config: it hears the Wi-Fi by AirKiss, reports in and is bound. */

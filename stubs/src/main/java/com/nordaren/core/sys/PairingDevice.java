@@ -33,7 +33,7 @@ import com.nordaren.utils.HashUtil;
  * takes the Wi-Fi through its hotspot, by AirKiss (it listens for the packet lengths on UDP port
  * 10000) or by HiFlying SmartLink (it answers "ip,mac,id" on UDP port 49999); once on the network
  * and told the account's user id it reports to the IoT server under the key MD5(user id + network
- * name), where the app finds and binds it.
+ * name), where the app finds and binds it, until it leaves pairing mode (another device is placed).
  */
 public final class PairingDevice {
 
@@ -55,7 +55,7 @@ public final class PairingDevice {
     private static PairingDevice nearby;
     /** The battery cameras placed by each base station (its camera id). */
     private static final Map<Integer, List<PairingDevice>> subDevices = new LinkedHashMap<>();
-    /** The IoT server: the devices that reported in, by their key. */
+    /** The IoT server: the devices in pairing mode that reported in, by their key. */
     private static final Map<String, PairingDevice> iotReports = new LinkedHashMap<>();
 
     /** The device's MAC, 12 hex digits (its uuid). */
@@ -376,8 +376,14 @@ public final class PairingDevice {
         }
     }
 
-    /** Stops listening; the ports are free once the listening threads have ended. */
+    /**
+     * The device leaves pairing mode: it no longer reports to the IoT server and stops listening;
+     * the ports are free once the listening threads have ended.
+     */
     private void close() {
+        synchronized (PairingDevice.class) {
+            iotReports.values().removeIf(device -> device == this);
+        }
         synchronized (sockets) {
             for (DatagramSocket socket : sockets) {
                 socket.close();
