@@ -133,10 +133,29 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    /** Sets the SDK up with the server of the chosen country, unless it is set up or no country is chosen. */
+    /**
+     * Sets the SDK up with the server of the chosen country, or moves it there when it was set up
+     * with another; nothing while no country is chosen.
+     */
     private void initSdk() {
-        if (!xmSystem.isInited() && !TextUtils.isEmpty(PrefsUtil.getString(this, KEY_COUNTRY))) {
+        String country = PrefsUtil.getString(this, KEY_COUNTRY);
+        if (TextUtils.isEmpty(country)) {
+            return;
+        }
+        if (!xmSystem.isInited()) {
             startService(new Intent(this, XmInitMsgService.class));
+        } else if (!country.equalsIgnoreCase(xmSystem.xmGetUserLoginCountry())) {
+            xmSystem.xmReLocateCountry(country, new OnXmListener<String>() {
+                @Override
+                public void onSuc(String serverCode) {
+                    putString2("keyServerCodeDev", serverCode);
+                }
+
+                @Override
+                public void onErr(XmErrInfo errInfo) {
+                    dispatchError(errInfo.errId, errInfo.errCode);
+                }
+            });
         }
     }
 

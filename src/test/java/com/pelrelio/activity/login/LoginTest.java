@@ -53,18 +53,38 @@ public class LoginTest {
 
         PelrelioFlow.typeLogin(login, ACCOUNT, PASSWORD);
 
+        choose(login, "Germany");
+
+        Activity main = PelrelioFlow.next();
+        assertTrue(main instanceof V2MainActivity);
+        assertEquals("DE", XmSystemManager.getSystem().xmGetUserLoginCountry());
+    }
+
+    /** A second country chosen on the login screen's row is the one whose server the sign-in goes to. */
+    @Test
+    public void aCountryChosenAgainIsTheOneSignedInTo() {
+        PelrelioFlow.firstRunDone("US");
+        PelrelioFlow.launch();
+        LoginActivity login = (LoginActivity) PelrelioFlow.next();
+        PelrelioFlow.settleUntil(() -> XmSystemManager.getSystem().isInited());
+
+        PelrelioFlow.click(login, R.id.lay_login_region);
+        choose(login, "China");
+        PelrelioFlow.typeLogin(login, ACCOUNT, PASSWORD);
+        assertTrue(PelrelioFlow.next() instanceof V2MainActivity);
+        assertEquals("CN", XmSystemManager.getSystem().xmGetUserLoginCountry());
+    }
+
+    /** In the country list the login screen opened: the first country found by the name, confirmed. */
+    private static void choose(LoginActivity login, String name) {
         ActivityCountryChoice countries = (ActivityCountryChoice) PelrelioFlow.next();
-        ((EditText) countries.findViewById(R.id.filter_edit)).setText("Germany");
+        ((EditText) countries.findViewById(R.id.filter_edit)).setText(name);
         ListView list = countries.findViewById(R.id.country_lvcountry);
         list.performItemClick(list.getChildAt(0), 0, 0);
         PelrelioFlow.settle();
         PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
         assertTrue(countries.isFinishing());
         PelrelioFlow.returnTo(login, countries);
-
-        Activity main = PelrelioFlow.next();
-        assertTrue(main instanceof V2MainActivity);
-        assertEquals("DE", XmSystemManager.getSystem().xmGetUserLoginCountry());
     }
 
     /** A wrong password, an unknown account and an empty field each get the app's own answer, and the dialog again. */
