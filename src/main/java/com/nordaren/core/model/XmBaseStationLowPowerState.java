@@ -6,6 +6,10 @@ package com.nordaren.core.model;
 public class XmBaseStationLowPowerState {
     private int[] values;
 
+    public XmBaseStationLowPowerState(int... values) {
+        this.values = values;
+    }
+
     public int getValue(int index) {
         return values == null || index >= values.length ? 0 : values[index];
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.PlayerSystem;
@@ -224,6 +225,14 @@ public class DeviceSettingTest {
 
         assertEquals(settings.getString(R.string.you_have_open_rtsp_can_not_set), PelrelioFlow.toast());
         assertNull(PelrelioFlow.next());
+    }
+
+    /** A base station's battery camera shows on its page the battery level it reports. */
+    @Test
+    public void aBatteryCameraShowsItsBatteryLevel() {
+        camera("rosa@example.com", "Porch").setDevPara("type=" + XmDevice.BASE_STATION_LOW_POWER).setBattery(76);
+        DeviceSettingActivity settings = openSettings(PelrelioFlow.mainScreen("rosa@example.com", PASSWORD), "Porch");
+        PelrelioFlow.settleUntil(() -> "76".equals(text(settings, R.id.vBatteryVol)));
     }
 
     static Camera camera(String account, String name) {

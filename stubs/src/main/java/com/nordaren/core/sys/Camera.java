@@ -82,6 +82,8 @@ public final class Camera {
     private volatile int iotType;
     /** The size of the memory card in it (MB), 0 without one. */
     private volatile int cardSize;
+    /** How full a battery camera's battery is (percent). */
+    private volatile int battery = 100;
     private final Set<XmFeatureAction> features = Collections.synchronizedSet(EnumSet.noneOf(XmFeatureAction.class));
     /** The accounts the camera is shared with: account name to user id, in the order shared. */
     private final Map<String, Integer> sharees = new LinkedHashMap<>();
@@ -155,6 +157,16 @@ public final class Camera {
     public Camera insertCard(int sizeMb) {
         cardSize = sizeMb;
         return this;
+    }
+
+    /** A battery camera's battery runs down or is charged to this level (percent), as only use or a charger does. */
+    public Camera setBattery(int percent) {
+        battery = percent;
+        return this;
+    }
+
+    int getBattery() {
+        return battery;
     }
 
     /** The memory card's partitions as the camera reports them: 0 for video, 1 for pictures; none without a card. */

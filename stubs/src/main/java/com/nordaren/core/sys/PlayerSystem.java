@@ -1795,9 +1795,14 @@ public class PlayerSystem implements IXmSystem {
         return true;
     }
 
+    /** A battery camera's read-only state (item 0: its battery level), asked on the caller's thread; null when it isn't one or doesn't answer. */
     @Override
     public XmBaseStationLowPowerState XmGetLowpowerReadonlyState(int devId) {
-        return null;
+        XmDevice device = xmFindDevice(devId);
+        if (device == null || !device.isLowpowerDevice() || !camera(devId).isOnline()) {
+            return null;
+        }
+        return new XmBaseStationLowPowerState(camera(devId).getBattery());
     }
 
     /**
