@@ -16,14 +16,12 @@ import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.login.V2SpalshActivity;
 import com.pelrelio.activity.main.V2MainActivity;
-import com.pelrelio.service.PwFirebaseInstanceIDService;
 import com.tencent.android.tpush.XGNotifaction;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +38,8 @@ public class AlarmPushTest {
     /** The phone's push token goes to the account when it signs in, and is taken off when it logs out. */
     @Test
     public void theTokenIsSetOnTheAccountAndClearedAtLogout() {
-        FirebaseInstanceId.issue("fcm-token-1");
-        Robolectric.buildService(PwFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        FirebaseInstanceId.issue(RuntimeEnvironment.getApplication(), "fcm-token-1");
+        PelrelioFlow.settle();
 
         V2MainActivity main = PelrelioFlow.mainScreen("paula21", "secret21");
         assertEquals("0:fcm-token-1", PlayerSystem.pushToken("paula21"));

@@ -23,13 +23,11 @@ import com.pelrelio.R;
 import com.pelrelio.activity.login.AgreementTextActivity;
 import com.pelrelio.activity.main.V2MainActivity;
 import com.pelrelio.myutil.storage.StoragePathUtil;
-import com.pelrelio.service.PwFirebaseInstanceIDService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,13 +51,15 @@ public class UserCentreTest {
         MailSender.sentMails.clear();
     }
 
-    /** The user centre's notifications screen: its push switch takes the account's push token off the server and puts it back. */
+    /**
+     * The user centre's notifications screen: its push switch takes the account's push token off
+     * the server and puts it back, the one the phone was issued while signed in.
+     */
     @Test
     public void thePushSwitchUnregistersAndRegistersTheAlarms() {
-        FirebaseInstanceId.issue("fcm-token-2");
-        Robolectric.buildService(PwFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         V2MainActivity main = PelrelioFlow.mainScreen("ursula21", "secret21");
-        assertEquals("0:fcm-token-2", PlayerSystem.pushToken("ursula21"));
+        FirebaseInstanceId.issue(main, "fcm-token-2");
+        PelrelioFlow.settle();
         PelrelioFlow.openTab(main, 3);
         PelrelioFlow.click(main, R.id.app_setting);
         Activity settings = PelrelioFlow.next();

@@ -3,6 +3,11 @@
 // is not rebuilt here: it keeps the token the host issued this app (issue), none until then.
 package com.google.firebase.iid;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
@@ -19,10 +24,15 @@ public class FirebaseInstanceId {
     }
 
     /**
-     * The messaging service (the host) issues this app a token; as on a phone, it then calls the
-     * app's FirebaseInstanceIdService.onTokenRefresh.
+     * The messaging service (the host) issues the app of this context a token; as on a phone, it
+     * then starts the app's service declared for INSTANCE_ID_EVENT, whose onTokenRefresh reads it.
      */
-    public static void issue(String token) {
+    public static void issue(Context context, String token) {
         INSTANCE.token = token;
+        Intent intent = new Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH).setPackage(context.getPackageName());
+        ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        if (service != null) {
+            context.startService(intent.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name)));
+        }
     }
 }
