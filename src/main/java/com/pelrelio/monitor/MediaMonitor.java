@@ -24,15 +24,22 @@ import java.util.Map;
 public class MediaMonitor extends Monitor {
 
     private final HashMap<String, ArrayList<MediaItem>> groupedPhotos;
+    private final Context context;
 
     public MediaMonitor(HashMap<String, ArrayList<MediaItem>> groupedPhotos, Context context) {
         this.groupedPhotos = groupedPhotos != null ? groupedPhotos : new HashMap<String, ArrayList<MediaItem>>();
+        this.context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter("delete_media");
         if (Build.VERSION.SDK_INT >= 33) {
-            context.getApplicationContext().registerReceiver(deleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            this.context.registerReceiver(deleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(deleteReceiver, filter);
+            this.context.registerReceiver(deleteReceiver, filter);
         }
+    }
+
+    /** The album's screen is gone: it hears no more of the days' pages. */
+    public void close() {
+        context.unregisterReceiver(deleteReceiver);
     }
 
     /** A day's page deleted files: the day keeps the files it sent, and leaves when none are left. */

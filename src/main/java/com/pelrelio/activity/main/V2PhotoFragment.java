@@ -196,6 +196,7 @@ public class V2PhotoFragment extends BaseFragment
     public void onDestroy() {
         if (mediaCache != null) {
             mediaCache.deleteObserver(mediaObserver);
+            mediaCache.close();
         }
         activity.removePermissionCallback(this);
         super.onDestroy();
