@@ -127,6 +127,7 @@ public class ShadowPwNativeApi {
         device.setOnline(online);
         device.setMac(String.format("00112233%02X%02X", (deviceId >> 8) & 0xff, deviceId & 0xff));
         device.setServerCode(region == null ? "US" : region);
+        device.setDeviceType("00000C1");
         cameras.put(deviceId, device);
         cameraAccounts.put(deviceId, account.toLowerCase());
         return device;
@@ -585,6 +586,11 @@ public class ShadowPwNativeApi {
             return pairingStatus = CAMERA_WIFI_PSW_ERR;
         }
         registerCamera(pairingMac);
+        Integer id = cameraByMac(pairingMac);
+        if (id != null) {
+            // its signal there as its Wi-Fi scan tells it
+            joinNetwork(id, data.ssid, Math.max(1, 5 - new ArrayList<>(wifiNetworks.keySet()).indexOf(data.ssid)));
+        }
         return pairingStatus = CAMERA_JOINED_WIFI;
     }
 
@@ -1470,6 +1476,10 @@ public class ShadowPwNativeApi {
         public int batteryPercent = 80;
         public int batteryCharging;
         public String newFirmware = "";
+        /** The firmware it runs, and the Wi-Fi network it is on ("" none) with its signal there (0 none to 5). */
+        public String firmware = "V1.2.3";
+        public String network = "";
+        public int signal;
         public PwModLedState led = new PwModLedState(0, 50, 30, 0, 18, 0, 6);
         public PwModLedStateD ledD = new PwModLedStateD(true, 0, 10, 50, 80, 30, 0, 18, 0, 6);
         public PwModDevVolInfo volume = new PwModDevVolInfo();
@@ -1516,6 +1526,12 @@ public class ShadowPwNativeApi {
     /** The vendor published a newer firmware for the camera. */
     public static synchronized void publishFirmware(int deviceId, String version) {
         settings(deviceId).newFirmware = version;
+    }
+
+    /** The camera joins this Wi-Fi network, its signal there this strong (1 to 5). */
+    public static synchronized void joinNetwork(int deviceId, String ssid, int signal) {
+        settings(deviceId).network = ssid;
+        settings(deviceId).signal = signal;
     }
 
     public static synchronized void setBattery(int deviceId, int percent, boolean charging) {
@@ -1870,15 +1886,16 @@ public class ShadowPwNativeApi {
 
     @Implementation
     protected static synchronized PwModDevWifiInfo nGetDeviceWifiInfo(int deviceId) {
-        if (reachable(deviceId) == null) {
+        CameraSettings s = reachable(deviceId);
+        if (s == null) {
             return null;
         }
         PwModDevWifiInfo info = new PwModDevWifiInfo();
-        info.setmSsid("HomeWifi");
+        info.setmSsid(s.network);
         info.setmUuid(cameras.get(deviceId).getMac());
         info.setmDeviceIP("192.168.1." + (deviceId & 0xff));
-        info.setmVersion("V1.2.3");
-        info.setmWifiIntensity(4);
+        info.setmVersion(s.firmware);
+        info.setmWifiIntensity(s.signal);
         return info;
     }
 
@@ -1889,10 +1906,16 @@ public class ShadowPwNativeApi {
         return s == null ? "" : s.newFirmware;
     }
 
+    /** The camera installs the offered firmware and runs it from then on. */
     @Implementation
     protected static synchronized boolean startupdate(int deviceId) {
         CameraSettings s = reachable(deviceId);
-        return s != null && !s.newFirmware.isEmpty();
+        if (s == null || s.newFirmware.isEmpty()) {
+            return false;
+        }
+        s.firmware = s.newFirmware;
+        s.newFirmware = "";
+        return true;
     }
 
     @Implementation
@@ -2060,10 +2083,11 @@ public class ShadowPwNativeApi {
         return clientInfo == null ? null : clientInfo.getAccount();
     }
 
-    /** The camera's model as the server keeps it (type code prefix and model). */
+    /** The camera's model as the server keeps it (type code prefix and model): its device type. */
     @Implementation
     protected static synchronized String nGetDeviceModel(int deviceId) {
-        return cameras.containsKey(deviceId) ? "00000C1" : null;
+        PwDevice device = cameras.get(deviceId);
+        return device == null ? null : device.getDeviceType();
     }
 
     @Implementation

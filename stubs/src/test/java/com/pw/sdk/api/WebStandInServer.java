@@ -206,6 +206,10 @@ public class WebStandInServer {
                 return new String[]{"200", "{\"alex_url\":\"https://alexa.amazon.example/spa/skill/link?client=ipcpro\","
                         + "\"lwa_url\":\"https://www.amazon.example/ap/oa?client_id=ipcpro\"}"};
             case "/echo/api/query-bind-state":
+                // Amazon's authorization code of the redirect: none when the user refused there
+                if (!json.has("aws_auth_code") || json.get("aws_auth_code").getAsString().isEmpty()) {
+                    return new String[]{"200", "{\"code\":400,\"message\":\"no authorization code\"}"};
+                }
                 return new String[]{"200", "{\"code\":" + (Boolean.TRUE.equals(alexaLinked.get(account)) ? 200 : 201)
                         + ",\"aws_token\":\"aws-" + account.hashCode() + "\",\"aws_endpoint\":\"https://api.amazonalexa.example\"}"};
             case "/echo/api/bind-account":

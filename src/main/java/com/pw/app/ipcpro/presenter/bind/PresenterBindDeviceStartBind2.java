@@ -692,6 +692,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
      */
     public void startBindCountdown() {
         liveDataBindState.setValue(0);
+        liveDataBindTime.setValue(TIMEOUT_MS / 1000);
 
         // Ticks every 500 ms over 120 s. Together with the check every 6 ticks, the server is
         // polled about every 3 s.

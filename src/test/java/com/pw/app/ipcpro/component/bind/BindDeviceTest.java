@@ -22,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.device.cache.DeviceManager;
+import app.device.cache.LedStateCache;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
 import com.pw.app.ipcpro.component.bind2.BindFlowTest;
+import com.pw.app.ipcpro.component.device.setting.SettingFlow;
+import com.pw.app.ipcpro.component.device.setting.deviceinfo.ActivityDeviceInfo;
 import com.pw.sdk.api.ShadowPwNativeApi;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
@@ -59,6 +62,11 @@ public class BindDeviceTest {
         // join the camera's access point named from the code
         joinApThenWifiAndRename("Garden");
         assertEquals("Garden", ShadowPwNativeApi.getCamera(3001).getDeviceName());
+
+        // the camera's information (as its settings row opens it) tells the network it joined
+        LedStateCache.getInstance().setChannel(3001);
+        Activity info = AppFlow.open(ActivityDeviceInfo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceInfo.class));
+        assertNotNull(SettingFlow.findText(info.getWindow().getDecorView(), "Home"));
     }
 
     @Test
@@ -90,6 +98,8 @@ public class BindDeviceTest {
         View told = BindFlowTest.dialog(bind);
         assertEquals(bind.getString(R.string.str_connect_wifi_psw_err),
                 told == null ? null : ((TextView) told.findViewById(R.id.vContent)).getText().toString());
+        // the binding page's countdown shows its seconds, even when the camera answers before its first tick
+        assertTrue(((TextView) step().getView().findViewById(R.id.vCount)).getText().toString().matches("\\d+"));
 
         told.findViewById(R.id.vConfirm).performClick();
         AppFlow.settle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -89,7 +90,12 @@ public class DeviceSettingTest {
         assertNotNull(SettingFlow.findText(root, setting.getString(R.string.str_find_new_firmware)));
         SettingFlow.tapText(root, setting.getString(R.string.str_firmware_upgrade));
         assertTrue(SettingFlow.finished(setting));
-        assertEquals("", ShadowPwNativeApi.settings(SettingFlow.CAMERA).newFirmware);
+
+        // the camera runs the new firmware: no upgrade is offered again, and its information tells the version
+        setting = SettingFlow.openSettings();
+        assertNull(SettingFlow.findText(setting.getWindow().getDecorView(), setting.getString(R.string.str_find_new_firmware)));
+        Activity info = SettingFlow.openRow(setting, R.string.str_camera_information);
+        assertNotNull(SettingFlow.findText(info.getWindow().getDecorView(), "V2.0.0"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pw.app.ipcpro.component.main.appsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,8 @@ public class AlexaTest {
         }
     }
 
-    @Test
-    public void linkStateAndUnlink() {
+    /** Signs in, opens the Alexa page from the settings tab and signs in to the linking service: Amazon's page opens. */
+    static ActivityAlexaScreen toAmazon() {
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
         AppFlow.firstRunDone("US");
         android.app.Activity main = AppFlow.openSettingsTab("user@mail.example", "secret123");
@@ -72,6 +73,12 @@ public class AlexaTest {
         Intent amazon = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, amazon.getAction());
         assertEquals("www.amazon.example", amazon.getData().getHost());
+        return screen;
+    }
+
+    @Test
+    public void linkStateAndUnlink() {
+        ActivityAlexaScreen screen = toAmazon();
 
         // Amazon sends the user back with its code to the redirect address, which opens this
         // screen: ready to enable, then enabled
@@ -92,5 +99,21 @@ public class AlexaTest {
         clickAndWait(screen);
         assertFalse(WebStandInServer.isAlexaLinked("user@mail.example"));
         assertTrue(screen.activity.isFinishing());
+    }
+
+    @Test
+    public void refusedOnAmazonStaysSignedOut() {
+        ActivityAlexaScreen screen = toAmazon();
+        // the user refuses on Amazon: the redirect carries an error and no code
+        screen.controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://api.cloud.example/echo/oauth/redirect?error=access_denied")).addCategory(Intent.CATEGORY_BROWSABLE));
+        for (int i = 0; i < 40 && WebStandInServer.lastHit("/echo/api/query-bind-state") == null; i++) {
+            AppFlow.settle();
+        }
+        AppFlow.settle();
+        AppFlow.settle();
+        assertNotNull(WebStandInServer.lastHit("/echo/api/query-bind-state"));
+        // no Amazon account was signed in: the page offers signing in again, not Enable
+        assertEquals(AppSettingPagesTest.text(R.string.str_alexa_query_action), screen.button());
     }
 }

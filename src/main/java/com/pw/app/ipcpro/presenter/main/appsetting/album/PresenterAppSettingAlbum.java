@@ -482,7 +482,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
                 position -= ((MediaItem) items.get(position)).getType();
                 int mod = position % column;
                 // The last column gets mod equal to column rather than 0. For example, index 4 of
-                // 4 columns gives mod 4 and a right offset of 0.
+                // 4 columns gives mod 4, the column at the right edge.
                 if (mod == 0) mod = column;
                 // Integer division; with space 4 and 4 columns this is 1 pixel per column step.
                 int actSpace = (space /column);
@@ -492,9 +492,10 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
                 } else {
                     outRect.left = (mod - 1) * actSpace ;
                 }
-                outRect.left += padding;
+                // the edges of the list keep the padding: the columns give up its width evenly
+                outRect.left += padding - (mod - 1) * 2 * padding / column;
                 outRect.top += padding;
-                outRect.right = actSpace * (column - mod) - padding;
+                outRect.right = actSpace * (column - mod) + padding - (column - mod) * 2 * padding / column;
                 outRect.bottom = space - padding;
             }
         }

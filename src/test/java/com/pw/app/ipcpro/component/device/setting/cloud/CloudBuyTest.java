@@ -41,7 +41,7 @@ public class CloudBuyTest {
     @Test
     public void buyPagePostsCameraAndKeyAndPayingGivesNoPlan() {
         ShadowPwNativeApi.addAccount("user@mail.example", "secret123");
-        ShadowPwNativeApi.addCamera("user@mail.example", 1001, "Door", true);
+        ShadowPwNativeApi.addCamera("user@mail.example", 1001, "Door", true).setDeviceType("00000D3");
         AppFlow.firstRunDone("US");
         AppFlow.signIn("user@mail.example", "secret123");
         AppFlow.next();
@@ -60,7 +60,7 @@ public class CloudBuyTest {
         assertEquals("user@mail.example", hit.params.get("name"));
         assertEquals(ShadowPwNativeApi.getCamera(1001).getMac(), hit.params.get("mac"));
         assertEquals("1", hit.params.get("online"));
-        assertEquals("C1", hit.params.get("devicetype"));
+        assertEquals("D3", hit.params.get("devicetype"));
 
         // the page's own links stay in it, with the page as Referer; a price link is kept back
         web.getWebViewClient().shouldOverrideUrlLoading((WebView) cloud.findViewById(com.pw.sdk.android.R.id.vWebView),

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.melmero.R;
 import com.pw.app.ipcpro.AppFlow;
@@ -32,11 +33,13 @@ public class DeviceInfoTest {
     @Test
     public void showsTheCameraNetwork() {
         SettingFlow.camera();
+        ShadowPwNativeApi.joinNetwork(SettingFlow.CAMERA, "Attic", 2);
         SettingFlow.signIn();
         ActivityDeviceSetting setting = SettingFlow.openSettings();
         Activity info = SettingFlow.openRow(setting, R.string.str_camera_information);
         assertEquals(ActivityDeviceInfo.class, info.getClass());
-        assertNotNull(SettingFlow.findText(info.getWindow().getDecorView(), "HomeWifi"));
+        assertNotNull(SettingFlow.findText(info.getWindow().getDecorView(), "Attic"));
         assertNotNull(SettingFlow.findText(info.getWindow().getDecorView(), "192.168.1.245"));
+        assertEquals(2, ((ProgressBar) info.findViewById(R.id.vWifiRssi)).getProgress());
     }
 }

@@ -2,6 +2,7 @@ package com.pw.app.ipcpro.component.main.appsetting.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -84,6 +87,10 @@ public class AlbumTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // the store keeps no thumbnails: a thumbnail query finds none, and the reader opens the picture
+            if (uri.getPathSegments().contains("thumbnails")) {
+                return new MatrixCursor(projection);
+            }
             return db.query("files", projection, "kind=? AND (" + selection + ")", with(kind(uri), args), null, null, order);
         }
 
@@ -170,17 +177,17 @@ public class AlbumTest {
         AppFlow.click(play, R.id.vCapture);
     }
 
-    /** The album opened from the settings tab, once it lists its two rows (a day and its file). */
-    ActivityAppSettingAlbum openAlbum() {
+    /** The album opened from the settings tab, once it lists its rows (a day and its files). */
+    ActivityAppSettingAlbum openAlbum(int files) {
         ((ViewGroup) main.findViewById(R.id.vTabLayout)).getChildAt(2).performClick();
         AppFlow.settle();
         AppFlow.click(main, R.id.vAlbum);
         ActivityAppSettingAlbum album = (ActivityAppSettingAlbum) AppFlow.next();
         RecyclerView list = album.findViewById(R.id.vAlbumList);
-        for (int i = 0; i < 30 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() < files + 1; i++) {
             AppFlow.settle();
         }
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(files + 1, list.getAdapter().getItemCount());
         return album;
     }
 
@@ -191,7 +198,7 @@ public class AlbumTest {
         assertEquals(1, media.count());
 
         // the settings tab's album lists it under its day
-        ActivityAppSettingAlbum album = openAlbum();
+        ActivityAppSettingAlbum album = openAlbum(1);
         RecyclerView list = album.findViewById(R.id.vAlbumList);
 
         // it opens in the viewer, which shares it and deletes it
@@ -223,7 +230,7 @@ public class AlbumTest {
         AppFlow.click(play, R.id.vRecord);
         AppFlow.click(play, R.id.vRecord);
         assertEquals(1, media.count());
-        list = openAlbum().findViewById(R.id.vAlbumList);
+        list = openAlbum(1).findViewById(R.id.vAlbumList);
         assertEquals(AdapterAlbumItemList.ALBUM_TYPE_VIDEO, list.getAdapter().getItemViewType(1));
 
         // the viewer plays it, shares it as a video and deletes it
@@ -249,18 +256,28 @@ public class AlbumTest {
     public void albumShowsThePictureUnderItsDayAndEditsByItsShownWord() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         snapshotInLiveView();
-        ActivityAppSettingAlbum album = openAlbum();
+        for (int i = 0; i < 3; i++) {
+            AppFlow.click(play, R.id.vCapture);
+        }
+        ActivityAppSettingAlbum album = openAlbum(4);
         RecyclerView list = album.findViewById(R.id.vAlbumList);
 
-        // the window lays the list out: the day's row leaves room for the picture's, whose
-        // thumbnail is made square
+        // the window lays the list out: the day's row leaves room for a row of four pictures, each
+        // inside the list, whose thumbnails are made square and show the picture
         AppFlow.settle();
         assertTrue(list.getHeight() > 0);
-        RecyclerView.ViewHolder picture = list.findViewHolderForAdapterPosition(1);
-        assertTrue(picture.itemView.getHeight() > 0 && picture.itemView.getBottom() <= list.getHeight());
-        View thumbnail = picture.itemView.findViewById(R.id.album_image_item_image_iv);
-        assertTrue(thumbnail.getWidth() > 0);
-        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
+        for (int position = 1; position <= 4; position++) {
+            RecyclerView.ViewHolder picture = list.findViewHolderForAdapterPosition(position);
+            assertTrue(picture.itemView.getHeight() > 0 && picture.itemView.getBottom() <= list.getHeight());
+            assertTrue(picture.itemView.getLeft() >= 0 && picture.itemView.getRight() <= list.getWidth());
+            ImageView thumbnail = picture.itemView.findViewById(R.id.album_image_item_image_iv);
+            assertTrue(thumbnail.getWidth() > 0);
+            assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
+            for (int i = 0; i < 20 && thumbnail.getDrawable() == null; i++) {
+                AppFlow.settle();
+            }
+            assertNotNull(thumbnail.getDrawable());
+        }
 
         // Edit, tapped where it shows, turns on selection
         AppFlow.clickText(album, album.getString(R.string.str_edit));
