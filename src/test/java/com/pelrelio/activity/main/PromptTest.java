@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The prompts the device list raises from what the servers say: upgrades, plan reminders, pre-loaded plans. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
@@ -123,7 +126,7 @@ public class PromptTest {
         ListView list = main.findViewById(R.id.device_list);
         PelrelioFlow.settleUntil(() -> PelrelioFlow.findText(list, main.getString(R.string.cloud_main)) != null);
 
-        assertTrue(PayServer.hits("Cd_GetRemindInfo").isEmpty());
+        assertTrue(hits("Cd_GetRemindInfo", "vito@example.com").isEmpty());
         assertFalse(PelrelioFlow.dialogShown());
     }
 
@@ -144,7 +147,7 @@ public class PromptTest {
         ListView list = again.findViewById(R.id.device_list);
         PelrelioFlow.settleUntil(() -> PelrelioFlow.findText(list, again.getString(R.string.cloud_main)) != null);
 
-        assertEquals(1, PayServer.hits("Cd_GetRemindInfo").size());
+        assertEquals(1, hits("Cd_GetRemindInfo", "vicky@example.com").size());
         assertFalse(PelrelioFlow.dialogShown());
     }
 
@@ -180,17 +183,33 @@ public class PromptTest {
         System.setProperty("pelrelio.key.primary", "retired-key");
         try {
             PelrelioFlow.mainScreen("walt@example.com", "secret1");
-            PelrelioFlow.settleUntil(() -> PayServer.hits("Bd_GetBuildinInfo").size() == 2);
+            PelrelioFlow.settleUntil(() -> hits("Bd_GetBuildinInfo", "walt@example.com").size() == 2);
         } finally {
             System.setProperty("pelrelio.key.primary", primary);
         }
         PelrelioFlow.settle();
 
-        assertEquals("retired-key", PayServer.hits("Bd_GetBuildinInfo").get(0).params.get("key"));
-        assertEquals(System.getProperty("pelrelio.key.backup"), PayServer.hits("Bd_GetBuildinInfo").get(1).params.get("key"));
-        assertEquals(camera.uuid, PayServer.hits("Bd_GetBuildinInfo").get(1).params.get("mac"));
+        List<PayServer.Hit> asked = hits("Bd_GetBuildinInfo", "walt@example.com");
+        assertEquals(2, asked.size());
+        assertEquals("retired-key", asked.get(0).params.get("key"));
+        assertEquals(System.getProperty("pelrelio.key.backup"), asked.get(1).params.get("key"));
+        assertEquals(camera.uuid, asked.get(1).params.get("mac"));
         assertFalse(PelrelioFlow.dialogShown());
         assertFalse(camera.hasCloudPlan());
+    }
+
+    /**
+     * The pay server's requests of this path that name the account. The server's address is the
+     * same for every test run on this machine: while it is up, the apps of other runs reach it too.
+     */
+    private static List<PayServer.Hit> hits(String path, String account) {
+        List<PayServer.Hit> own = new ArrayList<>();
+        for (PayServer.Hit hit : PayServer.hits(path)) {
+            if (account.equals(hit.params.get("name"))) {
+                own.add(hit);
+            }
+        }
+        return own;
     }
 
     /** The class name of the screen the app started last, or null. */
