@@ -221,6 +221,11 @@ public class DeviceListAdapter extends BaseAdapter {
     private void bindAction(View row, int viewId, DeviceItem item, boolean shown) {
         View view = row.findViewById(viewId);
         view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        // An icon of the row's action bar stands in a cell with its word, which shows and hides with it.
+        View cell = (View) view.getParent();
+        if (cell.getParent() == row.findViewById(R.id.ll_dev_actions)) {
+            cell.setVisibility(view.getVisibility());
+        }
         view.setTag(item);
         view.setOnClickListener(actionClick);
     }

@@ -103,8 +103,11 @@ public class PwSwitch extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        track.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getPaddingTop() + height);
+        // The track keeps its own height, centred, when the switch is given a taller box (a row's height).
+        float height = Math.min(getHeight() - getPaddingTop() - getPaddingBottom(),
+                30 * getResources().getDisplayMetrics().density);
+        float top = (getHeight() + getPaddingTop() - getPaddingBottom() - height) / 2;
+        track.set(getPaddingLeft(), top, getWidth() - getPaddingRight(), top + height);
         float radius = height / 2;
         int alpha = isEnabled() ? 255 : 128;
         trackPaint.setColor(state ? onColor : offColor);

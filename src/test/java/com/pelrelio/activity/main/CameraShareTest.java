@@ -1,6 +1,7 @@
 package com.pelrelio.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -94,6 +95,7 @@ public class CameraShareTest {
         assertEquals(Arrays.asList("Front door"), CameraListTest.names(list));
         View row = CameraListTest.rowOf(list, "Front door");
         assertEquals(View.GONE, row.findViewById(R.id.dev_share).getVisibility());
+        assertNull("the share control's word stays without it", PelrelioFlow.findText(row, main.getString(R.string.share)));
 
         row.findViewById(R.id.dev_delete).performClick();
         PelrelioFlow.settle();

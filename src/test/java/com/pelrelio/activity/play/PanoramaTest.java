@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,6 +62,10 @@ public class PanoramaTest {
         assertTrue(new File(StoragePathUtil.getPtzPicDir(PlayFlow.username()), camera.id + "ptz.jpg").isFile());
         ImageView picture = panorama.findViewById(R.id.problem_pic);
         assertEquals(15 * 320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        // shown at the page's height, to be dragged across (fitted to its width it is a thin strip)
+        RectF drawn = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(drawn);
+        assertEquals(picture.getHeight(), drawn.height(), 1);
 
         PelrelioFlow.click(panorama, R.id.goto_play);
         V2DevicePlayActivity live = PlayFlow.opened((V2DevicePlayActivity) PelrelioFlow.next());

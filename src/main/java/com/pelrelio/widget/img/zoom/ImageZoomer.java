@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Lets the user zoom an ImageView's picture with two fingers (from the size that fits the view up
- * to the maximum scale), drag the zoomed picture, and double tap to switch between fitted and
- * twice the fitted size.
+ * Lets the user zoom an ImageView's picture (a panorama) with two fingers (from the size that fills
+ * the view's height up to the maximum scale), drag the picture across, and double tap to switch
+ * between fitted and twice the fitted size.
  */
 public class ImageZoomer implements View.OnTouchListener {
 
@@ -65,7 +65,8 @@ public class ImageZoomer implements View.OnTouchListener {
     }
 
     /**
-     * Fits the picture the view now shows into it, centred, and drops any zoom.
+     * Fits the picture the view now shows to its height (a wider one starts at its left end, a
+     * narrower one is centred), and drops any zoom.
      */
     public void update() {
         Drawable drawable = imageView.getDrawable();
@@ -82,7 +83,7 @@ public class ImageZoomer implements View.OnTouchListener {
         }
         RectF picture = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         RectF view = new RectF(0, 0, imageView.getWidth(), imageView.getHeight());
-        baseMatrix.setRectToRect(picture, view, Matrix.ScaleToFit.CENTER);
+        baseMatrix.setScale(view.height() / picture.height(), view.height() / picture.height());
         zoomMatrix.reset();
         apply();
     }
