@@ -65,8 +65,7 @@ public class ImageZoomer implements View.OnTouchListener {
     }
 
     /**
-     * Fits the picture the view now shows to its height (a wider one starts at its left end, a
-     * narrower one is centred), and drops any zoom.
+     * Fits the picture the view now shows to its height, from its left end, and drops any zoom.
      */
     public void update() {
         Drawable drawable = imageView.getDrawable();
