@@ -298,6 +298,8 @@ public class XmTimeLineFragment extends BaseFragment implements
     private long centerTimeSeconds;
     int currentDayOffset = 0;
     private RemoteFileStartComparator fileStartComparator = new RemoteFileStartComparator();
+    /** The day picked last (jumpToDay), searched once the timeline stands on it. */
+    private volatile TimeRange pickedDay;
 
     @Override
     public void onFileReadEvent(XmFileReadEvent mXMFileReadEvent) {
@@ -547,6 +549,11 @@ public class XmTimeLineFragment extends BaseFragment implements
                 updateCloudInfoFromServer();
                 checkCloudOrTfStorage();
                 AppLog.log("AAAAA", "XmTimeLineViewFragment -> isSupportCloud:" + isSupportCloud);
+                // Nothing of the day shown is searched yet: its search waits for the storage check.
+                Time now = timeLineView.getCenterTime();
+                Time dayStart = new Time();
+                dayStart.set(0, 0, 0, now.monthDay, now.month, now.year);
+                onEnterNoSignZone(dayStart, now);
             }
         });
         timeLineView
@@ -2410,6 +2417,18 @@ public class XmTimeLineFragment extends BaseFragment implements
     public void onScrollToTimeEnd(final Time centerTime) {
         // The scroll end counts as the end of a drag, so file events may move the timeline again.
         controlInProgress = false;
+        final TimeRange day = pickedDay;
+        if (day != null && Math.abs(centerTime.toMillis(false) - day.start.toMillis(false)) < 3600 * 1000L) {
+            pickedDay = null;
+            // TF searches start 400 ms later. Cloud searches start at once.
+            uiHandler.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    beginSearchTask(day.start, day.end);
+                }
+            }, isSupportCloud ? 0 : 400);
+        }
         searchHandler.post(new Runnable() {
 
             @Override
@@ -2506,6 +2525,9 @@ public class XmTimeLineFragment extends BaseFragment implements
         // Search window is the chosen instant plus 24 hours, from time*1000 to time*1000 +
         // 86,400,000 ms.
         end.set(time * 1000 + 24 * 3600 * 1000);
+        // The search starts once the timeline's scroll has brought it to the time (see
+        // onScrollToTimeEnd): the search and the playback after it read the timeline's center.
+        pickedDay = new TimeRange(start, end);
         timeLineView.scrollToCenterTime(start);
         // needFreshSearch tells beginSearchTask to search from the given start instead of the
         // timeline center. It also makes the cloud path ignore the per-day cache once.
@@ -2514,19 +2536,6 @@ public class XmTimeLineFragment extends BaseFragment implements
         // MSG_ON_SEARCH_TIME, which starts playback at the center.
         pendingSearchMessage = true;
         stopCamera();
-
-        if (isSupportCloud) {
-            beginSearchTask(start, end);
-        } else {
-            // TF searches start 400 ms later. Cloud searches start at once.
-            uiHandler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    beginSearchTask(start, end);
-                }
-            }, 400);
-        }
     }
 
     private void setupDatePicker() {
@@ -2680,11 +2689,13 @@ public class XmTimeLineFragment extends BaseFragment implements
                                 cloudFileInfo.setmCredentialInfo(credentialInfo);
                                 filePlayId = filePlayController.playCloudFile(mRemoteViewController, cloudFileInfo);
 
-                                // Success is reported only for a positive play id. A non-positive
-                                // id calls no listener.
+                                // Success is reported for a positive play id, an error for any
+                                // other, so the caller can let the next play in.
                                 if (filePlayId > 0) {
                                     Logger.debug("AAAAASSSSS", "fileplayId:" + filePlayId + ",XmCloudFileInfo:" + data.getCloud_provider_id());
                                     listener.onSuc();
+                                } else {
+                                    listener.onErr(new XmErrInfo());
                                 }
                             }
                         }, mFiles.get(0).getStartTime());

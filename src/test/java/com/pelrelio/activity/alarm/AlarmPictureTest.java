@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.sys.Camera;
@@ -47,7 +48,7 @@ public class AlarmPictureTest {
     /**
      * An alarm's record opens its picture: downloaded from the camera, decrypted with the owner's
      * key and shown; its play button finds the alarm's clip on the camera and goes on to the
-     * camera's player at that time.
+     * camera's player, which plays the clip back.
      */
     @Test
     public void anAlarmsPictureIsShownAndLeadsToItsClip() throws Exception {
@@ -80,6 +81,11 @@ public class AlarmPictureTest {
         assertEquals(V2DevicePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(door.id, play.getIntExtra("ID", 0));
         assertTrue(play.getBooleanExtra("NeedPlayBack", false));
+
+        // the player's timeline finds the clip on the camera's card and plays it back
+        V2DevicePlayActivity page = (V2DevicePlayActivity) PelrelioFlow.open(play);
+        PelrelioFlow.settleUntil(() -> door.media.playback != null);
+        assertEquals(page.getString(R.string.playback), ((TextView) page.findViewById(R.id.tv_play_mode)).getText().toString());
     }
 
     /** The picture the page's image view was given. */

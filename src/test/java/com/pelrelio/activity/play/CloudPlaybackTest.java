@@ -2,7 +2,6 @@ package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -10,11 +9,14 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.nordaren.core.sys.Camera;
+import com.nordaren.core.sys.XmSystemManager;
+import com.nordaren.core.sysInterface.IXmFilePlayCtrl;
 import com.nordaren.core.view.widget.timeline.TimeRange;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.device.DevCloudActivity;
 import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.myutil.storage.StoragePathUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,22 +61,57 @@ public class CloudPlaybackTest {
         assertFalse(cloud.findViewById(R.id.rev_gotoPlayback).isEnabled());
     }
 
-    /** With a plan, cloud playback opens and lists the day's cloud recordings from the camera's cloud index. */
-    @Test
-    public void withAPlanCloudPlaybackListsTheDaysRecordings() {
-        Camera camera = PlayFlow.camera("Front door").setCloudPlan(7);
-        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
-        camera.media.addRecording(yesterday - 600_000, yesterday + 600_000, false, true);
+    /**
+     * A plan for the camera and its cloud recording from yesterday at this time (ms): its cloud
+     * playback, opened from its cloud page, on yesterday picked on the timeline.
+     */
+    private static CloudPlayBackActivity yesterdaysCloudPlayback(Camera camera, long yesterday) {
+        camera.setCloudPlan(7).media.addRecording(yesterday - 600_000, yesterday + 600_000, false, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
         DevCloudActivity cloud = cloudPage("Front door");
         assertTrue(cloud.findViewById(R.id.rev_gotoPlayback).isEnabled());
         cloud.findViewById(R.id.rev_gotoPlayback).performClick();
         PelrelioFlow.settle();
-        CloudPlayBackActivity playback = (CloudPlayBackActivity) PelrelioFlow.next();
-        assertNotNull(playback);
+        CloudPlayBackActivity playback = PlayFlow.opened((CloudPlayBackActivity) PelrelioFlow.next());
         PlayFlow.shown(playback);
         PlayFlow.pickDay(playback, 1);
+        return playback;
+    }
+
+    /**
+     * A picked day's cloud recording plays when the timeline is dragged into it (the player fetches
+     * it from the cloud first), and its picture and a clip of it go to the album.
+     */
+    @Test
+    public void aPickedDaysCloudRecordingPlaysAndIsCapturedAndRecorded() {
+        Camera camera = PlayFlow.camera("Front door");
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        CloudPlayBackActivity playback = yesterdaysCloudPlayback(camera, yesterday);
+
+        PlayFlow.dragTimelineTo(playback, yesterday);
+        IXmFilePlayCtrl player = XmSystemManager.getSystem().xmGetFilePlayController();
+        File dayFolder = new File(StoragePathUtil.getCloudDirPath(PlayFlow.username(), camera.id,
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(yesterday))));
+        // the recording is fetched from the cloud into the day's folder, then it plays
+        PelrelioFlow.settleUntil(() -> player.isCloudFileplaying() && dayFolder.list((dir, name) -> name.endsWith(".mp4")).length == 1
+                && playback.findViewById(R.id.btn_capture) != null);
+
+        playback.findViewById(R.id.btn_capture).performClick();
+        PelrelioFlow.settle();
+        assertEquals(playback.getString(R.string.save_picture_success), PelrelioFlow.toast());
+        playback.findViewById(R.id.btn_record).performClick();
+        PelrelioFlow.settle();
+        playback.findViewById(R.id.btn_record).performClick();
+        PelrelioFlow.settle();
+        assertEquals(playback.getString(R.string.save_video_success), PelrelioFlow.toast());
+        assertEquals(1, new File(StoragePathUtil.recordDir(PlayFlow.username())).listFiles().length);
+    }
+
+    /** With a plan, cloud playback opens and lists the day's cloud recordings from the camera's cloud index. */
+    @Test
+    public void withAPlanCloudPlaybackListsTheDaysRecordings() {
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        CloudPlayBackActivity playback = yesterdaysCloudPlayback(PlayFlow.camera("Front door"), yesterday);
         PelrelioFlow.settle();
 
         // The timeline marks the day's cloud recording, as the camera's cloud index of that day lists it.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.nordaren.core.sys.Camera;
@@ -21,6 +22,7 @@ import com.pelrelio.activity.main.V2MainActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper for the play pages: opens a camera's live view from the device list as a user does.
@@ -31,7 +33,7 @@ final class PlayFlow {
     static String account;
     private static int tests;
     /** The play page the test opened last. */
-    private static V2DevicePlayActivity opened;
+    private static Activity opened;
 
     private PlayFlow() {
     }
@@ -52,7 +54,7 @@ final class PlayFlow {
         @Override
         protected void after() {
             if (opened != null && !opened.isFinishing()) {
-                opened.onBackPressed();
+                opened.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 PelrelioFlow.settle();
             }
         }
@@ -112,8 +114,33 @@ final class PlayFlow {
         PelrelioFlow.settle();
     }
 
+    /**
+     * Drags the page's timeline with a slow finger (no fling) until its centre line stands on the
+     * time (ms), and lets it settle there.
+     */
+    static void dragTimelineTo(Activity page, long time) {
+        View timeline = page.findViewById(R.id.play_timeline);
+        PelrelioFlow.settleUntil(() -> !(Boolean) ReflectionHelpers.getField(timeline, "scrolling"));
+        float px = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(timeline, "renderer"), "getOffsetToTime",
+                ReflectionHelpers.ClassParameter.from(long.class, time));
+        float x = timeline.getWidth() / 2f;
+        float y = timeline.getHeight() * 0.8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(timeline, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(timeline, t, t + 1000, MotionEvent.ACTION_MOVE, x - px, y);
+        touch(timeline, t, t + 3000, MotionEvent.ACTION_MOVE, x - px, y);
+        touch(timeline, t, t + 3000, MotionEvent.ACTION_UP, x - px, y);
+        PelrelioFlow.settle();
+    }
+
+    private static void touch(View view, long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** A play page the test opened another way than from the list: the user leaves it at the end. */
-    static V2DevicePlayActivity opened(V2DevicePlayActivity page) {
+    static <T extends Activity> T opened(T page) {
         assertNotNull("no page opened", page);
         opened = page;
         return page;
@@ -126,9 +153,9 @@ final class PlayFlow {
         PelrelioFlow.settle();
         Activity next = PelrelioFlow.next();
         assertNotNull("no page opened", next);
-        opened = (V2DevicePlayActivity) next;
+        V2DevicePlayActivity page = opened((V2DevicePlayActivity) next);
         // the stream starts on a worker thread; its controls are laid out once it plays
-        PelrelioFlow.settleUntil(() -> opened.findViewById(R.id.btn_stream) != null);
-        return opened;
+        PelrelioFlow.settleUntil(() -> page.findViewById(R.id.btn_stream) != null);
+        return page;
     }
 }

@@ -2,9 +2,16 @@ package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.nordaren.core.sys.Camera;
 import com.nordaren.core.sys.CameraMedia;
+import com.nordaren.core.view.widget.timeline.TimeRange;
+import com.nordaren.core.view.widget.timeline.TimelineView;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 
@@ -12,12 +19,69 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
     @Rule
     public final PlayFlow.Session session = new PlayFlow.Session();
+
+    /**
+     * The live view searches the day it shows: today's recordings on the card are marked on the
+     * timeline, and dragging back into one plays it back.
+     */
+    @Test
+    public void todaysRecordingsAreMarkedAndADragBackPlaysOne() {
+        Camera camera = PlayFlow.camera("Front door").insertCard(16000);
+        long now = System.currentTimeMillis();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        long earlier = (day.getTimeInMillis() + now) / 2;
+        camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
+        V2DevicePlayActivity play = PlayFlow.liveView("Front door");
+        PlayFlow.shown(play);
+
+        List<TimeRange> marked = ReflectionHelpers.getField(ReflectionHelpers.getField(play.findViewById(R.id.play_timeline), "renderer"), "signRects");
+        assertEquals(1, marked.size());
+        assertEquals(earlier - 300_000, marked.get(0).start.toMillis(false), 1000);
+
+        PlayFlow.dragTimelineTo(play, earlier);
+        PelrelioFlow.settleUntil(() -> camera.media.playback != null);
+        assertEquals(earlier - 300_000, camera.media.playback.start);
+        PelrelioFlow.settleUntil(() -> play.getString(R.string.playback).equals(((TextView) play.findViewById(R.id.tv_play_mode)).getText().toString()));
+    }
+
+    /**
+     * The previous-day arrow during a playback goes back a day and plays that day's recording,
+     * even when the page's handlers run ahead of the timeline's scroll (a busy phone): the day is
+     * searched once the timeline stands on it.
+     */
+    @Test
+    public void thePreviousDayArrowPlaysTheRecordingOfTheDayBefore() {
+        Camera camera = PlayFlow.camera("Front door").insertCard(16000);
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        long dayBefore = yesterday - 24 * 3600 * 1000L;
+        camera.media.addRecording(yesterday - 600_000, yesterday + 600_000, true, false);
+        camera.media.addRecording(dayBefore - 600_000, dayBefore + 600_000, true, false);
+        V2DevicePlayActivity play = PlayFlow.liveView("Front door");
+        PlayFlow.shown(play);
+        PlayFlow.pickDay(play, 1);
+        PelrelioFlow.settleUntil(() -> camera.media.playback != null && camera.media.playback.start == yesterday - 600_000);
+
+        play.findViewById(R.id.left_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        PelrelioFlow.settleUntil(() -> camera.media.playback != null && camera.media.playback.start == dayBefore - 600_000);
+        assertEquals(dayBefore, ((TimelineView) play.findViewById(R.id.play_timeline)).getCenterTime().toMillis(false), 120_000);
+        assertNull(PelrelioFlow.toast());
+    }
 
     /**
      * The timeline's date picker: choosing yesterday searches the card's index of that day and plays

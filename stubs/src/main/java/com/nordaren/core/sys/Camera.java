@@ -97,8 +97,6 @@ public final class Camera {
     private final SortedSet<Long> cloudAlarms = new TreeSet<>();
     /** The pictures of the alarms it raised, by record id, as it keeps them. */
     private final Map<Integer, byte[]> alarmPictures = new ConcurrentHashMap<>();
-    /** The clips it recorded, as {start, end} in seconds since 1970, in the order recorded. */
-    private final List<int[]> clips = Collections.synchronizedList(new ArrayList<int[]>());
 
     Camera(int id, String owner, String name) {
         this(id, String.format("00112233%04X", id & 0xffff), owner, name);
@@ -414,8 +412,8 @@ public final class Camera {
         alarm.setmRecordId(PlayerSystem.nextRecordId());
         alarmPictures.put(alarm.getmRecordId(), PictureCipher.encrypt(picture(), PictureCipher.OWNER, 1,
                 OwnerKeyUtil.getDefaultPassword(owner, toDevice(owner, null))));
-        int second = (int) (now / 1000);
-        clips.add(new int[]{second - CLIP_BEFORE, second + CLIP_AFTER});
+        // the clip around the moment goes on its card, where its player finds it
+        media.addRecording(now / 1000 * 1000 - CLIP_BEFORE * 1000L, now / 1000 * 1000 + CLIP_AFTER * 1000L, true, false);
         ((PlayerSystem) XmSystemManager.getSystem()).alarmRaised(this, alarm);
         return alarm;
     }
@@ -440,18 +438,11 @@ public final class Camera {
         return alarmPictures.get(recordId);
     }
 
-    /** The clips recorded between the two times (seconds since 1970), its card's recordings among them. */
+    /** The clips on its card recorded between the two times (seconds since 1970), its alarms' among them. */
     List<int[]> clipsBetween(long from, long to) {
         List<int[]> found = new ArrayList<>();
         for (CameraMedia.Recording r : media.recordings(from * 1000, to * 1000, false)) {
             found.add(new int[]{(int) (r.start / 1000), (int) (r.end / 1000)});
-        }
-        synchronized (clips) {
-            for (int[] clip : clips) {
-                if (clip[1] > from && clip[0] < to) {
-                    found.add(clip);
-                }
-            }
         }
         return found;
     }

@@ -58,10 +58,10 @@ public final class CameraMedia {
         return this;
     }
 
-    /** The recording on its card that holds the time (ms), or null. */
+    /** The recording on its card that holds the time (ms; its start in whole seconds, as its index lists it), or null. */
     public synchronized Recording recordingAt(long time) {
         for (Recording r : recordings) {
-            if (r.onCard && r.start <= time && time < r.end) {
+            if (r.onCard && r.start / 1000 * 1000 <= time && time < r.end) {
                 return r;
             }
         }

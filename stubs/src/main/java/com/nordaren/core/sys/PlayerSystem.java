@@ -1005,7 +1005,7 @@ public class PlayerSystem implements IXmSystem {
         return -1;
     }
 
-    // -- recordings on cameras (the clips of their alarms) and in the cloud (none are held yet)
+    // -- recordings on cameras' cards (their alarms' clips among them) and in the cloud
 
     /** The clips of the day the camera's index was fetched for (see xmSearchRemoteIndexFile). */
     @Override
@@ -1092,10 +1092,57 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
+    /**
+     * Downloads one of the camera's cloud recordings, the object whose file name the day's index
+     * lists, into saveAsName (the recordings are not encrypted). A key without a plan is refused;
+     * any other object is not found.
+     */
     @Override
     public boolean xmDownloadCloudVideo(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, boolean isDecrypt, OnXmSimpleListener listener) {
+        Camera camera = cameraOnAccount(devId);
+        if (camera == null || objectName == null) {
+            fail(listener, notFound());
+            return false;
+        }
+        if (refusesCloudKey(camera, keyInfo, listener)) {
+            return true;
+        }
+        String name = new File(objectName).getName();
+        for (CameraMedia.Recording r : camera.media.recordings(0, Long.MAX_VALUE, true)) {
+            if (cloudName(camera, r).equals(name)) {
+                return save(devId, saveAsName, ("cloud recording " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8), listener);
+            }
+        }
         fail(listener, notFound());
         return false;
+    }
+
+    /** The object name of a cloud recording: the camera's id and its start (the phone's time), "id_yyyyMMdd_HH_mm_ss.mp4". */
+    private static String cloudName(Camera camera, CameraMedia.Recording r) {
+        return camera.id + new java.text.SimpleDateFormat("_yyyyMMdd_HH_mm_ss'.mp4'", Locale.US).format(new java.util.Date(r.start));
+    }
+
+    /** Refuses (no permission) a cloud key handed out without a plan, or the camera's plan is gone. */
+    private boolean refusesCloudKey(Camera camera, XmCloudCredentialInfo keyInfo, OnXmSimpleListener listener) {
+        if (keyInfo == null || keyInfo.getCloud_provider_id() == 0 || !camera.hasCloudPlan()) {
+            fail(listener, new XmErrInfo(camera.id, ERR_NO_PERMISSION, "no cloud plan"));
+            return true;
+        }
+        return false;
+    }
+
+    /** Writes a downloaded object where the app asked. */
+    private boolean save(int devId, String saveAsName, byte[] data, OnXmSimpleListener listener) {
+        File file = new File(saveAsName);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        } catch (IOException e) {
+            fail(listener, new XmErrInfo(devId, ERR_NOT_FOUND, e.getMessage()));
+            return false;
+        }
+        succeed(listener);
+        return true;
     }
 
     @Override
@@ -1133,7 +1180,7 @@ public class PlayerSystem implements IXmSystem {
     /**
      * Downloads a day's index from the camera's cloud folder ("yyyy-MM-dd/yyyyMMdd.index") into
      * saveAsName: one line per cloud recording of that day (its start and end in seconds, its
-     * object name). A key without a plan is refused; any other object is not found.
+     * object's file name). A key without a plan is refused; any other object is not found.
      */
     @Override
     public boolean xmDowncloudFile(int devId, XmCloudCredentialInfo keyInfo, String objectName, String saveAsName, OnXmSimpleListener listener) {
@@ -1142,8 +1189,7 @@ public class PlayerSystem implements IXmSystem {
             fail(listener, notFound());
             return false;
         }
-        if (keyInfo == null || keyInfo.getCloud_provider_id() == 0 || !camera.hasCloudPlan()) {
-            fail(listener, new XmErrInfo(devId, ERR_NO_PERMISSION, "no cloud plan"));
+        if (refusesCloudKey(camera, keyInfo, listener)) {
             return true;
         }
         long dayStart;
@@ -1155,18 +1201,9 @@ public class PlayerSystem implements IXmSystem {
         }
         StringBuilder index = new StringBuilder();
         for (CameraMedia.Recording r : camera.media.recordings(dayStart, dayStart + 24 * 3600 * 1000L, true)) {
-            index.append(r.start / 1000).append(' ').append(r.end / 1000).append(' ').append(objectName, 0, objectName.indexOf('/') + 1).append(r.start / 1000).append(".mp4\n");
+            index.append(r.start / 1000).append(' ').append(r.end / 1000).append(' ').append(cloudName(camera, r)).append('\n');
         }
-        File file = new File(saveAsName);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(index.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            fail(listener, new XmErrInfo(devId, ERR_NOT_FOUND, e.getMessage()));
-            return false;
-        }
-        succeed(listener);
-        return true;
+        return save(devId, saveAsName, index.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), listener);
     }
 
     @Override
@@ -1175,7 +1212,10 @@ public class PlayerSystem implements IXmSystem {
         return false;
     }
 
-    /** The cloud recordings (type 100) between the two times (seconds) named in the day indexes in the folder. */
+    /**
+     * The cloud recordings (type 100) between the two times (seconds) named in the day indexes in
+     * the folder, each at its place in that folder (the folder and the object's file name).
+     */
     @Override
     public List<XmCloudInfo> parseCloudFileByIndex(String ossFileName, long startTime, long endTime) {
         List<XmCloudInfo> found = new ArrayList<>();
@@ -1188,7 +1228,7 @@ public class PlayerSystem implements IXmSystem {
                         XmCloudInfo info = new XmCloudInfo();
                         setField(info, "begintime", Long.parseLong(field[0]));
                         setField(info, "endtime", Long.parseLong(field[1]));
-                        setField(info, "cloudFilePath", field[2]);
+                        setField(info, "cloudFilePath", new File(ossFileName, field[2]).getPath());
                         setField(info, "alarmType", 100);
                         found.add(info);
                     }

@@ -4,11 +4,14 @@ import com.nordaren.core.model.XmFileReadEvent;
 import com.nordaren.core.model.XmJpgCheckAck;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sys.PictureCipher;
+import com.nordaren.core.sys.PlayerSystem;
 import com.nordaren.core.sysInterface.OnXmFileReadListener;
 import com.nordaren.core.sysInterface.OnXmRecordEventListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,11 +28,17 @@ import java.nio.file.StandardCopyOption;
  * the passwords the app set, played and decrypted with the one that opens it; any other file is
  * plain, passes every check and "decrypting" copies it. A cloud playback reads the day's index the app downloaded; when a
  * recording it names isn't on the phone yet, the player pauses and tells the app (file read event
- * 11), which downloads it and resumes.
+ * 11), which downloads it and resumes; a recording that opens is told as checked (event 0) and
+ * shows its camera.
  */
 @Implements(value = XmFilePlayController.class, isInAndroidSdk = false)
 public class ShadowXmFilePlayController {
     private static final int EVENT_CLOUD_FILE_NOT_EXIST = 11;
+    /** A file's security check passed (it is plain, or a password set opens it). */
+    private static final int EVENT_FILE_CHECKED = 0;
+
+    @RealObject
+    private XmFilePlayController real;
 
     private final NativePlayer.Recorder recorder = new NativePlayer.Recorder();
     private volatile OnXmFileReadListener fileReadListener;
@@ -131,25 +140,54 @@ public class ShadowXmFilePlayController {
     }
 
     /**
-     * Plays the cloud recordings named in the index (or the one recording itself when the times are
-     * -1): the first one missing on the phone is asked for first.
+     * Plays the cloud recordings that the day's index in the folder names between the two times
+     * (seconds), from the first, or the one recording itself when the times are -1: one not on the
+     * phone yet is asked for first. A recording that opens is told to the app as checked (event 0).
      */
     @Implementation
     protected boolean native_playCloudFile(String indexPath, long startTime, long finishTime) {
-        if (!exists(indexPath)) {
+        String first = startTime < 0 ? indexPath : firstInIndex(indexPath, startTime, finishTime);
+        if (first == null) {
             return NativePlayer.fail(50001, "no such index");
         }
         cloudIndex = indexPath;
         paused = false;
-        String missing = null;
-        if (missing != null) {
-            cloudWaiting = missing;
+        if (!exists(first)) {
+            cloudWaiting = first;
             paused = true;
-            tell(EVENT_CLOUD_FILE_NOT_EXIST, missing);
+            tell(EVENT_CLOUD_FILE_NOT_EXIST, first);
         } else {
-            frame(XmSysDataDef.XmPlayStreamInfo.VedioStreamIFrame, XmSysDataDef.XmPlayStreamInfo.FileCategory, indexPath);
+            cloudStarted();
         }
         return true;
+    }
+
+    /** The first recording an index in the folder lists between the two times, where it is kept in that folder; null when none. */
+    private static String firstInIndex(String folder, long startTime, long finishTime) {
+        File[] indexes = new File(folder).listFiles((dir, name) -> name.endsWith(".index"));
+        String first = null;
+        long firstStart = Long.MAX_VALUE;
+        for (File index : indexes == null ? new File[0] : indexes) {
+            try {
+                for (String line : Files.readAllLines(index.toPath())) {
+                    String[] field = line.split(" ");
+                    long start = Long.parseLong(field[0]);
+                    if (Long.parseLong(field[1]) > startTime && start < finishTime && start < firstStart) {
+                        firstStart = start;
+                        first = new File(folder, field[2]).getPath();
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        return first;
+    }
+
+    /** The cloud recording plays: its camera's picture reaches the views, and the app is told it opened. */
+    private void cloudStarted() {
+        NativePlayer.streamStarted(PlayerSystem.camera((Integer) ReflectionHelpers.getField(real, "curCameraId")), XmSysDataDef.XmPlayStreamInfo.FileCategory);
+        tell(EVENT_FILE_CHECKED, null);
     }
 
     @Implementation
@@ -157,6 +195,7 @@ public class ShadowXmFilePlayController {
         boolean was = cloudIndex != null;
         cloudIndex = null;
         cloudWaiting = null;
+        NativePlayer.streamStopped(NativePlayer.shown());
         return was;
     }
 
@@ -188,7 +227,7 @@ public class ShadowXmFilePlayController {
         String waiting = cloudWaiting;
         if (waiting != null && exists(waiting)) {
             cloudWaiting = null;
-            frame(XmSysDataDef.XmPlayStreamInfo.VedioStreamIFrame, XmSysDataDef.XmPlayStreamInfo.FileCategory, waiting);
+            cloudStarted();
         }
         return true;
     }
