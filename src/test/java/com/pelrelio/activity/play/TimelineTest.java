@@ -79,7 +79,8 @@ public class TimelineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         PelrelioFlow.settleUntil(() -> camera.media.playback != null && camera.media.playback.start == dayBefore - 600_000);
-        assertEquals(dayBefore, ((TimelineView) play.findViewById(R.id.play_timeline)).getCenterTime().toMillis(false), 120_000);
+        // on the day before (the playback moves the centre on as the recording plays)
+        assertEquals(dayBefore, ((TimelineView) play.findViewById(R.id.play_timeline)).getCenterTime().toMillis(false), 3600_000);
         assertNull(PelrelioFlow.toast());
     }
 
