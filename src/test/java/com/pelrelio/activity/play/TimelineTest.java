@@ -58,6 +58,23 @@ public class TimelineTest {
         PelrelioFlow.settleUntil(() -> play.getString(R.string.playback).equals(((TextView) play.findViewById(R.id.tv_play_mode)).getText().toString()));
     }
 
+    /** Back to live from a playback: the timeline's centre goes back to now. */
+    @Test
+    public void backToLiveTheTimelineStandsOnNow() {
+        Camera camera = PlayFlow.camera("Front door").insertCard(16000);
+        long earlier = System.currentTimeMillis() - 3600_000L;
+        camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
+        V2DevicePlayActivity play = PlayFlow.liveView("Front door");
+        PlayFlow.shown(play);
+        PlayFlow.dragTimelineTo(play, earlier);
+        PelrelioFlow.settleUntil(() -> camera.media.playback != null);
+
+        PlayFlow.dragTimelineTo(play, System.currentTimeMillis());
+        TimelineView timeline = play.findViewById(R.id.play_timeline);
+        PelrelioFlow.settleUntil(() -> !(Boolean) ReflectionHelpers.getField(timeline, "scrolling"));
+        assertEquals(System.currentTimeMillis(), timeline.getCenterTime().toMillis(false), 120_000);
+    }
+
     /**
      * The previous-day arrow during a playback goes back a day and plays that day's recording,
      * even when the page's handlers run ahead of the timeline's scroll (a busy phone): the day is
