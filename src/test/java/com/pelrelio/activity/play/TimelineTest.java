@@ -38,12 +38,7 @@ public class TimelineTest {
     @Test
     public void todaysRecordingsAreMarkedAndADragBackPlaysOne() {
         Camera camera = PlayFlow.camera("Front door").insertCard(16000);
-        long now = System.currentTimeMillis();
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        long earlier = (day.getTimeInMillis() + now) / 2;
+        long earlier = earlierToday();
         camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
         V2DevicePlayActivity play = PlayFlow.liveView("Front door");
         PlayFlow.shown(play);
@@ -62,7 +57,7 @@ public class TimelineTest {
     @Test
     public void backToLiveTheTimelineStandsOnNow() {
         Camera camera = PlayFlow.camera("Front door").insertCard(16000);
-        long earlier = System.currentTimeMillis() - 3600_000L;
+        long earlier = earlierToday();
         camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
         V2DevicePlayActivity play = PlayFlow.liveView("Front door");
         PlayFlow.shown(play);
@@ -120,5 +115,15 @@ public class TimelineTest {
         CameraMedia.Recording playing = camera.media.playback;
         assertNotNull("nothing plays back", playing);
         assertEquals(yesterday - 600_000, playing.start);
+    }
+
+    /** A time of today, halfway between midnight and now: the live view's timeline shows today. */
+    private static long earlierToday() {
+        long now = System.currentTimeMillis();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        return (day.getTimeInMillis() + now) / 2;
     }
 }
