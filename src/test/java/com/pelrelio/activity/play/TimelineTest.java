@@ -38,12 +38,7 @@ public class TimelineTest {
     @Test
     public void todaysRecordingsAreMarkedAndADragBackPlaysOne() {
         Camera camera = PlayFlow.camera("Front door").insertCard(16000);
-        long now = System.currentTimeMillis();
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        long earlier = (day.getTimeInMillis() + now) / 2;
+        long earlier = earlierToday();
         camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
         V2DevicePlayActivity play = PlayFlow.liveView("Front door");
         PlayFlow.shown(play);
@@ -56,6 +51,23 @@ public class TimelineTest {
         PelrelioFlow.settleUntil(() -> camera.media.playback != null);
         assertEquals(earlier - 300_000, camera.media.playback.start);
         PelrelioFlow.settleUntil(() -> play.getString(R.string.playback).equals(((TextView) play.findViewById(R.id.tv_play_mode)).getText().toString()));
+    }
+
+    /** Back to live from a playback: the timeline's centre goes back to now. */
+    @Test
+    public void backToLiveTheTimelineStandsOnNow() {
+        Camera camera = PlayFlow.camera("Front door").insertCard(16000);
+        long earlier = earlierToday();
+        camera.media.addRecording(earlier - 300_000, earlier + 300_000, true, false);
+        V2DevicePlayActivity play = PlayFlow.liveView("Front door");
+        PlayFlow.shown(play);
+        PlayFlow.dragTimelineTo(play, earlier);
+        PelrelioFlow.settleUntil(() -> camera.media.playback != null);
+
+        PlayFlow.dragTimelineTo(play, System.currentTimeMillis());
+        TimelineView timeline = play.findViewById(R.id.play_timeline);
+        PelrelioFlow.settleUntil(() -> !(Boolean) ReflectionHelpers.getField(timeline, "scrolling"));
+        assertEquals(System.currentTimeMillis(), timeline.getCenterTime().toMillis(false), 120_000);
     }
 
     /**
@@ -104,5 +116,15 @@ public class TimelineTest {
         CameraMedia.Recording playing = camera.media.playback;
         assertNotNull("nothing plays back", playing);
         assertEquals(yesterday - 600_000, playing.start);
+    }
+
+    /** A time of today, halfway between midnight and now: the live view's timeline shows today. */
+    private static long earlierToday() {
+        long now = System.currentTimeMillis();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        return (day.getTimeInMillis() + now) / 2;
     }
 }
