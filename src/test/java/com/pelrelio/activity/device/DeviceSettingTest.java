@@ -20,6 +20,7 @@ import com.nordaren.core.sys.PlayerSystem;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 import com.pelrelio.activity.main.V2MainActivity;
+import com.pelrelio.model.DeviceItem;
 import com.pelrelio.base.PelrelioApplication;
 import com.pelrelio.widget.switchbtn.PwSwitch;
 
@@ -119,6 +120,9 @@ public class DeviceSettingTest {
         V2MainActivity main = PelrelioFlow.mainScreen("ray@example.com", PASSWORD);
         camera.offerUpgrade("3.1.4.0");
         PelrelioFlow.onWifi();
+        // the offer reaches the list through the SDK's event thread
+        PelrelioFlow.settleUntil(() -> "3.1.4.0".equals(((DeviceItem) PelrelioFlow.rowOf(main.findViewById(R.id.device_list), "Front door")
+                .findViewById(R.id.fl_dev_thumb).getTag()).getUpgradeVersion()));
         PelrelioFlow.rowOf(main.findViewById(R.id.device_list), "Front door").findViewById(R.id.fl_dev_thumb).performClick();
         PelrelioFlow.settle();
 
