@@ -132,7 +132,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
     @ViewInject(R.id.fl_main_streamrate)
     private LinearLayout streamRateLayout; // 码率显示布局
     private ImageView exitFullscreenIcon; // 全屏 x
-    private ImageView exitFullIcon; // 全屏 <
+    private View exitFullIcon; // 全屏 <
     private ConfirmDialog permissionDialog;
     private ConfirmDialog wifiChangeDialog;
     boolean tipShown;
@@ -903,7 +903,7 @@ public class CloudPlayBackActivity extends BaseActivity implements PlayInterface
         playModeText = (TextView) findViewById(R.id.tv_play_mode);
         playModeText.setText(R.string.play_mode_back);
         exitFullscreenIcon = (ImageView) bindClickById(R.id.img_exit_fullscreen);
-        exitFullIcon = (ImageView) bindClickById(R.id.img_exitfull);
+        exitFullIcon = bindClickById(R.id.img_exitfull);
         glView.setOnGLModelEnableListener(modelListener);
 
         // 开启窗口硬件加速

@@ -471,6 +471,8 @@ public class XmTimeLineFragment extends BaseFragment implements
     public void setImageButtonVisibility(int vs) {
         if (fixedPointButton != null) {
             fixedPointButton.setVisibility(vs);
+            // The button stands in a cell with its word, which shows and hides with it.
+            ((View) fixedPointButton.getParent()).setVisibility(vs);
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelrelio.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -120,5 +121,7 @@ public class CloudPlaybackTest {
         assertEquals(1, marked.size());
         assertEquals(yesterday - 600_000, marked.get(0).start.toMillis(false), 1000);
         assertEquals(yesterday + 600_000, marked.get(0).end.toMillis(false), 1000);
+        // A cloud recording has no camera to keep guard: the guard control and its word are hidden.
+        assertNull(PelrelioFlow.findText(playback.getWindow().getDecorView(), playback.getString(R.string.play_ctrl_guard)));
     }
 }
