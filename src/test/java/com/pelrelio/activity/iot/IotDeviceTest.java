@@ -193,8 +193,8 @@ public class IotDeviceTest {
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vDel).performClick();
         PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+        PelrelioFlow.settleUntil(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(timersOf(socket).isEmpty());
-        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     /** A socket keeps at most eight timers: with eight the list adds none. */
