@@ -207,7 +207,7 @@ public class WebStandInServer {
                         + "\"lwa_url\":\"https://www.amazon.example/ap/oa?client_id=ipcpro\"}"};
             case "/echo/api/query-bind-state":
                 // Amazon's authorization code of the redirect: none when the user refused there
-                if (!json.has("aws_auth_code") || json.get("aws_auth_code").getAsString().isEmpty()) {
+                if (!json.has("aws_auth_code") || json.get("aws_auth_code").isJsonNull() || json.get("aws_auth_code").getAsString().isEmpty()) {
                     return new String[]{"200", "{\"code\":400,\"message\":\"no authorization code\"}"};
                 }
                 return new String[]{"200", "{\"code\":" + (Boolean.TRUE.equals(alexaLinked.get(account)) ? 200 : 201)
