@@ -1,5 +1,6 @@
 package com.nordaren.core.play;
 
+import com.nordaren.core.model.XmCloudInfo;
 import com.nordaren.core.model.XmFileReadEvent;
 import com.nordaren.core.model.XmJpgCheckAck;
 import com.nordaren.core.model.XmSysDataDef;
@@ -19,6 +20,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the natives of XmFilePlayController (the vendor's native player of files on the
@@ -167,24 +170,14 @@ public class ShadowXmFilePlayController {
 
     /** The first recording an index in the folder lists between the two times, where it is kept in that folder; null when none. */
     private static String firstInIndex(String folder, long startTime, long finishTime) {
-        File[] indexes = new File(folder).listFiles((dir, name) -> name.endsWith(".index"));
-        String first = null;
-        long firstStart = Long.MAX_VALUE;
-        for (File index : indexes == null ? new File[0] : indexes) {
-            try {
-                for (String line : Files.readAllLines(index.toPath())) {
-                    String[] field = line.split(" ");
-                    long start = Long.parseLong(field[0]);
-                    if (Long.parseLong(field[1]) > startTime && start < finishTime && start < firstStart) {
-                        firstStart = start;
-                        first = new File(folder, field[2]).getPath();
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                return null;
+        List<XmCloudInfo> found = NativePlayer.system().parseCloudFileByIndex(folder, startTime, finishTime);
+        XmCloudInfo first = null;
+        for (XmCloudInfo info : found == null ? new ArrayList<XmCloudInfo>() : found) {
+            if (first == null || info.getBegintime() < first.getBegintime()) {
+                first = info;
             }
         }
-        return first;
+        return first == null ? null : first.getCloudFilePath();
     }
 
     /** The cloud recording plays: its camera's picture reaches the views, and the app is told it opened. */
