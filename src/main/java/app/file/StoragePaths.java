@@ -143,12 +143,11 @@ public class StoragePaths {
     }
 
     /**
-     * Calls ensureDirectory on the full file path, unlike the other file path builders, which call
-     * ensureParentDirectory.
+     * Calls ensureParentDirectory on the file path, like the other file path builders.
      */
     public static String unionPath(Context context, String username, int key) {
         String format = String.format(Locale.getDefault(), "%s/%s/%s/%d.jpg", AppStorage.getRootDir(context), "union", username, key);
-        FileUtils2.ensureDirectory(format);
+        FileUtils2.ensureParentDirectory(format);
         return format;
     }
 
