@@ -59,6 +59,7 @@ public class TaskWaitUtil {
         }
         if( needWait ){
             // 需要等待时，则从任务池删除该任务
+            final Future<ResponseResult> doneFuture = (future != null && future.isDone()) ? future : null;
             pool.getRunner(channel).remove(taskId);
             // 显示提示框
             ProgressDialog.getInstance().show(fragment);
@@ -68,7 +69,7 @@ public class TaskWaitUtil {
                 @Override
                 public void run() {
                     // 获取任务状态
-                    Future<ResponseResult> future = pool.getRunner(channel).getFuture(taskId);
+                    Future<ResponseResult> future = doneFuture != null ? doneFuture : pool.getRunner(channel).getFuture(taskId);
                     // A null future means the runner no longer holds the task, so the dialog is
                     // closed without any failure handling.
                     if (future == null) {
