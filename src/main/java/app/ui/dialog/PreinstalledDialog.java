@@ -85,18 +85,20 @@ public class PreinstalledDialog extends ViewSettingWindowDialog {
             if(file.exists()){
                 try {
                     // The stream is never closed here; a file that does not decode gives a null
-                    // bitmap and the size lines below throw.
+                    // bitmap and the image view is left empty.
                     Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
-                    DisplayMetrics metrics = Density.getMetrics(getActivity().getWindowManager());
-                    ViewGroup.LayoutParams params = views.container.getLayoutParams();
-                    // Image width is 80% of the screen, e.g. 864 px on a 1080 px screen.
-                    int width = (int) (metrics.widthPixels * 0.8);
-                    params.width=width;
-                    //计算按比例放缩
-                    int newHeight=width*bitmap.getHeight()/bitmap.getWidth();
-                    views.imageView.setLayoutParams(new LinearLayout.LayoutParams(width,newHeight));
-                    views.container.setLayoutParams(params);
-                    views.imageView.setImageBitmap(bitmap);
+                    if (bitmap != null) {
+                        DisplayMetrics metrics = Density.getMetrics(getActivity().getWindowManager());
+                        ViewGroup.LayoutParams params = views.container.getLayoutParams();
+                        // Image width is 80% of the screen, e.g. 864 px on a 1080 px screen.
+                        int width = (int) (metrics.widthPixels * 0.8);
+                        params.width=width;
+                        //计算按比例放缩
+                        int newHeight=width*bitmap.getHeight()/bitmap.getWidth();
+                        views.imageView.setLayoutParams(new LinearLayout.LayoutParams(width,newHeight));
+                        views.container.setLayoutParams(params);
+                        views.imageView.setImageBitmap(bitmap);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
