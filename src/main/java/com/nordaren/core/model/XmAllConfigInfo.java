@@ -2,6 +2,7 @@ package com.nordaren.core.model;
 
 import com.nordaren.utils.log.Logger;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,10 +69,14 @@ public class XmAllConfigInfo {
             }
             if (alarmSwitch.getReserve1() != null) {
                 // Each reserve1 entry of -1 is skipped, so {-1, 5} changes only index 1. The loop
-                // is bounded by the incoming length and writes into the stored array, so a longer
-                // incoming array throws ArrayIndexOutOfBounds, and a null stored reserve1 throws
-                // NullPointerException.
+                // is bounded by the incoming length and writes into the stored array, which is
+                // created or grown first when it is null or shorter.
                 int count = alarmSwitch.getReserve1().length;
+                if (this.alarmSwitch.getReserve1() == null) {
+                    this.alarmSwitch.setReserve1(new int[count]);
+                } else if (this.alarmSwitch.getReserve1().length < count) {
+                    this.alarmSwitch.setReserve1(Arrays.copyOf(this.alarmSwitch.getReserve1(), count));
+                }
                 for (int i = 0; i < count; i ++) {
                     if (alarmSwitch.getReserve1()[i] != -1) {
                         this.alarmSwitch.getReserve1()[i] =  alarmSwitch.getReserve1()[i];
