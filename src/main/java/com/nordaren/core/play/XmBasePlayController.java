@@ -31,6 +31,7 @@ import com.nordaren.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract  class XmBasePlayController extends BasePlayer implements IXmPlayerCtrl,OnStreamRateListener,OnStreamCountListener,OnJpgDecodedListener,INordaRenStreamCalculator,OnGetDetailStreamListener, IXmIntercepter {
 
@@ -46,8 +47,8 @@ public abstract  class XmBasePlayController extends BasePlayer implements IXmPla
 
 	protected IXmSystem system = XmSystemManager.getSystem();
 
-	private List<OnStreamRateListener> rateListeners = new ArrayList<>();
-	private List<OnStreamCountListener> countListeners = new ArrayList<>();
+	private List<OnStreamRateListener> rateListeners = new CopyOnWriteArrayList<>();
+	private List<OnStreamCountListener> countListeners = new CopyOnWriteArrayList<>();
 
 	private OnGetStreamListener getStreamListener;
 
@@ -365,8 +366,8 @@ public abstract  class XmBasePlayController extends BasePlayer implements IXmPla
 
 	@Override
 	public void onStreamRate(long speed, long vpSpeed) {
-		// The listener lists are not synchronized; register and unregister while a rate or count
-		// callback is running can throw ConcurrentModificationException.
+		// The listener lists are copy-on-write, so register and unregister while a rate or count
+		// callback is running do not disturb the iteration.
 		for (OnStreamRateListener listener : rateListeners){
 			listener.onStreamRate(speed,vpSpeed);
 		}
