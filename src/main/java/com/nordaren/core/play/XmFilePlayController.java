@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -321,7 +322,7 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
 
     private OnCloudFileDownLoadListener cloudDownListener;
 
-    private ArrayList<OnXmFileReadListener> fileReadListeners = new ArrayList<>();
+    private List<OnXmFileReadListener> fileReadListeners = new CopyOnWriteArrayList<>();
 
     private int curFilePlayId = 0;
 
@@ -405,7 +406,6 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
             e.printStackTrace();
         }
         if (!ret) {
-            filePlaySem.release();
             logger.error("@playFile 　mPlayFileSem acquire err!");
             return -1;
         }
@@ -494,7 +494,6 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
             e.printStackTrace();
         }
         if (!ret) {
-            cloudPlaySem.release();
             logger.error("@playFile 　mPlayFileSem acquire err!");
             return -1;
         }
@@ -832,8 +831,8 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
         }
 
         // Each register call replaces the single native listener with a new dispatcher that fans
-        // out to every registered listener. Unregistering any one listener clears the native hook
-        // for all of them.
+        // out to every registered listener. The native hook is cleared once the last listener is
+        // unregistered.
         native_setFileReadLisener(new OnXmFileReadListener() {
 
             @Override
@@ -927,7 +926,9 @@ public class XmFilePlayController extends BasePlaybackController implements IXmF
         if (fileReadListeners != null) {
             fileReadListeners.remove(listener);
 
-            native_setFileReadLisener(null);
+            if (fileReadListeners.isEmpty()) {
+                native_setFileReadLisener(null);
+            }
 
         }
 
