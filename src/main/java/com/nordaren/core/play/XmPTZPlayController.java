@@ -287,7 +287,10 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ptzHandler.sendEmptyMessage(8);
+                    SafeHandler<XmPTZPlayController> handler = ptzHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(8);
+                    }
                     captureDone = true;
                 }
 
@@ -844,14 +847,14 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
     @Override
     public boolean contineAtLastErrorStep() {
         // Resuming is possible only while a worker is alive and a step was parked by a retry
-        // limit. The same pending message may be sent again on a later call.
+        // limit. A copy of the pending message is sent, so a later call may resume it again.
         if (pendingMessage == null || ptzHandler == null || taskWorker == null || taskWorker.stopped) {
             return false;
         }
         if (taskWorker != null) {
             taskWorker.trace.append("==>contineWork");
         }
-        ptzHandler.sendMessage(pendingMessage);
+        ptzHandler.sendMessage(Message.obtain(pendingMessage));
         return true;
     }
 
@@ -966,6 +969,7 @@ public class XmPTZPlayController extends XmBasePlayController implements XmSysDa
         this.ptzMode = xmPtzMode;
         this.localMode = localMode;
         unionStarted = false;
+        ignoreCaptureError = false;
         native_setPTZStatusListener(this);
         taskWorker = new PtzTaskWorker(this.cameraId);
         ptzHandler = SafeHandler.create(this, taskWorker);
