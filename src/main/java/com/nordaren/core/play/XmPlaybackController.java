@@ -112,7 +112,6 @@ public class XmPlaybackController extends BasePlaybackController implements IXmP
             if (listener != null) {
                 listener.onErr(new XmErrInfo(109L, 500000L, "camera already playbacking"));
             }
-            playbackLock.release();
             return false;
         }
 
@@ -204,7 +203,6 @@ public class XmPlaybackController extends BasePlaybackController implements IXmP
             if (listener != null) {
                 listener.onErr(new XmErrInfo(109L, 500000L, "camera already playbacking"));
             }
-            playbackLock.release();
             return false;
         }
 
@@ -361,10 +359,10 @@ public class XmPlaybackController extends BasePlaybackController implements IXmP
             e.printStackTrace();
         }
         logger.debug("＠xmStop　playback tryAcquire ret:{}", tryAcquire);
-        // If the permit cannot be had within 10 seconds, this returns true without stopping
+        // If the permit cannot be had within 10 seconds, this returns false without stopping
         // anything.
         if (!tryAcquire) {
-            return true;
+            return bres;
         }
         // The stopping flag is cleared first and set back to true only when the stop or unlock
         // fails.
