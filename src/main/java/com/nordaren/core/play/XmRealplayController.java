@@ -190,7 +190,6 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
                 countStartFailure(sanWangTongCameraId);
                 listener.onStartErr(new XmErrInfo(112L, 500000L, "camera already playing"));
             }
-            playSemaphore.release();
             return;
         }
 
@@ -240,10 +239,14 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
         // The start work runs in the background with a 15 second limit. Every exit path of the
         // task clears playProcessing and decoderView and releases the permit taken above, so a
         // later start or stop is not blocked.
+        final AtomicBoolean taskClaimed = new AtomicBoolean(false);
         startTask = BackgroundExecutor.executeWithTimeout(new Runnable() {
             @Override
             public void run() {
 
+                if (!taskClaimed.compareAndSet(false, true)) {
+                    return;
+                }
                 logger.printf( "==@xmStart=task exec== mCurPlayId:{} cameraId:{}", curPlayId, cameraId);
 
                 preparePlay();
@@ -355,8 +358,16 @@ public class XmRealplayController extends BasePlaybackController implements IXmR
         }, new BackgroundExecutor.TimeoutCallback() {
             @Override
             public void onTimeout(BackgroundExecutor.TaskHandle task) {
-                // Only the processing flag and the listener are handled on timeout.
+                // A task that has already begun cleans up by itself; otherwise the timeout releases
+                // what the start took and reports the error.
+                if (!taskClaimed.compareAndSet(false, true)) {
+                    return;
+                }
                 playProcessing = false;
+                releasePlay();
+                XmRealplayController.this.decoderView = null;
+                startTask = null;
+                playSemaphore.release();
                 logger.print("######your pool put in too many task,realplay task timeout,limit:"
                         + 15 + " second!!");
                 if (listener != null) {
