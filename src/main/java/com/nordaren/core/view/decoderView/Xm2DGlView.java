@@ -23,9 +23,9 @@ public class Xm2DGlView extends TextureView implements TextureView.SurfaceTextur
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // Wrapped only on the first availability, so later callbacks keep the first Surface and
-        // FrameInfo rather than replacing them.
-        if (renderSurface==null) renderSurface = new FrameInfo(new Surface(surface));
+        // Wrapped on every availability, so a newly available texture replaces the previous Surface
+        // and FrameInfo.
+        renderSurface = new FrameInfo(new Surface(surface));
     }
 
     @Override
