@@ -517,9 +517,9 @@ public class XmGlView extends GLSurfaceView implements
                 isTouching = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // A move within 20 pixels of the down point on both axes is consumed without
-                // reaching native code, so small jitter after a press is not sent as a drag.
-                if (Math.abs(event.getX() - downX) <= 20 && Math.abs(event.getY() - downY) <= 20) return true;
+                // A single-finger move within 20 pixels of the down point on both axes is consumed
+                // without reaching native code, so small jitter after a press is not sent as a drag.
+                if (pointerCount == 1 && Math.abs(event.getX() - downX) <= 20 && Math.abs(event.getY() - downY) <= 20) return true;
                 isTouching = true;
                 lastX = event.getX();
                 lastY = event.getY();
@@ -745,7 +745,7 @@ public class XmGlView extends GLSurfaceView implements
     @Override
     public boolean setPtzGuardMark(String strMarkProtect, int nProtectMaxWidth, int nProtectMaxHeight) {
         // 调用驱动层设置PTZ保护标记
-        return xmNativeSetPtzGuardMark(strMarkProtect, nProtectMaxWidth, 28);
+        return xmNativeSetPtzGuardMark(strMarkProtect, nProtectMaxWidth, nProtectMaxHeight);
     }
 
 
