@@ -528,6 +528,7 @@ public class XmTimelineView extends View implements TimelineView {
             // Taps moving less than 10 px end here without the end-of-control callback or a
             // recenter.
             if (Math.abs(event.getX() - downX) < 10.0F) {
+                scrolling = false;
                 return false; // 抬起的时候运动距离太小，不处理时间轴的滑动
             }
 
