@@ -453,7 +453,7 @@ public class AddDeviceUserTipClose extends BaseActivity implements View.OnClickL
 	 */
 	public boolean registerAlarmReceiver() {
 		Logger.info("CheckServer","mCurTargetServercode :"+targetServerCode);
-		if(targetServerCode != null && !targetServerCode.equals(xmSystem.xmGetServerCode())){
+		if(!TextUtils.isEmpty(targetServerCode) && !targetServerCode.equals(xmSystem.xmGetServerCode())){
 			AppLog.log("add process:checkServer must relocate");
 			showRelocateDialog();
 			return false;
