@@ -241,9 +241,11 @@ public class BindIpcApStartFragment extends BaseFragment {
                 stopped = true;
                 elapsedSeconds = 0;
                 progressTimer.stop();
-                // Needs a non-null binderManager. If this runs before the bind thread has assigned
-                // one, for example from onDestroy right after start, it throws.
-                binderManager.exitAllWork();
+                // The bind thread may not have assigned binderManager yet, for example from
+                // onDestroy right after start, so the exit is skipped in that case.
+                if (null != binderManager) {
+                    binderManager.exitAllWork();
+                }
                 return null;
             }
 
