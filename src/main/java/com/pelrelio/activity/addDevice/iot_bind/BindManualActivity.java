@@ -148,6 +148,7 @@ public class BindManualActivity extends BaseActivity implements BindManualHost {
                 extras = new AddDeviceExtras();
                 break;
         }
+        mode = tabIndex;
         BindManualFragment f= BindManualFragment.newInstance(extras);
         ft.replace(R.id.vFragContainer,f );
         ft.commit();
@@ -155,15 +156,13 @@ public class BindManualActivity extends BaseActivity implements BindManualHost {
 
     /**
      * Called by the fragment when a bind attempt returns result 3, to switch to the other bind
-     * mode. The field mode is never changed here, so the second if cannot also run after the
-     * first, and repeated calls always go to the same tab.
+     * mode. The field mode follows the shown tab, so only one branch runs per call.
      */
     @Override
     public void registerAlarmReceiver() {// 切换到另一种绑定模式
         if(mode == 0){
             refreshMode(1);
-        }
-        if(mode == 1){
+        } else if(mode == 1){
             refreshMode(0);
         }
     }
