@@ -212,7 +212,7 @@ public class BindWifiSelectFragment extends BaseFragment {
                                                               // reads the "countryCode" extra, while
                                                               // onActivityResult reads "countryname".
                                                               if (resultCode == 101) {
-                                                                  String countryname = data.getStringExtra("countryCode");
+                                                                  String countryname = CountryNameUtil.getInstance().toCountryName(data.getStringExtra("countryCode"));
                                                                   onCountrySelected(countryname);
                                                               }
                                                           }
@@ -496,7 +496,7 @@ public class BindWifiSelectFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        getContext().unregisterReceiver(wifiReceiver);
+        getContext().getApplicationContext().unregisterReceiver(wifiReceiver);
         super.onDestroy();
     }
 
