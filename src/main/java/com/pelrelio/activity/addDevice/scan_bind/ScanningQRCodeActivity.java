@@ -61,9 +61,18 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            scannerView.startCamera();
+            scannerView.startSpot();
+        }
+    }
+
+    @Override
     protected void onResume() {
         // The scanner is started before the base resume; permission grant and camera opening
-        // happen in requestCameraPermission.
+        // happen in requestCameraPermission, and the camera is reopened in onRestart after onStop.
         scannerView.showScanRect();
         super.onResume();
     }
@@ -82,16 +91,20 @@ public class ScanningQRCodeActivity extends BaseActivity implements QRCodeView.D
         scanResult=str;
         // Only codes starting with "p:" are parsed; any other text goes straight to the failure
         // screen with the raw result.
-        if(!str.startsWith("p:")){
+        if(!str.startsWith("p:") || str.substring(2).split("#").length < 2){
             cancelLoading();
             return;
         }
-        // parseQrCode needs at least two "#" segments after the prefix; a code like "p:" alone
-        // throws ArrayIndexOutOfBounds.
+        // parseQrCode needs at least two "#" segments after the prefix; codes with fewer go to the
+        // failure screen above.
         QrCodeResult qrCodeResult=parseQrCode(str.substring(2));
+        // A code with no segment starting with "A" has no channel mask and goes to the failure screen.
+        if (qrCodeResult.getArgs().isEmpty()){
+            cancelLoading();
+            return;
+        }
         if (qrCodeResult.getType().equals("Tv")){
-            // get(0) is the first segment starting with "A"; a matching type with no such segment
-            // throws IndexOutOfBounds.
+            // get(0) is the first segment starting with "A".
             String channelMask=qrCodeResult.getArgs().get(0);
             // An "Aw" mask goes to the wired setup steps instead of a device action;
             // onActivityResult then finishes this screen.
