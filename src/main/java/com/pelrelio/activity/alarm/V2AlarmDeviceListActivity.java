@@ -680,32 +680,32 @@ public class V2AlarmDeviceListActivity extends BaseActivity implements Permissio
                     // Nearby start points are tried in a fixed order: −10 s, then +10, +20, +30,
                     // +40, +50 s. The first match moves remoteBeginTime by that much, and that
                     // moved time is what gets passed to record playback.
-                    if (startTime - 10000 >= list.get(i).startTime.toMillis(false) && startTime - 10 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime - 10000 >= list.get(i).startTime.toMillis(false) && startTime - 10000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime - 10000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime - 10!");
                         return true;
                     }
-                    if (startTime + 10000 >= list.get(i).startTime.toMillis(false) && startTime + 10 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime + 10000 >= list.get(i).startTime.toMillis(false) && startTime + 10000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime + 10000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime + 10!");
                         return true;
                     }
-                    if (startTime + 20000 >= list.get(i).startTime.toMillis(false) && startTime + 20 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime + 20000 >= list.get(i).startTime.toMillis(false) && startTime + 20000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime + 20000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime + 20!");
                         return true;
                     }
-                    if (startTime + 30000 >= list.get(i).startTime.toMillis(false) && startTime + 30 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime + 30000 >= list.get(i).startTime.toMillis(false) && startTime + 30000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime + 30000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime + 30!");
                         return true;
                     }
-                    if (startTime + 40000 >= list.get(i).startTime.toMillis(false) && startTime + 40 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime + 40000 >= list.get(i).startTime.toMillis(false) && startTime + 40000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime + 40000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime + 40!");
                         return true;
                     }
-                    if (startTime + 50000 >= list.get(i).startTime.toMillis(false) && startTime + 50 <= list.get(i).endTime.toMillis(false)) {
+                    if (startTime + 50000 >= list.get(i).startTime.toMillis(false) && startTime + 50000 <= list.get(i).endTime.toMillis(false)) {
                         remoteBeginTime = remoteBeginTime + 50000;
                         AppLog.log("V2AlarmDeviceListActivity isContain at startTime + 50!");
                         return true;
