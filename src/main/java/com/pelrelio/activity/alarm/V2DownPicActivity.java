@@ -1496,10 +1496,8 @@ public class V2DownPicActivity extends BaseActivity implements View.OnClickListe
                         null, null, new ConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                // Deletes picDir, the picture directory path, not the picture
-                                // file. java.io.File.delete removes a directory only when it is
-                                // empty.
-                                deleteLocalFile(picDir);
+                                // Deletes the picture file picDir/picName.jpg.
+                                deleteLocalFile(picDir + "/" + picName + ".jpg");
                                 List<DbXmAlarm> alarms = new ArrayList<DbXmAlarm>();
                                 alarms.add(curAlarm.getAlarm());
                                 alarmDao.remove(alarms);
