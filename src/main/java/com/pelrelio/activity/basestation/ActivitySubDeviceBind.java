@@ -119,6 +119,12 @@ public class ActivitySubDeviceBind extends BaseActivity {
         stopBindWork();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopBinding();
+        super.onDestroy();
+    }
+
     private void startCountdown() {
         countdown = new CountdownTask();
         // Ticks every 1000 ms; with 100 steps in CountdownTask the wait is about 100 seconds.
@@ -513,11 +519,11 @@ public class ActivitySubDeviceBind extends BaseActivity {
             --remaining;
             updateProgress(remaining);
             // At zero the timer stops, is marked cancelled so any queued tick does nothing, and
-            // the bind work ends.
+            // binding ends with the failure dialog.
             if (remaining <= 0) {
                 stop();
                 cancel();
-                stopBinding();
+                showAddFailed();
             }
         }
     }
