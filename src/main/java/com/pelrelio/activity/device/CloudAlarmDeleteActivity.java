@@ -182,6 +182,7 @@ public class CloudAlarmDeleteActivity extends BaseActivity  implements CalendarD
 		endTime = (Calendar)startTime.clone();
 		CalendarUtil.setTime(endTime, 23, 59, 59);
 		views.dateText.setText(TimeFormatUtil.formatDate(startTime.getTimeInMillis()));
+		cancelLoading();
 	}
 
 	@Override
