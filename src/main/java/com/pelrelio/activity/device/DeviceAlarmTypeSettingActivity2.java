@@ -547,6 +547,16 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        DeviceAlarmTypeSettingActivity2.this.dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetWifi onErr");
+	        // Without the version the real alarm state cannot be loaded, so close the screen
+	        // instead of letting a toggle write defaults to the device.
+	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
+	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
+	        {
+	          public void run()
+	          {
+	            DeviceAlarmTypeSettingActivity2.this.finish();
+	          }
+	        });
 	      }
 
 	      public void handleVersion(String version)
@@ -602,6 +612,14 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetAlarmSwitchState err");
+	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
+	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
+	        {
+	          public void run()
+	          {
+	            DeviceAlarmTypeSettingActivity2.this.finish();
+	          }
+	        });
 	      }
 
 	      public void handleAlarmInfo(XmAlarmInfo alarmInfo)
@@ -630,6 +648,14 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetSwitchAlarmState err");
+	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
+	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
+	        {
+	          public void run()
+	          {
+	            DeviceAlarmTypeSettingActivity2.this.finish();
+	          }
+	        });
 	      }
 
 	      public void handleAlarmInfo(XmAlarmInfo alarmInfo)
