@@ -98,10 +98,10 @@ public class DeviceApSettingActivity extends BaseActivity {
                     passwordVisible = false;
                 }else if(!passwordVisible){
                     v.setBackground(getResources().getDrawable(R.drawable.showpsw));
-                    // The visible variation is set without TYPE_CLASS_TEXT, unlike the hidden
+                    // The visible variation is set with TYPE_CLASS_TEXT, like the hidden
                     // branch, which sets both flags.
-                    newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                 }
                 break;
