@@ -310,7 +310,13 @@ public class DeviceLampSettingActivity extends BaseActivity implements OnTimeSel
 							xmSystem.xmGetInfoManager(cameraId).xmGetMotionParams(new OnXmListener() {
 								@Override
 								public void onErr(XmErrInfo xmErrInfo) {
-
+									Logger.d(TAG,"xmGetMotionParams err"+xmErrInfo.errCode);
+									handler14.post(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.showToast(DeviceLampSettingActivity.this, R.string.operate_err);
+										}
+									});
 								}
 
 								@Override
@@ -618,9 +624,15 @@ public class DeviceLampSettingActivity extends BaseActivity implements OnTimeSel
 									animateOut();
 								}
 							});
+						}else if (motionParam == null) {
+							// The motion fetch failed or has not finished, so the sensitivity
+							// picker was never shown and only the lamp settings apply.
+							ToastUtil.showToast(DeviceLampSettingActivity.this, R.string.set_suc);
+							dismissLoadingDialog();
+							finish();
+							animateOut();
 						}else {
-							// Uses the motionParam fetched in initData; it is null if that fetch
-							// failed or never ran.
+							// Uses the motionParam fetched in initData.
 							motionParam.setDetectionSense(detectionSense);
 							xmSystem.xmGetInfoManager(cameraId).xmSetMotionParams(new OnXmSimpleListener() {
 								@Override
