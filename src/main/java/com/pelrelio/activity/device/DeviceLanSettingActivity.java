@@ -138,7 +138,10 @@ public class DeviceLanSettingActivity extends BaseActivity implements ErrorCallb
 
             @Override
             public void onErr(XmErrInfo xmErrInfo) {
-                DeviceLanSettingActivity.this.handleError(xmErrInfo.errId,xmErrInfo.errCode);
+                if(!DeviceLanSettingActivity.this.handleError(xmErrInfo.errId,xmErrInfo.errCode)){
+                    ToastUtil.showToast(DeviceLanSettingActivity.this,R.string.operate_err);
+                    finish();
+                }
             }
         });
     }
