@@ -323,7 +323,7 @@ public class DeviceSettindPswActivity extends BaseActivity {
                     // The cursor is moved back by the number of removed characters. For example,
                     // typing "ab!" with start=2, count=1 and before=0 removes 1 character, so the
                     // cursor goes to 2.
-                    edittext.setSelection(start + count - before - lench);
+                    edittext.setSelection(start + count - lench);
                 }
             }
 
@@ -343,7 +343,7 @@ public class DeviceSettindPswActivity extends BaseActivity {
         // Both Check and Hide are decided against the level last read from the device, so
         // re-picking the current level hides the save button again. Case 2 below shows it anyway,
         // because the same level there still offers a password reset.
-        if (level == encryptionInfo.getLevel()) {
+        if (encryptionInfo == null || level == encryptionInfo.getLevel()) {
             btn_save.setVisibility(View.GONE);
         } else {
             btn_save.setVisibility(View.VISIBLE);
@@ -394,9 +394,9 @@ public class DeviceSettindPswActivity extends BaseActivity {
     }
 
     private void saveEncryption() {
-        // When encryptionInfo is still null (the fetch has not answered or failed), the check is
-        // skipped, but setType below dereferences it anyway.
-        if (encryptionInfo == null || validateEncryptionInput()) {
+        // Nothing is saved while encryptionInfo is still null (the fetch has not answered or
+        // failed).
+        if (encryptionInfo != null && validateEncryptionInput()) {
             showLoading();
             // The type is forced to 0 again before every write, matching what the fetch callback
             // does.
@@ -558,15 +558,15 @@ public class DeviceSettindPswActivity extends BaseActivity {
             case R.id.cb_see_psw:
                 if (isSee) {
                     pswVisible.setBackground(getResources().getDrawable(R.drawable.unshowpsw));
-                    // Restoring masking needs the class flag combined with the variation; the
-                    // visible variant below sets only the variation bits.
+                    // Restoring masking needs the class flag combined with the variation, as does
+                    // the visible variant below.
                     pswInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     pswConfirmInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     isSee = false;
                 } else if (!isSee) {
                     pswVisible.setBackground(getResources().getDrawable(R.drawable.showpsw));
-                    pswInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    pswConfirmInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswConfirmInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isSee = true;
                 }
                 break;
