@@ -220,10 +220,13 @@ public class DeviceTfInfoActivity extends BaseActivity implements ErrorCallback 
 			// becomes "pw1", and that gives type 2.
 			if (temp.equals("00000") || temp.equals("01111")) {
 				devInfo = devInfo.substring(5, devInfo.length());
+				if (devInfo.length() < 3) {
+					return 1;
+				}
 			}
 		}
-		// After the prefix is dropped, the string must still hold at least three characters, or
-		// these substrings throw.
+		// After the prefix is dropped, fewer than three remaining characters count as type 1, as
+		// short strings do above, so these substrings always have enough characters.
 		String typeFlag = devInfo.substring(0, 2);
 		String subTypeFlag = devInfo.substring(2, 3);
 		// A "pw" prefix in any letter case gives type 2, before the sub-type character is looked
