@@ -374,7 +374,7 @@ public class DeviceViewSettingActivity extends BaseActivity implements View.OnCl
             setResult(RESULT_CANCELED);
             finish();
             animateOut();
-            angle = 0;
+            return;
         }
 
         // The angle is kept here so that the success message returns exactly the value that was
