@@ -317,9 +317,6 @@ public class IotSchedulersActivity extends BaseActivity {
                                             // The entry leaves the list only after the device
                                             // confirms the delete.
                                             boolean result = xmSystem.xmIotDeleteTimeSchedule(schedule);
-                                            if (result) {
-                                                IotSchedulersActivity.this.schedules.remove(schedule);
-                                            }
                                             return result;
                                         }
 
@@ -331,6 +328,7 @@ public class IotSchedulersActivity extends BaseActivity {
                                         @Override
                                         protected void onPostExecute(Boolean result) {
                                             if (result) {
+                                                IotSchedulersActivity.this.schedules.remove(schedule);
                                                 // Here registerAlarmReceiver only re-sorts and
                                                 // redraws the list.
                                                 registerAlarmReceiver();
@@ -360,6 +358,8 @@ public class IotSchedulersActivity extends BaseActivity {
      */
     public class LoadSchedulesTask extends AsyncTask<XmIotTimerSchedule, Void, Boolean> {
 
+        private List<XmIotTimerSchedule> loaded;
+
         @Override
         protected void onPreExecute() {
             showLoading();
@@ -372,6 +372,10 @@ public class IotSchedulersActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (loaded != null) {
+                schedules.clear();
+                schedules.addAll(loaded);
+            }
             showResult(result);
         }
 
@@ -381,17 +385,17 @@ public class IotSchedulersActivity extends BaseActivity {
                 XmIotTimerSchedule parent = params[0];
                 XmIotTimerScheduleList scheduleList = XmSystemManager.getInstance().xmIotGetTimeSchedule(parent);
                 // A null or invalid reply keeps the previous entries. A valid reply with a null
-                // array has already emptied the list.
+                // array leaves the list empty.
                 if (scheduleList == null) {
                     return false;
                 }
                 if (scheduleList.isValid()) {
-                    schedules.clear();
+                    loaded = new ArrayList<>();
                     XmIotTimerSchedule[] scheduleArr = scheduleList.schedules;
                     if (scheduleArr == null) {
                         return false;
                     }
-                    schedules.addAll(Arrays.asList(scheduleArr));
+                    loaded.addAll(Arrays.asList(scheduleArr));
                     return true;
                 }
                 return false;
