@@ -341,18 +341,28 @@ public class IotSettingActivity extends BaseActivity
                 if (StringUtil.isNotEmpty(name)) {
                     // The local name and the label change only after the IoT rename call reports
                     // success. The follow-up through the info manager ignores its result.
-                    if (xmSystem.xmRenameIotDevice(args.cameraId, name)) {
-                        args.name = name;
-                        views.deviceNameText.setText(args.name);
+                    final String newName = name;
+                    new AsyncTask<Void, Void, Boolean>() {
+                        @Override
+                        protected Boolean doInBackground(Void... params) {
+                            return xmSystem.xmRenameIotDevice(args.cameraId, newName);
+                        }
+                        @Override
+                        protected void onPostExecute(Boolean ret) {
+                            if (ret) {
+                                args.name = newName;
+                                views.deviceNameText.setText(args.name);
 
-                        xmSystem.xmGetInfoManager(args.cameraId)
-                                .xmModifyDeviceName(name, new OnXmSimpleListener() {
-                            @Override
-                            public void onErr(XmErrInfo xmErrInfo) {}
-                            @Override
-                            public void onSuc() {}
-                        });
-                    }
+                                xmSystem.xmGetInfoManager(args.cameraId)
+                                        .xmModifyDeviceName(newName, new OnXmSimpleListener() {
+                                    @Override
+                                    public void onErr(XmErrInfo xmErrInfo) {}
+                                    @Override
+                                    public void onSuc() {}
+                                });
+                            }
+                        }
+                    }.execute();
                 }
             }
         });
