@@ -302,7 +302,7 @@ public class CustomRegisterActivity extends BaseActivity {
 
                         ((ImageView) v).setImageDrawable(unwrappedDrawable);
 
-                        etPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        etPassword1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                 }
 
@@ -328,7 +328,7 @@ public class CustomRegisterActivity extends BaseActivity {
 
                         ((ImageView) v).setImageDrawable(unwrappedDrawable);
 
-                        etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        etPassword2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                 }
 
