@@ -94,7 +94,7 @@ public class V2AlarmFragment2 extends BaseFragment {
 		tabTitles.add("本地TF卡");
 
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
-		pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(),fragments,tabTitles);
+		pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),fragments,tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 		// Tabs are built from the adapter's page titles, so this call must come after setAdapter.
 		tabLayout.setupWithViewPager(viewPager);
