@@ -142,11 +142,11 @@ public class MediaShowActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_v2_photo_image);
-    // finish() does not return early, so the rest of onCreate still runs when there is no current
-    // account.
+    // finish() does not return early, so onCreate returns here when there is no current account.
     if(this.xmSystem.xmGetCurAccount() == null) {
       this.finish();
       this.startActivityWithExitAnimation(V2SpalshActivity.class);
+      return;
     }
 
     this.playController = this.xmSystem.xmGetFilePlayController();
