@@ -179,7 +179,7 @@ public class QQPhotoActivity extends BaseActivity {
      * flags encrypted items.
      */
     private void cancelLoading() {
-        Logger.d("AAAAAEEEEE", "mMediaList.size():" + mediaItems.size());
+        Logger.d("AAAAAEEEEE", "mMediaList.size():" + (mediaItems != null ? mediaItems.size() : 0));
         mediaItems = new ArrayList<MediaItem>();
         mediaItems = mediaMonitor.getMediaList(mediaDay);
         if (mediaItems != null && mediaItems.size() > 0)
@@ -299,13 +299,13 @@ public class QQPhotoActivity extends BaseActivity {
         if (allChecked) {
             allChecked = false;
             selectedItems.clear();
-            mediaAdapter.setSelectedItems(selectedItems);
+            if (mediaAdapter != null) mediaAdapter.setSelectedItems(selectedItems);
             checkAllButton.setText(R.string.select_all);
         } else {
             allChecked = true;
             selectedItems.clear();
             selectedItems.addAll(mediaItems);
-            mediaAdapter.setSelectedItems(selectedItems);
+            if (mediaAdapter != null) mediaAdapter.setSelectedItems(selectedItems);
             checkAllButton.setText(R.string.inverse);
         }
     }
@@ -314,12 +314,16 @@ public class QQPhotoActivity extends BaseActivity {
         if (selectMode) {
             selectMode = false;
             titleView.setText(R.string.select);
-            mediaAdapter.setSelectMode(false);
+            if (mediaAdapter != null) {
+                mediaAdapter.setSelectMode(false);
+            }
             checkLayout.setVisibility(View.GONE);
         } else {
             selectMode = true;
             titleView.setText(R.string.cancel);
-            mediaAdapter.setSelectMode(true);
+            if (mediaAdapter != null) {
+                mediaAdapter.setSelectMode(true);
+            }
             checkLayout.setVisibility(View.VISIBLE);
         }
     }
