@@ -214,7 +214,9 @@ public class V2PhotoActivity extends BaseActivity {
 
     // Reloads the day's media, dropping missing files and flagging encrypted ones.
     private void cancelLoading() {
-        com.nordaren.utils.log.Logger.d("AAAAAEEEEE", "mMediaList.size():" + this.mediaList.size());
+        if (this.mediaList != null) {
+            com.nordaren.utils.log.Logger.d("AAAAAEEEEE", "mMediaList.size():" + this.mediaList.size());
+        }
         this.mediaList = new ArrayList();
         // The list is replaced by whatever the monitor returns for the day, which may be null;
         // callers that use mediaList afterwards assume a list was returned.
@@ -266,17 +268,17 @@ public class V2PhotoActivity extends BaseActivity {
                     public void run() {
                         setTitle("");
                         toggleEditMode();
+                        // The broadcast carries the remaining list for the day, since deleted items were
+                        // already removed from mediaList.
+                        broadcastDeleteMedia(mediaDay);
+                        // When the last item was deleted there is nothing left to show, so the screen
+                        // closes.
+                        if (mediaList.size() <= 0) {
+                            V2PhotoActivity.this.finish();
+                            V2PhotoActivity.this.animateOut();
+                        }
                     }
                 });
-                // The broadcast carries the remaining list for the day, since deleted items were
-                // already removed from mediaList.
-                broadcastDeleteMedia(mediaDay);
-                // When the last item was deleted there is nothing left to show, so the screen
-                // closes.
-                if (mediaList.size() <= 0) {
-                    V2PhotoActivity.this.finish();
-                    V2PhotoActivity.this.animateOut();
-                }
                 dismissLoadingDialog();
             }
         }).start();
@@ -307,7 +309,12 @@ public class V2PhotoActivity extends BaseActivity {
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(new File(temMedia.getPath())));
             sendBroadcast(intent);
-            this.mediaList.remove(temMedia);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mediaList.remove(temMedia);
+                }
+            });
             this.mediaDeleted = true;
         }
 
@@ -338,6 +345,7 @@ public class V2PhotoActivity extends BaseActivity {
     }
 
     private void toggleEditMode() {
+        if (photoAdapter == null) return;
         if (!editing) {
             shrinkGridForEdit();
             photoAdapter.setMode(1);
