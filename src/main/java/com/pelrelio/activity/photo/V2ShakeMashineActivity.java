@@ -781,10 +781,10 @@ public class V2ShakeMashineActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-    	showLoading();
-    	// The loading dialog is shown even when capture is not running, and in that case the
-    	// screen does not close.
+    	// The loading dialog is shown only while capture is running; otherwise the screen closes
+    	// at once.
     	if(ptzController.isPTZPlaying()){
+    		showLoading();
 			ptzController.stopPTZ(new OnXmSimpleListener() {
 				@Override
 				public void onErr(XmErrInfo error) {
@@ -803,6 +803,9 @@ public class V2ShakeMashineActivity extends BaseActivity implements View.OnClick
 		            });
 				}
 			});
+		}else{
+			finish();
+			animateOut();
 		}
     }
 
