@@ -1301,8 +1301,10 @@ public class XmTimeLineFragment extends BaseFragment implements
                 }
             }
         }
-        // The last run is always added. An empty input list yields one empty XmAlarmFile.
-        newList.add(alarmFile);
+        // The last run is added unless the input list is empty.
+        if (!list.isEmpty()) {
+            newList.add(alarmFile);
+        }
         return newList;
     }
 
@@ -1755,6 +1757,7 @@ public class XmTimeLineFragment extends BaseFragment implements
                 } else {
                     credentialRetryCount = 0;
                     AppLog.log("AAAAA GetCloudCredentialInfo Err{}", err.toString());
+                    onCloudIndexSkipped(indexPath, cloudDir, beginTime, endTime);
                 }
             }
 
@@ -2143,9 +2146,11 @@ public class XmTimeLineFragment extends BaseFragment implements
     private void playRemoteFile(XmRemoteFile file, boolean newFile) {
         Logger.debug("XmTimeLineFragmentTAG", "===2.2===");
         // With no next file, goes back to live play, except in a launch-time playback.
-        if (file == null && !needPlayBack) {
+        if (file == null) {
             Logger.debug("XmTimeLineFragmentTAG", "===2.3===");
-            onEnterRealplay();
+            if (!needPlayBack) {
+                onEnterRealplay();
+            }
         } else {
             if (playbackListener != null) {
                 final XmRemoteFile target = file;
@@ -2621,7 +2626,7 @@ public class XmTimeLineFragment extends BaseFragment implements
             // phone's time zone, as the picker's date labels are.
             long zoneSeconds = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L;
             int dayOffset = (int) ((System.currentTimeMillis() / 1000L + zoneSeconds) / 86400L - (centerTimeSeconds + zoneSeconds) / 86400L);
-            datePicker.setValue(dayOffset);
+            datePicker.setValue(Math.min(dayOffset, 30));
             currentDayOffset = dayOffset;
             datePicker.invalidate();
             datePopup.showAtLocation(timeText, Gravity.CENTER, 0, 0);
