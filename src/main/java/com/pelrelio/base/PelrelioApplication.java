@@ -253,13 +253,13 @@ public class PelrelioApplication extends Application {
                     if (appFlag) {
                         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
-                            // On API 26 and above, call pushes (type 1) use a low-importance
+                            // On API 26 and above, call pushes (type 1) use a high-importance
                             // channel with a custom sound. All other types use a
                             // default-importance channel. Creating an existing channel again does
                             // not change its settings.
                             if (type == 1) {
                                 String appName = getString(R.string.pelrelio_app_name);
-                                NotificationChannel notificationChanel = new NotificationChannel("my_channal_1", appName, NotificationManager.IMPORTANCE_LOW);
+                                NotificationChannel notificationChanel = new NotificationChannel("my_channal_1", appName, NotificationManager.IMPORTANCE_HIGH);
                                 notificationChanel.enableLights(true);
                                 notificationChanel.setLightColor(Color.RED);
                                 notificationChanel.enableVibration(true);
@@ -286,9 +286,9 @@ public class PelrelioApplication extends Application {
                         } else {
                             registrationNotifyIntent.putExtra("detail", "alarm");
                         }
-                        // Request code 0 with FLAG_UPDATE_CURRENT makes every push share one
+                        // The message type is the request code, so pushes of one type share one
                         // PendingIntent. The newest push's extras replace the older ones.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, registrationNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, type, registrationNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification notification;
                         Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher);
                         // Below API 21, the launcher icon is used as the small icon instead of the
