@@ -27,7 +27,8 @@ public class PermissionGen {
     }
 
     public static void onRequestPermissionsResult(Object caller, int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = grantResults != null && permissions != null && grantResults.length == permissions.length;
+        // An interrupted request comes back with empty arrays: a cancellation, not a grant.
+        boolean granted = grantResults != null && permissions != null && grantResults.length > 0 && grantResults.length == permissions.length;
         if (granted) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -36,6 +37,11 @@ public class PermissionGen {
                 }
             }
         }
+        deliver(caller, requestCode, granted);
+    }
+
+    /** Tells the callbacks (and the asker, when it is one) the answer. */
+    public static void deliver(Object caller, int requestCode, boolean granted) {
         java.util.List<PermissionCallback> callbacks = PermissionUtils.getCallbacks();
         if (caller instanceof PermissionCallback && !callbacks.contains(caller)) {
             callbacks.add((PermissionCallback) caller);
