@@ -85,19 +85,24 @@ public class PwFirebaseMessagingService extends FirebaseMessagingService {
         // On Android O and later, a notification must belong to a channel. Once a channel with
         // this id exists, recreating it does not change its lights or vibration settings, so edits
         // here only affect fresh installs.
+        // Calls use the app's call channel (same as PelrelioApplication), whose sound is the call
+        // ring; a channel's sound overrides notification.sound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_name);
-            NotificationChannel notificationChannel = new NotificationChannel("my_channal_2",
-                    channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(value == 1 ? "my_channal_1" : "my_channal_2",
+                    channelName, value == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
+            if (value == 1) {
+                notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pw),
+                        Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            }
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Newer extras replace older ones, so tapping an earlier notification
-        // delivers the latest "detail".
-        PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent,
+        // The message type is the request code, so pushes of one type share one PendingIntent.
+        // The newest push's extras replace the older ones.
+        PendingIntent intent = PendingIntent.getBroadcast(this, value, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         int small;
@@ -107,7 +112,7 @@ public class PwFirebaseMessagingService extends FirebaseMessagingService {
             small = R.mipmap.ic_launcher;
         }
         Notification notification;
-        notification = new NotificationCompat.Builder(this, "my_channal_2")
+        notification = new NotificationCompat.Builder(this, value == 1 ? "my_channal_1" : "my_channal_2")
                 .setPriority(Notification.PRIORITY_MAX)
                 .setDefaults(-1)
                 .setContentTitle(message.getData().get("title"))
@@ -121,6 +126,7 @@ public class PwFirebaseMessagingService extends FirebaseMessagingService {
         // Type 1 ("call") plays the bundled raw sound. Every other type adds the system default
         // sound.
         if (value == 1) {
+            notification.defaults &= ~Notification.DEFAULT_SOUND;
             notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R
                     .raw.pw);
         } else {
