@@ -157,11 +157,11 @@ public class XmInitMsgService extends BaseService {
                 return;
             }
 
-            // Cancels a pending init so only one timer runs. setStopped(false) keeps retries
-            // enabled for the replacement.
+            // Stops the old timer for good: its pending callbacks must not reschedule it with the
+            // old country. The replacement below is a new InitTimer.
             if (initTimer != null) {
+                initTimer.setStopped(true);
                 initTimer.cancel();
-                initTimer.setStopped(false);
             }
             if (xmSystem.isInited()) {
                 AppLog.log("==XmInitMsgService beginNewInitTask beginRelocate countryCode:{}", countryCode);
