@@ -70,6 +70,7 @@ public class XmLogUploadService extends BaseService {
                     } else {
                         deleteOldLogs();
                     }
+                    cursor.close();
 
                 } else {
                     Logger.info("UploadJsonLog", "====cursor==null=====");
