@@ -1,10 +1,12 @@
 package com.pelrelio.service.download.server;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
@@ -107,7 +109,7 @@ public class XmDownloadManagerService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Logger.debug("DownloadLife","==onStartCommand==");
-        int peartorType = intent.getIntExtra("PeratorType",-1);
+        int peartorType = intent != null ? intent.getIntExtra("PeratorType",-1) : -1;
 
         if(peartorType==1){
             DownloadInfo downloadInfo = intent.getParcelableExtra("DownloadInfo");
@@ -196,7 +198,14 @@ public class XmDownloadManagerService extends BaseService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Notification.Builder builder = new Notification.Builder(XmDownloadManagerService.this);
+                Notification.Builder builder;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel channel = new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW);
+                    notificationManager.createNotificationChannel(channel);
+                    builder = new Notification.Builder(XmDownloadManagerService.this, "download");
+                } else {
+                    builder = new Notification.Builder(XmDownloadManagerService.this);
+                }
                 // 设置小图标
                 builder.setSmallIcon(R.mipmap.ic_launcher)
                         // 设置通知大图标
