@@ -16,14 +16,16 @@ import android.view.MotionEvent;
 public class TwoStateSwitchItemLayout extends StateControlTabItemLayout {
     GestureDetector gestureDetector;
     /**
-     * tabListener is not null-checked; a tap before setOnTabEvent throws.
+     * A tap before setOnTabEvent reports nothing.
      */
     GestureDetector.SimpleOnGestureListener tapListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Only reports the current state; the state changes only if the listener calls
             // toggleState.
-            tabListener.onTabClick(state);
+            if (tabListener != null) {
+                tabListener.onTabClick(state);
+            }
             return super.onSingleTapConfirmed(e);
         }
     };
