@@ -22,7 +22,9 @@ public class TwoStateTabItemLayout extends StateControlTabItemLayout {
     GestureDetector.SimpleOnGestureListener tapListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            tabListener.onTabClick(state);
+            if (tabListener != null) {
+                tabListener.onTabClick(state);
+            }
             if (state == 0) {
                 setState(1);
             }
