@@ -18,20 +18,21 @@ public class AlarmCountIv extends View {
     private final String androidNamespace = "http://schemas.android.com/apk/res/android";
 
     private Paint backgroundPaint = new Paint();
-    private String text;
+    private String text = "";
     private TextPaint textPaint;
     private float textSize;
     private int textColor;
 
     public AlarmCountIv(Context context) {
         super(context);
+        initDefaultTextPaint(context);
     }
 
     public AlarmCountIv(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Reads raw android: attributes. Resource references or dimension strings such as "12sp"
         // are not parsed as ints, so the defaults apply.
-        text = attrs.getAttributeValue(androidNamespace, "text");
+        text = attrs.getAttributeValue(androidNamespace, "text") == null ? "" : attrs.getAttributeValue(androidNamespace, "text");
         textSize = attrs.getAttributeIntValue(androidNamespace, "textSize", ScreenUtil.dp2px(context, 12.0F));
         textColor = attrs.getAttributeIntValue(androidNamespace, "textColor", Color.WHITE);
 
@@ -43,11 +44,21 @@ public class AlarmCountIv extends View {
     }
 
     /**
-     * This constructor and the one-argument constructor leave textPaint and text null, so
-     * measuring or drawing such an instance throws.
+     * This constructor and the one-argument constructor use the default text size and color.
      */
     public AlarmCountIv(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDefaultTextPaint(context);
+    }
+
+    private void initDefaultTextPaint(Context context) {
+        textSize = ScreenUtil.dp2px(context, 12.0F);
+        textColor = Color.WHITE;
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(textSize);
+        textPaint.setColor(textColor);
+        textPaint.setStyle(Paint.Style.STROKE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
