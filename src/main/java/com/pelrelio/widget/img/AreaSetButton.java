@@ -21,15 +21,10 @@ public class AreaSetButton extends Button {
     public AreaSetButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initTextPaint(context);
     }
 
-    /**
-     * Only this constructor sets up textPaint and text; the other two leave textPaint null, so
-     * onDraw and setTextSize would then throw.
-     */
-    public AreaSetButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
+    private void initTextPaint(Context context) {
         this.textPaint = new TextPaint();
         this.text = this.getResources().getString(R.string.done);
         this.textPaint.setStyle(Paint.Style.STROKE);
@@ -39,9 +34,16 @@ public class AreaSetButton extends Button {
         this.textPaint.setTextSize(ScreenUtil.toPx(context, 15.0f));
     }
 
+    public AreaSetButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initTextPaint(context);
+    }
+
     public AreaSetButton(Context context) {
         super(context);
         this.context = context;
+        initTextPaint(context);
     }
 
     @Override
