@@ -149,9 +149,9 @@ public class RoundImgView extends ImageView {
             // The lock icon is loaded and tinted on every draw and centred at its intrinsic size.
             lockIcon = getResources().getDrawable(R.drawable.file_locked);
             lockIcon.setColorFilter(this.getResources().getColor(R.color.color_primary_grey), PorterDuff.Mode.SRC_IN);
-            int left = (this.getMeasuredWidth() - lockIcon.getIntrinsicWidth()) / 2;
+            int left = centerX - lockIcon.getIntrinsicWidth() / 2;
             int right = left + lockIcon.getIntrinsicWidth();
-            int top = (this.getMeasuredHeight() - lockIcon.getIntrinsicHeight()) / 2;
+            int top = centerY - lockIcon.getIntrinsicHeight() / 2;
             int bottom = top + lockIcon.getIntrinsicHeight();
             lockIcon.setBounds(left, top, right, bottom);
             lockIcon.draw(canvas);
