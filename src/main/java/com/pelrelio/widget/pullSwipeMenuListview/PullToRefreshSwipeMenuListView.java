@@ -146,15 +146,17 @@ public class PullToRefreshSwipeMenuListView extends ListView {
                     downY = lastY;
                 }
                 float dy = ev.getRawY() - lastY;
-                lastY = ev.getRawY();
+                int step = (int) (dy / PULL_RATIO);
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
                         && (headerHeight() > 0 || dy > 0)) {
-                    setHeaderHeight(headerHeight() + (int) (dy / PULL_RATIO));
+                    lastY += step * PULL_RATIO;
+                    setHeaderHeight(headerHeight() + step);
                     hintView.setText(headerHeight() >= triggerHeight
                             ? R.string.pull_release_to_refresh : R.string.pull_to_refresh);
                     setSelection(0);
                     return true;
                 }
+                lastY = ev.getRawY();
                 break;
             }
             case MotionEvent.ACTION_UP:
