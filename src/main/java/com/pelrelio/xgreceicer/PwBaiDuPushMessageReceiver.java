@@ -220,13 +220,19 @@ public class PwBaiDuPushMessageReceiver extends PushMessageReceiver {
         // From Android O a notification needs a channel. Creating the channel again with the same
         // id keeps the existing one, and the id must match the one passed to the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "my_channal_2";//通道的id
+            // Calls use the app's call channel (same as PelrelioApplication), whose sound is the
+            // call ring; a channel's sound overrides notification.sound.
+            String channelId = type == 1 ? "my_channal_1" : "my_channal_2";//通道的id
             String name = context.getString(R.string.app_name);//设置的通道名字
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;//通知的重要等级
+            int importance = type == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;//通知的重要等级
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             mChannel.enableLights(true);//设置指示灯提示
             mChannel.setLightColor(Color.RED);//指示灯颜色
             mChannel.enableVibration(true);//震动
+            if (type == 1) {
+                mChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131492865"),
+                        Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            }
             notificationManager.createNotificationChannel(mChannel);//如果传过来的id不存在，是会给你创建的
         }
 
@@ -243,7 +249,7 @@ public class PwBaiDuPushMessageReceiver extends PushMessageReceiver {
         } else {
             smallIcon = R.mipmap.ic_launcher;
         }
-        Notification notification = new NotificationCompat.Builder(context,"my_channal_2")
+        Notification notification = new NotificationCompat.Builder(context, type == 1 ? "my_channal_1" : "my_channal_2")
                 .setContentTitle(title)
                 .setSmallIcon(smallIcon,100)
                 .setLargeIcon(icon)
