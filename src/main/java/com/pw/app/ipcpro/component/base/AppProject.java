@@ -113,9 +113,9 @@ public class AppProject extends BaseApplication {
             public void onActivityDestroyed(Activity activity) {
                 Logger.i("[Lifecycle]%s:onDestroyed", activity.getClass().getSimpleName());
                 activityCount--;
-                // When the last activity is destroyed the whole process exits. Any background work
-                // or services in this process end with it.
-                if (activityCount == 0) {
+                // When the last activity is destroyed, other than for a configuration change, the
+                // whole process exits. Any background work or services in this process end with it.
+                if (activityCount == 0 && !activity.isChangingConfigurations()) {
                     System.exit(0);
                 }
             }
