@@ -137,8 +137,11 @@ public class DialogRename extends ViewSettingDialog {
 
                 // An empty name falls back to the device MAC
                 if(TextUtils.isEmpty(newName)){
-                    // device is not null-checked here, so an empty name fails if the channel no
-                    // longer maps to a device.
+                    // Without a device there is no MAC to fall back on, so confirm stops here.
+                    if (device == null) {
+                        ToastUtil.showToastById(getContext(), R.string.str_failed);
+                        return;
+                    }
                     newName = device.getMac();
                 }
 
