@@ -82,6 +82,10 @@ public class DialogPlanPoint extends WideDialog {
                         // result, then empties the local list anyway.
                         int channelId = LedStateCache.getInstance().getChannel();
                         PwModPtzGuard wrapper = vm.liveDataPtzGuard.getValue();
+                        if (wrapper == null) {
+                            ProgressDialog.getInstance().close();
+                            return;
+                        }
                         int ret = wrapper.getmNum();
                         for (int i = 0; i < ret; i++) {
                             PwModGuardCFG item = wrapper.getmGuard().get(i);
