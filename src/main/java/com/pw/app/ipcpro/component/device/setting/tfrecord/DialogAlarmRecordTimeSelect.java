@@ -161,6 +161,13 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
         super.onCreate(savedInstanceState);
         setDialogViewSetting(new RoundedCornerSetting());
 
+        // Re-created by the FragmentManager (rotation, process death): the caller's bundle, title
+        // and onResult are gone, so the dialog closes; the user opens it again from the row.
+        if (bundle == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
+
         // Only the view model that matches the request code is created; the other one stays null.
         int requestCode = bundle.getInt(KEY_REQUEST_CODE);
         switch (requestCode) {
@@ -192,6 +199,9 @@ public class DialogAlarmRecordTimeSelect extends WideDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bundle == null) {
+            return;
+        }
 
         vh = new VhDialogAlarmStoreWaySelect(view);
         vh.vTitle.setText(title);
