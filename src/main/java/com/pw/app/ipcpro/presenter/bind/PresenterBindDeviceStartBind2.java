@@ -71,6 +71,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
      */
     public RefreshableLiveData<Integer> liveDataBindTime = new RefreshableLiveData<>();
     PresenterBindDeviceStartBind2.BindTimer bindTimer;
+    private volatile boolean bindTimedOut = false;
 
     VhBindDeviceStartBind2 vh;
 
@@ -99,6 +100,10 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                             public void run() {
                                 PwSdk.PwModuleBind.stopBind();
                                 PwSdk.PwModuleBind.releaseBind();
+                                if (ApBindState.getInstance().getBindType() == 10) {
+                                    PwSdk.PwModuleBind.stopSearch();
+                                    PwSdk.PwModuleBind.releaseSearch();
+                                }
 
                                 ProgressDialog.getInstance().close();
                                 ConfirmCancelDialog.getInstance().setContentText(ResourceUtils.getString2(mFragmentActivity, R.string.str_bind_fail_timeout))
@@ -612,13 +617,17 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                     @Override
                     public void onConnectFailed() {
                         super.onSocketCreateFailed();
-                        startNewBind();
+                        if (!bindTimedOut) {
+                            startNewBind();
+                        }
                     }
 
                     @Override
                     public void onSocketCreateFailed() {
                         super.onSocketCreateFailed();
-                        startNewBind();
+                        if (!bindTimedOut) {
+                            startNewBind();
+                        }
                     }
 
                     @Override
@@ -837,6 +846,7 @@ public class PresenterBindDeviceStartBind2 extends PresenterAndroidBase {
                 Logger.debug("stop bind device ver=0");
             }
 
+            bindTimedOut = true;
             liveDataBindState.setValue(2);
             liveDataBindTime.setValue(120);
 
