@@ -84,7 +84,9 @@ public class PresenterQrCode extends PresenterAndroidBase {
             public void onClick(View v) {
                 // The capture fragment exists only after camera permission was granted. Until then
                 // this field is null.
-                mCaptureFragment.toggleLight();
+                if (mCaptureFragment != null) {
+                    mCaptureFragment.toggleLight();
+                }
             }
         });
         vh.vGallery.setOnClickListener(new ThrottleClickListener() {
@@ -162,7 +164,7 @@ public class PresenterQrCode extends PresenterAndroidBase {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         // The first loop pass re-encodes at quality 100 again, since options is only lowered after
         // the compress call. Each later pass is 10 lower.
-        while ( baos.toByteArray().length / 1024>100) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024>100 && options >= 0) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
@@ -194,8 +196,8 @@ public class PresenterQrCode extends PresenterAndroidBase {
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
         // Scales by the longer side against a 480x800 target. For example, a 4000x3000 image gives
-        // be = (int)(4000/480) = 8; a square image matches neither branch and stays at be 1.
-        if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // be = (int)(4000/480) = 8; a square image is scaled by its width.
+        if (originalWidth >= originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
@@ -234,7 +236,9 @@ public class PresenterQrCode extends PresenterAndroidBase {
                     .setOnConfirmEvent(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCaptureFragment.resumeScan();
+                            if (mCaptureFragment != null) {
+                                mCaptureFragment.resumeScan();
+                            }
                         }
                     })
                     .show(mFragmentActivity);
