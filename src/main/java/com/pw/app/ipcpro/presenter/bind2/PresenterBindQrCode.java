@@ -63,8 +63,8 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
         int quality = 100;
         // Recompresses at falling JPEG quality until the output is at most 100 KB, counted in
         // whole KB by integer division. The first pass in the loop repeats quality 100, and
-        // quality is not bounded below, so an image that stays large keeps looping past zero.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // the loop stops after quality zero, so an image that stays large may remain above 100 KB.
+        while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -99,8 +99,8 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
 
         int be = 1;//be=1表示不缩放
         // Scales by the longer side against a 480x800 target. For example, 2000x1000 gives be =
-        // 2000/480 = 4. A square image matches neither branch and stays at 1.
-        if (originalWidth > originalHeight && originalWidth > picWidth) {
+        // 2000/480 = 4. A square image is scaled by its width.
+        if (originalWidth >= originalHeight && originalWidth > picWidth) {
             be = (int) (originalWidth / (float) picWidth);
         } else if (originalWidth < originalHeight && originalHeight > picHeight) {
             be = (int) (originalHeight / (float) picHeight);
@@ -227,7 +227,10 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
             @Override
             public void onClick(View v) {
                 // Toggles the light on the capture fragment and then flips the stored state, so
-                // the two must start in step. This assumes setupCaptureFragment has already run.
+                // the two must start in step. Nothing happens until setupCaptureFragment has run.
+                if (mCaptureFragment == null) {
+                    return;
+                }
                 mCaptureFragment.toggleLight();
                 Boolean isLightOpened = liveDataLightState.getValue();
                 if (isLightOpened != null)
@@ -319,12 +322,16 @@ public class PresenterBindQrCode extends PresenterAndroidBase {
                         public void onClick(View view) {
                             // Both dialog buttons resume scanning on the capture fragment, the same
                             // response whichever is pressed.
-                            mCaptureFragment.resumeScan();
+                            if (mCaptureFragment != null) {
+                                mCaptureFragment.resumeScan();
+                            }
                         }
                     }).setOnConfirmEvent(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCaptureFragment.resumeScan();
+                    if (mCaptureFragment != null) {
+                        mCaptureFragment.resumeScan();
+                    }
                 }
             }).show(mFragmentActivity);
         }
