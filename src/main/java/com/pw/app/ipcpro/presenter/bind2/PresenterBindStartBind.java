@@ -80,6 +80,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
 
             // The timeout state starts the stopBind/releaseBind sequence and shows the retry
             // dialog in the state observer.
+            bindTimedOut = true;
             liveDataBindState.setValue(STATE_TIMEOUT);
             // Setting the remaining time to the full timeout makes the progress bar read
             // TIMEOUT_MS/1000 - 120 = 0.
@@ -136,6 +137,7 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
     VhBindStartBind vh;
     VmBind vm;
     BindTimer bindTimer;
+    private volatile boolean bindTimedOut = false;
 
     public RefreshableLiveData<Integer> liveDataBindState = new RefreshableLiveData<>();
     public RefreshableLiveData<Integer> liveDataBindTime = new RefreshableLiveData<>();
@@ -262,16 +264,20 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                 @Override
                 public void onSocketCreateFailed() {
                     super.onSocketCreateFailed();
-                    // On a socket or connection failure the whole bind setup is started again.
-                    // There is no retry limit, so repeated failures keep restarting it.
-                    startNewBind();
+                    // On a socket or connection failure the whole bind setup is started again,
+                    // until the bind window has timed out.
+                    if (!bindTimedOut) {
+                        startNewBind();
+                    }
                 }
 
                 @Override
                 public void onConnectFailed() {
                     // The connect-failed override calls the base socket-create-failed handler.
                     super.onSocketCreateFailed();
-                    startNewBind();
+                    if (!bindTimedOut) {
+                        startNewBind();
+                    }
                 }
 
                 @Override
@@ -680,6 +686,8 @@ public class PresenterBindStartBind extends PresenterAndroidBase {
                             public void run() {
                                 PwSdk.PwModuleBind.stopBind();
                                 PwSdk.PwModuleBind.releaseBind();
+                                PwSdk.PwModuleBind.stopSearch();
+                                PwSdk.PwModuleBind.releaseSearch();
 
                                 ProgressDialog.getInstance().close();
                                 ConfirmCancelDialog.getInstance().setContentText(ResourceUtils.getString2(mFragmentActivity, R.string.str_bind_fail_timeout))
