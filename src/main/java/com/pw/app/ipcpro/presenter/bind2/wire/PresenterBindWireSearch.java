@@ -284,7 +284,7 @@ public class PresenterBindWireSearch extends PresenterAndroidBase {
 
         @Override
         public void onFinish() {
-            liveDataSearchState.setValue(STATE_FINISH);
+            stopSearch();
             // The count shows 0 on finish because the last tick may have shown 1 or more.
             liveDataSearchTime.setValue(0);
         }
