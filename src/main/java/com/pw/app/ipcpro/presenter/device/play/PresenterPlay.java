@@ -188,7 +188,7 @@ public class PresenterPlay extends PresenterAndroidBase {
                     new ParamStreamSetup.BuilderMediaCodec(pwDevice.getDeviceId()).build() :
                     new ParamStreamSetup.BuilderFFmpeg(pwDevice.getDeviceId()).build();
             // The stream handler is set up before the subscribers are registered and released in
-            // onPause when the activity is finishing, so the two stay paired.
+            // onPause when the activity is finishing or being recreated, so the two stay paired.
             PwSdk.PwModuleMedia.setupStreamHandler(mStreamSetup);
 
 
@@ -216,9 +216,9 @@ public class PresenterPlay extends PresenterAndroidBase {
 
         @Override
         public void onPause() {
-            // Unregistering only while finishing keeps callbacks alive across a plain pause, such
-            // as a dialog or a rotation.
-            if (mFragmentActivity.isFinishing()) {
+            // Unregistering only while finishing or being recreated keeps callbacks alive across a
+            // plain pause, such as a dialog.
+            if (mFragmentActivity.isFinishing() || mFragmentActivity.isChangingConfigurations()) {
                 PwSdk.PwModuleSubscriber.unregisterMediaSubscriber(mediaSubscriber);
                 PwSdk.PwModuleSubscriber.unregisterMgrSubscriber(mgrSubscriber);
                 PwSdk.PwModuleSubscriber.unregisterStreamOldPwdSubscriber(oldPwdSubscriber);
