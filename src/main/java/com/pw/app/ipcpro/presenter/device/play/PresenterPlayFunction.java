@@ -86,7 +86,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
     boolean isDark = false;
 
 
-    private int recordState = STATE_RECORD_INIT;
+    private volatile int recordState = STATE_RECORD_INIT;
     private final Object syncRecord = new Object();
 
     /**
@@ -263,7 +263,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             record.stopCapture();
             record.release();
 
-            vm.liveDataTalkData.setValue(-1);
+            vm.liveDataTalkData.postValue(-1);
         }
 
     }
@@ -903,9 +903,14 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                ResponseObject rsp
-                        = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
-                PwModDevVolInfo pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
+                PwModDevVolInfo pwModDevVolInfo = null;
+                try {
+                    ResponseObject rsp
+                            = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
+                    pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
+                } catch (Exception e) {
+
+                }
 
                 if (pwModDevVolInfo == null) {
                     return;
@@ -931,9 +936,14 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                ResponseObject rsp
-                        = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
-                PwModDevVolInfo pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
+                PwModDevVolInfo pwModDevVolInfo = null;
+                try {
+                    ResponseObject rsp
+                            = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
+                    pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
+                } catch (Exception e) {
+
+                }
 
                 if (pwModDevVolInfo == null) {
                     return;
