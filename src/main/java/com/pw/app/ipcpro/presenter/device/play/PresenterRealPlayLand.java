@@ -146,7 +146,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
             record.release();
 
             // A negative level tells the talk observer to hide the indicator.
-            vm.liveDataTalkData.setValue(-1);
+            vm.liveDataTalkData.postValue(-1);
         }
     }
 
