@@ -757,18 +757,29 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                 // guard at the top passes.
                 if(!TextUtils.isEmpty(vm.liveDataFirewareVer.getValue()))
                 {
-                    // startupdate runs on the UI thread. On success the pending update is cleared
-                    // and the start time is stored per device before the screen closes.
-                    if(PwSdk.PwModuleDevice.startupdate(deviceId))
+                    // startupdate runs on a worker thread behind the progress dialog. On success the
+                    // pending update is cleared and the start time is stored per device before the
+                    // screen closes.
+                    ProgressDialog.getInstance().show(mFragmentActivity);
+                    ThreadExeUtil.execGlobal("StartUpdate", new Runnable()
                     {
-                        PwSdk.PwModuleDevice.clearUpdate(deviceId);
-                        DeviceInfoCache.getInstance().putTimestamp(deviceId, System.currentTimeMillis());
-                        mFragmentActivity.finish();
-                    }
-                    else
-                    {
-                        ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
-                    }
+                        @Override
+                        public void run()
+                        {
+                            boolean ok = PwSdk.PwModuleDevice.startupdate(deviceId);
+                            ProgressDialog.getInstance().close();
+                            if(ok)
+                            {
+                                PwSdk.PwModuleDevice.clearUpdate(deviceId);
+                                DeviceInfoCache.getInstance().putTimestamp(deviceId, System.currentTimeMillis());
+                                mFragmentActivity.finish();
+                            }
+                            else
+                            {
+                                ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -785,16 +796,26 @@ public class PresenterDeviceSetting extends PresenterAndroidBase
                     public void onThrottleClick(View v)
                     {
                         int deviceId = LedStateCache.getInstance().getChannel();
-                        // Reboot runs synchronously in the confirm handler; on success the screen
-                        // closes, since the device will go offline.
-                        if(PwSdk.PwModuleDevice.rebootDevice(deviceId))
+                        // Reboot runs on a worker thread behind the progress dialog; on success the
+                        // screen closes, since the device will go offline.
+                        ProgressDialog.getInstance().show(mFragmentActivity);
+                        ThreadExeUtil.execGlobal("RebootDevice", new Runnable()
                         {
-                            mFragmentActivity.finish();
-                        }
-                        else
-                        {
-                            ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
-                        }
+                            @Override
+                            public void run()
+                            {
+                                boolean ok = PwSdk.PwModuleDevice.rebootDevice(deviceId);
+                                ProgressDialog.getInstance().close();
+                                if(ok)
+                                {
+                                    mFragmentActivity.finish();
+                                }
+                                else
+                                {
+                                    ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
+                                }
+                            }
+                        });
                     }
                 })
                 .show(mFragmentActivity);
