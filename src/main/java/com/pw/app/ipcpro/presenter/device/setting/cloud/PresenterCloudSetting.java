@@ -275,6 +275,7 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
                     //无限期
                     isEnable = true;
                     vh.vCloudSettingDeviceTime.setText(mFragmentActivity.getString(R.string.str_cloud_service_is_permanently_valid));
+                    vh.vCloudSettingDeviceTime.setVisibility(View.VISIBLE);
                     vh.vBuyPrompt.setVisibility(View.GONE);
 
                     Object cloudSpaceHolder = items.get("id_cloud_space");
@@ -314,6 +315,7 @@ public class PresenterCloudSetting extends PresenterAndroidBase {
                     VhItemAppSettingSubtitleNullString vhCloudSpace = new VhItemAppSettingSubtitleNullString(vCloudSpace);
                     vhCloudSpace.vContent.setText(mFragmentActivity.getString(R.string.str_active));
 
+                    vh.vCloudSettingDeviceTime.setVisibility(View.VISIBLE);
                     setExpireHint(expiredTime - nowLong);
                 }
             }
