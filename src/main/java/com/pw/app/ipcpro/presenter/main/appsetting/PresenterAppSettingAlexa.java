@@ -222,6 +222,10 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                         @Override
                         public void onResponse(Call<ResponseBindState> call, Response<ResponseBindState> response) {
                             ResponseBindState bindState = response.body();
+                            if (bindState == null) {
+                                ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
+                                return;
+                            }
                             int code = bindState.getCode();
                             awsToken = bindState.getAws_token();
                             aws_endpoint = bindState.getAws_endpoint();
@@ -365,7 +369,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                                                 public void onResponse(Call<ResponseBindState> call, Response<ResponseBindState> response) {
                                                     ProgressDialog.getInstance().close();
                                                     ResponseBindState bindState = response.body();
-                                                    if (bindState.getCode() == 200) {
+                                                    if (bindState != null && bindState.getCode() == 200) {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                         vm.liveDataBindState.setValue(2);
                                                     } else {
@@ -404,7 +408,7 @@ public class PresenterAppSettingAlexa extends PresenterAndroidBase {
                                                 public void onResponse(Call<ResponseBindState> call, Response<ResponseBindState> response) {
                                                     ProgressDialog.getInstance().close();
                                                     ResponseBindState bindState = response.body();
-                                                    if (bindState.getCode() == 200) {
+                                                    if (bindState != null && bindState.getCode() == 200) {
                                                         ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
                                                         vm.liveDataBindState.setValue(1);
                                                         mFragmentActivity.finish();
