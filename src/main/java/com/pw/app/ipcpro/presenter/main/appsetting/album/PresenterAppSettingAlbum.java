@@ -155,12 +155,13 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
     }
 
     /**
-     * Resets the selection flag on both headers and files; section counts are left as they are.
+     * Resets the selection flag on both headers and files, and the section counts.
      */
     private void clearSelected() {
         selectedCount = 0;
         for (int i = 0; i < items.size(); i++) {
             BaseItem item = items.get(i);
+            if (item instanceof SectionItem) ((SectionItem) item).setCount(0);
             if (item.isSelected()) {
                 items.get(i).setSelected(false);
                 adapter.notifyItemChanged(i);
@@ -262,7 +263,7 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         // Builds header plus file rows, starting a new header whenever the formatted date changes.
         // For example, three files from day A and two from day B give [A, f, f, f, B, f, f], with
         // B at position 4.
-        items.clear();
+        List<BaseItem> items = new ArrayList<>();
         if (fileList.size() > 0) {
             MediaItem item = fileList.get(0);
             String date = CalendarUtils.formatSlashDate(item.getSize());
@@ -290,6 +291,10 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         for (int i = 0; i < items.size(); i++) {
             boolean isFile = !( (BaseItem) items.get(i) instanceof SectionItem);
         }
+        mFragmentActivity.runOnUiThread(() -> {
+            this.items.clear();
+            this.items.addAll(items);
+        });
     }
 
     private void getFilesProgress() {
@@ -425,7 +430,8 @@ public class PresenterAppSettingAlbum extends PresenterAndroidBase {
         public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
             // A long press enters edit mode and selects the pressed row in one gesture.
             if (!isEditable) edit();
-            changeSelectState(position);
+            int type = adapter.getItemViewType(position);
+            if (type == 2 || type == 3) changeSelectState(position);
             return true;
         }
     }
