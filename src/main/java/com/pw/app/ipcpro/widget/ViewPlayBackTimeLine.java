@@ -293,10 +293,11 @@ public class ViewPlayBackTimeLine extends View implements NestedScrollingChild {
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_UP:
-                    if (event.getPointerCount() == 1) {
+                    if (event.getPointerCount() == 2) {
                         // This re-bases on the remaining finger so the pan does not jump after the
                         // second finger lifts.
-                        lastTouchX = (int) event.getRawX();
+                        int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                        lastTouchX = (int) (event.getX(keepIndex) + event.getRawX() - event.getX());
                     }
                     break;
                 case MotionEvent.ACTION_MOVE: {
@@ -304,13 +305,13 @@ public class ViewPlayBackTimeLine extends View implements NestedScrollingChild {
                         int newX1 = (int) event.getX(0);
                         int newX2 = (int) event.getX(1);
                         // A pinch widens or narrows the window in proportion to the change in
-                        // finger spread, scaled by milliseconds per pixel; windows over 24 h no
-                        // longer widen.
+                        // finger spread, scaled by milliseconds per pixel; windows over 24 h can
+                        // only narrow.
                         int distance = Math.abs(lastTouchX - secondTouchX);
                         int newDistance = Math.abs(newX1 - newX2);
                         long timeRange = endTime.getTimeInMillis() - startTime.getTimeInMillis();
-                        if (timeRange <= 86400000) {
-                            long delata = (long) (((newDistance - distance) * timeRange) / (double) getWidth());
+                        long delata = (long) (((newDistance - distance) * timeRange) / (double) getWidth());
+                        if (timeRange <= 86400000 || delata > 0) {
                             // 20 * 60 * 1000 is passed as a 20-minute bound.
                             CalendarUtils.spreadApart(startTime, endTime, delata, 20 * 60 * 1000);
                         }
