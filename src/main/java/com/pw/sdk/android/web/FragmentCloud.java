@@ -180,6 +180,7 @@ public class FragmentCloud extends Fragment {
                 }
 
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setSelector(null);
 
                 if (getContext().getPackageManager().resolveActivity(intent, 0) == null) {
                     // 不能处理
