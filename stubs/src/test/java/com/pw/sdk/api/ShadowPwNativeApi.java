@@ -251,7 +251,7 @@ public class ShadowPwNativeApi {
         clientInfo = null;
     }
 
-    // ---- accounts (issue 3) ----
+    // ---- accounts ----
 
     // result codes of the account calls, as the presenters read them
     static final int RESULT_OK = 0;
@@ -441,7 +441,7 @@ public class ShadowPwNativeApi {
     }
 
 
-    // ---- devices and the device list (issue 4) ----
+    // ---- devices and the device list ----
 
     @Implementation
     protected static void nGetDevicesIpc(IOnGetDevicesResult callback) {
@@ -507,7 +507,7 @@ public class ShadowPwNativeApi {
         cbSys.onEvent(EVENT_ACCOUNT_SERVER_INFO, (Object) info);
     }
 
-    // ---- binding cameras (issue 5) ----
+    // ---- binding cameras ----
 
     // bind events of the system callback, as PwSdk reads them
     static final int EVENT_BIND_BY_OTHER = 201;
@@ -842,7 +842,7 @@ public class ShadowPwNativeApi {
         });
     }
 
-    // ---- live view, talk, PTZ, playback, panorama (issue 6) ----
+    // ---- live view, talk, PTZ, playback, panorama ----
 
     // events and errors of the media, union and pan-tilt callbacks, as PwSdk reads them
     static final int EVENT_STREAM_CONNECT = 400;
@@ -1161,9 +1161,8 @@ public class ShadowPwNativeApi {
     }
 
     /**
-     * The string commands of the generic channel that answer yes or no: the region commands
-     * (issue 3), talk and lens rotation;
-     * switchRegionByDevice (issue 4) moves the session to the server of one of the account's
+     * The string commands of the generic channel that answer yes or no: the region commands,
+     * talk and lens rotation; switchRegionByDevice moves the session to the server of one of the account's
      * cameras, which is then on the session's server.
      */
     @Implementation
@@ -1395,7 +1394,7 @@ public class ShadowPwNativeApi {
         return union;
     }
 
-    // ---- alarm indexes (issue 7) ----
+    // ---- alarm indexes ----
 
     /**
      * The cameras' alarm records, the one store of the TF and the cloud indexes: per camera,
@@ -1461,7 +1460,7 @@ public class ShadowPwNativeApi {
         return recordIndex((Integer) field(param, "deviceId"), (Long) field(param, "searchTime"), 3);
     }
 
-    // ---- device settings (issue 8) ----
+    // ---- device settings ----
 
     /** What one camera keeps of its settings; the app's writes land here and its reads come from here. */
     public static final class CameraSettings {
@@ -1953,7 +1952,7 @@ public class ShadowPwNativeApi {
     }
 
 
-    // ---- cloud orders (issue 9) ----
+    // ---- cloud orders ----
 
     /** Cloud plans bought for cameras (billing): days left, negative for no end. None by default. */
     static final Map<Integer, Integer> cloudPlans = new HashMap<>();
@@ -2096,7 +2095,7 @@ public class ShadowPwNativeApi {
         return device == null ? null : device.getServerCode();
     }
 
-    // ---- push tokens (issue 10) ----
+    // ---- push tokens ----
 
     /** The push token the server holds for each account, as "type:token". */
     static final Map<String, String> pushTokens = new HashMap<>();
