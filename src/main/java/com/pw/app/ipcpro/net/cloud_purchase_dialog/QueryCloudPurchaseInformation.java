@@ -596,6 +596,10 @@ public class QueryCloudPurchaseInformation {
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				Logger.log(response.body().toString());
 				Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+				if (bitmap == null) {
+					preinstallImgCallBack.onError();
+					return;
+				}
 				try {
 					String savePath = context.getFilesDir().getAbsolutePath() + File.separator + "CloudImage" + File.separator;
 					// The file name is the last part of the URL after the separator, so the same
