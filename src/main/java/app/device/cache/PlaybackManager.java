@@ -76,7 +76,7 @@ public class PlaybackManager {
 
 	public void setTfPlaybackTime(long time) {
 		// Every setter except initStates assumes initStates has created playbackInfo; otherwise
-		// d() is null and it throws.
+		// playbackInfo.getValue() is null and it throws.
 		synchronized (this) {
 			PlaybackInfo info = playbackInfo.getValue();
 			info.setType(10);
@@ -84,14 +84,14 @@ public class PlaybackManager {
 		}
 	}
 
-	public int getPlaybackType() {
+	public int getPlaybackChannel() {
 		synchronized (this) {
 			PlaybackInfo info = playbackInfo.getValue();
 			if (info == null) {
 				return 0;
 			}
 
-			// Returns the channel, not the type, despite the name; 0 when no info exists.
+			// 0 when no info exists.
 			return info.getChannel();
 		}
 	}

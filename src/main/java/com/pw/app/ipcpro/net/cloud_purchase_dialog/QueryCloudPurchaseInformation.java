@@ -629,7 +629,7 @@ public class QueryCloudPurchaseInformation {
 		intent.putExtra("pageSign", pageSign);
 		intent.putExtra("needGuide", needGuide);
 		// The channel is set before the page opens. After the page returns, the cloud order is
-		// synced for the current playback type.
+		// synced for the current channel.
 		LedStateCache.getInstance().setChannel(deviceId);
 		//检测云服务
 		ActivityNavigator.startActivityForResult((ActivityResultHost) context, intent, new ActivityResultCallback() {
@@ -639,10 +639,10 @@ public class QueryCloudPurchaseInformation {
 				ThreadExeUtil.execGlobal("OnActResult", new Runnable() {
 					@Override
 					public void run() {
-						int playbackType = PlaybackManager.getInstance().getPlaybackType();
-						PwSdk.PwModuleDevice.syncCloudOrder(playbackType);
-						DeviceManager.getInstance().markCloudDevice(playbackType);
-						DeviceManager.getInstance().alarmState.setValue(playbackType);
+						int channel = PlaybackManager.getInstance().getPlaybackChannel();
+						PwSdk.PwModuleDevice.syncCloudOrder(channel);
+						DeviceManager.getInstance().markCloudDevice(channel);
+						DeviceManager.getInstance().alarmState.setValue(channel);
 					}
 				});
 			}

@@ -40,8 +40,7 @@ public class AdapterVideoDefinitionSelect extends BaseQuickAdapter<Integer, VhIt
 
     @Override
     protected void convert(VhItemOneSelect holder, final Integer item) {
-        // The playback type is used as the channel id when looking up the device.
-        int channelId = PlaybackManager.getInstance().getPlaybackType();
+                int channelId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
 
         // The label depends on the device's supported HD level, and a non-positive id means no

@@ -98,7 +98,7 @@ public class PresenterPlay extends PresenterAndroidBase {
             Logger.debug("onFirstFramePacket");
             PlaybackManager.getInstance().setRecordType(4);
 
-            int playbackId = PlaybackManager.getInstance().getPlaybackType();
+            int playbackId = PlaybackManager.getInstance().getPlaybackChannel();
             String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
 
             PlaybackInfo info = PlaybackManager.getInstance().playbackInfo.getValue();
@@ -167,7 +167,7 @@ public class PresenterPlay extends PresenterAndroidBase {
         @Override
         public void onCreate() {
 
-            int playbackId = PlaybackManager.getInstance().getPlaybackType();
+            int playbackId = PlaybackManager.getInstance().getPlaybackChannel();
             final PwDevice pwDevice = DeviceManager.getInstance().getDeviceById(playbackId);
             // The device is looked up by the playback id; if it is gone, the activity finishes
             // before any subscriber is registered.
@@ -222,7 +222,7 @@ public class PresenterPlay extends PresenterAndroidBase {
                 PwSdk.PwModuleSubscriber.unregisterMediaSubscriber(mediaSubscriber);
                 PwSdk.PwModuleSubscriber.unregisterMgrSubscriber(mgrSubscriber);
                 PwSdk.PwModuleSubscriber.unregisterStreamOldPwdSubscriber(oldPwdSubscriber);
-                PwSdk.PwModuleMedia.releaseStreamHandler(PlaybackManager.getInstance().getPlaybackType());
+                PwSdk.PwModuleMedia.releaseStreamHandler(PlaybackManager.getInstance().getPlaybackChannel());
             }
         }
     };
@@ -239,7 +239,7 @@ public class PresenterPlay extends PresenterAndroidBase {
     }
 
     public void setFragment() {
-        int playbackId = PlaybackManager.getInstance().getPlaybackType();
+        int playbackId = PlaybackManager.getInstance().getPlaybackChannel();
         final PwDevice pwDevice = DeviceManager.getInstance().getDeviceById(playbackId);
         if (null == pwDevice) {
             mFragmentActivity.finish();

@@ -59,7 +59,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
         AlarmCacheManager.getInstance().sessionObservable.observe(lifecycleOwner, new Observer<AlarmSession>() {
             @Override
             public void onChanged(AlarmSession alarmSession) {
-                PlaybackManager.getInstance().getPlaybackType();
+                PlaybackManager.getInstance().getPlaybackChannel();
                 if (alarmSession == null) return;
                 int status = alarmSession.getLoadState();
                 if (status == 0) {
@@ -154,7 +154,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                         isTimeLineMoveState = STATE_TIMELINE_WAIT;
                         PlaybackManager.getInstance().recording.setValue(true);
                         PlaybackManager.getInstance().stopPlayback();
-                        PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackType());
+                        PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackChannel());
                         if (handlerTimeLine != null) {
                             // Dropping any pending load before posting a new one means only the
                             // last position in a burst of drags within 500 ms starts playback;
@@ -181,7 +181,7 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                         isTimeLineMoveState = STATE_TIMELINE_WAIT;
                         PlaybackManager.getInstance().recording.setValue(true);
                         PlaybackManager.getInstance().stopPlayback();
-                        PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackType());
+                        PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackChannel());
                         if (handlerTimeLine != null) {
                             handlerTimeLine.removeMessages(MSG_LOAD);
                             Message message = handlerTimeLine.obtainMessage(MSG_LOAD, time);
@@ -246,14 +246,14 @@ public class PresenterPlayBack extends PresenterAndroidBase {
                 ThreadExeUtil.execGlobal("RefreshPlayback", new Runnable() {
                     @Override
                     public void run() {
-                        int playbackType = PlaybackManager.getInstance().getPlaybackType();
+                        int channel = PlaybackManager.getInstance().getPlaybackChannel();
                         // On first entry the alarm cache is seeded 100 seconds before now, so
                         // there is recorded footage behind the starting point; later entries only
-                        // switch the slot to the current playback type.
+                        // switch the slot to the current channel.
                         if (!AlarmCacheManager.getInstance().hasState()) {
-                            AlarmCacheManager.getInstance().initState(playbackType, System.currentTimeMillis() - 100 * 1000L);
+                            AlarmCacheManager.getInstance().initState(channel, System.currentTimeMillis() - 100 * 1000L);
                         } else {
-                            AlarmCacheManager.getInstance().setCurrentSlot(playbackType);
+                            AlarmCacheManager.getInstance().setCurrentSlot(channel);
                         }
                         long finalTime = 0;
                         try {

@@ -189,7 +189,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             if (recordState != STATE_RECORD_PREPARE) {
                 return;
             }
-            final int channelId = PlaybackManager.getInstance().getPlaybackType();
+            final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
             recordState = STATE_RECORD_DOING;
             // The talk level LiveData carries 0 when talk starts, the mic level while sending, and
             // -1 after stop.
@@ -245,7 +245,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 recordState = STATE_RECORD_INIT;
                 return;
             }
-            final int channelId = PlaybackManager.getInstance().getPlaybackType();
+            final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
 
             // The state is set to INIT before join, because the loop only exits once it sees a
             // state other than DOING.
@@ -363,7 +363,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         vhItemTab.vTabContainer.selectTab(TAB_ON);
                         vhItemTab.vExplain.setText(R.string.str_sentance_light_control_always_on);
 
-                        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                         final PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                         // The brightness slider is added only for devices that support lamp
                         // adjustment. Otherwise the On tab shows just the explanation.
@@ -425,7 +425,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                             // value.
                                             final PwModLedState ledStateD = (PwModLedState) ledState.clone();
                                             ledStateD.setmBright(progress);
-                                            final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                            final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
 
                                             final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                             if (b) {
@@ -545,7 +545,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                         ledStateD.setmBright(100);
                                     }
 
-                                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
 
                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                     if (b) {
@@ -618,7 +618,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                             ThreadExeUtil.execGlobal("SetLightWStart", new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                                     if (b) {
                                                         vm.liveDataLed.setValue(ledStateD);
@@ -662,7 +662,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                             ThreadExeUtil.execGlobal("SetLightWEnd", new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
                                                     if (b) {
                                                         vm.liveDataLed.setValue(ledStateD);
@@ -758,7 +758,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                             ThreadExeUtil.execGlobal("SetLightDStart", new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
                                                     if (b) {
                                                         vm.liveDataLedD.setValue(ledStateD);
@@ -799,7 +799,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                             ThreadExeUtil.execGlobal("SetLightDEnd", new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                                     final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
                                                     if (b) {
                                                         vm.liveDataLedD.setValue(ledStateD);
@@ -895,7 +895,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
         vh.vLower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                 PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                 boolean isShare = device.isShared();
                 if (isShare) {
@@ -928,7 +928,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
         vh.vRaise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                 PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                 boolean isShare = device.isShared();
                 if (isShare) {
@@ -983,7 +983,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                         boolean isShare = device.isShared();
 
@@ -1010,7 +1010,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         ThreadExeUtil.execGlobal("SetLightWLite", new Runnable() {
                             @Override
                             public void run() {
-                                final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                 final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, pwModLedState);
                                 if (b) {
                                     ToastUtil.showToastById(mFragmentActivity, R.string.str_success);
@@ -1039,7 +1039,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     public boolean onBefore(Object oldTag, Object tag) {
 
 
-                        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                         boolean isShare = device.isShared();
 
@@ -1093,7 +1093,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                     setLedWBright(ledStateD, channelId);
                                 }
 
-                                final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                 final boolean b = PwSdk.PwModuleDevice.setLedState(channelId, ledStateD);
 
                                 if (b) {
@@ -1126,7 +1126,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
         }
         // lamp d
-        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
         final boolean isSupportLampD = device.isSupportLampD();
         if (isSupportLampD) {
@@ -1145,7 +1145,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 public boolean onBefore(Object oldTag, Object tag) {
 
 
-                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                     PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                     boolean isShare = device.isShared();
 
@@ -1182,7 +1182,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                                 ledStateD.setmMode(1);
                             }
 
-                            final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                            final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                             final boolean b = PwSdk.PwModuleDevice.setLedStateD(channelId, ledStateD);
 
                             if (b) {
@@ -1217,7 +1217,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
         super.onInitView();
 
 
-        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
 
         // The channel is stored here for saveVolumeIntData, which reads it from LedStateCache
@@ -1293,7 +1293,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 cellPos.setClickListener(new ThrottleClickListener() {
                     @Override
                     public void onThrottleClick(View view) {
-                        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                         boolean isShare = device.isShared();
 
@@ -1324,7 +1324,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
                         final Boolean isChecked = (Boolean) ret;
 
-                        final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                        final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                         boolean isShare = device.isShared();
 
@@ -1339,7 +1339,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                         ThreadExeUtil.execGlobal("SetPtz", new Runnable() {
                             @Override
                             public void run() {
-                                final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                                final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                                 boolean b = PwSdk.PwModuleDevice.setPtzMoveTrack(channelId, isChecked);
                                 if (b) {
                                     // The switch is set from the device result: the requested
@@ -1369,7 +1369,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                 cellPos.setClickListener(new ThrottleClickListener() {
                     @Override
                     public void onThrottleClick(View view) {
-                        PwSdk.PwModuleDevice.ptzReset(PlaybackManager.getInstance().getPlaybackType());
+                        PwSdk.PwModuleDevice.ptzReset(PlaybackManager.getInstance().getPlaybackChannel());
                     }
                 });
                 buildItems.addItem("func", "id_reset", cellPos);
@@ -1388,7 +1388,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
             cellCall.setClickListener(new ThrottleClickListener() {
                 @Override
                 public void onThrottleClick(View view) {
-                    final int channelId = PlaybackManager.getInstance().getPlaybackType();
+                    final int channelId = PlaybackManager.getInstance().getPlaybackChannel();
                     PwDevice device = DeviceManager.getInstance().getDeviceById(channelId);
                     boolean isShare = device.isShared();
 

@@ -236,7 +236,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
      * gallery, and the app copy is then deleted. The toast only reflects the SDK capture result.
      */
     private void capture() {
-        int cameraId = PlaybackManager.getInstance().getPlaybackType();
+        int cameraId = PlaybackManager.getInstance().getPlaybackChannel();
         final String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
         final String path = StoragePaths.capturePath(mFragmentActivity, account, cameraId);
         boolean suc = PwSdk.PwModuleMedia.capture(cameraId, path);
@@ -253,7 +253,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         if (null == datRecordState) {
             return;
         }
-        int type = PlaybackManager.getInstance().getPlaybackType();
+        int type = PlaybackManager.getInstance().getPlaybackChannel();
         // States 0 and 1 both mean not recording, so either one starts a new recording.
         if (datRecordState == 1 || datRecordState == 0) {
             final String account = ClientInfoCache.getInstance().clientInfoHolder.getValue().getAccount();
@@ -268,7 +268,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
     }
 
     protected void stopRecord(final boolean isManual) {
-        int type = PlaybackManager.getInstance().getPlaybackType();
+        int type = PlaybackManager.getInstance().getPlaybackChannel();
         int res = PwSdk.PwModuleMedia.stopRecord(type);
         // A result of 0 or less is handled as a recording too short to keep. Nothing is exported
         // and only a manual stop shows the toast.
@@ -305,7 +305,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
      */
     private void toBuyCloud() {
         if (ResourceUtils.getBool(mFragmentActivity, R.bool.use_cloud_plan)) {
-            int deviceId = PlaybackManager.getInstance().getPlaybackType();
+            int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
             PwDevice device = DeviceManager.getInstance().getDeviceById(deviceId);
             Intent intent = new Intent(mFragmentActivity, ActivityAppSettingMall.class);
             intent.putExtra("pageSign", 0);
@@ -324,7 +324,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     ThreadExeUtil.execGlobal("OnActResult", new Runnable() {
                         @Override
                         public void run() {
-                            PwSdk.PwModuleDevice.syncCloudOrder(PlaybackManager.getInstance().getPlaybackType());
+                            PwSdk.PwModuleDevice.syncCloudOrder(PlaybackManager.getInstance().getPlaybackChannel());
                         }
                     });
                 }
@@ -352,7 +352,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
 
     public void bindPlayer() {
-        int playType = PlaybackManager.getInstance().getPlaybackType();
+        int playType = PlaybackManager.getInstance().getPlaybackChannel();
         paramPlayer.bindDevice(playType);
     }
 
@@ -485,7 +485,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     // Once a second finger has touched down, the gesture counts as a zoom until
                     // the next ACTION_DOWN, so no tap toggle happens.
                     if (!isZoom) {
-                        PlaybackManager.getInstance().getPlaybackType();
+                        PlaybackManager.getInstance().getPlaybackChannel();
                         if (isSingleTap) {
                             sendSwitchMsg();
                         }
@@ -534,7 +534,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent ev) {
-            int type = PlaybackManager.getInstance().getPlaybackType();
+            int type = PlaybackManager.getInstance().getPlaybackChannel();
             if (null != v) {
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
@@ -625,7 +625,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         //分辨率
         View vDefinitionLayout = vDecor.findViewById(R.id.vDefinitionLayout);
         if (null != vDefinitionLayout) {
-            int cameraId = PlaybackManager.getInstance().getPlaybackType();
+            int cameraId = PlaybackManager.getInstance().getPlaybackChannel();
             PwDevice device = DeviceManager.getInstance().getDeviceById(cameraId);
             // On low-power devices the definition picker is disabled, and onInitView hides its
             // arrow to match.
@@ -760,7 +760,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                 public boolean onBefore(Object oldTag, final Object newTag) {
                     //判断离线状态
                     if (newTag.equals(String.valueOf(0)) || newTag.equals(String.valueOf(1))) {
-                        int type = PlaybackManager.getInstance().getPlaybackType();
+                        int type = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(type);
                         if (!device.isOnline()) {
                             if (newTag.equals("0")) {
@@ -772,7 +772,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                         }
                     }
                     if (!newTag.equals(oldTag)) {
-                        int type = PlaybackManager.getInstance().getPlaybackType();
+                        int type = PlaybackManager.getInstance().getPlaybackChannel();
                         PwDevice device = DeviceManager.getInstance().getDeviceById(type);
                         // Shared devices cannot switch tabs, and the change is cancelled.
                         if (device != null && device.isShared()) {
@@ -803,7 +803,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                                 checkStopRecord();
                                 PlaybackManager.getInstance().stopRecord();
 
-                                PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackType());
+                                PwSdk.PwModuleMedia.clearMediaCache(PlaybackManager.getInstance().getPlaybackChannel());
                                 if (newTag.equals("0")) {
                                     PlaybackManager.getInstance().setLivePlayback();
                                     PlaybackManager.getInstance().clearPlayback();
@@ -824,8 +824,8 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                                         @Override
                                         public void run() {
                                             boolean isCloudServiceAlive = false;
-                                            int playbackType = PlaybackManager.getInstance().getPlaybackType();
-                                            ResponseObject respCloud = PwSdk.PwModuleDevice.getCloudOrder(playbackType);
+                                            int channel = PlaybackManager.getInstance().getPlaybackChannel();
+                                            ResponseObject respCloud = PwSdk.PwModuleDevice.getCloudOrder(channel);
                                             if (respCloud.isSuc()) {
                                                 //判断是否有云服务，并且有效
                                                 PwModCloudInfo info = (PwModCloudInfo) respCloud.getResponseObject0();
@@ -840,7 +840,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                                             if (newTag.equals("1")) {
                                                 boolean showHint = true;
                                                 boolean hasTfCardRead = false;
-                                                PwModTfState tfState = PwSdk.PwModuleDevice.getTfState(playbackType);
+                                                PwModTfState tfState = PwSdk.PwModuleDevice.getTfState(channel);
                                                 if (null != tfState) {
                                                     // A TF status of 1 counts as the card being
                                                     // readable, and then no hint is shown.
@@ -931,7 +931,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
 
     @Override
     public void initDataEvent(LifecycleOwner lifecycleOwner) {
-        final int deviceId = PlaybackManager.getInstance().getPlaybackType();
+        final int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
         final TaskRunner repoDeviceSetting = TaskRunnerPool.getRunner(deviceId);
 
         vm.isSecurity.observe(lifecycleOwner, new Observer<Boolean>() {
@@ -1100,7 +1100,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     return;
                 }
 
-                int type = PlaybackManager.getInstance().getPlaybackType();
+                int type = PlaybackManager.getInstance().getPlaybackChannel();
                 PwSdk.PwModuleMedia.setAudioEnable(type, isVoiceEnable);
 
                 View vDecor = mFragmentActivity.getWindow().getDecorView();
@@ -1150,7 +1150,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                 }
 
                 paramPlayer.setRotation(rotation);
-                int type = PlaybackManager.getInstance().getPlaybackType();
+                int type = PlaybackManager.getInstance().getPlaybackChannel();
                 PwSdk.PwModuleMedia.setStreamRotation(type, rotation);
             }
         });
@@ -1414,7 +1414,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
         ThreadExeUtil.execGlobal("StopPlay", new Runnable() {
             @Override
             public void run() {
-                int cameraId = PlaybackManager.getInstance().getPlaybackType();
+                int cameraId = PlaybackManager.getInstance().getPlaybackChannel();
 
                 checkStopRecord();
 
@@ -1468,7 +1468,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
     @Override
     public void onInitView() {
         super.onInitView();
-        int type = PlaybackManager.getInstance().getPlaybackType();
+        int type = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(type);
 
         View vDecor = mFragmentActivity.getWindow().getDecorView();
@@ -1582,8 +1582,8 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     break;
             }
 
-            int playbackType = PlaybackManager.getInstance().getPlaybackType();
-            PwDevice device = DeviceManager.getInstance().getDeviceById(playbackType);
+            int channel = PlaybackManager.getInstance().getPlaybackChannel();
+            PwDevice device = DeviceManager.getInstance().getDeviceById(channel);
             //组建控制对象
             View vDecor = mFragmentActivity.getWindow().getDecorView();
             // Only the arrows for axes the device supports are hidden and restored, matching the
@@ -1632,7 +1632,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                                     }
                                 }
                             });
-                            PwSdk.PwModuleDevice.ptzMove(PlaybackManager.getInstance().getPlaybackType(), new PwModGPoint(mX, mY));
+                            PwSdk.PwModuleDevice.ptzMove(PlaybackManager.getInstance().getPlaybackChannel(), new PwModGPoint(mX, mY));
                         }
                     }, 500, 500);
                 }
@@ -1652,7 +1652,7 @@ public class PresenterRealPlayBase extends PresenterAndroidBase {
                     if (exeCount == 0) {
                         //结束
                         resendCleanMsg();
-                        PwSdk.PwModuleDevice.ptzMove(PlaybackManager.getInstance().getPlaybackType(), new PwModGPoint(mX, mY));
+                        PwSdk.PwModuleDevice.ptzMove(PlaybackManager.getInstance().getPlaybackChannel(), new PwModGPoint(mX, mY));
                     }
                     for (AppCompatImageView vArrow : listArrow) {
                         if (vArrow != v) {

@@ -54,7 +54,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
 
     private void initUnionFrame() {
 
-        int id = PlaybackManager.getInstance().getPlaybackType();
+        int id = PlaybackManager.getInstance().getPlaybackChannel();
         PwDeviceUnion union = PwSdk.PwModuleDevice.getUnion(id);
 
         String path = "";
@@ -153,7 +153,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                 }
                 int state = playbackInfo.getType();
 
-                int id = PlaybackManager.getInstance().getPlaybackType();
+                int id = PlaybackManager.getInstance().getPlaybackChannel();
                 PwDevice device = DeviceManager.getInstance().getDeviceById(id);
                 // The battery bar shows only for a low power device the user owns, and never in
                 // state 11.
@@ -319,7 +319,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
                     public void run() {
                         // The id is read before recording is stopped; the progress dialog is
                         // closed and the page finished only after every stop call returns.
-                        int id = PlaybackManager.getInstance().getPlaybackType();
+                        int id = PlaybackManager.getInstance().getPlaybackChannel();
                         checkStopRecord();
                         PwSdk.PwModuleMedia.stopRecord(id);
                         PlaybackManager.getInstance().stopRecord();
@@ -367,7 +367,7 @@ public class PresenterRealPlayFull extends PresenterRealPlayBase {
         // Must be set before the tab layouts and the fragments created with getInstance(isDark).
         // Because it is always true here, the dark playback page is the one measured below.
         isDark = true;
-        final int id = PlaybackManager.getInstance().getPlaybackType();
+        final int id = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(id);
         vh.vDeviceName.setText(device.getDeviceName());
         vh.vVideoSurface.getHolder().addCallback(paramPlayer);

@@ -46,7 +46,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
      * the frame when there is no device, path or file.
      */
     private void initUnionFrame() {
-        PwDeviceUnion tmpDevice = PwSdk.PwModuleDevice.getUnion(PlaybackManager.getInstance().getPlaybackType());
+        PwDeviceUnion tmpDevice = PwSdk.PwModuleDevice.getUnion(PlaybackManager.getInstance().getPlaybackChannel());
         String path = tmpDevice == null ? "" : tmpDevice.getPath();
         if (TextUtils.isEmpty(path)) {
             vh.vUnionFrame.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
                     return;
                 }
 
-                // The playback type getter is used here as the device id, and the same id is used
+                // The playback channel is used here as the device id, and the same id is used
                 // in the other lookups on this screen.
-                int deviceId = PlaybackManager.getInstance().getPlaybackType();
+                int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
 
                 int playbackType = oInInfo.getType();
 
@@ -252,7 +252,7 @@ public class PresenterRealPlayHalf extends PresenterRealPlayBase {
 
         isDark = false;
 
-        int deviceId = PlaybackManager.getInstance().getPlaybackType();
+        int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice tmpDevice = DeviceManager.getInstance().getDeviceById(deviceId);
 
         vh.vDeviceName.setText(tmpDevice.getDeviceName());

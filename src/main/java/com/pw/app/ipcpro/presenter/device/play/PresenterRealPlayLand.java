@@ -76,7 +76,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                 return;
             }
 
-            int deviceId = PlaybackManager.getInstance().getPlaybackType();
+            int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
 
             recordState = STATE_RECORD_DOING;
 
@@ -128,7 +128,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                 return;
             }
 
-            int deviceId = PlaybackManager.getInstance().getPlaybackType();
+            int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
 
             // Set before join so the worker loop sees the change and ends, which lets join return.
             recordState = STATE_RECORD_INIT;
@@ -233,7 +233,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
                 sendShowMsg();
                 sendCleanMsg();
 
-                int deviceId = PlaybackManager.getInstance().getPlaybackType();
+                int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
 
                 PwDevice tmpDevice = DeviceManager.getInstance().getDeviceById(deviceId);
                 if (tmpDevice.isLowPower() && !tmpDevice.isShared() && playbackType != 11) {
@@ -359,7 +359,7 @@ public class PresenterRealPlayLand extends PresenterRealPlayBase {
 
         isDark = true;
 
-        int deviceId = PlaybackManager.getInstance().getPlaybackType();
+        int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice tmpDevice = DeviceManager.getInstance().getDeviceById(deviceId);
 
         vh.vDeviceName.setText(tmpDevice.getDeviceName());

@@ -71,7 +71,7 @@ public class VmPlay extends AndroidViewModel {
         // -1 is the initial talk value before any talk data arrives.
         liveDataTalkData.setValue(-1);
 
-        int deviceId = PlaybackManager.getInstance().getPlaybackType();
+        int deviceId = PlaybackManager.getInstance().getPlaybackChannel();
         PwDevice device = DeviceManager.getInstance().getDeviceById(deviceId);
         TaskRunner taskRunner = TaskRunnerPool.getRunner(deviceId);
         // device is not null-checked here, unlike the "GetLight" task below; an unknown id fails
