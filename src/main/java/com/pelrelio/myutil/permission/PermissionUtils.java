@@ -71,8 +71,7 @@ public class PermissionUtils {
         String[] permissions = permissionsOf(type);
         Context context = caller instanceof Fragment ? ((Fragment) caller).getContext() : (Context) caller;
         if (context == null || hasPermission(context, type)) {
-            int[] grants = new int[permissions.length];
-            PermissionGen.onRequestPermissionsResult(caller, requestCode, permissions, grants);
+            PermissionGen.deliver(caller, requestCode, true);
             return;
         }
         if (caller instanceof Fragment) {
