@@ -141,7 +141,7 @@ public class LoginFragment extends PopupDialogFragment {
                 } else {
                     views.pswVisibleIcon.setBackground(getResources().getDrawable(R.drawable.showpsw));
                     views.pswInput.setPswVisible(true);
-                    views.pswInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    views.pswInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
