@@ -103,7 +103,7 @@ public class DeleteAccountActivity extends BaseActivity {
 					DrawableCompat.setTint(tshowpsw,ContextCompat.getColor(this,R.color.color_gray));
 
 					((ImageView) v).setImageDrawable(showpsw);
-					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isToShowPassword = true;
 				}
 				break;
