@@ -1,5 +1,6 @@
 package com.pelrelio.activity.addDevice.addiot;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -199,14 +200,23 @@ public class AddIOTDeviceActivity extends BaseActivity implements OnSmartLinkLis
         dialog.setConfirmButton(R.string.confirm, new ConfirmListener() {
             @Override
             public void onConfirm() {
-                if (StringUtil.isNotEmpty(dialog.getInputText())) {
-                    String newName = dialog.getInputText();
-                    xmSystem.xmRenameIotDevice(
-                            xmSystem.xmGetIotDeviceCameraId(iotUuid), newName);
-                }
-                setResult(1);
-                finish();
-                animateOut();
+                final String newName = dialog.getInputText();
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        if (StringUtil.isNotEmpty(newName)) {
+                            xmSystem.xmRenameIotDevice(
+                                    xmSystem.xmGetIotDeviceCameraId(iotUuid), newName);
+                        }
+                        return null;
+                    }
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        setResult(1);
+                        finish();
+                        animateOut();
+                    }
+                }.execute();
             }
         });
         dialog.setCancelButton(R.string.cancel, new DialogCancelListener() {
