@@ -1,5 +1,6 @@
 package com.pelrelio.activity.addDevice.iot_bind;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -147,13 +148,23 @@ public class BindProcessActivity extends BaseActivity implements AddDeviceBindHo
                 String name = dialog.getInputText();
                 if (!StringUtil.isNotEmpty(name))
                     name = deviceName;
-                if (StringUtil.isNotEmpty(name)) {
-                    xmSystem.xmRenameIotDevice(xmSystem.xmGetIotDeviceCameraId(deviceName), name);
-                }
-                // Result 1 is set whether the dialog is confirmed or cancelled.
-                setResult(1);
-                finish();
-                animateOut();
+                final String newName = name;
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        if (StringUtil.isNotEmpty(newName)) {
+                            xmSystem.xmRenameIotDevice(xmSystem.xmGetIotDeviceCameraId(deviceName), newName);
+                        }
+                        return null;
+                    }
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        // Result 1 is set whether the dialog is confirmed or cancelled.
+                        setResult(1);
+                        finish();
+                        animateOut();
+                    }
+                }.execute();
             }
         });
         dialog.show();
