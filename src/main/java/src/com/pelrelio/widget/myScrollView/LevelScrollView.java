@@ -203,6 +203,7 @@ public class LevelScrollView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onDragRelease(event);
                 break;
         }
