@@ -244,31 +244,19 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         vhOn.vBrigntNobodyContent.setText("" + ledStateD.getmBright());
                         // Brightness with nobody present spans 10 to 40, mapped onto progress 0 to
                         // 100. For example, 25 gives (25 - 10) / 30 * 100 = 50.
-                        double f1 = ledStateD.getmBright() - 10;
-                        double f2 = 30f;
-                        double f = f1 / f2;
-                        int i = (int) (f * 100);
-                        vhOn.vBrightNobody.setProgress(i);
+                        vhOn.vBrightNobody.setProgress((int) ((ledStateD.getmBright() - 10) / 30.0 * 100));
 
                         // .有人时亮度
                         vhOn.vBrigntHasManContent.setText("" + ledStateD.getmBrightForHuman());
                         // Brightness with someone present spans 20 to 100. For example, 60 gives
                         // (60 - 20) / 80 * 100 = 50.
-                        double f3 = ledStateD.getmBrightForHuman() - 20;
-                        double f4 = 80f;
-                        double f5 = f3 / f4;
-                        int i2 = (int) (f5 * 100);
-                        vhOn.vBrightHasMan.setProgress(i2);
+                        vhOn.vBrightHasMan.setProgress((int) ((ledStateD.getmBrightForHuman() - 20) / 80.0 * 100));
 
                         // .有人时亮度持续时长
                         vhOn.vBrigntManDurationContent.setText("" + ledStateD.getmLightDuraSec());
                         // Light duration spans 30 to 600 seconds. For example, 315 gives (315 -
                         // 30) / 570 * 100 = 50.
-                        double f6 = ledStateD.getmLightDuraSec() - 30;
-                        double f7 = 570;
-                        double f8 = f6 / f7;
-                        int i3 = (int) (f8 * 100);
-                        vhOn.vBrightManDuration.setProgress(i3);
+                        vhOn.vBrightManDuration.setProgress((int) ((ledStateD.getmLightDuraSec() - 30) / 570.0 * 100));
                     } else {
                         vhOn.vIcon.setVisibility(View.INVISIBLE);
                         // 配置
@@ -292,26 +280,17 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         vhOn.vBrigntContent.setText("" + ledStateD.getmBackLux());
                         // Back lux goes straight to progress with no scaling, and its label shows
                         // the raw value.
-                        int i = ledStateD.getmBackLux();
-                        vhOn.vBright.setProgress(i);
+                        vhOn.vBright.setProgress(ledStateD.getmBackLux());
 
                         // .有人时亮度
                         vhOn.vBrigntHasManContent.setText("" + ledStateD.getmBrightForHuman());
                         // Same 20 to 100 mapping as the always-on row.
-                        double f3 = ledStateD.getmBrightForHuman() - 20;
-                        double f4 = 80f;
-                        double f5 = f3 / f4;
-                        int i2 = (int) (f5 * 100);
-                        vhOn.vBrightHasMan.setProgress(i2);
+                        vhOn.vBrightHasMan.setProgress((int) ((ledStateD.getmBrightForHuman() - 20) / 80.0 * 100));
 
                         // .有人时亮度持续时长
                         vhOn.vBrigntManDurationContent.setText("" + ledStateD.getmLightDuraSec());
                         // Same 30 to 600 second mapping as the always-on row.
-                        double f6 = ledStateD.getmLightDuraSec() - 30;
-                        double f7 = 570;
-                        double f8 = f6 / f7;
-                        int i3 = (int) (f8 * 100);
-                        vhOn.vBrightManDuration.setProgress(i3);
+                        vhOn.vBrightManDuration.setProgress((int) ((ledStateD.getmLightDuraSec() - 30) / 570.0 * 100));
                     } else {
                         vhOn.vIcon.setVisibility(View.INVISIBLE);
 
@@ -341,29 +320,17 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         // .无人时亮度
                         vhOn.vBrigntNobodyContent.setText("" + ledStateD.getmBright());
                         // Same 10 to 40 mapping as the always-on row.
-                        double f1 = ledStateD.getmBright() - 10;
-                        double f2 = 30f;
-                        double f = f1 / f2;
-                        int i = (int) (f * 100);
-                        vhOn.vBrightNobody.setProgress(i);
+                        vhOn.vBrightNobody.setProgress((int) ((ledStateD.getmBright() - 10) / 30.0 * 100));
 
                         // .有人时亮度
                         vhOn.vBrigntHasManContent.setText("" + ledStateD.getmBrightForHuman());
                         // Same 20 to 100 mapping as the always-on row.
-                        double f3 = ledStateD.getmBrightForHuman() - 20;
-                        double f4 = 80f;
-                        double f5 = f3 / f4;
-                        int i2 = (int) (f5 * 100);
-                        vhOn.vBrightHasMan.setProgress(i2);
+                        vhOn.vBrightHasMan.setProgress((int) ((ledStateD.getmBrightForHuman() - 20) / 80.0 * 100));
 
                         // .有人时亮度持续时长
                         vhOn.vBrigntManDurationContent.setText("" + ledStateD.getmLightDuraSec());
                         // Same 30 to 600 second mapping as the always-on row.
-                        double f6 = ledStateD.getmLightDuraSec() - 30;
-                        double f7 = 570;
-                        double f8 = f6 / f7;
-                        int i3 = (int) (f8 * 100);
-                        vhOn.vBrightManDuration.setProgress(i3);
+                        vhOn.vBrightManDuration.setProgress((int) ((ledStateD.getmLightDuraSec() - 30) / 570.0 * 100));
                     } else {
                         vhOn.vIcon.setVisibility(View.INVISIBLE);
 
@@ -432,13 +399,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         // Inverse of the observer mapping: progress / 100 * 30 + 10. Progress 50
                         // gives 25. The int cast truncates, so progress 33 gives 19.9, shown as
                         // 19.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 30f;
-                        double f6 = 10f;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 30 + 10);
                         vhItem.vBrigntNobodyContent.setText("" + i);
                     }
                 }
@@ -456,13 +417,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         return;
                     }
 
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 30f;
-                    double f6 = 10f;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 30 + 10);
 
                     // The clone keeps every other field of the current state and changes only
                     // brightness.
@@ -484,13 +439,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Progress / 100 * 80 + 20. Progress 50 gives 60, and progress 0 gives 20.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 80f;
-                        double f6 = 20f;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 80 + 20);
                         vhItem.vBrigntHasManContent.setText("" + i);
                     }
                 }
@@ -507,13 +456,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                     }
 
                     // Same mapping as the drag label, so the sent value matches the value shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 80f;
-                    double f6 = 20f;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 80 + 20);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmBrightForHuman(i);
@@ -534,13 +477,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                         // Progress / 100 * 570 + 30 seconds. Progress 50 gives 315, and progress
                         // 100 gives 600.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 570;
-                        double f6 = 30;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 570 + 30);
                         vhItem.vBrigntManDurationContent.setText("" + i);
                     }
                 }
@@ -558,13 +495,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                     // Same mapping as the drag label, so the sent duration matches the value
                     // shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 570;
-                    double f6 = 30;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 570 + 30);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmLightDuraSec(i);
@@ -634,13 +565,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Same 20 to 100 mapping as the always-on row.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 80f;
-                        double f6 = 20f;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 80 + 20);
                         vhItem.vBrigntHasManContent.setText("" + i);
                     }
                 }
@@ -657,13 +582,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                     }
 
                     // Same mapping as the drag label, so the sent value matches the value shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 80f;
-                    double f6 = 20f;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 80 + 20);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmBrightForHuman(i);
@@ -683,13 +602,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Same 30 to 600 second mapping as the always-on row.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 570;
-                        double f6 = 30;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 570 + 30);
                         vhItem.vBrigntManDurationContent.setText("" + i);
                     }
                 }
@@ -707,13 +620,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                     // Same mapping as the drag label, so the sent duration matches the value
                     // shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 570;
-                    double f6 = 30;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 570 + 30);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmLightDuraSec(i);
@@ -809,13 +716,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Same 10 to 40 mapping as the always-on row.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 30f;
-                        double f6 = 10f;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 30 + 10);
                         vhItem.vBrigntNobodyContent.setText("" + i);
                     }
                 }
@@ -832,13 +733,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                     }
 
                     // Same mapping as the drag label, so the sent value matches the value shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 30f;
-                    double f6 = 10f;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 30 + 10);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmBright(i);
@@ -858,13 +753,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Same 20 to 100 mapping as the always-on row.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 80f;
-                        double f6 = 20f;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 80 + 20);
                         vhItem.vBrigntHasManContent.setText("" + i);
                     }
                 }
@@ -881,13 +770,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                     }
 
                     // Same mapping as the drag label, so the sent value matches the value shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 80f;
-                    double f6 = 20f;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 80 + 20);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmBrightForHuman(i);
@@ -907,13 +790,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
                         }
 
                         // Same 30 to 600 second mapping as the always-on row.
-                        double f = progress;
-                        double f2 = 100f;
-                        double f3 = f / f2;
-                        double f4 = 570;
-                        double f6 = 30;
-                        double f5 = f3 * f4 + f6;
-                        int i = (int) f5;
+                        int i = (int) (progress / 100.0 * 570 + 30);
                         vhItem.vBrigntManDurationContent.setText("" + i);
                     }
                 }
@@ -931,13 +808,7 @@ public class PresenterLightSettingD extends PresenterAndroidBase {
 
                     // Same mapping as the drag label, so the sent duration matches the value
                     // shown.
-                    double f = seekBar.getProgress();
-                    double f2 = 100f;
-                    double f3 = f / f2;
-                    double f4 = 570;
-                    double f6 = 30;
-                    double f5 = f3 * f4 + f6;
-                    int i = (int) f5;
+                    int i = (int) (seekBar.getProgress() / 100.0 * 570 + 30);
 
                     PwModLedStateD ledStateD2 = (PwModLedStateD) ledStateD.clone();
                     ledStateD2.setmLightDuraSec(i);
