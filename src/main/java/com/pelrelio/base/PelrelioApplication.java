@@ -263,7 +263,7 @@ public class PelrelioApplication extends Application {
                                 notificationChanel.enableLights(true);
                                 notificationChanel.setLightColor(Color.RED);
                                 notificationChanel.enableVibration(true);
-                                notificationChanel.setSound(Uri.parse("android.resource://" + PelrelioApplication.this.getPackageName() + "/2131492865"),
+                                notificationChanel.setSound(Uri.parse("android.resource://" + PelrelioApplication.this.getPackageName() + "/" + R.raw.pw),
                                         Notification.AUDIO_ATTRIBUTES_DEFAULT);
                                 notificationManager.createNotificationChannel(notificationChanel);
                             } else {
@@ -317,7 +317,7 @@ public class PelrelioApplication extends Application {
                         // Call pushes play the bundled sound resource. Others fall back to the
                         // system default sound.
                         if (type == 1) {
-                            notification.sound = Uri.parse("android.resource://" + PelrelioApplication.this.getPackageName() + "/2131492865");
+                            notification.sound = Uri.parse("android.resource://" + PelrelioApplication.this.getPackageName() + "/" + R.raw.pw);
                         } else {
                             notification.defaults |= Notification.DEFAULT_SOUND;
                         }

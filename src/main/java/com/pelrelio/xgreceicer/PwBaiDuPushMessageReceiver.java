@@ -230,7 +230,7 @@ public class PwBaiDuPushMessageReceiver extends PushMessageReceiver {
             mChannel.setLightColor(Color.RED);//指示灯颜色
             mChannel.enableVibration(true);//震动
             if (type == 1) {
-                mChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131492865"),
+                mChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.pw),
                         Notification.AUDIO_ATTRIBUTES_DEFAULT);
             }
             notificationManager.createNotificationChannel(mChannel);//如果传过来的id不存在，是会给你创建的
@@ -260,7 +260,7 @@ public class PwBaiDuPushMessageReceiver extends PushMessageReceiver {
                 .build();
         // A call uses a fixed packaged sound resource. Other types use the default sound.
         if (type == 1) {
-            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131492865");
+            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.pw);
         } else {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
