@@ -86,4 +86,15 @@ public class ScanBindTest {
         AddFlow.returnResult(scan, failed);
         assertTrue(scan.isFinishing());
     }
+
+    /** Codes the app can't use are shown as they read: a camera code with no "A…" part, and one word after "p:". */
+    @Test
+    public void codesWithoutTheirPartsAreShown() {
+        V2MainActivity main = PelrelioFlow.mainScreen("scan3@example.com", PASSWORD);
+        for (String code : new String[] {"p:Tv#Camera", "p:hello"}) {
+            AddFlow.scan(main, code);
+            ScanFailedActivity failed = (ScanFailedActivity) PelrelioFlow.next();
+            assertEquals(code, ((TextView) failed.findViewById(R.id.tv_scan_content)).getText().toString());
+        }
+    }
 }
