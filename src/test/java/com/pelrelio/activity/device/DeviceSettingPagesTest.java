@@ -110,6 +110,16 @@ public class DeviceSettingPagesTest {
         assertEquals("768M", text(again, R.id.tv_video_left_zone));
     }
 
+    /** A camera listed with a short kind ("000001") opens its memory card page too. */
+    @Test
+    public void theMemoryCardOfACameraOfAShortKindIsShown() {
+        camera("dee@example.com", "Front door").setDevPara("000001").insertCard(1024);
+        DeviceSettingActivity settings = settingsOf("dee@example.com", "Front door");
+
+        Activity page = open(settings, R.id.lay_tf_info);
+        assertEquals("768M", text(page, R.id.tv_video_all_zone));
+    }
+
     /** The mount angle: mounted on the ceiling is sent to the camera and shown the next time. */
     @Test
     public void theMountAngleIsSetAndReadBack() {
