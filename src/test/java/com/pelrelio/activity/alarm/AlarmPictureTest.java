@@ -1,6 +1,7 @@
 package com.pelrelio.activity.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,28 @@ public class AlarmPictureTest {
         V2DevicePlayActivity page = (V2DevicePlayActivity) PelrelioFlow.open(play);
         PelrelioFlow.settleUntil(() -> door.media.playback != null);
         assertEquals(page.getString(R.string.playback), ((TextView) page.findViewById(R.id.tv_play_mode)).getText().toString());
+    }
+
+    /** Deleting an alarm's picture on its page removes the picture's file from the phone. */
+    @Test
+    public void deletingAnAlarmsPictureRemovesItsFile() {
+        PlayerSystem.addAccount("eve@example.com", PASSWORD);
+        Camera door = PlayerSystem.addCamera("eve@example.com", "Front door");
+        V2MainActivity main = PelrelioFlow.mainScreen("eve@example.com", PASSWORD);
+        XmAlarm alarm = door.raiseAlarm(1);
+        PelrelioFlow.settle();
+        ListView alarms = AlarmPagesTest.openToday(main).findViewById(R.id.lv_alarm_info_device_list);
+        alarms.performItemClick(alarms.getChildAt(0), 0, 0);
+        PelrelioFlow.settle();
+        Activity picture = PelrelioFlow.next();
+        PelrelioFlow.settle();
+        File file = new File(StoragePathUtil.getAlarmPicDir(), alarm.getmRecordId() + ".jpg");
+        assertTrue(file.isFile());
+
+        PelrelioFlow.click(picture, R.id.imgbtn_delete);
+        PelrelioFlow.clickInDialog(R.id.btn_dialog_confirm);
+        assertFalse(file.exists());
+        assertEquals(101, shadowOf(picture).getResultCode());
     }
 
     /** The page's image view that was given the picture. */
