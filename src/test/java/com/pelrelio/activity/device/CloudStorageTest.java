@@ -131,6 +131,21 @@ public class CloudStorageTest {
         assertEquals(java.util.Arrays.asList(today + 9 * 3600, today + 13 * 3600), camera.getCloudAlarms());
     }
 
+    /** A day picked after a start time shows the whole day again (00:00 to 23:59), as the whole day is what is deleted. */
+    @Test
+    public void aDayPickedAfterATimeShowsTheWholeDay() {
+        cameraWithPlan("yves@example.com", "Garden", 30);
+        CloudAlarmDeleteActivity delete = deletePage("yves@example.com");
+        pickTime(delete, R.id.vSelectStartTime, 10, 0);
+
+        delete.findViewById(R.id.vSeleteDate).performClick();
+        PelrelioFlow.settle();
+        AlarmListTest.tapDay(dialogOf(delete, "date").findViewById(R.id.vCalendarPicker), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        PelrelioFlow.settle();
+        assertEquals("00:00", text(delete, R.id.vStartTime));
+        assertEquals("23:59", text(delete, R.id.vEndTime));
+    }
+
     /** A day picked in the calendar that has no cloud alarms: the server finds none and the app says so. */
     @Test
     public void aDayWithoutCloudAlarmsIsRefused() {
