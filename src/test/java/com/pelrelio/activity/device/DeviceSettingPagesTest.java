@@ -137,6 +137,19 @@ public class DeviceSettingPagesTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_wall).getVisibility());
     }
 
+    /** A mount angle the page has no row for is kept on the camera when "done" is tapped. */
+    @Test
+    public void aMountAngleWithoutARowIsKept() {
+        Camera camera = camera("eli@example.com", "Front door").setDevPara("type=1");
+        camera.settings.put("installAngle", 45);
+        DeviceSettingActivity settings = settingsOf("eli@example.com", "Front door");
+
+        Activity page = open(settings, R.id.lay_view);
+        page.findViewById(R.id.btn_common_title_next).performClick();
+        PelrelioFlow.settle();
+        assertEquals(45, camera.settings.get("installAngle"));
+    }
+
     /** The camera's time zone is chosen from its list, shown on the region page and read back. */
     @Test
     public void theTimeZoneIsSetAndReadBack() {
