@@ -65,6 +65,16 @@ public class VolumeSettingTest {
         assertEquals(255, ShadowPwNativeApi.settings(SettingFlow.CAMERA).volume.getVolPrompt());
     }
 
+    @Test
+    public void offlineCameraClosesSoundSettingsWithFailure() {
+        SettingFlow.camera();
+        SettingFlow.signIn();
+        ShadowPwNativeApi.setOnline(SettingFlow.CAMERA, false);
+        Activity volume = SettingFlow.openRow(SettingFlow.openSettings(), R.string.str_sound_setting);
+        assertTrue(volume.isFinishing());
+        assertEquals(volume.getString(R.string.str_failed), AppFlow.toast());
+    }
+
     private static SeekBar seekOf(Activity activity, int labelRes) {
         View label = SettingFlow.findText(activity.getWindow().getDecorView(), activity.getString(labelRes));
         return ((View) label.getParent()).findViewById(R.id.vSeek);
