@@ -60,6 +60,8 @@ public class WebStandInServer {
     static final Map<String, String> alexaCodes = new HashMap<>();
     static final Map<String, String> alexaTokens = new HashMap<>();
     static final Map<String, Boolean> alexaLinked = new HashMap<>();
+    /** Paths answered with an HTTP error status and no body instead. */
+    static final Map<String, Integer> failing = new HashMap<>();
 
     public static synchronized void start() throws Exception {
         SSLContext context = tls();
@@ -99,6 +101,11 @@ public class WebStandInServer {
         }
     }
 
+    /** The server answers this path with this HTTP error status from now on. */
+    public static synchronized void fail(String path, int status) {
+        failing.put(path, status);
+    }
+
     /** Stops the servers and forgets what they kept. */
     public static synchronized void stop() {
         for (HttpsServer server : servers) {
@@ -109,6 +116,7 @@ public class WebStandInServer {
         alexaCodes.clear();
         alexaTokens.clear();
         alexaLinked.clear();
+        failing.clear();
     }
 
     /** The last request whose path ends with the given one, or null. */
@@ -143,7 +151,10 @@ public class WebStandInServer {
         String answer;
         synchronized (WebStandInServer.class) {
             hits.add(hit);
-            if (hit.path.startsWith("/echo/")) {
+            if (failing.containsKey(hit.path)) {
+                status = failing.get(hit.path);
+                answer = "";
+            } else if (hit.path.startsWith("/echo/")) {
                 String[] reply = alexa(hit, json);
                 status = Integer.parseInt(reply[0]);
                 answer = reply[1];

@@ -102,6 +102,21 @@ public class AlexaTest {
     }
 
     @Test
+    public void serverErrorOnEnableShowsFailure() {
+        ActivityAlexaScreen screen = toAmazon();
+        screen.controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://api.cloud.example/echo/oauth/redirect?code=amz-1")).addCategory(Intent.CATEGORY_BROWSABLE));
+        String enable = AppSettingPagesTest.text(R.string.str_alexa_enable);
+        for (int i = 0; i < 40 && !enable.equals(screen.button()); i++) {
+            AppFlow.settle();
+        }
+        WebStandInServer.fail("/echo/api/bind-account", 500);
+        clickAndWait(screen);
+        assertEquals(AppSettingPagesTest.text(R.string.str_failed), AppFlow.toast());
+        assertEquals(enable, screen.button());
+    }
+
+    @Test
     public void refusedOnAmazonStaysSignedOut() {
         ActivityAlexaScreen screen = toAmazon();
         // the user refuses on Amazon: the redirect carries an error and no code
