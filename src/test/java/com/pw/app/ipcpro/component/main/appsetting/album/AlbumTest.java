@@ -253,6 +253,27 @@ public class AlbumTest {
     }
 
     @Test
+    public void longPressOnTheDayAndReselectedFileDeleteKeepsTheOtherUnderItsDay() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        snapshotInLiveView();
+        AppFlow.click(play, R.id.vCapture);
+        ActivityAppSettingAlbum album = openAlbum(2);
+        RecyclerView list = laidOut(album.findViewById(R.id.vAlbumList));
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppFlow.settle();
+        assertEquals(album.getString(R.string.str_done), ((TextView) album.findViewById(R.id.vEdit)).getText().toString());
+
+        // select one file, Done, Edit, select it again and delete it
+        click(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        AppFlow.click(album, R.id.vEditLl);
+        AppFlow.click(album, R.id.vEditLl);
+        click(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        AppFlow.click(album, R.id.vDelete);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(AdapterAlbumItemList.ALBUM_TYPE_DATE, list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
     public void albumShowsThePictureUnderItsDayAndEditsByItsShownWord() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         snapshotInLiveView();
