@@ -179,6 +179,14 @@ public class BindFlowTest {
     }
 
     @Test
+    public void lightTapWithTheCameraDeniedDoesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA");
+        toQrScan();
+        AppFlow.click(bind, R.id.vClipLight);
+        assertTrue(step() instanceof FragmentBindQrCode);
+    }
+
+    @Test
     public void selectBySelfJoinsTheCameraAccessPointByHand() {
         ShadowPwNativeApi.placeCamera(MAC);
         toQrScan();
