@@ -175,6 +175,7 @@ public class ShadowPwNativeApi {
         searchMode = 0;
         searchData = null;
         searchCallback = null;
+        searchStarts = 0;
         bindData = null;
         issuedCodes.clear();
     }
@@ -533,6 +534,8 @@ public class ShadowPwNativeApi {
     static int searchSession;
     static ParamBind searchData;
     static OnLanSearchResult searchCallback;
+    /** How many searches the app has started. */
+    static int searchStarts;
     static int bindSession;
     static ParamBind bindData;
 
@@ -544,6 +547,10 @@ public class ShadowPwNativeApi {
      */
     public static String qrText(String mac) {
         return "mac=" + mac + "&ap=2&wire=1";
+    }
+
+    public static synchronized int searchStarts() {
+        return searchStarts;
     }
 
     /** A router in range, with its password. */
@@ -695,6 +702,7 @@ public class ShadowPwNativeApi {
         final OnLanSearchResult cb;
         final ParamBind data;
         synchronized (ShadowPwNativeApi.class) {
+            searchStarts++;
             session = searchSession;
             mode = searchMode;
             cb = searchCallback;

@@ -272,6 +272,21 @@ public class BindFlowTest {
         awaitStep(FragmentBindGetWifi.class);
     }
 
+    @Test
+    public void cancelAfterTheBindRunsOutStopsTheSearch() throws Exception {
+        toWifiList();
+        // the camera is switched off before it takes the Wi-Fi: each search fails at once
+        ShadowPwNativeApi.placeCamera(null);
+        enterPassword("homepass1");
+        ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS);
+        AppFlow.settle();
+        dialog(bind).findViewById(R.id.vCancel).performClick();
+        AppFlow.settle();
+        int starts = ShadowPwNativeApi.searchStarts();
+        AppFlow.settle();
+        assertEquals(starts, ShadowPwNativeApi.searchStarts());
+    }
+
     // ---- steps ----
 
     Fragment step() {
