@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -62,8 +63,16 @@ public class CloudPlaybackTest {
         assertFalse(cloud.findViewById(R.id.rev_gotoPlayback).isEnabled());
     }
 
+    /** Yesterday at noon (ms): a recording around it lies within that day, whatever the time now. */
+    private static long yesterdayNoon() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        return day.getTimeInMillis();
+    }
+
     /**
-     * A plan for the camera and its cloud recording from yesterday at this time (ms): its cloud
+     * A plan for the camera and its cloud recording from yesterday at the time given (ms): its cloud
      * playback, opened from its cloud page, on yesterday picked on the timeline.
      */
     private static CloudPlayBackActivity yesterdaysCloudPlayback(Camera camera, long yesterday) {
@@ -86,7 +95,7 @@ public class CloudPlaybackTest {
     @Test
     public void aPickedDaysCloudRecordingPlaysAndIsCapturedAndRecorded() {
         Camera camera = PlayFlow.camera("Front door");
-        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        long yesterday = yesterdayNoon();
         CloudPlayBackActivity playback = yesterdaysCloudPlayback(camera, yesterday);
 
         PlayFlow.dragTimelineTo(playback, yesterday);
@@ -111,7 +120,7 @@ public class CloudPlaybackTest {
     /** With a plan, cloud playback opens and lists the day's cloud recordings from the camera's cloud index. */
     @Test
     public void withAPlanCloudPlaybackListsTheDaysRecordings() {
-        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        long yesterday = yesterdayNoon();
         CloudPlayBackActivity playback = yesterdaysCloudPlayback(PlayFlow.camera("Front door"), yesterday);
         PelrelioFlow.settle();
 
