@@ -15,6 +15,8 @@ import com.nordaren.core.view.widget.timeline.TimelineView;
 import com.pelrelio.PelrelioFlow;
 import com.pelrelio.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +24,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
     @Rule
     public final PlayFlow.Session session = new PlayFlow.Session();
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /**
+     * The recordings lie earlier today and yesterday at this time: the phone's clock is set to a
+     * zone whose day stands near noon, so that near midnight they don't spill into the next day.
+     */
+    @Before
+    public void awayFromMidnight() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - hour)));
+    }
+
+    @After
+    public void backToTheZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /**
      * The live view searches the day it shows: today's recordings on the card are marked on the
