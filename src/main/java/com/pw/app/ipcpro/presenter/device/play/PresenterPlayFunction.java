@@ -103,6 +103,17 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
 
     }
 
+    /** The channel's cached volume, or null while the camera hasn't answered or has failed. */
+    private static PwModDevVolInfo cachedVolume(int channel) {
+        try {
+            ResponseObject rsp
+                    = TaskRunnerPool.getRunner(channel).eventCallbacks.getValue().getData();
+            return (PwModDevVolInfo) rsp.getResponseObject0();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /**
      * Sends the new talk volume for the cached channel. The cached volume object is changed in
      * place before the request. On failure its old value is put back and the runner re-fetches the
@@ -111,14 +122,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
     private void saveVolumeIntData(int progerss) {
         final int channel = LedStateCache.getInstance().getChannel();
 
-        PwModDevVolInfo pwModDevVolInfo = null;
-        try {
-            ResponseObject rsp
-                    = TaskRunnerPool.getRunner(channel).eventCallbacks.getValue().getData();
-            pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
-        } catch (Exception e) {
-
-        }
+        PwModDevVolInfo pwModDevVolInfo = cachedVolume(channel);
         // Without a cached volume response there is nothing to base the change on, so no request
         // is sent.
         if (pwModDevVolInfo == null) {
@@ -903,14 +907,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                PwModDevVolInfo pwModDevVolInfo = null;
-                try {
-                    ResponseObject rsp
-                            = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
-                    pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
-                } catch (Exception e) {
-
-                }
+                PwModDevVolInfo pwModDevVolInfo = cachedVolume(channelId);
 
                 if (pwModDevVolInfo == null) {
                     return;
@@ -936,14 +933,7 @@ public class PresenterPlayFunction extends PresenterAndroidBase {
                     return;
                 }
 
-                PwModDevVolInfo pwModDevVolInfo = null;
-                try {
-                    ResponseObject rsp
-                            = TaskRunnerPool.getRunner(channelId).eventCallbacks.getValue().getData();
-                    pwModDevVolInfo = (PwModDevVolInfo) rsp.getResponseObject0();
-                } catch (Exception e) {
-
-                }
+                PwModDevVolInfo pwModDevVolInfo = cachedVolume(channelId);
 
                 if (pwModDevVolInfo == null) {
                     return;
