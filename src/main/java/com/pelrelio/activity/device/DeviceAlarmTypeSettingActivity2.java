@@ -547,16 +547,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        DeviceAlarmTypeSettingActivity2.this.dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetWifi onErr");
-	        // Without the version the real alarm state cannot be loaded, so close the screen
-	        // instead of letting a toggle write defaults to the device.
-	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
-	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
-	        {
-	          public void run()
-	          {
-	            DeviceAlarmTypeSettingActivity2.this.finish();
-	          }
-	        });
+	        closeForLoadError();
 	      }
 
 	      public void handleVersion(String version)
@@ -597,6 +588,22 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	    });
 	  }
 	 
+	 /**
+	  * Without the camera's version or alarm state the switches show defaults, which a toggle would
+	  * write to the camera, so the error is shown and the screen closes instead.
+	  */
+	 private void closeForLoadError()
+	  {
+	    handler11.sendEmptyMessage(109);
+	    handler11.post(new Runnable()
+	    {
+	      public void run()
+	      {
+	        finish();
+	      }
+	    });
+	  }
+
 	 private void loadAlarmSwitchState()
 	  {
 	    showLoading();
@@ -612,14 +619,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetAlarmSwitchState err");
-	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
-	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
-	        {
-	          public void run()
-	          {
-	            DeviceAlarmTypeSettingActivity2.this.finish();
-	          }
-	        });
+	        closeForLoadError();
 	      }
 
 	      public void handleAlarmInfo(XmAlarmInfo alarmInfo)
@@ -648,14 +648,7 @@ public class DeviceAlarmTypeSettingActivity2 extends BaseActivity implements
 	      {
 	        dismissLoadingDialog();
 	        Logger.d("AAAAA", "xmGetSwitchAlarmState err");
-	        DeviceAlarmTypeSettingActivity2.this.handler11.sendEmptyMessage(109);
-	        DeviceAlarmTypeSettingActivity2.this.handler11.post(new Runnable()
-	        {
-	          public void run()
-	          {
-	            DeviceAlarmTypeSettingActivity2.this.finish();
-	          }
-	        });
+	        closeForLoadError();
 	      }
 
 	      public void handleAlarmInfo(XmAlarmInfo alarmInfo)
