@@ -33,7 +33,8 @@ public class MediaMonitor extends Monitor {
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver(deleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver(deleteReceiver, filter);
+            // Only senders holding the app's own signature permission are heard.
+            this.context.registerReceiver(deleteReceiver, filter, "com.pelrelio.permission.DELETE_MEDIA", null);
         }
     }
 

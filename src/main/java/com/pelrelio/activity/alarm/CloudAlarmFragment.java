@@ -124,6 +124,7 @@ public class CloudAlarmFragment extends Fragment {
 		public void setItemSize(int w, int h) {
 			itemWidth = w;
 			itemHeight = h;
+			notifyDataSetChanged();
 		}
 
 		public void setOnTypeSelectedListener(OnTypeSelectedListener l) {
@@ -132,19 +133,19 @@ public class CloudAlarmFragment extends Fragment {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// The item size is applied only when a view is first inflated. Recycled views keep the
-			// size they were created with.
+			// The item size is applied on every call, so the cells laid out before the size is
+			// known take it when setItemSize refreshes the grid.
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(context);
 				convertView = inflater.inflate(R.layout.alarm_type_grid_item, parent, false);
 				holder = new GridItemHolder(convertView);
-				AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
-				lp.width = itemWidth;
-				lp.height = itemHeight;
-				convertView.setLayoutParams(lp);
 			} else {
 				holder = (GridItemHolder) convertView.getTag();
 			}
+			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
+			lp.width = itemWidth;
+			lp.height = itemHeight;
+			convertView.setLayoutParams(lp);
 			// Set on every call because a recycled view can move to a new position, and the click
 			// must report the type at the current position.
 			holder.iconButton.setOnClickListener(new View.OnClickListener() {

@@ -177,8 +177,16 @@ public class DeviceSoundControlActivity extends BaseActivity implements
 		xmSystem.xmGetInfoManager(cameraId).xmGetVolumeState(new OnXmVolumeSwitchListener() {
 
 					@Override
-					public void onErr(XmErrInfo error) {
-						handleError(error.errId, error.errCode);
+					public void onErr(final XmErrInfo error) {
+						// A failed read shows the error and closes the page, so that "done" cannot
+						// send the page's defaults over the camera's settings.
+						soundHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								handleXmError(error.errId, error.errCode);
+								finish();
+							}
+						});
 					}
 
 					@Override

@@ -67,11 +67,17 @@ public class IotSmartSocketControl extends BaseActivity {
         contentLayout = (LinearLayout)findViewById(R.id.ll_content);
         switchView.setOnStateChangeListener(new PwSwitch.OnStateChangeListener() {
             @Override
-            public void onStateChanged(boolean on) {
+            public void onStateChanged(final boolean on) {
                 Logger.d("AAAAAEEEEE","changeTo:"+on);
-                // The switch widget sends the new state straight away, on the UI thread and
-                // without a loading dialog. This is unlike the img_switch path.
-                XmSystemManager.getInstance().xmSetIOTSocketOpenState(args.cameraId,on ? 1 : 0);
+                // The switch widget sends the new state straight away, without a loading dialog,
+                // on the same serial background queue as the img_switch path, and shows it.
+                updateSwitchUi(on);
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        XmSystemManager.getInstance().xmSetIOTSocketOpenState(args.cameraId, on ? 1 : 0);
+                    }
+                });
             }
         });
     }

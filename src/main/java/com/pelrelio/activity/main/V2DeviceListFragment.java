@@ -986,10 +986,10 @@ public class V2DeviceListFragment extends BaseFragment implements OnClickListene
 
     private void unbindDevice(final int cameraId) {
         final XmDevice dev = xmSystem.xmFindDevice(cameraId);
-        Logger.debug("AAAAAEEEEE", "==DeviceUnBind==:" + dev.getmUuid());
         if (dev == null) {
             return;
         }
+        Logger.debug("AAAAAEEEEE", "==DeviceUnBind==:" + dev.getmUuid());
         // handle iot device
         if (dev.isIotDevice()) {
             activity.showLoading();

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.pelrelio.R;
 import com.pelrelio.base.BaseActivity;
 import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sys.XmSystemManager;
 import com.nordaren.core.sysInterface.IXmExtraBinderManager;
 import com.nordaren.core.sysInterface.IXmPTZPlayCtrl;
 import com.nordaren.core.sysInterface.IXmSystem;
+import com.nordaren.core.sysInterface.OnXmListener;
 
 import java.util.List;
 
@@ -48,6 +50,17 @@ public class V2DevicePlayActivity2 extends BaseActivity {
         xmSystem2 = XmSystemManager.getInstance();
         ptzPlayCtrl = xmSystem2.xmGetPTZPlayController();
         extraBinderManager = xmSystem2.xmGetExtraBinderManager();
+        // The account's device list, which the next button steps through.
+        xmSystem2.xmGetDeviceList(new OnXmListener<List<XmDevice>>() {
+            @Override
+            public void onSuc(List<XmDevice> result) {
+                devices = result;
+            }
+
+            @Override
+            public void onErr(XmErrInfo errInfo) {
+            }
+        });
 
         statusText = (TextView) findViewById(R.id.tv_show);
 
@@ -58,10 +71,9 @@ public class V2DevicePlayActivity2 extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (devices != null) {
+                if (devices != null && !devices.isEmpty()) {
                     // Modulo wraps the cursor, so repeated taps cycle through the list: with 3
-                    // devices, index 4 shows position 1. A list that is present but empty throws
-                    // ArithmeticException here.
+                    // devices, index 4 shows position 1.
                     int position = index % devices.size();
                     nameEdit.setText(devices.get(position).getmName());
                     portEdit.setText(devices.get(position).getmServerCode());

@@ -91,6 +91,19 @@ public class DeviceSettingPagesTest {
         assertFalse(((PwSwitch) again.findViewById(R.id.video_switch_btn)).getState());
     }
 
+    /** Volumes the camera doesn't answer are not shown: the page tells why and closes. */
+    @Test
+    public void aFailedVolumeReadClosesThePage() {
+        Camera camera = camera("cas@example.com", "Front door");
+        DeviceSettingActivity settings = settingsOf("cas@example.com", "Front door");
+        camera.setOnline(false);
+
+        Activity page = open(settings, R.id.lay_remind_voice);
+
+        assertEquals(page.getString(R.string.connect_timeout), PelrelioFlow.toast());
+        assertTrue(page.isFinishing());
+    }
+
     /** The memory card's partitions are shown; formatting empties it and the page closes. */
     @Test
     public void theMemoryCardIsShownAndFormatted() {

@@ -59,6 +59,22 @@ public class IotDeviceTest {
         assertEquals(page.getString(R.string.alarm_switch_on), text(page, R.id.tv_switch));
     }
 
+    /** The switch turns the socket on; a tap on the icon after it turns it off again. */
+    @Test
+    public void theSwitchAndTheIconTakeTurns() {
+        Camera socket = device("kit@example.com", "Heater", XmDevice.IOT_SMART_SOCKET);
+        Activity page = open("kit@example.com", "Heater");
+
+        ((PwSwitch) page.findViewById(R.id.btn_switch)).changeState(true);
+        PelrelioFlow.settle();
+        assertEquals(1, socket.settings.get("iot.open"));
+
+        page.findViewById(R.id.img_switch).performClick();
+        PelrelioFlow.settle();
+        assertEquals(0, socket.settings.get("iot.open"));
+        assertEquals(page.getString(R.string.alarm_switch_off), text(page, R.id.tv_switch));
+    }
+
     /** A timer added on the socket's schedule list is kept by the socket and listed. */
     @Test
     public void aTimerIsAddedToTheSocket() {

@@ -55,4 +55,16 @@ public class TestScreensTest {
         assertEquals("", status.getText().toString());
         assertFalse(screen.isFinishing());
     }
+
+    /** Next steps through the account's cameras, filling in the name of each. */
+    @Test
+    public void nextShowsTheAccountsCameras() {
+        PlayFlow.camera("Porch");
+        V2MainActivity main = PelrelioFlow.mainScreen(PlayFlow.account, PlayFlow.PASSWORD);
+
+        V2DevicePlayActivity2 screen = (V2DevicePlayActivity2) PelrelioFlow.open(new Intent(main, V2DevicePlayActivity2.class));
+        screen.findViewById(R.id.next).performClick();
+
+        assertEquals("Porch", ((TextView) screen.findViewById(R.id.ip)).getText().toString());
+    }
 }

@@ -124,19 +124,22 @@ public class LevelScrollView extends View {
     }
 
     /**
-     * Sets the number of gaps, not a level. Spacing and slider bounds are recomputed only in
-     * onMeasure.
+     * Sets the number of gaps, not a level. Spacing and slider bounds are recomputed in
+     * onMeasure, which the layout request brings about.
      */
     public void setLevel(int level) {
         levelCount = level;
+        requestLayout();
         invalidate();
     }
 
     /**
-     * Leaves sliderLeft/sliderRight alone; only onMeasure and the touch handlers set them.
+     * The slider bounds follow in onMeasure, which the layout request brings about; the touch
+     * handlers set them too.
      */
     public void setCurrentLevel (int level) {
         currentLevel = level;
+        requestLayout();
         invalidate();
     }
 

@@ -19,6 +19,7 @@ import com.pw.app.ipcpro.viewmodel.device.setting.VmDeviceSetting;
 import com.pw.app.ipcpro.widget.DividerDecoration;
 import com.pw.rv.helper.RecycleViewHelper;
 import com.pw.sdk.android.PwSdk;
+import com.pw.sdk.android.thread.ThreadExeUtil;
 import com.pw.sdk.core.constant.alarm.ConstantSupportStorageLocation;
 import com.pw.sdk.core.model.PwModCloudInfo;
 import com.pw.sdk.core.model.PwModStorageLocation;
@@ -95,15 +96,20 @@ public class DialogStorageSelect extends WideDialog {
                 int chanId = LedStateCache.getInstance().getChannel();
                 PwModStorageLocation pwModStorageLocation = new PwModStorageLocation();
                 pwModStorageLocation.setmStorageLocation(i);
-                // setStorageLocation runs on the calling thread, the click callback. The dialog
-                // stays open on failure so the user can pick again.
-                boolean setRet = PwSdk.PwModuleDevice.setStorageLocation(chanId, pwModStorageLocation);
-                if (setRet) {
-                    vm.refreshLoc();
-                    dismissAllowingStateLoss();
-                } else {
-                    ToastUtil.showToastById(getContext(), R.string.str_failed);
-                }
+                // setStorageLocation runs off the main thread. The dialog stays open on failure so
+                // the user can pick again.
+                ThreadExeUtil.execGlobal("SetStorageLoc", new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean setRet = PwSdk.PwModuleDevice.setStorageLocation(chanId, pwModStorageLocation);
+                        if (setRet) {
+                            vm.refreshLoc();
+                            close();
+                        } else {
+                            ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
+                        }
+                    }
+                });
             }
         });
     }

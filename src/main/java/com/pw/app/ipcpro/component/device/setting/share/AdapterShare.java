@@ -16,6 +16,7 @@ import app.click.ThrottleClickListener;
 import com.pw.app.ipcpro.viewholder.VhItemSharedAccount;
 import com.pw.app.ipcpro.viewmodel.device.setting.share.VmShare;
 import com.pw.sdk.android.PwSdk;
+import com.pw.sdk.android.thread.ThreadExeUtil;
 import com.pw.sdk.core.model.PwModShareDeviceInfo;
 import com.melmero.R;
 
@@ -52,14 +53,20 @@ public class AdapterShare extends BaseQuickAdapter<PwModShareDeviceInfo, VhItemS
                         @Override
                         public void onThrottleClick(View v) {
                             // Uses the channel held in LedStateCache as the current device; the
-                            // list is refreshed only when removal reports success, otherwise it
-                            // stays unchanged and a failure toast is shown.
-                            boolean isSuc = PwSdk.PwModuleDevice.removeSharee(LedStateCache.getInstance().getChannel(), item.getmShareeID());
-                            if (isSuc) {
-                                vm.refreshShareAccount();
-                            } else {
-                                ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
-                            }
+                            // removal runs off the main thread, and the list is refreshed only when
+                            // it reports success, otherwise it stays unchanged and a failure toast
+                            // is shown.
+                            ThreadExeUtil.execGlobal("RemoveSharee", new Runnable() {
+                                @Override
+                                public void run() {
+                                    boolean isSuc = PwSdk.PwModuleDevice.removeSharee(LedStateCache.getInstance().getChannel(), item.getmShareeID());
+                                    if (isSuc) {
+                                        vm.refreshShareAccount();
+                                    } else {
+                                        ToastUtil.showToastById(mFragmentActivity, R.string.str_failed);
+                                    }
+                                }
+                            });
                         }
                     })
                     .show(mFragmentActivity);
