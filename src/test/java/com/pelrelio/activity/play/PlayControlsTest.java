@@ -38,13 +38,13 @@ public class PlayControlsTest {
         play.findViewById(R.id.btn_stream).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_stream_fluency).performClick();
-        PelrelioFlow.settle();
+        PelrelioFlow.settleUntil(() -> play.getString(R.string.sd_mode).equals(PelrelioFlow.toast()));
         assertEquals(XmStreamMode.ModeFluency.value, camera.media.streamMode);
         assertEquals(play.getString(R.string.sd_mode), PelrelioFlow.toast());
 
         play.findViewById(R.id.btn_stream).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_stream_auto).performClick();
-        PelrelioFlow.settle();
+        PelrelioFlow.settleUntil(() -> XmSystemManager.getSystem().xmGetRealplayController().getStreamMode() == XmStreamMode.ModeAdapter);
         assertEquals(XmStreamMode.ModeHd.value, camera.media.streamMode);
         assertEquals(XmStreamMode.ModeAdapter, XmSystemManager.getSystem().xmGetRealplayController().getStreamMode());
     }
